@@ -1,0 +1,5 @@
+package com.sec.readershub;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

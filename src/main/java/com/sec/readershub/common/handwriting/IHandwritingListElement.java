@@ -1,0 +1,9 @@
+package com.sec.readershub.common.handwriting;
+
+/**
+ * Gives a drawing's image file path and its context.
+ */
+public interface IHandwritingListElement {
+    String getImagePath();
+    Handwriting.HandwritingContext getContext();
+}

@@ -1,0 +1,31 @@
+package com.sec.readershub.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.example.readershubcommon.R;
+import com.sec.readershub.common.engine.FontUtil;
+
+/**
+ * Button with FontUtil's font: Roboto-Regular when built in code, otherwise whatever the
+ * CustomFontTextView styleable attributes give.
+ */
+public class CustomFontButton extends Button {
+
+	
+	public CustomFontButton(Context context) {
+		super(context);
+		FontUtil.setCustomFont(this, "Roboto-Regular.ttf");
+	}
+
+	public CustomFontButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		FontUtil.setCustomFont(this, context, attrs, R.styleable.com_sec_readershub_common_view_CustomFontTextView, 0);
+	}
+
+	public CustomFontButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		FontUtil.setCustomFont(this, context, attrs, R.styleable.com_sec_readershub_common_view_CustomFontTextView, 0);
+	}
+}

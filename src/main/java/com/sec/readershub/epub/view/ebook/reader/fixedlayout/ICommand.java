@@ -1,0 +1,8 @@
+package com.sec.readershub.epub.view.ebook.reader.fixedlayout;
+
+public interface ICommand
+{
+	public int run();
+
+	public int release();
+}

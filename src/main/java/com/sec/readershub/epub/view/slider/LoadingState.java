@@ -1,0 +1,7 @@
+package com.sec.readershub.epub.view.slider;
+
+public enum LoadingState {
+  LOADING,
+  BLANK,
+  NORMAL
+}

@@ -1,0 +1,29 @@
+package com.sec.readershub.epub.view.slider;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.sec.readershub.epub.view.ebook.reader.BookWalker;
+
+public class PagerAdapter extends FragmentStatePagerAdapter {
+
+  BookWalker bw;
+
+  public PagerAdapter(FragmentManager fm, BookWalker bw) {
+    super(fm);
+    this.bw = bw;
+  }
+
+  @Override
+  public Fragment getItem(int position) {
+    PageFragment fragment = PageFragmentManager.getInstance().getPageFragment(position, true);
+    return fragment;
+  }
+
+  @Override
+  public int getCount() {
+    return bw.getMaxPageNumber();
+  }
+
+}

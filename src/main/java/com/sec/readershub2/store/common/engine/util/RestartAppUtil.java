@@ -1,0 +1,32 @@
+package com.sec.readershub2.store.common.engine.util;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sec.readershub2.store.common.engine.main.RHOperationEngine;
+import com.sec.readershub2.store.main.view.activity.MainActivity;
+
+/**
+ * @ClassName          : RestartAppUtil
+ * @Description        : Restart Application 관련 유틸 클래스
+ * 
+ */
+public class RestartAppUtil {
+
+	/**
+	 * @MethodName    : restartApp
+	 * @Description   : finish current activity and restart app
+	 * @param context : from activity
+	 */
+	public static void restartApp(Activity context){
+		// finish() only marks the activity to close. The code below still runs, so the engine is
+		// re-initialised and MainActivity is started from it.
+		context.finish();
+        
+        RHOperationEngine.getInstance().init(context);
+        
+        Intent i = new Intent(context, MainActivity.class);
+        i.putExtra("state",false);
+        context.startActivity(i);
+	}
+}

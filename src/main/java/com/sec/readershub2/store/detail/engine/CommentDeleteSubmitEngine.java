@@ -1,0 +1,70 @@
+package com.sec.readershub2.store.detail.engine;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.samsung.common.debug.Log;
+import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
+import com.sec.readershub2.store.common.engine.product.IParseManager;
+import com.sec.readershub2.store.common.engine.product.NetworkEngine;
+import com.sec.readershub2.store.common.engine.util.DebugUtil;
+import com.sec.readershub2.store.common.engine.util.Print;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks the server to delete one comment by id for the current user. The user id is read from the
+ * shared container when initNetwork runs, not at construction.
+ */
+public class CommentDeleteSubmitEngine implements IParseManager {
+	private Context context;
+	private Handler mRequestHandler;
+	private long commentId;
+
+	public CommentDeleteSubmitEngine(Context context, long commentId, Handler requestHandler) {
+		this.context = context;
+		this.commentId = commentId;
+		this.mRequestHandler = requestHandler;
+	}
+
+	public void initNetwork() {
+		String address = "/product/method/deleteComment";
+		RHBaseDataContainer bdc = RHBaseDataContainer.getInstance();
+		Map<String, Object> param = new HashMap<String, Object>();
+
+		param.put("commentId", commentId);
+		param.put("userId", bdc.getUserInfo().userId);
+
+		NetworkEngine.request((byte) 1, address, param, this, mRequestHandler);
+}
+
+	@Override
+	public Object parseData(String responseDataStr) {
+		Object DetailProductDataVO = null;
+		int resultCode = 0;
+
+		try {
+			JSONObject jobj = new JSONObject(responseDataStr);
+
+			resultCode = jobj.getInt("resultCode");
+
+			DetailProductDataVO = resultCode;
+
+		} catch (JSONException e) {
+			if (Log.V_ENABLED) {
+				e.printStackTrace();
+			}
+			DebugUtil.showDebugToast(context, Print.i() + "\n" + "JSONException" + "JSONException" + "JSONException"
+					+ "JSONException" + "JSONException", Toast.LENGTH_LONG);
+
+			DetailProductDataVO = null;
+		}
+
+		return DetailProductDataVO;
+	}
+}

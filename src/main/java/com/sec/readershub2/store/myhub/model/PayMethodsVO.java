@@ -1,0 +1,8 @@
+package com.sec.readershub2.store.myhub.model;
+
+/**
+ * Holds a single item string, with no other fields or behavior.
+ */
+public class PayMethodsVO {
+    public String item;
+}

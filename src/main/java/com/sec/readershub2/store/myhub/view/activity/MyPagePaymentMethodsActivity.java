@@ -1,0 +1,35 @@
+package com.sec.readershub2.store.myhub.view.activity;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.common.view.StatusSupportActivity;
+import com.sec.readershub2.store.component.fragment.CommonFragmentUtil;
+import com.sec.readershub2.store.myhub.engine.MyPagePaymentMethodsFragment;
+
+/**
+ * Hosts MyPagePaymentMethodsFragment in the shared single-fragment layout.
+ */
+public class MyPagePaymentMethodsActivity extends StatusSupportActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		WindowManager.LayoutParams attributes = getWindow().getAttributes();
+		// OR keeps any private window flags already set.
+		attributes.privateFlags |= 0x800;
+		getWindow().setAttributes(attributes);
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.common_fragment_view);
+
+		// Add only on a fresh start; after recreation the restored fragment is already present, so
+		// another add would duplicate it.
+		if (savedInstanceState == null) {
+			Fragment newFragment = new MyPagePaymentMethodsFragment();
+			CommonFragmentUtil.add(this, newFragment);
+		}
+	}
+}
