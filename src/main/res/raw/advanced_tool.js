@@ -1,0 +1,1 @@
+// advanced_tool: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// basic_tool: placeholder until the EPUB scripts are written

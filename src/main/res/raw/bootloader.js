@@ -1,0 +1,1 @@
+// bootloader: placeholder until the EPUB scripts are written

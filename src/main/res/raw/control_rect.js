@@ -1,0 +1,1 @@
+// control_rect: placeholder until the EPUB scripts are written

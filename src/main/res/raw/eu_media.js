@@ -1,0 +1,1 @@
+// eu_media: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// eu_page_counter: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// eu_util: placeholder until the EPUB scripts are written

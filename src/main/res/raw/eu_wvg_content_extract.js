@@ -1,0 +1,1 @@
+// eu_wvg_content_extract: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// hl_audiomemo: placeholder until the EPUB scripts are written

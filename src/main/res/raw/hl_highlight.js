@@ -1,0 +1,1 @@
+// hl_highlight: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// hl_highlightmanager: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// hl_main: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// hl_memo: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// hl_penhl: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// hl_renderelement: placeholder until the EPUB scripts are written

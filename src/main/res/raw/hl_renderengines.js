@@ -1,0 +1,1 @@
+// hl_renderengines: placeholder until the EPUB scripts are written

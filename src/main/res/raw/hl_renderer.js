@@ -1,0 +1,1 @@
+// hl_renderer: placeholder until the EPUB scripts are written

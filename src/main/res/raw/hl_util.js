@@ -1,0 +1,1 @@
+// hl_util: placeholder until the EPUB scripts are written

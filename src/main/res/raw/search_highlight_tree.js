@@ -1,0 +1,1 @@
+// search_highlight_tree: placeholder until the EPUB scripts are written

@@ -1,0 +1,1 @@
+// tts: placeholder until the EPUB scripts are written
