@@ -16,6 +16,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.NoSuchElementException;
 import java.util.zip.Inflater;
+import java.util.zip.ZipException;
 
 public class XSyncZipFile implements ZipConstants {
 

@@ -29,7 +29,7 @@ public class AttributedRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    protected void onViewAdded(View child) {
+    public void onViewAdded(View child) {
     }
 
     @Override

@@ -168,11 +168,11 @@ public class JsCode {
     }
 
     public final long debugTime() {
-        return DEBUG ? debugWatch().time() : -1;
+        return DEBUG ? debugWatch().result() : -1;
     }
 
     public final long debugCount() {
-        return DEBUG ? debugWatch().getCount() : -1;
+        return DEBUG ? debugWatch().count() : -1;
     }
 
     public final long debugAverage() {

@@ -424,6 +424,28 @@ public abstract interface IDioDictService extends IInterface
         }
       }
 
+      public int SetSearchList(String searchWord, int dicType)
+        throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
+          data.writeString(searchWord);
+          data.writeInt(dicType);
+          this.mRemote.transact(9, data, reply, 0);
+          reply.readException();
+          int result = reply.readInt();
+          return result;
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
       public int[] getSuidList()
         throws RemoteException
       {
