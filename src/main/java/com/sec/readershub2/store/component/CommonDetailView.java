@@ -380,8 +380,8 @@ public abstract class CommonDetailView extends LinearLayout {
                 // The cast requires this view to be created with a WishListActivity context.
                 // Wishlist paging uses mDataVO's counts, not the engine.
                 boolean isDeleteMode = ((WishListActivity)mContext).getIsDelete();
-                int endNum = mDataVO.endNum;
-                int totalCnt = mDataVO.totalCount;
+                int endNum = mDataVO.endNum.intValue();
+                int totalCnt = mDataVO.totalCount.intValue();
                 
 				com.samsung.common.debug.Log.e("Common OnItemClickListener", "pos ==> " + pos);
 				com.samsung.common.debug.Log.e("Common OnItemClickListener", "endNum ==> " + endNum);

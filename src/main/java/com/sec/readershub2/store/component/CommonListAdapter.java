@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.component;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -623,14 +624,14 @@ public abstract class CommonListAdapter extends BaseAdapter
 		// popup content, guide line and offsets below are applied in every case.
 		if (CommonApplication.isHoverPopupWindowClass)
 		{
-			v.setHoverPopupType(3);
+			ReflectHelper.invokeIfPresent(v, "setHoverPopupType", 3);
 		}
 		
-		v.getHoverPopupWindow().setContent(contentView);
-		v.getHoverPopupWindow().setGuideLineEnabled(true);
-		v.getHoverPopupWindow().setGuideLineFadeOffset(2);
-		v.getHoverPopupWindow().setPopupPosOffset(0, -50);
-		v.getHoverPopupWindow().setPopupGravity(12597);
+		ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(v, "getHoverPopupWindow"), "setContent", contentView);
+		ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(v, "getHoverPopupWindow"), "setGuideLineEnabled", true);
+		ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(v, "getHoverPopupWindow"), "setGuideLineFadeOffset", 2);
+		ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(v, "getHoverPopupWindow"), "setPopupPosOffset", 0, -50);
+		ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(v, "getHoverPopupWindow"), "setPopupGravity", 12597);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.component;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -76,7 +77,7 @@ import java.util.List;
                  if(len==3){
                      // Reached only when a third line would fit, so the text has been truncated.
                      if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass)
-                         this.setHoverPopupType(2);
+                         ReflectHelper.invokeIfPresent(this, "setHoverPopupType", 2);
                      break;
                  }
 
@@ -84,7 +85,7 @@ import java.util.List;
                  // to 0. When checkTextInfo splits a second time at the smaller size and the text
                  // then fits, the type also ends at 0.
                  if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass)
-                     this.setHoverPopupType(0);
+                     ReflectHelper.invokeIfPresent(this, "setHoverPopupType", 0);
 
                  mCutStr.add(text.substring(0, end));
                  text = text.substring(end);

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.component;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -102,11 +103,11 @@ public class FlexibleSizeTextView2 extends LinearLayout {
 		// that report hover popup support.
 		if ( tvSmallerSize.getLineCount() >= 3 ) {
 			if ( CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass ) {
-				setHoverPopupType(2);
+				ReflectHelper.invokeIfPresent(this, "setHoverPopupType", 2);
 			}
 		} else {
 			if ( CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass ) {
-				setHoverPopupType(0);
+				ReflectHelper.invokeIfPresent(this, "setHoverPopupType", 0);
 			}			
 		}
 		

@@ -116,7 +116,7 @@ public class BaseBroadcastReceiver extends BroadcastReceiver {
 				context.getApplicationContext().sendBroadcast(intent);
 			} else {
 				jsonData.fileType = 2;
-				DownloadDataInfo jsonDownloadData = null;
+				Handler jsonDownloadData = null;
 				DownloadThread th = new DownloadThread(jsonData, jsonDownloadData, 0);
 				th.start();
 			}

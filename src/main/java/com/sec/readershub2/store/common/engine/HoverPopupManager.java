@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.common.engine;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -66,8 +67,8 @@ public class HoverPopupManager {
     public void setHoverListenerAtToast(View view, final String title, boolean pickerEnabled) {
         // Content is inflated anew in each onSetContentView, so no popup reuses another popup's
         // views.
-        view.setHoverPopupType(3);
-        view.getHoverPopupWindow().setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
+        ReflectHelper.invokeIfPresent(view, "setHoverPopupType", 3);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverPopupListener", new HoverPopupWindow.HoverPopupListener() {
 
             @Override
             public boolean onSetContentView(View v, HoverPopupWindow hpw) {
@@ -89,12 +90,12 @@ public class HoverPopupManager {
                 return true;
             }
         });
-        view.getHoverPopupWindow().setHoverDetectTime(600);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverDetectTime", 600);
         // Called only when the application flag allows it; keep this guard around the call.
         if (CommonApplication.isSetFHGuideLineEnabledMethod) {
-            view.getHoverPopupWindow().setFHGuideLineEnabled(pickerEnabled);
+            ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setFHGuideLineEnabled", pickerEnabled);
         }
-        view.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setAnimationStyle", android.R.style.Animation_Toast);
     }
 
     /**
@@ -102,8 +103,8 @@ public class HoverPopupManager {
      * Content
      */
     public void setHoverListenerAtToast(View view, final String title, final String body, boolean pickerEnabled) {
-        view.setHoverPopupType(3);
-        view.getHoverPopupWindow().setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
+        ReflectHelper.invokeIfPresent(view, "setHoverPopupType", 3);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverPopupListener", new HoverPopupWindow.HoverPopupListener() {
 
             @Override
             public boolean onSetContentView(View v, HoverPopupWindow hpw) {
@@ -145,25 +146,25 @@ public class HoverPopupManager {
                 return true;
             }
         });
-        view.getHoverPopupWindow().setHoverDetectTime(600);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverDetectTime", 600);
 
         if (CommonApplication.isSetFHGuideLineEnabledMethod) {
-            view.getHoverPopupWindow().setFHGuideLineEnabled(pickerEnabled);
+            ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setFHGuideLineEnabled", pickerEnabled);
         }
         // Unlike the title-only overload, this also turns off FH animation when the flag allows
         // it.
         if (CommonApplication.isSetFHAnimationEnabledMethod) {
-            view.getHoverPopupWindow().setFHAnimationEnabled(false);
+            ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setFHAnimationEnabled", false);
         }
-        view.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setAnimationStyle", android.R.style.Animation_Toast);
     }
 
     /**
      * Set Hover Popup View at a thumbnail image
      */
     public void setHoverListenerOnThumbnails(View view, final String title, final String author, final String price) {
-        view.setHoverPopupType(3);
-        view.getHoverPopupWindow().setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
+        ReflectHelper.invokeIfPresent(view, "setHoverPopupType", 3);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverPopupListener", new HoverPopupWindow.HoverPopupListener() {
 
             @Override
             public boolean onSetContentView(View v, HoverPopupWindow hpw) {
@@ -198,13 +199,13 @@ public class HoverPopupManager {
                 return true;
             }
         });
-        view.getHoverPopupWindow().setHoverDetectTime(600);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverDetectTime", 600);
         if (CommonApplication.isSetFHGuideLineEnabledMethod) {
             // The guide line is always on for thumbnails, since there is no picker flag here.
-            view.getHoverPopupWindow().setFHGuideLineEnabled(true);
+            ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setFHGuideLineEnabled", true);
         }
         if (CommonApplication.isSetFHAnimationEnabledMethod) {
-            view.getHoverPopupWindow().setFHAnimationEnabled(false);
+            ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setFHAnimationEnabled", false);
         }
     }
 
@@ -215,12 +216,12 @@ public class HoverPopupManager {
     public void setHoverListnerForSeriesThumbnail(View view, Bitmap nail, final ArrayList<Bitmap> bitmapList,
             boolean isThumbnailMode) {
 
-        view.setHoverPopupType(3);
+        ReflectHelper.invokeIfPresent(view, "setHoverPopupType", 3);
 
         // Final copies so the anonymous listener can capture them.
         final View coverView = view;
         final boolean isThumbnailModeFinal = isThumbnailMode;
-        view.getHoverPopupWindow().setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverPopupListener", new HoverPopupWindow.HoverPopupListener() {
 
             @Override
             public boolean onSetContentView(View v, HoverPopupWindow hpw) {
@@ -303,15 +304,15 @@ public class HoverPopupManager {
      */
     public void removeHoverListenerOnThumbnails(View view) {
         // Undoes the setters by replacing their listener with one that builds no content.
-        view.setHoverPopupType(0);
-        view.getHoverPopupWindow().setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
+        ReflectHelper.invokeIfPresent(view, "setHoverPopupType", 0);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverPopupListener", new HoverPopupWindow.HoverPopupListener() {
 
             @Override
             public boolean onSetContentView(View v, HoverPopupWindow hpw) {
                 return false;
             }
         });
-        view.getHoverPopupWindow().setHoverDetectTime(0);
+        ReflectHelper.invokeIfPresent(ReflectHelper.invokeIfPresent(view, "getHoverPopupWindow"), "setHoverDetectTime", 0);
     }
 
     /**

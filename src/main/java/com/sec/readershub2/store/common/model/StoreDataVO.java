@@ -14,6 +14,7 @@ public class StoreDataVO {
     public String apiFrees;
     public String apiNewreleases;
     public String apiBrandBanners;
+    public String apiPanels;
     public String currencyCode;
     public int com2gLimit;
     public int com3gLimit;

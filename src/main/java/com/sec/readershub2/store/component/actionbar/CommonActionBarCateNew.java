@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.component.actionbar;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -207,7 +208,7 @@ public class CommonActionBarCateNew extends RelativeLayout{
         	btnMainSearch.setOnLongClickListener(mOnLongClickListener);			
         	
         	if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-        		ivMainSearch.setHoverPopupType(1);
+        		ReflectHelper.invokeIfPresent(ivMainSearch, "setHoverPopupType", 1);
         	}
             break;
 
@@ -218,7 +219,7 @@ public class CommonActionBarCateNew extends RelativeLayout{
         	btnMainSearch.setOnLongClickListener(null);
         	
         	if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-        		ivMainSearch.setHoverPopupType(0);
+        		ReflectHelper.invokeIfPresent(ivMainSearch, "setHoverPopupType", 0);
         	}
             break;
 

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.component.actionbar;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -158,7 +159,7 @@ public class CommonActionBarDetailNew extends RelativeLayout {
                 // Hover popups are set only when the device supports hovering and the popup class
                 // exists.
                 if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass){
-                    ivMainSearch.setHoverPopupType(1);
+                    ReflectHelper.invokeIfPresent(ivMainSearch, "setHoverPopupType", 1);
                 }
 
                 break;
@@ -172,7 +173,7 @@ public class CommonActionBarDetailNew extends RelativeLayout {
                 btnMainSearch.setOnLongClickListener(null);
 
                 if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass){
-                    ivMainSearch.setHoverPopupType(0);
+                    ReflectHelper.invokeIfPresent(ivMainSearch, "setHoverPopupType", 0);
                 }
 
                 break;

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.component.actionbar;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +157,7 @@ public class CommonActionBarNew extends RelativeLayout {
         ivhomePage = (ImageView) this.findViewById(R.id.iv_homepage);
         tvhomePage = (TextView) this.findViewById(R.id.tv_homepage);
         if (CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-            ivhomePage.setHoverPopupType(1);
+            ReflectHelper.invokeIfPresent(ivhomePage, "setHoverPopupType", 1);
         }
         // The watcher is created but never attached to a view
         TextWatcher txtWatcher = new TextWatcher() {

@@ -231,8 +231,8 @@ public class StoreViewEngine implements IStoreManager{
 					CommonDataListVO result = (CommonDataListVO ) msg.obj ;
 					// The counters are set before the merge so isAvailableDataLoad sees the cached
 					// page's counts.
-					mDataChecker[_type].endNum = result.endNum ;
-					mDataChecker[_type].totalCount = result.totalCount ;
+					mDataChecker[_type].endNum = result.endNum.intValue() ;
+					mDataChecker[_type].totalCount = result.totalCount.intValue() ;
 					getCurrentData(result , _type) ; 
 					if(Log.V_ENABLED){
 						Log.v("FileCache", "cache data size( "+key+" ) :"+result.totalCount) ;
@@ -581,9 +581,9 @@ public class StoreViewEngine implements IStoreManager{
 			}else{
 				if(msg.obj instanceof CommonDataListVO){
 					CommonDataListVO result = (CommonDataListVO ) msg.obj ;
-					mDataChecker[type].startNum = result.startNum ;
-					mDataChecker[type].endNum = result.endNum ;
-					mDataChecker[type].totalCount = result.totalCount ;
+					mDataChecker[type].startNum = result.startNum.intValue() ;
+					mDataChecker[type].endNum = result.endNum.intValue() ;
+					mDataChecker[type].totalCount = result.totalCount.intValue() ;
 					Message msg2 = new Message() ;
 					msg2.what = type ;
 					msg2.obj = getCurrentData(result , type) ;

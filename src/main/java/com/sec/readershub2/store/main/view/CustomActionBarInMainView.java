@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.main.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -175,7 +176,7 @@ public class CustomActionBarInMainView extends RelativeLayout {
 			tvhomePage.setVisibility(View.GONE);
 			btnMainSearch.setOnLongClickListener(mOnLongClickListener);
 			if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-				ivMainSearch.setHoverPopupType(1);
+				ReflectHelper.invokeIfPresent(ivMainSearch, "setHoverPopupType", 1);
 			}
 			break;
 		case 2:
@@ -183,7 +184,7 @@ public class CustomActionBarInMainView extends RelativeLayout {
 			tvhomePage.setVisibility(View.VISIBLE);
 			btnMainSearch.setOnLongClickListener(null);
 			if (CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-				ivMainSearch.setHoverPopupType(0);
+				ReflectHelper.invokeIfPresent(ivMainSearch, "setHoverPopupType", 0);
 			}
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.search.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class CustomActionBarInSearchView extends RelativeLayout{
 		// The hover popup is only set on devices that report hover support.
 		if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass)
 		{
-			btnCancelIcon.setHoverPopupType(1);
+			ReflectHelper.invokeIfPresent(btnCancelIcon, "setHoverPopupType", 1);
 		}
         
 		final TextWatcher watcher = new TextWatcher() 

@@ -449,7 +449,7 @@ public class SearchResultMainView extends LinearLayout
         if (searchProductVO != null) {
             count = searchProductVO.totalCount.toString();
 
-            if (searchProductVO.totalCount == 0) {
+            if (searchProductVO.totalCount.intValue() == 0) {
                 count = "0";
             } else if (count.length() == 1) {
                     count = "0" + count;

@@ -51,6 +51,9 @@ public class SettingsDeviceFragment extends Fragment implements ISettingsConstan
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		view = new SettingsDeviceView(getActivity());
+		loadData();
 	}
 
 	@Override

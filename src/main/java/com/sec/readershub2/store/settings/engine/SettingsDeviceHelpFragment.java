@@ -16,7 +16,8 @@ public class SettingsDeviceHelpFragment extends Fragment implements ISettingsCon
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-
+		super.onCreate(savedInstanceState);
+		mainView = new SettingsDeviceHelpView(getActivity());
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class SignInResultHandler extends Handler {
 			dataIntent.putExtra("EMAIL", egVO.EmailId); 
 			dataIntent.putExtra("UNIQUEID", egVO.UniqueId); 
 			dataIntent.putExtra("COUNTRYCODE", egVO.Country); 
-	        LocalBroadcastManager.getInstance(null).sendBroadcast(dataIntent);
+	        LocalBroadcastManager.getInstance(mContext).sendBroadcast(dataIntent);
 	        
 			// device not registered yet
 			if (result.deviceRegist == 0) {

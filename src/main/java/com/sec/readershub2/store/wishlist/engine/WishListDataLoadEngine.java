@@ -47,8 +47,8 @@ public class WishListDataLoadEngine implements IWishListConstantsManager, INetwo
 			query.put("endNum", String.valueOf(24));
 		} else {
 			// Example: with endNum 24 this asks for items 25 to 48.
-			query.put("startNum", String.valueOf(container.endNum + 1));
-			query.put("endNum", String.valueOf(container.endNum + 24));
+			query.put("startNum", String.valueOf(container.endNum.intValue() + 1));
+			query.put("endNum", String.valueOf(container.endNum.intValue() + 24));
 		}
 		
 		WishListVOEngine.ContentsList engine = new WishListVOEngine.ContentsList();

@@ -1,5 +1,7 @@
 package com.sec.readershub2.store.common.engine.http;
 
+import com.sec.readershub.bookshelf.common.engine.http.AdvancedHttpRequestRetryHandler;
+
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;

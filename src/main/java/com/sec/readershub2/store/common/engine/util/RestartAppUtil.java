@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.sec.readershub2.store.common.engine.main.RHOperationEngine;
-import com.sec.readershub2.store.main.view.activity.MainActivity;
+import com.sec.readershub.main.activity.MainActivity;
 
 /**
  * @ClassName          : RestartAppUtil

@@ -91,7 +91,7 @@ public class PaymentCouponExpandableListView extends LinearLayout {
 
 	private void initData() {
 
-		TOTAL = paymentCouponVO.totalCount;
+		TOTAL = paymentCouponVO.totalCount.intValue();
 		ExpAdapter adapter = new ExpAdapter(this.context,
 				paymentCouponVO.couponList);
 		expList.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.main.view.activity;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -1871,7 +1872,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
 
                         // The empty-state message shows when the reply has no list or a totalCount
                         // of 0.
-                        if(data == null || data.totalCount == 0) {
+                        if(data == null || data.totalCount.intValue() == 0) {
                         	Log.d("SEO","this.mStoreViewDataEngine.getStoreListData() data == null || totalcount=0 type=" + type);
                             showNoItemTextView(true);
                         }
@@ -1911,7 +1912,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
                 view.setWebImage(null, R.drawable.list_default_books_04, 0);
                 if(CommonApplication.isHoverPopupWindowClass)
                 {
-                    view.setHoverPopupType(0);
+                    ReflectHelper.invokeIfPresent(view, "setHoverPopupType", 0);
                 }
                 view.setLongClickable(false);
                 view.setClickable(false);
