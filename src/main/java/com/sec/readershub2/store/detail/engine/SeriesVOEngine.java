@@ -119,7 +119,7 @@ public class SeriesVOEngine implements IParseManager {
                 
     	        // count the items that are not packages
     	        if(series.packageYn.equals("N")){
-    	        	seriesDataVO.totalCountExcludePackage++;
+    	        	seriesDataVO.totalCountExcludePackage = seriesDataVO.totalCountExcludePackage.intValue() + 1;
     	        }
     	        
     	        // Nested lists are optional per item. When a key is absent, the item keeps its

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.main;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -2837,7 +2838,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 		// The hover popup is only set when the device supports hovering and the hover popup class
 		// is present.
 		if (CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass)
-			addWishlistLayout.setHoverPopupType(1);
+			ReflectHelper.invokeMethod(addWishlistLayout, "setHoverPopupType", new Class<?>[] { int.class }, 1);
 
 		// surprise deal
 		ll_surprise_deal = (LinearLayout) findViewById(R.id.surprise_deal_layout);
@@ -2914,8 +2915,8 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
         // The hover popup is turned on only on devices that support hovering and that also provide
         // the hover popup window class. checkTitleLineNum uses the same check.
         if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-            mPreviewIcon.setHoverPopupType(1);
-            mPreviewViewIcon.setHoverPopupType(1);
+            ReflectHelper.invokeMethod(mPreviewIcon, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(mPreviewViewIcon, "setHoverPopupType", new Class<?>[] { int.class }, 1);
         }
     }
 
@@ -3105,12 +3106,12 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                 // hover popup to type 2.
                 if (linesCount == 3) {
                     if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-                        setHoverPopupType(2);
+                        ReflectHelper.invokeMethod(this, "setHoverPopupType", new Class<?>[] { int.class }, 2);
                     }
                     return linesCount;
                 }
                 if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-                    setHoverPopupType(1);
+                    ReflectHelper.invokeMethod(this, "setHoverPopupType", new Class<?>[] { int.class }, 1);
                 }
                 titleTxt = titleTxt.substring(textLength);
             }
@@ -3438,7 +3439,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
  		}
 
 		// 스크린샷이 없거나 첫 로딩이 끝난 경우 바로 dismiss한다
-		if (detailDataVO.screenShotImgCnt < 1 || !isFirstLoading) {
+		if (detailDataVO.screenShotImgCnt.intValue() < 1 || !isFirstLoading) {
 			progressbarDismiss();
 		}
 
@@ -3688,20 +3689,20 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                         // text. For example, price 10000 and discountPrice 7000 give (3000 /
                         // 10000) * 100 = 30. When both prices are 0, float 0/0 is NaN and
                         // Math.round turns it into 0.
-                        int discount = Math.round((detailDataVO.pricingTypeList.get(i).price - detailDataVO.pricingTypeList.get(i).discountPrice) / detailDataVO.pricingTypeList.get(i).price * 100);
+                        int discount = Math.round((detailDataVO.pricingTypeList.get(i).price.floatValue() - detailDataVO.pricingTypeList.get(i).discountPrice.floatValue()) / detailDataVO.pricingTypeList.get(i).price.floatValue() * 100);
                         String discountString = String.format(context.getString(R.string.st_surprise_deal_discount), discount);
                         mSurpriseDiscount.setText(discountString);
                     }
                     tvOrderType.setText(getResources().getString(R.string.buy));
                     mTableRowInfoPriceBuy.setVisibility(View.VISIBLE);
 
-                    final float regularPrice = detailDataVO.pricingTypeList.get(i).price;
-                    final float regularDcPrice = detailDataVO.pricingTypeList.get(i).discountPrice;
+                    final float regularPrice = detailDataVO.pricingTypeList.get(i).price.floatValue();
+                    final float regularDcPrice = detailDataVO.pricingTypeList.get(i).discountPrice.floatValue();
 
                     tvPriceGlobal.setText(CharaterConvertEngine.getCostString(regularPrice));
                     tvOrderType.setText(this.getResources().getString(R.string.buy));
                     tvDcPriceGlobal.setText(CharaterConvertEngine.getCostString(regularDcPrice));
-                    totalAmount = detailDataVO.pricingTypeList.get(i).discountPrice;
+                    totalAmount = detailDataVO.pricingTypeList.get(i).discountPrice.floatValue();
                     
                     // This compares the formatted strings, not the floats, so two prices that
                     // format the same are treated as undiscounted.
@@ -3727,7 +3728,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                     }
                     // A zero price or a zero discount price makes the buy entry free. The whole
                     // button bar is hidden in favour of the main download button, tagged 1.
-                    if ((detailDataVO.pricingTypeList.get(i).price == 0) || (detailDataVO.pricingTypeList.get(i).discountPrice == 0)) {
+                    if ((detailDataVO.pricingTypeList.get(i).price.floatValue() == 0) || (detailDataVO.pricingTypeList.get(i).discountPrice.floatValue() == 0)) {
                         bFreeContent = true;
                         isBuyFree = true;
                         btnPurchase.setVisibility(View.GONE);
@@ -3743,7 +3744,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                     }
                     // Same formula as above. With price 0 and discountPrice 0 the result is 0, so
                     // the rate label is hidden.
-                    int discount = Math.round((detailDataVO.pricingTypeList.get(i).price - detailDataVO.pricingTypeList.get(i).discountPrice) / detailDataVO.pricingTypeList.get(i).price * 100);
+                    int discount = Math.round((detailDataVO.pricingTypeList.get(i).price.floatValue() - detailDataVO.pricingTypeList.get(i).discountPrice.floatValue()) / detailDataVO.pricingTypeList.get(i).price.floatValue() * 100);
                     tvDcRateGlobal.setText("(" + discount + getResources().getString(R.string.discount_mark) + ")");
                     if(discount == 0){
                         tvDcRateGlobal.setVisibility(View.GONE);
@@ -3767,9 +3768,9 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                         if(detailDataVO.packageYn.equals("Y")){
                           
                         }
-                        regularPriceValue = detailDataVO.pricingTypeList.get(i).price;
-                        regularDcPriceValue = detailDataVO.pricingTypeList.get(i).discountPrice;
-                        totalAmount = detailDataVO.pricingTypeList.get(i).discountPrice;
+                        regularPriceValue = detailDataVO.pricingTypeList.get(i).price.floatValue();
+                        regularDcPriceValue = detailDataVO.pricingTypeList.get(i).discountPrice.floatValue();
+                        totalAmount = detailDataVO.pricingTypeList.get(i).discountPrice.floatValue();
                         
                         tvRentalPrice.setText(CharaterConvertEngine.getCostString(regularPriceValue));
                         tvRentalPrice.setPaintFlags(tvPriceGlobal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -3784,8 +3785,8 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                         }
                         // A free rental swaps the rent button for the rental download button, and
                         // the price shows the free label.
-                        if ((detailDataVO.pricingTypeList.get(i).price == 0) ||
-                                (detailDataVO.pricingTypeList.get(i).discountPrice == 0)) {
+                        if ((detailDataVO.pricingTypeList.get(i).price.floatValue() == 0) ||
+                                (detailDataVO.pricingTypeList.get(i).discountPrice.floatValue() == 0)) {
                             isRentFree = true;
                             btnRental.setVisibility(View.GONE);
                             mShadowButtonRent.setVisibility(View.GONE);
@@ -3795,9 +3796,9 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                             tvRentalDcPrice.setText(getResources().getString(R.string.free));
 
                         }
-                        int rentalDiscount = Math.round((detailDataVO.pricingTypeList.get(i).price -
-                                detailDataVO.pricingTypeList.get(i).discountPrice) /
-                                detailDataVO.pricingTypeList.get(i).price * 100);
+                        int rentalDiscount = Math.round((detailDataVO.pricingTypeList.get(i).price.floatValue() -
+                                detailDataVO.pricingTypeList.get(i).discountPrice.floatValue()) /
+                                detailDataVO.pricingTypeList.get(i).price.floatValue() * 100);
                         tvRentalDcRate.setText("(" + rentalDiscount + getResources().getString(R.string.discount_mark) + ")");
                         if(rentalDiscount == 0){
                             tvRentalDcRate.setVisibility(View.GONE);
@@ -3838,9 +3839,9 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                     } else {
                         btnSubscribe.setVisibility(View.VISIBLE);
                         mShadowButtonSubscribe.setVisibility(View.VISIBLE);
-                        regularPriceValue = detailDataVO.pricingTypeList.get(i).price;
-                        regularDcPriceValue = detailDataVO.pricingTypeList.get(i).discountPrice;
-                        totalAmount = detailDataVO.pricingTypeList.get(i).discountPrice;
+                        regularPriceValue = detailDataVO.pricingTypeList.get(i).price.floatValue();
+                        regularDcPriceValue = detailDataVO.pricingTypeList.get(i).discountPrice.floatValue();
+                        totalAmount = detailDataVO.pricingTypeList.get(i).discountPrice.floatValue();
                         LayoutInflater vi;
                         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         // Each subscription entry inflates one more row and adds it to
@@ -4027,7 +4028,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
             // flags both ways, so when several entries share those types the last one decides.
             // Purchase flags are only ever set to true.
             for (int i = 0; i < detailDataVO.purchaseList.size(); i++) {
-                switch (detailDataVO.purchaseList.get(i).orderType) {
+                switch (detailDataVO.purchaseList.get(i).orderType.intValue()) {
                 case 1: // 구매
                 case 2:
                     isPurchase = true;
@@ -4109,7 +4110,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                         }
                     } else if (detailDataVO.contentType.equals("03")) {
                         // Any downloadable value other than 0 enables the buttons, not only 1.
-                        if (detailDataVO.purchaseList.get(i).downloadable == 0) {
+                        if (detailDataVO.purchaseList.get(i).downloadable.intValue() == 0) {
                             btnMainDownload.setEnabled(false);// 콘텐츠
                             // 타입인데
                             // downloadable이
@@ -4223,8 +4224,8 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
              // followed by a type 1 order gives true.
              loop: for (int i = 0; i < detailDataVO.purchaseList.size(); i++)
              {
-             if (detailDataVO.purchaseList.get(i).orderType == 3
-             || detailDataVO.purchaseList.get(i).orderType == 4) {
+             if (detailDataVO.purchaseList.get(i).orderType.intValue() == 3
+             || detailDataVO.purchaseList.get(i).orderType.intValue() == 4) {
              Date systemStartDate = dateFormatEngine.getDate(
              detailDataVO.purchaseList.get(i).startDate, true);
              Date systemDueDate = dateFormatEngine.getDate(
@@ -4700,7 +4701,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 			rootTextView.setText(publishers[0]);			
 		}
 		if( CommonApplication.isHoverPopupWindowClass) {
-			rootTextView.setHoverPopupType(2);
+			ReflectHelper.invokeMethod(rootTextView, "setHoverPopupType", new Class<?>[] { int.class }, 2);
 		}
 		applyBookAuthorViewFeature(rootTextView);
 		for (int i = 1; i < publishers.length; i++) {
@@ -4726,7 +4727,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 
 			// if -W hover-popup is available..
 			if (CommonApplication.isHoverPopupWindowClass ) {
-				authorItem.setHoverPopupType(2);
+				ReflectHelper.invokeMethod(authorItem, "setHoverPopupType", new Class<?>[] { int.class }, 2);
 			}
 			applyBookAuthorViewFeature(authorItem);
 
@@ -5396,7 +5397,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                 // A rental with a single zero-priced pricing type goes to the free package
                 // download or the single-purchase popup. With two or more types, a zero price at
                 // index 1 opens the popup. Any other rental goes through detailUniPurchase.
-                if (detailDataVO.pricingTypeList.size() == 1 && detailDataVO.pricingTypeList.get(0).discountPrice == 0) {
+                if (detailDataVO.pricingTypeList.size() == 1 && detailDataVO.pricingTypeList.get(0).discountPrice.floatValue() == 0) {
 
                 if(detailDataVO.packageYn.equalsIgnoreCase("Y")) {
                     // isBuyFree is set before packageDownload so the free purchase can be told
@@ -5426,7 +5427,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                     Log.e("my", "doPurchase isSubscribe : " + isSubscribe);
                     purchaseEngine.showPopupSinglePurchaseDetail(detailDataVO, isSubscribe, purchaseType);
                 }
-                } else if(detailDataVO.pricingTypeList.size() > 1 && detailDataVO.pricingTypeList.get(1).discountPrice == 0) {
+                } else if(detailDataVO.pricingTypeList.size() > 1 && detailDataVO.pricingTypeList.get(1).discountPrice.floatValue() == 0) {
                     purchaseEngine = new PopupPurchaseEngine(context);
                     ((AbstractDetailActivity) context).setPurchaseEngine(purchaseEngine);
 
@@ -5575,7 +5576,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
             orderIdx = 0;
         }
 
-        if ( item.pricingTypeList.get(orderIdx).discountPrice != 0.0)
+        if ( item.pricingTypeList.get(orderIdx).discountPrice.floatValue() != 0.0)
         {
             if ( tabSeriesList != null)
             {
@@ -5726,8 +5727,8 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                             // null orderType counts as allowed.
                             for (DetailDataVO.Purchase purchase : detailDataVO.purchaseList) {
                                 if (purchase.orderType != null
-                                        && (purchase.orderType == 1
-                                        || purchase.orderType == 2)) {
+                                        && (purchase.orderType.intValue() == 1
+                                        || purchase.orderType.intValue() == 2)) {
                                     isAddWishOk = false;
                                     break;
                                 }else{
@@ -7240,16 +7241,16 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
         if(detailDataVO != null) {
         	if ((detailDataVO.purchaseList != null) && (detailDataVO.purchaseList.size() > 0)) {
         		for(int i=0;i<detailDataVO.purchaseList.size();i++){
-        			switch(detailDataVO.purchaseList.get(i).orderType){
+        			switch(detailDataVO.purchaseList.get(i).orderType.intValue()){
         			case 1:
         			case 2:
-        				if(detailDataVO.purchaseList.get(i).downloadable == 1){
+        				if(detailDataVO.purchaseList.get(i).downloadable.intValue() == 1){
             				purchasePossible = true;
             			}
             			break;
         			
         			case 3 :
-        				if(detailDataVO.purchaseList.get(i).downloadable == 1){
+        				if(detailDataVO.purchaseList.get(i).downloadable.intValue() == 1){
             				purchasePossible = true;
             			}
             			break;
@@ -7272,7 +7273,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
         if(detailDataVO != null) {
             if ((detailDataVO.purchaseList != null) && (detailDataVO.purchaseList.size() > 0)) {
                 for(int i=0; i<detailDataVO.purchaseList.size(); i++) {
-                	switch(detailDataVO.purchaseList.get(i).orderType){
+                	switch(detailDataVO.purchaseList.get(i).orderType.intValue()){
             			case 1:
             			case 2:
             				return true;
@@ -7290,7 +7291,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
         if(detailDataVO != null) {
             if ((detailDataVO.purchaseList != null) && (detailDataVO.purchaseList.size() > 0)) {
                 for(int i=0; i<detailDataVO.purchaseList.size(); i++) {
-                	switch(detailDataVO.purchaseList.get(i).orderType){
+                	switch(detailDataVO.purchaseList.get(i).orderType.intValue()){
             			case 3 :
             				return true;
         			}
@@ -7308,7 +7309,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
         if(detailDataVO != null) {
             if ((detailDataVO.purchaseList != null) && (detailDataVO.purchaseList.size() > 0)) {
                 for(int i=0; i<detailDataVO.purchaseList.size(); i++) {
-                	switch(detailDataVO.purchaseList.get(i).orderType){
+                	switch(detailDataVO.purchaseList.get(i).orderType.intValue()){
 	                	case 4 :
 	            			return true;
     				}
@@ -8295,10 +8296,10 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 		int pricesize = item.pricingTypeList.size();
 
 		for (int i = 0; i < pricesize; i++) {
-			if (item.pricingTypeList.get(i).orderType == 1 ||
-					item.pricingTypeList.get(i).orderType == 2) {
-				if (item.pricingTypeList.get(i).discountPrice == 0.0f ||
-						item.pricingTypeList.get(i).price == 0.0f) {
+			if (item.pricingTypeList.get(i).orderType.intValue() == 1 ||
+					item.pricingTypeList.get(i).orderType.intValue() == 2) {
+				if (item.pricingTypeList.get(i).discountPrice.floatValue() == 0.0f ||
+						item.pricingTypeList.get(i).price.floatValue() == 0.0f) {
 					return true;
 				}
 			}
@@ -8316,9 +8317,9 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 		int pricesize = item.pricingTypeList.size();
 
 		for (int i = 0; i < pricesize; i++) {
-			if (item.pricingTypeList.get(i).orderType == 3) {
-				if (item.pricingTypeList.get(i).discountPrice == 0.0f ||
-						item.pricingTypeList.get(i).price == 0.0f) {
+			if (item.pricingTypeList.get(i).orderType.intValue() == 3) {
+				if (item.pricingTypeList.get(i).discountPrice.floatValue() == 0.0f ||
+						item.pricingTypeList.get(i).price.floatValue() == 0.0f) {
 					return true;
 				}
 			}
@@ -8453,7 +8454,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 				int typeSize = series.pricingTypeList.size();
 				for (int j = 0; j < typeSize; j++) {
 					SeriesDataVO.PricingType pType = series.pricingTypeList.get(j);
-					int typecode = pType.orderType;
+					int typecode = pType.orderType.intValue();
 					if (typecode == 3)
 						isRentBuy = true;
 				}

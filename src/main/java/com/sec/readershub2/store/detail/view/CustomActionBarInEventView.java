@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +156,7 @@ public class CustomActionBarInEventView extends RelativeLayout{
 				btnMainSearch.setOnLongClickListener(mOnLongClickListener);
 				if(CommonApplication.isHoveringDevice){
 					if(CommonApplication.isHoverPopupWindowClass){
-						btnMainSearch.setHoverPopupType(1);
+						ReflectHelper.invokeMethod(btnMainSearch, "setHoverPopupType", new Class<?>[] { int.class }, 1);
 					}
 				}
 				break;
@@ -164,7 +165,7 @@ public class CustomActionBarInEventView extends RelativeLayout{
 				btnMainSearch.setOnLongClickListener(null);
 				if(CommonApplication.isHoveringDevice){
 					if(CommonApplication.isHoverPopupWindowClass){
-						btnMainSearch.setHoverPopupType(0);
+						ReflectHelper.invokeMethod(btnMainSearch, "setHoverPopupType", new Class<?>[] { int.class }, 0);
 					}
 				}
 				break;

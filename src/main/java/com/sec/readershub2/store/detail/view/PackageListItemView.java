@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -195,7 +196,7 @@ public class PackageListItemView extends LinearLayout {
 			// hover pop-up thumbnail
 			if (CommonApplication.isHoveringDevice
 					&& CommonApplication.isHoverPopupWindowClass == true) {
-				mThumb.setHoverPopupType(0);
+				ReflectHelper.invokeMethod(mThumb, "setHoverPopupType", new Class<?>[] { int.class }, 0);
 			}
 		}
 		

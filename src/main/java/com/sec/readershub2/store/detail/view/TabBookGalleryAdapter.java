@@ -60,10 +60,10 @@ public class TabBookGalleryAdapter extends BaseAdapter {
         // 1: portrait, 2: landscape
         switch (OrientationEngine.getOrientationState(context)) {
             case 1:
-                cnt = detailDataVO.screenShotImgCnt;
+                cnt = detailDataVO.screenShotImgCnt.intValue();
                 break;
             case 2:
-                cnt = detailDataVO.screenShotImgCnt;
+                cnt = detailDataVO.screenShotImgCnt.intValue();
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -274,10 +275,10 @@ public class TabBookView_v12 extends LinearLayout {
         // Hover popups are enabled only when the device supports hovering and the hover popup
         // window class is present.
         if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-            btnMoreDescription.setHoverPopupType(1);
-            btnMoreReview.setHoverPopupType(1);
-            btnMoreWriterInfo.setHoverPopupType(1);
-            btnMoreIndex.setHoverPopupType(1);
+            ReflectHelper.invokeMethod(btnMoreDescription, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(btnMoreReview, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(btnMoreWriterInfo, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(btnMoreIndex, "setHoverPopupType", new Class<?>[] { int.class }, 1);
         }
 	}
        
@@ -451,7 +452,7 @@ public class TabBookView_v12 extends LinearLayout {
 			switch(OrientationEngine.getOrientationState(context)) {
 			case Configuration.ORIENTATION_PORTRAIT: //portrait
 				if(mType != 4) {
-					if(detailDataVO.screenShotImgCnt > 0) {
+					if(detailDataVO.screenShotImgCnt.intValue() > 0) {
 						comicPreviewLayout.setVisibility(View.VISIBLE);
 					}
 				}
@@ -459,7 +460,7 @@ public class TabBookView_v12 extends LinearLayout {
 				
 			case Configuration.ORIENTATION_LANDSCAPE: //landscape
 				if(mType != 4) {
-					if(detailDataVO.screenShotImgCnt > 0) {
+					if(detailDataVO.screenShotImgCnt.intValue() > 0) {
 						comicPreviewLayout.setVisibility(View.VISIBLE);
 					}
 				}
@@ -477,7 +478,7 @@ public class TabBookView_v12 extends LinearLayout {
 		    
 		    // There are only four indicator dots, so the count is capped at 4. With 2 screenshots,
 		    // dots 2 and 3 are hidden; with 7, all four stay visible.
-		    int cnt = detailDataVO.screenShotImgCnt;
+		    int cnt = detailDataVO.screenShotImgCnt.intValue();
 		    if(cnt > 4) cnt = 4;
 		    
 		    for(int i=cnt; i<4; i++) {

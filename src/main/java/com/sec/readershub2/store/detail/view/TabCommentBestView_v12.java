@@ -130,7 +130,7 @@ public class TabCommentBestView_v12 extends LinearLayout {
             	
                 // Any order of type 1 to 4 clears isPurchasable. Other types leave it unchanged,
                 // and the loop keeps going after a match.
-                switch (detailDataVO.purchaseList.get(i).orderType) {
+                switch (detailDataVO.purchaseList.get(i).orderType.intValue()) {
                     case 1:
                     case 2:
                     case 3:
@@ -179,7 +179,7 @@ public class TabCommentBestView_v12 extends LinearLayout {
         initCommon();
 
         // comment
-        if (commentDataVO.totalCount == 1) {
+        if (commentDataVO.totalCount.intValue() == 1) {
             commentCount.setText(getResources().getString(
                     R.string.comment_singular));
         } else {

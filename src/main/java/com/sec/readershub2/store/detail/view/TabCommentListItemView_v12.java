@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -146,8 +147,8 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 			AccessibilityUtil.set(btnEdit, false, getResources().getString(R.string.edit), 2);
 
 			if (CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-				btnDelete.setHoverPopupType(1);
-				btnEdit.setHoverPopupType(1);
+				ReflectHelper.invokeMethod(btnDelete, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+				ReflectHelper.invokeMethod(btnEdit, "setHoverPopupType", new Class<?>[] { int.class }, 1);
 			}
 
 		} else {

@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -211,7 +212,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
         mMainView.setOnClickListener(mClickListener);
 
         if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-            this.setHoverPopupType(0);
+            ReflectHelper.invokeMethod(this, "setHoverPopupType", new Class<?>[] { int.class }, 0);
         }
 
         this.setBackgroundResource(R.drawable.detail_common_list_publishing_selector);
@@ -250,7 +251,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
 
 
         if(CommonApplication.isHoveringDevice && CommonApplication.isHoverPopupWindowClass) {
-            mBookImg.setHoverPopupType(0);
+            ReflectHelper.invokeMethod(mBookImg, "setHoverPopupType", new Class<?>[] { int.class }, 0);
         }
 
         mTitle.setText(seriesDataVO.seriesList.get(pos).productTitle);
@@ -281,7 +282,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
             int size = mSeries.pricingTypeList.size();
             for (int i = 0; i < size; i++) {
                 PricingType pType = mSeries.pricingTypeList.get(i);
-                int typecode = pType.orderType;
+                int typecode = pType.orderType.intValue();
 
                 switch (typecode) {
                     // orderType 1 and 2 are both treated as buy, matching isAlreadyBuy(). 3 is
@@ -294,7 +295,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
 
                         // A zero list price or a zero discounted price both count as free. The
                         // isFree flags later turn the buy/rent buttons into download buttons.
-                        if((pType.price != 0) && (pType.discountPrice != 0)){
+                        if((pType.price.floatValue() != 0) && (pType.discountPrice.floatValue() != 0)){
                             mBuyPrice.setText(CharaterConvertEngine.getCostString(pType.discountPrice));
                         }else{
                             isFreeBuy = true;
@@ -305,7 +306,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
                             // The rate is shown only when the two prices differ. For example,
                             // price 10 and discountPrice 7.5 give (2.5 / 10) * 100 = 25, shown as
                             // "(25%)".
-                            int dcRateValue = Math.round(((pType.price - pType.discountPrice) / pType.price) * 100.0f);
+                            int dcRateValue = Math.round(((pType.price.floatValue() - pType.discountPrice.floatValue()) / pType.price.floatValue()) * 100.0f);
 
                             mBuyDCRate.setText("(" + dcRateValue + "%)");
                         }
@@ -316,7 +317,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
                         hasPricingTypeRent = true;
                         mRentInfoTable.setVisibility(View.VISIBLE);
 
-                        if((pType.price != 0) && (pType.discountPrice != 0)){
+                        if((pType.price.floatValue() != 0) && (pType.discountPrice.floatValue() != 0)){
                             mRentPrice.setText(CharaterConvertEngine.getCostString(pType.discountPrice));
                         }else{
                             isFreeRent = true;
@@ -324,24 +325,24 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
                         }
 
                         if (pType.discountPrice.floatValue() != pType.price.floatValue()) {
-                            int dcRateValue = Math.round(((pType.price - pType.discountPrice) / pType.price) * 100.0f);
+                            int dcRateValue = Math.round(((pType.price.floatValue() - pType.discountPrice.floatValue()) / pType.price.floatValue()) * 100.0f);
 
                             mRentDCRate.setText("(" + dcRateValue + "%)");
                         }
 
                         // Only pricingTypeCode 2, 5, 6, 7 and 8 set a period label. For other
                         // codes the period text keeps its layout default.
-                        if (pType.pricingTypeCode == 2) { // DAY
+                        if (pType.pricingTypeCode.intValue() == 2) { // DAY
                             String rentPeriodStr = pType.periodValue
                                     + getResources().getString(R.string.day);
                             mRentPeriod.setText(rentPeriodStr);
-                        } else if (pType.pricingTypeCode == 5 ||
-                                pType.pricingTypeCode == 6 ||
-                                pType.pricingTypeCode == 7) { // MONTH
+                        } else if (pType.pricingTypeCode.intValue() == 5 ||
+                                pType.pricingTypeCode.intValue() == 6 ||
+                                pType.pricingTypeCode.intValue() == 7) { // MONTH
                             String rentPeriodStr = pType.periodValue
                                     + getResources().getString(R.string.months);
                             mRentPeriod.setText(rentPeriodStr);
-                        } else if (pType.pricingTypeCode == 8) { // YEAR
+                        } else if (pType.pricingTypeCode.intValue() == 8) { // YEAR
                             String rentPeriodStr = pType.periodValue
                                     + getResources().getString(R.string.year);
                             mRentPeriod.setText(rentPeriodStr);
@@ -523,7 +524,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
         if (mSeries.purchaseList != null) {
             int size = mSeries.purchaseList.size();
             for (int i = 0; i < size; i++) {
-                int type = mSeries.purchaseList.get(i).orderType;
+                int type = mSeries.purchaseList.get(i).orderType.intValue();
                 if (type == 1 || type == 2) {
                     return true;
                 }
@@ -541,7 +542,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
         if (mSeries.purchaseList != null) {
             int size = mSeries.purchaseList.size();
             for (int i = 0; i < size; i++) {
-                if (mSeries.purchaseList.get(i).orderType == 3)
+                if (mSeries.purchaseList.get(i).orderType.intValue() == 3)
                     return DateRentCheck(mSeries.purchaseList.get(i).dueDate);
             }
             return false;

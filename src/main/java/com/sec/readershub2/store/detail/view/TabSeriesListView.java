@@ -275,9 +275,9 @@ public class TabSeriesListView extends LinearLayout {
 		Log.e("my", "Tab serieslist view init data");
 		float totalCountPrice = 0;
 		this.TOTAL = seriesDataVO.seriesList.size();
-		this.TOTAL_CNT = seriesDataVO.totalCount;
+		this.TOTAL_CNT = seriesDataVO.totalCount.intValue();
 		setLayoutparam(true);
-		END_NUM = seriesDataVO.endNum;
+		END_NUM = seriesDataVO.endNum.intValue();
 		// The more layout stays visible until every entry is loaded.
 		if(TOTAL == TOTAL_CNT){
 			showMoreLayout(false);
@@ -333,7 +333,7 @@ public class TabSeriesListView extends LinearLayout {
 				view.startDownload();
 				view.setDownButtonTextToPending();
 			}
-			totalCountPrice += seriesDataVO.seriesList.get(i).discountPrice;
+			totalCountPrice += seriesDataVO.seriesList.get(i).discountPrice.floatValue();
 			packageListLayout.addView(view);
 		}
 		setItemsDownButtonToPending();
@@ -409,9 +409,9 @@ public class TabSeriesListView extends LinearLayout {
 			public void run() {
 				synchronized (this) {
 					TOTAL = seriesDataVO.seriesList.size();
-					TOTAL_CNT = seriesDataVO.totalCount;
+					TOTAL_CNT = seriesDataVO.totalCount.intValue();
 					
-					END_NUM = seriesDataVO.endNum;
+					END_NUM = seriesDataVO.endNum.intValue();
 					if(TOTAL == TOTAL_CNT){
 						btn_check.setEnabled(true);
 						moreLayout.setVisibility(View.GONE);
@@ -745,8 +745,8 @@ public class TabSeriesListView extends LinearLayout {
 			int pSize = item.pricingTypeList.size();
 			for (int j=0; j<pSize; j++) {
 				// Order types 1 and 2 are purchases
-				if (item.pricingTypeList.get(j).orderType == 1
-						|| item.pricingTypeList.get(j).orderType == 2) 
+				if (item.pricingTypeList.get(j).orderType.intValue() == 1
+						|| item.pricingTypeList.get(j).orderType.intValue() == 2) 
 					selectedBuyItem++;
 			}
 		}
@@ -769,7 +769,7 @@ public class TabSeriesListView extends LinearLayout {
 			int pSize = item.pricingTypeList.size();
 			for (int j=0; j<pSize; j++) {
 				// Order type 3 is a rental
-				if (item.pricingTypeList.get(j).orderType == 3) 
+				if (item.pricingTypeList.get(j).orderType.intValue() == 3) 
 					selectedRentItem++;
 			}
 		}

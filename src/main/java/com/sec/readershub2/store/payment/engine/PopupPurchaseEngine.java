@@ -3021,8 +3021,8 @@ public class PopupPurchaseEngine {
             // responses arrive changes what the callbacks use.
             nChoiceIndex = 0;
 
-            pricingTypeCode = detailDataVO.pricingTypeList.get(nChoiceIndex).pricingTypeCode;
-            nOrderType = detailDataVO.pricingTypeList.get(nChoiceIndex).orderType;
+            pricingTypeCode = detailDataVO.pricingTypeList.get(nChoiceIndex).pricingTypeCode.intValue();
+            nOrderType = detailDataVO.pricingTypeList.get(nChoiceIndex).orderType.intValue();
 
             if (Log.V_ENABLED) Log.v("PopupPurchaseEngine", "pricingTypeCode = " + pricingTypeCode);
 
@@ -3103,7 +3103,7 @@ public class PopupPurchaseEngine {
                                     // orderType is boxed. Comparing it with an int unboxes it, so
                                     // a null entry would throw without this check.
                                     if (pricingTypeListVO.product.purchaseList.get(ij).orderType != null) {
-                                        if ((pricingTypeListVO.product.purchaseList.get(ij).orderType == ORDER_TYPE_SERIES_PURCHASE)) {
+                                        if ((pricingTypeListVO.product.purchaseList.get(ij).orderType.intValue() == ORDER_TYPE_SERIES_PURCHASE)) {
                                             Log.e("PopupPurchaseEngine", Print.i() + "Aleardy purchased");
 
                                             bAlreadyPurchase = true;
@@ -3180,7 +3180,7 @@ public class PopupPurchaseEngine {
 
                                         // Subscription type
                                         if (pricingTypeListVO.product.contentType.equals("04")
-                                                && pricingTypeListVO.product.pricingTypeList.get(nChoiceIndex).orderType == 4) {
+                                                && pricingTypeListVO.product.pricingTypeList.get(nChoiceIndex).orderType.intValue() == 4) {
 
                                             // let the user pick the subscription start date first
 
@@ -3223,7 +3223,7 @@ public class PopupPurchaseEngine {
                                         }
 
                                         // is free purchase
-                                        else if ((pricingTypeListVO.product.pricingTypeList.get(nChoiceIndex).discountPrice == 0) && (ProductIdList.size() > 0)) {
+                                        else if ((pricingTypeListVO.product.pricingTypeList.get(nChoiceIndex).discountPrice.floatValue() == 0) && (ProductIdList.size() > 0)) {
 
                                             // just request OrderPurchase
                                             strCouponCode = "";

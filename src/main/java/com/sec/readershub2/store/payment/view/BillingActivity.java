@@ -641,7 +641,7 @@ public class BillingActivity extends Activity {
 						}
 					} else {
 						InicisPurchaseConfirmVO resultData = (InicisPurchaseConfirmVO) msg.obj;
-						if(resultData.resultCode == 0){
+						if(resultData.resultCode.intValue() == 0){
                             if (Log.V_ENABLED)
                                 Log.v(DBG_STR, "InicisPurchaseConfirm : SUCCESS");
 							Toast.makeText(context, context.getResources().getString(R.string.billing_success_msg), Toast.LENGTH_SHORT).show();
