@@ -18,6 +18,7 @@ import com.sec.readershub.common.engine.fileutil.FileManager;
 import com.sec.readershub.common.model.ContentsEnums;
 import com.sec.readershub.common.model.dbmanager.NewsVO;
 import com.sec.readershub.common.model.dbmanager.SubscriptionVO;
+import com.sec.readershub.common.model.drmmanager.DrmEnums;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.notification.event.BookshelfBookUpdateEvent;
@@ -278,7 +279,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                             Book book = DBLibrary.loadBookByPath(node.path);
                             if(book != null){
 
-                                String drmtype = book.getDrmType();
+                                DrmEnums.Type drmtype = book.getDrmType();
                                 // A book with a DRM type gets the install-finish broadcast with
                                 // FLAG true. Otherwise, and when no book is found at node.path,
                                 // the fallback below sends FLAG false.
@@ -444,7 +445,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                             Book book = DBLibrary.loadBookByPath(node.path);
                             if(book != null){
 
-                                String drmtype = book.getDrmType();
+                                DrmEnums.Type drmtype = book.getDrmType();
                                 if(drmtype != null){
 
                                     Intent storeSendIntent = new Intent();
@@ -586,7 +587,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                             Book book = DBLibrary.loadBookByPath(node.path);
                             if(book != null){
 
-                                String drmtype = book.getDrmType();
+                                DrmEnums.Type drmtype = book.getDrmType();
                                 if(drmtype != null){
 
                                     Intent storeSendIntent = new Intent();
@@ -729,7 +730,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                             Book book = DBLibrary.loadBookByPath(node.path);
                             if(book != null){
 
-                                String drmtype = book.getDrmType();
+                                DrmEnums.Type drmtype = book.getDrmType();
                                 if(drmtype != null){
 
                                     Intent storeSendIntent = new Intent();

@@ -12,6 +12,7 @@ import com.samsung.elibrary.service.client.interfaces.IProgress;
 import com.samsung.elibrary.service.client.interfaces.IPublication;
 import com.samsung.elibrary.service.client.interfaces.IStillage;
 import com.samsung.elibrary.service.client.interfaces.LoadListener;
+import com.samsung.elibrary.service.client.interfaces.OpenResultListener;
 import com.samsung.elibrary.service.common.data.LoadInfo;
 import com.samsung.elibrary.service.common.data.OpenPublicationErrorDetails;
 import com.samsung.elibrary.service.common.enums.PublicationFormat;
@@ -151,8 +152,8 @@ public class PublicationAdapter {
         mPublication.deleteHandwritings(drawingListForDelete);
     }
 
-    public OpenPublicationErrorDetails open() {
-        return mPublication.open();
+    public OpenPublicationErrorDetails open(OpenResultListener listener) {
+        return mPublication.open(listener);
     }
 
     public void load(LoadInfo params, final LoadListener loadListener) {
