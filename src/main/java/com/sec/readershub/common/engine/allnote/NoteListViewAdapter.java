@@ -54,6 +54,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import com.samsung.common.reflect.ReflectHelper;
 
 /**
  * Expandable list of notes grouped under headers. Portrait binds one note per child row and
@@ -413,7 +414,7 @@ public class NoteListViewAdapter extends BaseExpandableListAdapter {
 			} else {
 				hoverView.setOnHoverListener(null);
 	    		if (CommonApplication.isHoverPopupWindowClass) {
-	    			holder.mRecord.setHoverPopupType(0);
+	    			ReflectHelper.invokeMethod(holder.mRecord, "setHoverPopupType", new Class<?>[] { int.class }, 0);
 				}
 			}
 		}

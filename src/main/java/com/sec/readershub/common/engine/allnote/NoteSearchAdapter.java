@@ -30,6 +30,7 @@ import com.sec.readershub.db.library.Book;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+import com.samsung.common.reflect.ReflectHelper;
 
 /**
  * Adapter for the note search results; each row bolds and colours the first keyword match in the
@@ -195,7 +196,7 @@ public class NoteSearchAdapter extends BaseAdapter{
 			} else {
 				convertViewNormal.setOnHoverListener(null);
 				if (CommonApplication.isHoverPopupWindowClass) {
-					holder.mRecord.setHoverPopupType(0);
+					ReflectHelper.invokeMethod(holder.mRecord, "setHoverPopupType", new Class<?>[] { int.class }, 0);
 				}
 			}
 		}

@@ -14,6 +14,7 @@ import com.sec.readershub.ApplicationType;
 import com.sec.readershub.common.engine.themesetting.ModelUtil;
 
 import java.io.File;
+import com.samsung.common.reflect.ReflectHelper;
 
 public class DirectoryManager {
 	private static final String TAG = "DirectoryManager";
@@ -105,7 +106,7 @@ public class DirectoryManager {
 		int len = storageVolumes.length;
 		for (int i = 0; i < len; i++) {
 			StorageVolume storageVolume = storageVolumes[i];
-			String subSystem = storageVolume.getSubSystem();
+			String subSystem = (String) ReflectHelper.invokeMethod(storageVolume, "getSubSystem");
 			if (subSystem != null) {
 				if (subSystem.equals("sd")) {
 					String path = storageVolume.getPath();

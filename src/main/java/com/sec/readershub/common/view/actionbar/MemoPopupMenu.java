@@ -461,16 +461,16 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
 
     private void setHovering(View v) {
         if (CommonApplication.isHoverPopupWindowClass) {
-            v.findViewById(R.id.ebook_popup_voice_memo_color).setHoverPopupType(1);
-            v.findViewById(R.id.ebook_popup_voice_memo_voice).setHoverPopupType(1);
-            v.findViewById(R.id.ebook_popup_voice_memo_share).setHoverPopupType(1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_memo_color), "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_memo_voice), "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_memo_share), "setHoverPopupType", new Class<?>[] { int.class }, 1);
 
-            v.findViewById(R.id.ebook_popup_voice_memo_stop).setHoverPopupType(1);
-            v.findViewById(R.id.ebook_popup_voice_record_play).setHoverPopupType(1);
-            v.findViewById(R.id.ebook_popup_voice_memo_play).setHoverPopupType(1);
-            v.findViewById(R.id.ebook_popup_voice_pause).setHoverPopupType(1);
-            v.findViewById(R.id.ebook_popup_voice_memo_record_cancel).setHoverPopupType(1);
-            v.findViewById(R.id.ebook_popup_voice_memo_voice_delete).setHoverPopupType(1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_memo_stop), "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_record_play), "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_memo_play), "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_pause), "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_memo_record_cancel), "setHoverPopupType", new Class<?>[] { int.class }, 1);
+            ReflectHelper.invokeMethod(v.findViewById(R.id.ebook_popup_voice_memo_voice_delete), "setHoverPopupType", new Class<?>[] { int.class }, 1);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
         // after a colour is chosen.
         isInputMethodShownBeforeShowColorPopup = false;
         if (imm != null)
-            isInputMethodShownBeforeShowColorPopup = imm.isInputMethodShown();
+            isInputMethodShownBeforeShowColorPopup = Boolean.TRUE.equals(ReflectHelper.invokeMethod(imm, "isInputMethodShown"));
 
         popupColorMenu.setOnChangeColor(new ColorPickerPopupMenu.OnChangeColor() {
 
@@ -1649,7 +1649,7 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (audioManager.isRecordActive()) {
+        if (Boolean.TRUE.equals(ReflectHelper.invokeMethod(audioManager, "isRecordActive"))) {
             Log.d(TAG, "Recording is active");
             return true;
         } else {

@@ -43,6 +43,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.samsung.common.reflect.ReflectHelper;
 
 public class OverviewActivity extends BaseActivity implements View.OnClickListener, ReadersHubMessages
 {
@@ -500,7 +501,7 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
         Log.v(TAG, "return line = " + seperateCommentText(str));
 
         TextPaint paint = new TextPaint();
-        paint.hasShadow = false;
+        ReflectHelper.setFieldValue(paint, "hasShadow", false);
         paint.setTextSize(ResolutionSettingUtil.SpToPixel(15));
         // The available line width is the screen width less 144 dp, measured with a 15 sp paint
         // rather than the view's own paint. This keeps the split independent of whether the view

@@ -32,6 +32,7 @@ import com.sec.readershub.ReadersHubMessages;
 import com.sec.readershub.common.engine.themesetting.ModelUtil;
 import com.sec.readershub.common.engine.themesetting.ResolutionSettingUtil;
 import com.sec.readershub.epub.view.ebook.reader.settings.SettingsManager;
+import com.samsung.common.reflect.ReflectHelper;
 
 /**
  * Base for the toolbar popups. Each subclass must implement IPopup, because onCreate casts this to
@@ -152,7 +153,7 @@ public class AbstractPopupActivity extends BaseActivity implements View.OnTouchL
 			close.setOnClickListener(mCloseClickListener);
 			if(CommonApplication.isHoveringDevice){
 				if(CommonApplication.isHoverPopupWindowClass){
-					close.setHoverPopupType(1);
+					ReflectHelper.invokeMethod(close, "setHoverPopupType", new Class<?>[] { int.class }, 1);
 				}
 				close.setContentDescription(getText(R.string.st_name_close));
 			}

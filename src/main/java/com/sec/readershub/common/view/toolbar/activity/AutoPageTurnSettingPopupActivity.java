@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.samsung.common.messagebus.MessageBus;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.R;
+import com.samsung.common.reflect.ReflectHelper;
 
 /**
  * Popup for choosing the auto page turn delay. The result carries "start" and
@@ -70,7 +71,7 @@ public class AutoPageTurnSettingPopupActivity extends AbstractPopupActivity impl
             tv.setContentDescription(string);
             tv.setOnClickListener(this);
             if(CommonApplication.isHoverPopupWindowClass){
-                tv.setHoverPopupType(1);
+                ReflectHelper.invokeMethod(tv, "setHoverPopupType", new Class<?>[] { int.class }, 1);
             }
         }
 

@@ -30,6 +30,7 @@ import com.sec.readershub.epub.view.ebook.reader.settings.Font;
 import com.sec.readershub.epub.view.ebook.reader.settings.SettingsManager;
 
 import java.util.List;
+import com.samsung.common.reflect.ReflectHelper;
 
 /**
  * Popup for font size, line spacing, font face (Korean region only) and the publisher-style
@@ -253,12 +254,12 @@ public class FontSettingPopupActivity extends AbstractPopupActivity implements
 			mBtnFontType6.setOnClickListener(this);
 			
 			if (CommonApplication.isHoverPopupWindowClass) {
-				mBtnFontType1.setHoverPopupType(1);
-				mBtnFontType2.setHoverPopupType(1);
-				mBtnFontType3.setHoverPopupType(1);
-				mBtnFontType4.setHoverPopupType(1);
-				mBtnFontType5.setHoverPopupType(1);
-				mBtnFontType6.setHoverPopupType(1);
+				ReflectHelper.invokeMethod(mBtnFontType1, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+				ReflectHelper.invokeMethod(mBtnFontType2, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+				ReflectHelper.invokeMethod(mBtnFontType3, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+				ReflectHelper.invokeMethod(mBtnFontType4, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+				ReflectHelper.invokeMethod(mBtnFontType5, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+				ReflectHelper.invokeMethod(mBtnFontType6, "setHoverPopupType", new Class<?>[] { int.class }, 1);
 			}
 
 			// Indices 0..5 are read directly, so the font list must hold at least six entries.

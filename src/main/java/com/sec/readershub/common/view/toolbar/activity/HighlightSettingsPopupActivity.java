@@ -16,6 +16,7 @@ import com.sec.readershub.epub.view.ebook.customcontrols.observable.ObservableAc
 import com.sec.readershub.epub.view.ebook.customcontrols.observable.ViewObserver;
 
 import java.util.ArrayList;
+import com.samsung.common.reflect.ReflectHelper;
 
 /**
  * Popup for choosing the highlight colour. A new choice is saved and announced immediately, so
@@ -92,7 +93,7 @@ public class HighlightSettingsPopupActivity extends AbstractPopupActivity
             child.setOnClickListener(mDummyClickListener);
 
             if(CommonApplication.isHoverPopupWindowClass) {
-                child.setHoverPopupType(1);
+                ReflectHelper.invokeMethod(child, "setHoverPopupType", new Class<?>[] { int.class }, 1);
             }
             // The list position equals the child position, so indexOf maps a checked id back to
             // the colour index. Every child needs a distinct id.

@@ -33,6 +33,7 @@ import com.sec.readershub.epub.view.ebook.customcontrols.observable.ActionObserv
 import com.sec.readershub.epub.view.ebook.customcontrols.observable.ObservableAction;
 import com.sec.readershub.epub.view.ebook.customcontrols.observable.ObservablePoint;
 import com.sec.readershub.epub.view.ebook.customcontrols.observable.ViewObserver;
+import com.samsung.common.reflect.ReflectHelper;
 
 public class ScreenSettingPopupActivity extends AbstractPopupActivity implements IPopup, ViewObserver, View.OnClickListener{
 
@@ -223,12 +224,12 @@ public class ScreenSettingPopupActivity extends AbstractPopupActivity implements
     	mBtnText2.setOnClickListener(this);
     	
     	if(CommonApplication.isHoverPopupWindowClass){
-    		mBtnBackground1.setHoverPopupType(1);
-    		mBtnBackground2.setHoverPopupType(1);
-    		mBtnBackground3.setHoverPopupType(1);
-    		mBtnBackground4.setHoverPopupType(1);
-    		mBtnText1.setHoverPopupType(1);
-    		mBtnText2.setHoverPopupType(1);
+    		ReflectHelper.invokeMethod(mBtnBackground1, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+    		ReflectHelper.invokeMethod(mBtnBackground2, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+    		ReflectHelper.invokeMethod(mBtnBackground3, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+    		ReflectHelper.invokeMethod(mBtnBackground4, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+    		ReflectHelper.invokeMethod(mBtnText1, "setHoverPopupType", new Class<?>[] { int.class }, 1);
+    		ReflectHelper.invokeMethod(mBtnText2, "setHoverPopupType", new Class<?>[] { int.class }, 1);
     	}
     	
     	backlightSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){

@@ -44,6 +44,7 @@ import com.sec.readershub.epub.view.ebook.customcontrols.observable.ViewObserver
 import com.sec.readershub.epub.view.ebook.search.ISearchPopup;
 import com.sec.readershub.epub.view.ebook.search.ISearcher;
 import com.sec.readershub.notification.event.SearchResultEvent;
+import com.samsung.common.reflect.ReflectHelper;
 
 /**
  * Search popup that gets its ISearcher from the reader through MessageBus and shows results in an
@@ -339,7 +340,7 @@ public class SearchPopupActivity extends BaseActivity implements IPopup, ViewObs
             public void onGlobalLayout()
             {
                 // The cursor is visible only while the soft keyboard is showing.
-                searchField.setCursorVisible(((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).isInputMethodShown());
+                searchField.setCursorVisible(Boolean.TRUE.equals(ReflectHelper.invokeMethod(getSystemService(Context.INPUT_METHOD_SERVICE), "isInputMethodShown")));
             }
         });
 

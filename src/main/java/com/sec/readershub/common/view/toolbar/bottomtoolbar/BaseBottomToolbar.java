@@ -14,6 +14,11 @@ import com.sec.readershub.CommonApplication;
 import com.sec.readershub.R;
 import com.sec.readershub.epub.view.ebook.reader.EPUBViewer;
 import com.sec.readershub.reader.view.OnSeekBarChangeWorker;
+import com.samsung.common.reflect.ReflectHelper;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 /**
  * BottomToolbar class. Provides toolbar functionality for EPUB readers ( for instance ).
@@ -127,7 +132,7 @@ public class BaseBottomToolbar extends AbstractBottomToolBar implements
 		// The hover popup needs both the hovering feature and the application flag.
 		if (parentActivity.getPackageManager().hasSystemFeature("com.sec.feature.hovering_ui")) {
 			if (CommonApplication.isHoverPopupWindowClass) {
-				mSeekBar.setHoverPopupType(3);
+				ReflectHelper.invokeMethod(mSeekBar, "setHoverPopupType", new Class<?>[] { int.class }, 3);
 			}
 		}
 
@@ -169,29 +174,36 @@ public class BaseBottomToolbar extends AbstractBottomToolBar implements
 		mSeekBar.setOnSeekBarChangeListener(this);
 		
 		if (parentActivity.getPackageManager().hasSystemFeature("com.sec.feature.hovering_ui")) {
-			mSeekBar.setOnSeekBarHoverListener(new SeekBar.OnSeekBarHoverListener() {
-				
-				@Override
-				public void onStopTrackingHover(SeekBar arg0) {
-					mSeekBar.setHover(false);
-					mSeekBar.invalidate();
-					pageIndicationLayout.setVisibility(View.GONE);
-				}
+			// The hover listener type exists only in the device maker's framework, so it is
+			// implemented through a proxy and handed over by reflection.
+			try {
+				Class<?> hoverListenerClass = Class.forName("android.widget.SeekBar$OnSeekBarHoverListener");
+				Object hoverListener = Proxy.newProxyInstance(hoverListenerClass.getClassLoader(),
+						new Class<?>[] { hoverListenerClass }, new InvocationHandler() {
 
-				@Override
-				public void onStartTrackingHover(SeekBar arg0, int progress) {
-					mSeekBar.setHover(true);
-					mSeekBar.invalidate();
-					updatePreviewPage(progress);
-					pageIndicationLayout.setVisibility(View.VISIBLE);
-				}
-
-				@Override
-				public void onHoverChanged(SeekBar arg0, int progress,
-						boolean arg2) {
-					updatePreviewPage(progress);
-				}
-			});
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if ("onStopTrackingHover".equals(method.getName())) {
+							mSeekBar.setHover(false);
+							mSeekBar.invalidate();
+							pageIndicationLayout.setVisibility(View.GONE);
+						} else if ("onStartTrackingHover".equals(method.getName())) {
+							int progress = (Integer) args[1];
+							mSeekBar.setHover(true);
+							mSeekBar.invalidate();
+							updatePreviewPage(progress);
+							pageIndicationLayout.setVisibility(View.VISIBLE);
+						} else if ("onHoverChanged".equals(method.getName())) {
+							updatePreviewPage((Integer) args[1]);
+						}
+						return null;
+					}
+				});
+				ReflectHelper.invokeMethod(mSeekBar, "setOnSeekBarHoverListener",
+						new Class<?>[] { hoverListenerClass }, hoverListener);
+			} catch (ClassNotFoundException e) {
+				// no hover listener on this framework
+			}
 		}
 	}
 
