@@ -421,7 +421,7 @@ public class CommonApplication extends Application {
 
     public static void sendEmptyMessage(int i) {
         for (Activity actvt : activeActivities) {
-            if (actvt.getClass().getName().equals("SplashActivity")) {
+            if (actvt.getClass().getSimpleName().equals("SplashActivity")) {
                 if(Log.V_ENABLED) {
                     Log.v("UpdateCheckApps", "sendEmptyMessage SplashActivity");
                 }

@@ -71,7 +71,7 @@ public class CommonViewerDataBuilder {
 
         PublicationScenario scenario = scenarioBuilder.build();
         oib.addPublicationScenario(scenario);
-        oib.addPublicationScenarioProviderUri("com.sec.readershub.commonviewer.publication.action.provider");
+        oib.addPublicationScenarioProviderUri(ReadersHubPublicationScenarioProvider.AUTHORITY);
 
         // Only Samsung DRM content needs the SDRM core info and SDRM info
         if (currentBook.getDrmType() == DrmEnums.Type.SAMSUNG) {

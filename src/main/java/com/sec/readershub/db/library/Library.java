@@ -590,7 +590,6 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
      * @return the Book object from the library. null will be returned if failed
      * to find the book.
      */
-    @Override
     public Book loadBookByAdobeContentId(int id) {
 
         ContentProviderClient client = getClient();

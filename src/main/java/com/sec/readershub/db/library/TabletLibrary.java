@@ -39,9 +39,9 @@ public class TabletLibrary extends Library {
 
     public TabletLibrary() {
         historyBook = new ArrayList<Book>();
-        // A copy-on-write set lets callers iterate over a snapshot while other threads add ids,
+        // A copy-on-write set lets callers iterate over a snapshot while other threads add books,
         // without ConcurrentModificationException.
-        setUniqueBooks(new CopyOnWriteArraySet<String>());
+        setUniqueBooks(new CopyOnWriteArraySet<Book>());
     }
 
     @Override
