@@ -293,7 +293,7 @@ public class WebViewModel {
 	
 	public void clearSelection() {
 		if (!isInvalid()) {
-			webView.clearSelection();
+			ReflectHelper.invokeIfPresent(webView, "clearSelection");
 		}
 	}
 	
@@ -537,7 +537,7 @@ public class WebViewModel {
 																	// disable
 			webSetting.setLoadWithOverviewMode(true);
 			webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-			webSetting.setAdvancedCopyPasteFeature(true);
+			ReflectHelper.invokeIfPresent(webSetting, "setAdvancedCopyPasteFeature", true);
 			webSetting.setAppCacheEnabled(false);
 			webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
@@ -610,13 +610,13 @@ public class WebViewModel {
 
 	public void enableAdvancedCopyPasteFeature() {
 		if (!isInvalid()){
-			webView.getSettings().setAdvancedCopyPasteFeature(true);
+			ReflectHelper.invokeIfPresent(webView.getSettings(), "setAdvancedCopyPasteFeature", true);
 		}
 	}
 
 	public void disableAdvancedCopyPasteFeature() {
 		if (!isInvalid()){
-			webView.getSettings().setAdvancedCopyPasteFeature(false);
+			ReflectHelper.invokeIfPresent(webView.getSettings(), "setAdvancedCopyPasteFeature", false);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.HoverPopupWindow;
 import android.widget.ImageView;
 
+import com.samsung.common.reflect.ReflectHelper;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.common.engine.themesetting.ResolutionSettingUtil;
 import com.sec.readershub.common.engine.thumbnailmanager.ThumbnailsManager;
@@ -67,10 +68,14 @@ public class ThumbnailsImageView extends ImageView {
     private void initHover() {
         // HoverPopupWindow specific code begins
         if (CommonApplication.isHoverPopupWindowClass) { 
-            setHoverPopupType(3); 
+            ReflectHelper.invokeIfPresent(this, "setHoverPopupType", 3); 
         } 
-        getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
-        getHoverPopupWindow().setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
+        HoverPopupWindow hoverPopupWindow = (HoverPopupWindow) ReflectHelper.invokeIfPresent(this, "getHoverPopupWindow");
+        if (hoverPopupWindow == null) {
+            return;
+        }
+        hoverPopupWindow.setAnimationStyle(android.R.style.Animation_Toast);
+        hoverPopupWindow.setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
             @Override
             public boolean onSetContentView(View parentView, HoverPopupWindow popupWindow) {
                 int p;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.samsung.common.reflect.ReflectHelper;
 import com.sec.readershub.R;
 import com.sec.readershub.bookshelf.model.main.FolderItem;
 import com.sec.readershub.common.model.dbmanager.NewsVO;
@@ -47,12 +48,16 @@ public class HoverPopupManager {
 	 * be a Book or a NewsVO, or the cast fails.
 	 */
 	public void setHoverListenerForZoomIn(View coverView, final Context context, final Object bookInfo, final Bitmap bit) {
-		coverView.setHoverPopupType(3);
-		coverView.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
-		coverView.getHoverPopupWindow().setPopupGravity(Gravity.CENTER);
-		coverView.getHoverPopupWindow().setHoverDetectTime(500); 
+		ReflectHelper.invokeIfPresent(coverView, "setHoverPopupType", 3);
+		HoverPopupWindow hoverPopupWindow = (HoverPopupWindow) ReflectHelper.invokeIfPresent(coverView, "getHoverPopupWindow");
+		if (hoverPopupWindow == null) {
+			return;
+		}
+		hoverPopupWindow.setAnimationStyle(android.R.style.Animation_Toast);
+		hoverPopupWindow.setPopupGravity(Gravity.CENTER);
+		hoverPopupWindow.setHoverDetectTime(500); 
 		
-		coverView.getHoverPopupWindow().setHoverPopupListener(new HoverPopupListener() {
+		hoverPopupWindow.setHoverPopupListener(new HoverPopupListener() {
             @Override
             public boolean onSetContentView(View parentView, HoverPopupWindow customHover) {
                 boolean ret = true;
@@ -109,11 +114,15 @@ public class HoverPopupManager {
 	public void setHoverListener(View coverView, final Book bookInfo, final boolean isConvertView) {
 		// A recycled cover view has its popup type reset before it is set again below.
 		if (isConvertView) {
-			coverView.setHoverPopupType(0);
+			ReflectHelper.invokeIfPresent(coverView, "setHoverPopupType", 0);
 		}
 
-		coverView.setHoverPopupType(3);
-		coverView.getHoverPopupWindow().setHoverPopupListener(new HoverPopupListener() {
+		ReflectHelper.invokeIfPresent(coverView, "setHoverPopupType", 3);
+		HoverPopupWindow hoverPopupWindow = (HoverPopupWindow) ReflectHelper.invokeIfPresent(coverView, "getHoverPopupWindow");
+		if (hoverPopupWindow == null) {
+			return;
+		}
+		hoverPopupWindow.setHoverPopupListener(new HoverPopupListener() {
 			
 			@Override
 			public boolean onSetContentView(View parentView, HoverPopupWindow customHover) {
@@ -148,9 +157,9 @@ public class HoverPopupManager {
 			}
 		});
 
-		coverView.getHoverPopupWindow().setPopupPosOffset(50, -10);
-		coverView.getHoverPopupWindow().setPopupGravity(20565);
-		coverView.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
+		hoverPopupWindow.setPopupPosOffset(50, -10);
+		hoverPopupWindow.setPopupGravity(20565);
+		hoverPopupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 	}
 	
 	/**
@@ -167,8 +176,12 @@ public class HoverPopupManager {
 	}
 	
 	public void setHoverListenerForNews(View coverView, final NewsVO newsInfo, final boolean isConvertView) {
-		coverView.setHoverPopupType(3);
-		coverView.getHoverPopupWindow().setHoverPopupListener(new HoverPopupListener() {
+		ReflectHelper.invokeIfPresent(coverView, "setHoverPopupType", 3);
+		HoverPopupWindow hoverPopupWindow = (HoverPopupWindow) ReflectHelper.invokeIfPresent(coverView, "getHoverPopupWindow");
+		if (hoverPopupWindow == null) {
+			return;
+		}
+		hoverPopupWindow.setHoverPopupListener(new HoverPopupListener() {
 			
 			@Override
 			public boolean onSetContentView(View parentView, HoverPopupWindow customHover) {
@@ -191,9 +204,9 @@ public class HoverPopupManager {
 				return true;
 			}
 		});
-		coverView.getHoverPopupWindow().setPopupPosOffset(50, -10);
-		coverView.getHoverPopupWindow().setPopupGravity(20565);
-		coverView.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
+		hoverPopupWindow.setPopupPosOffset(50, -10);
+		hoverPopupWindow.setPopupGravity(20565);
+		hoverPopupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 	}
 	
 	/**
@@ -211,9 +224,13 @@ public class HoverPopupManager {
 	 */
 	public void setHoverListenerAtFolder(View coverView, final Book bookInfo, final boolean isConvertView) {
 
-		coverView.setHoverPopupType(3);
+		ReflectHelper.invokeIfPresent(coverView, "setHoverPopupType", 3);
+		HoverPopupWindow hoverPopupWindow = (HoverPopupWindow) ReflectHelper.invokeIfPresent(coverView, "getHoverPopupWindow");
+		if (hoverPopupWindow == null) {
+			return;
+		}
 
-		coverView.getHoverPopupWindow().setHoverPopupListener(new HoverPopupListener() {
+		hoverPopupWindow.setHoverPopupListener(new HoverPopupListener() {
 			
 			@Override
 			public boolean onSetContentView(View parentView, HoverPopupWindow customHover) {
@@ -255,9 +272,9 @@ public class HoverPopupManager {
 				return true;
 			}
 		});
-		coverView.getHoverPopupWindow().setPopupPosOffset(50, -10);
-		coverView.getHoverPopupWindow().setPopupGravity(20565);
-		coverView.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
+		hoverPopupWindow.setPopupPosOffset(50, -10);
+		hoverPopupWindow.setPopupGravity(20565);
+		hoverPopupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 	}
 
 	/**
@@ -265,9 +282,13 @@ public class HoverPopupManager {
 	 */
 	public void setHoverListenerAtSeries(View coverView, final Book bookInfo,  final boolean isConvertView) {
 
-		coverView.setHoverPopupType(3);
+		ReflectHelper.invokeIfPresent(coverView, "setHoverPopupType", 3);
+		HoverPopupWindow hoverPopupWindow = (HoverPopupWindow) ReflectHelper.invokeIfPresent(coverView, "getHoverPopupWindow");
+		if (hoverPopupWindow == null) {
+			return;
+		}
 
-		coverView.getHoverPopupWindow().setHoverPopupListener(new HoverPopupListener() {
+		hoverPopupWindow.setHoverPopupListener(new HoverPopupListener() {
 			
 			@Override
 			public boolean onSetContentView(View parentView, HoverPopupWindow customHover) {
@@ -308,9 +329,9 @@ public class HoverPopupManager {
 			}
 		});
 
-		coverView.getHoverPopupWindow().setPopupPosOffset(50, -10);
-		coverView.getHoverPopupWindow().setPopupGravity(20565);
-		coverView.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
+		hoverPopupWindow.setPopupPosOffset(50, -10);
+		hoverPopupWindow.setPopupGravity(20565);
+		hoverPopupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 	}
 
 	/**
@@ -384,8 +405,12 @@ public class HoverPopupManager {
 	 * Sets plain text directly on the popup window, with no listener or inflated layout.
 	 */
 	public void setHoverListenerAtToast(View coverView, final String text){
-		coverView.setHoverPopupType(2); 
-		coverView.getHoverPopupWindow().setContent(text);
+		ReflectHelper.invokeIfPresent(coverView, "setHoverPopupType", 2);
+		HoverPopupWindow hoverPopupWindow = (HoverPopupWindow) ReflectHelper.invokeIfPresent(coverView, "getHoverPopupWindow");
+		if (hoverPopupWindow == null) {
+			return;
+		}
+		hoverPopupWindow.setContent(text);
 	}
 
 }

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.samsung.common.reflect.ReflectHelper;
 import com.samsung.common.bitmap.BitmapUtils;
 import com.samsung.common.debug.Log;
 import com.samsung.common.messagebus.MessageBus;
@@ -1111,8 +1112,8 @@ public class LibraryExpandableAdapter extends BaseExpandableListAdapter {
 
         if (CommonApplication.isHoverPopupWindowClass) {
             // hover popup type 2: popup window
-            holder.title.setHoverPopupType(2);
-            holder.listItemLayout.setHoverPopupType(2);
+            ReflectHelper.invokeIfPresent(holder.title, "setHoverPopupType", 2);
+            ReflectHelper.invokeIfPresent(holder.listItemLayout, "setHoverPopupType", 2);
         }
 
         holder.button.setOnClickListener(this.mDownloadBtnClickListener);

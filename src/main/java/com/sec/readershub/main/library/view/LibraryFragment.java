@@ -49,6 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.common.reflect.ReflectHelper;
 import com.samsung.common.bitmap.BitmapUtils;
 import com.samsung.common.debug.Log;
 import com.samsung.common.messagebus.MessageBus;
@@ -1025,12 +1026,12 @@ public class LibraryFragment extends Fragment
     private void setHover( View view) {
 
         if (CommonApplication.isHoverPopupWindowClass) {
-            mSearchMenu.setHoverPopupType(1);
-            recently_book_left.background.setHoverPopupType(1);
-            recently_book_middle_1.background.setHoverPopupType(1);
-            recently_book_middle_2.background.setHoverPopupType(1);
-            recently_book_middle_3.background.setHoverPopupType(1);
-            recently_book_right.background.setHoverPopupType(1);
+            ReflectHelper.invokeIfPresent(mSearchMenu, "setHoverPopupType", 1);
+            ReflectHelper.invokeIfPresent(recently_book_left.background, "setHoverPopupType", 1);
+            ReflectHelper.invokeIfPresent(recently_book_middle_1.background, "setHoverPopupType", 1);
+            ReflectHelper.invokeIfPresent(recently_book_middle_2.background, "setHoverPopupType", 1);
+            ReflectHelper.invokeIfPresent(recently_book_middle_3.background, "setHoverPopupType", 1);
+            ReflectHelper.invokeIfPresent(recently_book_right.background, "setHoverPopupType", 1);
         }
     }
 

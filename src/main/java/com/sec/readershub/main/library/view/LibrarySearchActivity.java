@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.common.reflect.ReflectHelper;
 import com.sec.readershub.BaseActivity;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.R;
@@ -117,7 +118,7 @@ public class LibrarySearchActivity extends BaseActivity implements
 		mSearchEditText.setEllipsize(TextUtils.TruncateAt.END);
 		
 		if (CommonApplication.isHoverPopupWindowClass) {
-			mCancelButton.setHoverPopupType(1);
+			ReflectHelper.invokeIfPresent(mCancelButton, "setHoverPopupType", 1);
 		}
 		mCancelButton.setOnLongClickListener(new View.OnLongClickListener() {
 
