@@ -275,7 +275,7 @@ public class WebViewModel {
 	
 	public void setSelectionCallback(SelectActionModeCallbackSec callback) {
 		if (!isInvalid()) {
-			webView.setSelectionCallback(callback);
+			ReflectHelper.invokeIfPresent(webView, "setSelectionCallback", callback);
 		}
 	}
 	
