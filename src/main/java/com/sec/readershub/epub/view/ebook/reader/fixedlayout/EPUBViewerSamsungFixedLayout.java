@@ -1,5 +1,6 @@
 package com.sec.readershub.epub.view.ebook.reader.fixedlayout;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -578,7 +579,7 @@ public class EPUBViewerSamsungFixedLayout extends FixedLayoutActivity implements
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR); // Fit to the screen - to realize pinch zoom
-        mWebView.setSelectionCallback(actionBar); // new text selection grips
+        ReflectHelper.invokeIfPresent(mWebView, "setSelectionCallback", actionBar); // new text selection grips
 
         webViewOnTouchListener = new View.OnTouchListener() {
             @Override
@@ -1637,7 +1638,7 @@ public class EPUBViewerSamsungFixedLayout extends FixedLayoutActivity implements
 
     @Override
     public void onLongTouch() {
-        mWebView.getSettings().setAdvancedCopyPasteFeature(true);
+        ReflectHelper.invokeIfPresent(mWebView.getSettings(), "setAdvancedCopyPasteFeature", true);
 
         mWebView.requestFocus();
 

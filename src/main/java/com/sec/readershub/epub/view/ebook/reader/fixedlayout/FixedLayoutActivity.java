@@ -1,5 +1,6 @@
 package com.sec.readershub.epub.view.ebook.reader.fixedlayout;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -825,7 +826,7 @@ public abstract class FixedLayoutActivity extends CaptureBlockerActivity impleme
         Iterator<HTML5WebView> iterator = fixedLayout.getWebViews().iterator();
         while (iterator.hasNext()) {
             HTML5WebView webView = iterator.next();
-            webView.clearSelection();
+            ReflectHelper.invokeIfPresent(webView, "clearSelection");
             webView.loadUrl("javascript:{document.getSelection().removeAllRanges();}");
         }
         fixedLayout.findViewById(R.id.fl_touch_sensor).requestFocus();

@@ -1,5 +1,6 @@
 package com.sec.readershub.epub.view.ebook.reader.fixedlayout;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -90,7 +91,7 @@ public class HTML5WebView extends NoScrollWebView implements PageFlipper.AudioVi
 		settings.setSupportZoom(bZoom);
 		settings.setLoadsImagesAutomatically(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		settings.setAdvancedCopyPasteFeature(true);
+		ReflectHelper.invokeIfPresent(settings, "setAdvancedCopyPasteFeature", true);
 		setInitialScale(1);
 		enableScrolling(bZoom);
 

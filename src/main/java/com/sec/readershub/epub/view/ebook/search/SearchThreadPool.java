@@ -1,0 +1,78 @@
+package com.sec.readershub.epub.view.ebook.search;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Runs a search task on a pooled background thread and reports its start, progress and end on
+ * the main thread, in the manner of AsyncTask: onPreExecute, doInBackground, onProgressUpdate,
+ * then onPostExecute, or onCancelled when the task was cancelled.
+ */
+public abstract class SearchThreadPool<Params, Progress, Result> {
+
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean mCancelled;
+    private Future<?> mFuture;
+
+    protected abstract Result doInBackground(Params... params);
+
+    protected void onPreExecute() {
+    }
+
+    protected void onPostExecute(Result result) {
+    }
+
+    protected void onProgressUpdate(Progress... values) {
+    }
+
+    protected void onCancelled() {
+    }
+
+    public final SearchThreadPool<Params, Progress, Result> execute(final Params... params) {
+        onPreExecute();
+        mFuture = POOL.submit(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = doInBackground(params);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mCancelled) {
+                            onCancelled();
+                        } else {
+                            onPostExecute(result);
+                        }
+                    }
+                });
+            }
+        });
+        return this;
+    }
+
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        mCancelled = true;
+        return mFuture != null && mFuture.cancel(mayInterruptIfRunning);
+    }
+
+    public final boolean isCancelled() {
+        return mCancelled;
+    }
+
+    protected final void publishProgress(final Progress... values) {
+        if (mCancelled) {
+            return;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onProgressUpdate(values);
+            }
+        });
+    }
+}
