@@ -59,6 +59,7 @@ public class BaseStarter extends BaseActivity {
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            setContentView(R.layout.starter_view);
 
             ((RelativeLayout) findViewById(R.id.book_view)).setBackgroundDrawable(EPUBViewerTheme.
                     getCurrentTheme(sm).getBackgroundResourceDrawable(getApplicationContext()));
