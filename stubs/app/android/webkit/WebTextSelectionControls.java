@@ -1,6 +1,6 @@
 // Stand-in for the device maker's framework class android.webkit.WebTextSelectionControls (the
-// text-selection handles of its WebView). Compile-time only: this host's WebView has no such
-// controls, so WebViewClassic hands none out; the class holds a selection as given to it.
+// text-selection handles of its WebView). This host's WebView selects no text through them, so they
+// report no selection (empty rectangles, no text) and keep the handle states the app sets.
 package android.webkit;
 
 import android.graphics.Rect;

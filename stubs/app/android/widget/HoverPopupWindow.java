@@ -11,7 +11,6 @@ public class HoverPopupWindow {
         boolean onSetContentView(View parentView, HoverPopupWindow hoverPopupWindow);
     }
 
-    private final View mParent;
     private HoverPopupListener mListener;
     private View mContent;
     private int mGravity;
@@ -23,10 +22,6 @@ public class HoverPopupWindow {
     private int mGuideLineFadeOffset;
     private boolean mFHGuideLineEnabled;
     private boolean mFHAnimationEnabled = true;
-
-    public HoverPopupWindow(View parent) {
-        mParent = parent;
-    }
 
     public void setHoverPopupListener(HoverPopupListener listener) {
         mListener = listener;
