@@ -8,7 +8,7 @@ package com.sec.readershub.host.natives;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-// Named by string: the project class compiles only once the classes it uses do.
+// Named by string, so that the test build does not hang on the project class compiling.
 @Implements(className = "com.talsara.xsync.core.KeyGenerator")
 public class ShadowKeyGenerator {
 

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-// Named by string: the project class compiles only once the classes it uses do.
+// Named by string, so that the test build does not hang on the project class compiling.
 @Implements(className = "code.samsung.drm.SDRMCoreModule")
 public class ShadowSDRMCoreModule {
 

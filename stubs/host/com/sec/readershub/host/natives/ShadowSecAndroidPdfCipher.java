@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-// Named by string: the project class compiles only once the classes it uses do.
+// Named by string, so that the test build does not hang on the project class compiling.
 @Implements(className = "udk.dkyobo.cipher.SecAndroidPdfCipher")
 public class ShadowSecAndroidPdfCipher {
 

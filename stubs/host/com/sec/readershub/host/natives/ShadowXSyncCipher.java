@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-// Named by string: the project class compiles only once the classes it uses do.
+// Named by string, so that the test build does not hang on the project class compiling.
 @Implements(className = "com.talsara.xsync.core.XSyncCipher")
 public class ShadowXSyncCipher {
 
