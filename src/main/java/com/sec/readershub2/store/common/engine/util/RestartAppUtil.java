@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.sec.readershub2.store.common.engine.main.RHOperationEngine;
-import com.sec.readershub.main.activity.MainActivity;
 
 /**
  * @ClassName          : RestartAppUtil
@@ -25,7 +24,8 @@ public class RestartAppUtil {
         
         RHOperationEngine.getInstance().init(context);
         
-        Intent i = new Intent(context, MainActivity.class);
+        Intent i = new Intent();
+        i.setClassName(context, "com.sec.readershub.main.activity.MainActivity");
         i.putExtra("state",false);
         context.startActivity(i);
 	}
