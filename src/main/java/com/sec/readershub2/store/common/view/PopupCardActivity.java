@@ -7,9 +7,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -26,6 +30,7 @@ import com.sec.readershub2.store.common.model.CardVO;
 import com.sec.readershub2.store.common.view.popup.CustomPopupWinset;
 import com.sec.readershub2.store.common.view.popup.OnPopupClickListenerWinset;
 
+import java.util.Calendar;
 import java.util.Vector;
 
 /**
@@ -131,6 +136,30 @@ public class PopupCardActivity extends StatusSupportActivity {
      * Private interfaces
      */
     private void initActionBar() {
+        Button cancel = new Button(this);
+        cancel.setText(R.string.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishwork(false);
+            }
+        });
+        Button confirm = new Button(this);
+        confirm.setText(R.string.btn_done);
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isNew) {
+                    registCard();
+                } else {
+                    replaceCard();
+                }
+            }
+        });
+        btnCancel = cancel;
+        btnConfirm = confirm;
+        mainView.addView(btnCancel);
+        mainView.addView(btnConfirm);
     }
 
     /*
@@ -381,7 +410,49 @@ public class PopupCardActivity extends StatusSupportActivity {
 
         public InputCardView(Context context) {
             super(context);
+            setOrientation(VERTICAL);
+            spCardType = new Spinner(context);
+            spCardType.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,
+                    new String[] { context.getString(R.string.card_type_visa), context.getString(R.string.card_type_master) }));
+            addView(spCardType);
 
+            vecCardBlock = new Vector<EditText>();
+            LinearLayout numbers = new LinearLayout(context);
+            for (int i = 0; i < 4; i++) {
+                EditText block = new EditText(context);
+                block.setInputType(InputType.TYPE_CLASS_NUMBER);
+                block.setFilters(new InputFilter[] { new InputFilter.LengthFilter(CARD_NUMBER_BLOCK_COUNT) });
+                block.addTextChangedListener(new CardNumberEditTextWatcher(i));
+                block.addTextChangedListener(editTextWatcher);
+                vecCardBlock.add(block);
+                numbers.addView(block, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            }
+            etCardNumber01 = vecCardBlock.get(0);
+            etCardNumber02 = vecCardBlock.get(1);
+            etCardNumber03 = vecCardBlock.get(2);
+            etCardNumber04 = vecCardBlock.get(3);
+            addView(numbers);
+
+            String[] months = new String[12];
+            for (int i = 0; i < 12; i++) {
+                months[i] = String.format("%02d", i + 1);
+            }
+            String[] years = new String[10];
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            for (int i = 0; i < 10; i++) {
+                years[i] = String.valueOf(year + i);
+            }
+            spExpireMonth = new Spinner(context);
+            spExpireMonth.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, months));
+            spExpireYear = new Spinner(context);
+            spExpireYear.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, years));
+            addView(spExpireMonth);
+            addView(spExpireYear);
+
+            etSecurityCode = new EditText(context);
+            etSecurityCode.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            etSecurityCode.addTextChangedListener(editTextWatcher);
+            addView(etSecurityCode);
         }
 
         private Handler handler = null;

@@ -8,9 +8,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -111,6 +113,26 @@ public class PopupCouponActivity extends StatusSupportActivity {
 	}
 
 	private void initActionBar() {
+		Button cancel = new Button(this);
+		cancel.setText(R.string.cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finishwork(false);
+			}
+		});
+		Button confirm = new Button(this);
+		confirm.setText(R.string.btn_done);
+		confirm.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addCoupon();
+			}
+		});
+		btnCancel = cancel;
+		btnConfirm = confirm;
+		mainView.addView(btnCancel);
+		mainView.addView(btnConfirm);
 	}
 
 	/**
@@ -132,6 +154,18 @@ public class PopupCouponActivity extends StatusSupportActivity {
 
 		public InputCouponView(Context context) {
 			super(context);
+			vecCouponBlock = new Vector<EditText>();
+			for (int i = 0; i < 4; i++) {
+				EditText block = new EditText(context);
+				block.setFilters(new InputFilter[] { new InputFilter.LengthFilter(COUPON_NUMBER_BLOCK_COUNT) });
+				block.addTextChangedListener(new CouponTextWatcher(i));
+				vecCouponBlock.add(block);
+				addView(block, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			}
+			etCouponNumber01 = vecCouponBlock.get(0);
+			etCouponNumber02 = vecCouponBlock.get(1);
+			etCouponNumber03 = vecCouponBlock.get(2);
+			etCouponNumber04 = vecCouponBlock.get(3);
 		}
 
 		/**
