@@ -21,6 +21,7 @@ public class BookshelfBookUpdateEvent {
     private String date;
     private String errorMsg;
     private Book deleteBook;
+    private boolean deleteExistBook;
 
     public void setAction(String action) {
         this.action = action;
@@ -104,5 +105,9 @@ public class BookshelfBookUpdateEvent {
 
     public void setDeleteBook(Book deleteBook) {
         this.deleteBook = deleteBook;
+    }
+
+    public void setDeleteBook(boolean deleteExistBook) {
+        this.deleteExistBook = deleteExistBook;
     }
 }
