@@ -9114,7 +9114,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 						if(resultCode == 4002){
 							getLuckyBoxData();
 						}else if (resultCode == 4006){
-							Toast.makeText(context, "\u00ea\u00b8\u00b0\u00ea\u00b0\u201e \u00eb\u201a\u00b4 \u00eb\u0178\u00ad\u00ed\u201a\u00a4\u00eb\u00b0\u2022\u00ec\u0160\u00a4 \u00ec\u0192\ufffd\u00ed\u2019\u02c6\u00ec\ufffd\u00b4 \u00ec\u2014\u2020\u00ec\ufffd\u0152", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "기간 내 럭키박스 상품이 없음", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
