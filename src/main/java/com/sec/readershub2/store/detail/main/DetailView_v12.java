@@ -3774,7 +3774,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
                         
                         tvRentalPrice.setText(CharaterConvertEngine.getCostString(regularPriceValue));
                         tvRentalPrice.setPaintFlags(tvPriceGlobal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                        tvRentalDcPrice.setText(CharaterConvertEngine.getCostString(detailDataVO.pricingTypeList.get(i).discountPrice));
+                        tvRentalDcPrice.setText(CharaterConvertEngine.getCostString(detailDataVO.pricingTypeList.get(i).discountPrice.floatValue()));
                         if(!tvRentalPrice.getText().equals(tvRentalDcPrice.getText())) {
                             tvRentalDcRate.setVisibility(View.GONE);
                             String temp =   "(" + tvRentalPrice.getText().toString() + ")";

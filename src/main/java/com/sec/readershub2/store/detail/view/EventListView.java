@@ -168,7 +168,7 @@ public class EventListView extends CommonDetailView {
         View eventFooterView;
         eventFooterView = inflater.inflate(R.layout.event_footer_view, null);
         LinearLayout btnViewAllEvents = (LinearLayout) eventFooterView.findViewById(R.id.see_all_promotions_button);
-        endNum = mDataVO.endNum;
+        endNum = mDataVO.endNum.intValue();
         btnViewAllEvents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

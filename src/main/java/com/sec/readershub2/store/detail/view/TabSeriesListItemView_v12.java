@@ -296,7 +296,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
                         // A zero list price or a zero discounted price both count as free. The
                         // isFree flags later turn the buy/rent buttons into download buttons.
                         if((pType.price.floatValue() != 0) && (pType.discountPrice.floatValue() != 0)){
-                            mBuyPrice.setText(CharaterConvertEngine.getCostString(pType.discountPrice));
+                            mBuyPrice.setText(CharaterConvertEngine.getCostString(pType.discountPrice.floatValue()));
                         }else{
                             isFreeBuy = true;
                             mBuyPrice.setText(getResources().getString(R.string.free));
@@ -318,7 +318,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
                         mRentInfoTable.setVisibility(View.VISIBLE);
 
                         if((pType.price.floatValue() != 0) && (pType.discountPrice.floatValue() != 0)){
-                            mRentPrice.setText(CharaterConvertEngine.getCostString(pType.discountPrice));
+                            mRentPrice.setText(CharaterConvertEngine.getCostString(pType.discountPrice.floatValue()));
                         }else{
                             isFreeRent = true;
                             mRentPrice.setText(getResources().getString(R.string.free));
