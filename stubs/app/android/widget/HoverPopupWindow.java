@@ -14,6 +14,7 @@ public class HoverPopupWindow {
     private final View mParent;
     private HoverPopupListener mListener;
     private View mContent;
+    private CharSequence mText;
     private int mGravity;
     private int mOffsetX;
     private int mOffsetY;
@@ -34,6 +35,11 @@ public class HoverPopupWindow {
 
     public void setContent(View content) {
         mContent = content;
+    }
+
+    /** A text popup (hover popup type 2): the device shows the text itself. */
+    public void setContent(CharSequence text) {
+        mText = text;
     }
 
     public View getContent() {
