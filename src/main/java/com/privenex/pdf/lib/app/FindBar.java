@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import net.iharder.Base64;
+
 //==============================================================================
 /**
  * View for the find-bar.
