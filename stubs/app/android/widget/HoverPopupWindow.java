@@ -13,6 +13,7 @@ public class HoverPopupWindow {
 
     private HoverPopupListener mListener;
     private View mContent;
+    private CharSequence mText;
     private int mGravity;
     private int mOffsetX;
     private int mOffsetY;
@@ -29,6 +30,10 @@ public class HoverPopupWindow {
 
     public void setContent(View content) {
         mContent = content;
+    }
+
+    public void setContent(CharSequence text) {
+        mText = text;
     }
 
     public View getContent() {
