@@ -1,5 +1,6 @@
 package com.sec.readershub.comics.imagecut.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -349,7 +350,7 @@ public class ComicImageView {
             scrollview.addView(mShotImageView);
             // With hover support on, hover scrolling is turned off for this scroll view.
             if (HOVER_SUPPORT) {
-                scrollview.setHoverScrollMode(false);
+                ReflectHelper.invokeIfPresent(scrollview, "setHoverScrollMode", false);
             }
 
             flipperPort.addView(scrollview, 0);

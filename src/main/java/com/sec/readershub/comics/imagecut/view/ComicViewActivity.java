@@ -1,4 +1,8 @@
 package com.sec.readershub.comics.imagecut.view;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Method;
+import java.lang.reflect.InvocationHandler;
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -119,6 +123,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.ContextThemeWrapper;
 import com.samsung.common.bitmap.BitmapUtils;
 import com.sec.readershub.common.engine.drmmanager.DrmUtil;
+import com.sec.readershub.common.model.drmmanager.DrmEnums;
 import com.sec.readershub.common.engine.fileutil.DirectoryManager;
 import com.sec.readershub.common.engine.themesetting.ThemeSettingUtil;
 import java.io.ByteArrayInputStream;
@@ -7464,7 +7469,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 	{
 		// Hover preview and pointer icons are wired up only on hovering devices.
 		if(CommonApplication.isHoveringDevice){
-	        SeekBar.OnSeekBarHoverListener mOnSeekBarHoverListener = new SeekBar.OnSeekBarHoverListener() {		
+	        final Object mOnSeekBarHoverListener = new Object() {		
 	            public void onStopTrackingHover (SeekBar seekBar) { 	 
 				   // Ending the hover unlocks the toolbar, hides the preview and sets the bar to
 				   // the hovered position.
@@ -7548,10 +7553,25 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
         final SeekBar seekbar = mScrollbarManager.getScrollBar();
 		if (CommonApplication.isHoverPopupWindowClass){
 		   // Select the popup type shown when hovering, before the hover listener is registered
-		   seekbar.setHoverPopupType(3);
+		   ReflectHelper.invokeIfPresent(seekbar, "setHoverPopupType", 3);
 		}
 		// Register the hover callback
-		seekbar.setOnSeekBarHoverListener(mOnSeekBarHoverListener);
+		// The listener type exists only in the device maker's framework: a proxy of it hands each
+		// call to the method of the same name above.
+		try {
+			Class<?> hoverListenerClass = Class.forName("android.widget.SeekBar$OnSeekBarHoverListener");
+			Object hoverListener = Proxy.newProxyInstance(hoverListenerClass.getClassLoader(),
+					new Class<?>[] { hoverListenerClass }, new InvocationHandler() {
+				@Override
+				public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+					Method target = ReflectHelper.getMethod(mOnSeekBarHoverListener.getClass(), method.getName(), method.getParameterTypes());
+					return target == null ? null : target.invoke(mOnSeekBarHoverListener, args);
+				}
+			});
+			ReflectHelper.invokeMethod(seekbar, "setOnSeekBarHoverListener", new Class<?>[] { hoverListenerClass }, hoverListener);
+		} catch (ClassNotFoundException e) {
+			// no hover listener on this framework
+		}
 
 		 mScrollbarManager.getScrollBar().setOnHoverListener(new View.OnHoverListener() {
 				@Override
@@ -7559,11 +7579,14 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 			    	// A RemoteException from the pointer icon call is ignored, so hovering still
 			    	// works without the icon change.
 			    	try{
+			    		Method setHoveringSpenIcon = ReflectHelper.getMethod(PointerIcon.class, "setHoveringSpenIcon", int.class, int.class);
+			    		if (setHoveringSpenIcon == null)
+			    			return false;
 			    		if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER)
-			    			PointerIcon.setHoveringSpenIcon(6, -1);
+			    			setHoveringSpenIcon.invoke(null, 6, -1);
 			    		else if(event.getAction() == MotionEvent.ACTION_HOVER_EXIT)
-			    			PointerIcon.setHoveringSpenIcon(1, -1);
-			    	}catch(RemoteException e){
+			    			setHoveringSpenIcon.invoke(null, 1, -1);
+			    	}catch(Exception e){
 			    		
 			    	}
 		        	// Returning false leaves the hover event unconsumed, so the seek bar's own
@@ -8052,7 +8075,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
                         DrmUtil drmUtil = new DrmUtil(fullpath_imgFileName, null, getApplicationContext());
                         boolean bSuccess = false;			
                         try {
-                            int drmType = drmUtil.getDrmType();
+                            DrmEnums.Type drmType = drmUtil.getDrmType();
                             drmfreebyte = drmUtil.getDrmFreeBytes(drmType);
                             
                             try {

@@ -1,5 +1,6 @@
 package com.sec.readershub.comics.imagecut.view;
 
+import com.samsung.common.reflect.ReflectHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -117,7 +118,7 @@ public class ScrollbarManager {
         // The hover popup type is set only when the device reports the hovering feature and the
         // application flag is on.
         if (context.getPackageManager().hasSystemFeature("com.sec.feature.hovering_ui") && CommonApplication.isHoverPopupWindowClass) {
-            mScrollBar.setHoverPopupType(3);
+            ReflectHelper.invokeIfPresent(mScrollBar, "setHoverPopupType", 3);
         }
         mScrollBar.setHover(R.drawable.focus_publishing);
 

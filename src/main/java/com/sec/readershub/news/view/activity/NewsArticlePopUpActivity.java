@@ -69,6 +69,7 @@ import com.sec.readershub.news.view.ModLinearLayout;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -464,7 +465,7 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
         mWebSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         mWebSetting.setJavaScriptEnabled(true);
         mWebSetting.setSupportZoom(true);
-	    mWebSetting.setAdvancedCopyPasteFeature(true);
+	    ReflectHelper.invokeIfPresent(mWebSetting, "setAdvancedCopyPasteFeature", true);
 
 	    // Looked up by name through ReflectHelper, since this setting is not part of the standard
 	    // WebSettings API.
@@ -473,11 +474,11 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
 		actionBar = new SelectedPopupActionBar(this, this, null, this, 2);
 		// The action bar receives selection callbacks. Its cancel button clears the selection in
 		// the web view.
-		mWebView.setSelectionCallback(actionBar);
+		ReflectHelper.invokeIfPresent(mWebView, "setSelectionCallback", actionBar);
 		actionBar.setCancelClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mWebView.clearSelection();
+				ReflectHelper.invokeIfPresent(mWebView, "clearSelection");
 			}
 		});
 	    setWebTextSelectionMethod();
@@ -863,8 +864,7 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
         dbEngine.initialize(this.getApplicationContext());
 
     	ContentValues contentValues = new ContentValues();
-    	String paramString = null;
-    	String dateTime = StringUtil.toFormatedDate(paramString, "yyyy-MM-dd HH:mm:ss");
+    	String dateTime = StringUtil.toFormatedDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 
     	contentValues.put("curArticle", articleIndex);
     	contentValues.put("readDate", dateTime);
@@ -1385,7 +1385,7 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
 			actionBar.close();
 		}
 
-	    if (mWebView != null) mWebView.clearSelection();
+	    if (mWebView != null) ReflectHelper.invokeIfPresent(mWebView, "clearSelection");
 	}
 
 }

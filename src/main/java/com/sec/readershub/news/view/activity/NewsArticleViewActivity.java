@@ -479,8 +479,8 @@ public class NewsArticleViewActivity extends CaptureBlockerActivity implements I
 		mTvNewsSummaryNext.setTypeface(mTypeFace);
 
 		if (CommonApplication.isHoverPopupWindowClass) {
-			mFlNewsTapPrev.setHoverPopupType(1);
-			mFlNewsTapNext.setHoverPopupType(1);
+			ReflectHelper.invokeIfPresent(mFlNewsTapPrev, "setHoverPopupType", 1);
+			ReflectHelper.invokeIfPresent(mFlNewsTapNext, "setHoverPopupType", 1);
 		}
 
 		// -- Setting WebView
@@ -503,16 +503,16 @@ public class NewsArticleViewActivity extends CaptureBlockerActivity implements I
 		mWebSetting.setJavaScriptEnabled(true);
 		mWebSetting.setSupportZoom(true);
 
-		mWebSetting.setAdvancedCopyPasteFeature(true);
+		ReflectHelper.invokeIfPresent(mWebSetting, "setAdvancedCopyPasteFeature", true);
 		ReflectHelper.invokeMethod(mWebSetting, "setNewActionPopup",
 				new Class[] { boolean.class }, new Object[] { false });
 		
 		actionBar = new SelectedPopupActionBar(this, this, null, this, 2);
-		mWebView.setSelectionCallback(actionBar);
+		ReflectHelper.invokeIfPresent(mWebView, "setSelectionCallback", actionBar);
 		// Cancelling the action bar clears the WebView selection.
 		actionBar.setCancelClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				mWebView.clearSelection();
+				ReflectHelper.invokeIfPresent(mWebView, "clearSelection");
 			}
 		});
 		
@@ -1392,7 +1392,7 @@ public class NewsArticleViewActivity extends CaptureBlockerActivity implements I
 		}
 
 		if (mWebView != null) {
-			mWebView.clearSelection();
+			ReflectHelper.invokeIfPresent(mWebView, "clearSelection");
 		}
 	
 	}
