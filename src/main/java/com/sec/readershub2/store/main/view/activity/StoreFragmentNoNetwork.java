@@ -35,7 +35,7 @@ public class StoreFragmentNoNetwork extends Fragment {
 	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (SystemStatusChecker.isNetWorkAvailable(context) && listener != null) {
+			if (registered && SystemStatusChecker.isNetWorkAvailable(context) && listener != null) {
 				unregister();
 				listener.onNetworkConnected();
 			}

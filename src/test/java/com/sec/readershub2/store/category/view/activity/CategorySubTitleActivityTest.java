@@ -1,0 +1,61 @@
+package com.sec.readershub2.store.category.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.category.engine.CategorySubTitleFragment;
+import com.sec.readershub2.store.category.model.CategoryMenuListVO;
+import com.sec.readershub2.store.category.view.CategorySubTitleListView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Sub-category list: the screen lists the sub categories and opens the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+public class CategorySubTitleActivityTest {
+
+    private static CategoryMenuListVO.SubCategoryList sub(String id, String name) {
+        CategoryMenuListVO.SubCategoryList s = new CategoryMenuListVO.SubCategoryList();
+        s.categoryId = id;
+        s.categoryName = name;
+        s.categoryLangFilterYn = 1;
+        s.categoryProductCnt = 4;
+        return s;
+    }
+
+    @Test
+    public void listsSubCategoriesAndOpensTheChosenOne() {
+        ArrayList<CategoryMenuListVO.SubCategoryList> subs = new ArrayList<CategoryMenuListVO.SubCategoryList>();
+        subs.add(sub("10", "All"));
+        subs.add(sub("01", "Bestsellers"));
+        subs.add(sub("11", "Novels"));
+        subs.add(sub("12", "Poems"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubTitleActivity.class)
+                .putExtra("categoryTitle", "e-Book").putExtra("sortType", "")
+                .putExtra("subCategoryTitleList", subs);
+        CategorySubTitleActivity activity = Robolectric.buildActivity(CategorySubTitleActivity.class, intent).setup().get();
+
+        CategorySubTitleFragment fragment = (CategorySubTitleFragment) activity.getFragmentManager()
+                .findFragmentById(R.id.fl_common_fragment);
+        ListView list = fragment.view.ilvCategorySubTitle;
+        assertEquals(2, list.getAdapter().getCount());
+        CategorySubTitleListView row = (CategorySubTitleListView) list.getAdapter().getView(1, null, list);
+        assertEquals("Poems", row.holder.tvCategorySubtitle.getText().toString());
+
+        CategorySubTitleListView first = (CategorySubTitleListView) list.getAdapter().getView(0, null, list);
+        list.performItemClick(first, 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("11", started.getStringExtra("categoryId"));
+        assertEquals("bestselling", started.getStringExtra("sortType"));
+    }
+}
