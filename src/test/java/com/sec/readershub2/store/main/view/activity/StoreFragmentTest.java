@@ -1,0 +1,54 @@
+package com.sec.readershub2.store.main.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.common.engine.IStoreInitializeManager;
+import com.sec.readershub2.store.common.engine.cache.SyncCacheProcessor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Store tab of the launcher: the page opens with its book panels and the category entry. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFragmentTest {
+
+    /** Plays the launcher, which hosts the store tab and answers its store-data requests. */
+    public static class Host extends Activity implements IStoreInitializeManager {
+        @Override
+        public void requestStoreData() {
+        }
+
+        @Override
+        public void onGetStoreData() {
+        }
+    }
+
+    @Test
+    public void storePageShowsPanelsAndCategoryEntry() {
+        SyncCacheProcessor.init(RuntimeEnvironment.getApplication());
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        StoreFragment fragment = new StoreFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View page = fragment.getView();
+        for (int panel : new int[] { R.id.panel_bestseller, R.id.panel_new, R.id.panel_featured, R.id.panel_free }) {
+            ViewGroup books = (ViewGroup) ((ViewGroup) page.findViewById(panel)).getChildAt(1);
+            assertEquals(View.VISIBLE, books.getVisibility());
+        }
+        ViewGroup group = (ViewGroup) page.findViewById(R.id.book_group);
+        assertEquals(1, group.getChildCount());
+        assertNotNull(group.findViewById(R.id.rl_store_category_item1));
+    }
+}
