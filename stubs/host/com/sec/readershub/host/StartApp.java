@@ -2,7 +2,8 @@
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
  * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
- * screen shows and writes a PNG screenshot of the window to target/screen.png.
+ * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
+ * store server (server/StoreServer), started first.
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -18,6 +19,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.sec.readershub.host.server.StoreServer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -39,6 +42,7 @@ public class StartApp {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        System.out.println("Store server: " + StoreServer.point(app).base());
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
