@@ -291,11 +291,14 @@ public class StoreApi {
                 case "commentsEx":
                 case "comments":
                     return commentList(seg[1], user, p);
-                case "smartChoice":
-                    return page(items(o -> o != pr && o.getString("categoryId").equals(pr.getString("categoryId")), user), p);
+                case "smartChoice": {
+                    JSONArray list = items(o -> o != pr && o.getString("categoryId").equals(pr.getString("categoryId")), user);
+                    return page(list, p).put("localContentCnt", list.length());
+                }
                 case "pricingTypes":
                     return ok().put("product", product(pr, user).put("purchaseList", purchaseList(pr, user))
-                            .put("upLevelProductId", pr.optString("seriesId")));
+                            .put("upLevelProductId", pr.optString("seriesId")).put("bonusProductYn", "N")
+                            .put("bonusProductPageCnt", 0).put("packageCnt", 0));
                 case "subscriptionTypes":
                     return ok().put("purchaseList", purchaseList(pr, user));
             }
@@ -451,13 +454,22 @@ public class StoreApi {
         }
         JSONArray formats = new JSONArray().put(new JSONObject().put("formatCode", pr.getString("formatCode"))
                 .put("fileSize", StoreFiles.make(pr).length));
-        return product(pr, user).put("subTitle", "").put("upLevelProductId", pr.optString("seriesId"))
+        JSONObject d = product(pr, user).put("subTitle", "").put("upLevelProductId", pr.optString("seriesId"))
                 .put("avgRating", rating).put("description", pr.getString("description"))
                 .put("writerInfo", String.join(", ", names(pr))).put("bookContentsInfo", "").put("bookReview", "")
                 .put("commentCount", cs.size()).put("totalPageNum", 3).put("style", "").put("contentLanguage", "en")
                 .put("isbn", "").put("regWishlistId", wishId).put("screenShotImgCnt", 0).put("bonusProductYn", "N")
                 .put("preProductId", "").put("postProductId", "").put("fileformatList", formats)
                 .put("deviceGroupList", new JSONArray()).put("purchaseList", purchaseList(pr, user));
+        JSONArray events = cat.getJSONArray("events");
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject e = events.getJSONObject(i);
+            if (has(e.getJSONArray("products"), pr.getString("productId"))) {
+                d.put("eventInfo", new JSONObject().put("promotionId", e.getInt("promotionId")).put("promotionType", 1)
+                        .put("promotionTitle", e.getString("title")).put("linkUrl", ""));
+            }
+        }
+        return d;
     }
 
     private JSONObject productInfo(String id) throws JSONException {
@@ -495,21 +507,19 @@ public class StoreApi {
         return ok().put("list", list);
     }
 
+    /** The papers, one group for the store's country; one issue a day each. */
     private JSONObject newspaperServices() throws JSONException {
-        JSONArray list = new JSONArray();
-        JSONArray papers = cat.getJSONArray("newspapers");
-        for (int i = 0; i < papers.length(); i++) {
-            JSONObject n = papers.getJSONObject(i);
-            int issues = 0;
-            for (JSONObject pr : products.values()) {
-                issues += n.getString("newspaperCode").equals(pr.optString("newspaperCode")) ? 1 : 0;
-            }
-            list.put(new JSONObject().put("newspaperCode", n.getString("newspaperCode")).put("name", n.getString("name"))
-                    .put("contentType", "04").put("countryCode", cat.getJSONObject("store").getString("countryCode"))
-                    .put("issueCount", issues).put("subCount", 0).put("paperViewYn", "Y").put("paperViewPdf", "Y")
-                    .put("paperViewJpg", "N").put("iReaderViewYn", "N").put("breakingNewsUrl", "").put("internetNewsUrl", ""));
+        JSONArray papers = new JSONArray();
+        JSONArray all = cat.getJSONArray("newspapers");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject n = all.getJSONObject(i);
+            papers.put(new JSONObject().put("newspaperCode", n.getString("newspaperCode")).put("name", n.getString("name"))
+                    .put("contentType", "04").put("issueCount", 1).put("paperViewYn", "Y").put("paperViewPdf", 1)
+                    .put("paperViewJpg", 0).put("iReaderViewYn", "N").put("breakingNewsUrl", "").put("internetNewsUrl", ""));
         }
-        return ok().put("newspaperList", list).put("list", list);
+        JSONObject group = new JSONObject().put("countryCode", cat.getJSONObject("store").getString("countryCode"))
+                .put("subCount", papers.length()).put("newspaperList", papers);
+        return ok().put("list", new JSONArray().put(group));
     }
 
     private JSONObject latestIssue(String code) throws JSONException {
@@ -530,7 +540,7 @@ public class StoreApi {
         for (JSONObject c : comments.getOrDefault(productId, List.of())) {
             list.put(new JSONObject(c.toString()).put("myCommentYn", c.getString("userId").equals(user) ? "Y" : "N"));
         }
-        return page(list, p).put("commentAuthCode", owns(user, productId) ? "Y" : "N").put("bestCommentCount", 0)
+        return page(list, p).put("commentAuthCode", owns(user, productId) ? 1 : 0).put("bestCommentCount", 0)
                 .put("bestCommentList", new JSONArray()).put("purchaseYn", owns(user, productId) ? "Y" : "N");
     }
 
@@ -676,7 +686,7 @@ public class StoreApi {
             if (o.getString("productId").equals(pr.getString("productId"))) {
                 list.put(new JSONObject().put("orderId", o.getString("orderId")).put("pricingTypeCode", "01")
                         .put("orderType", 1).put("startDate", o.getString("purchaseDate")).put("dueDate", "")
-                        .put("downloadable", "Y"));
+                        .put("downloadable", 1));
             }
         }
         return list;
