@@ -1,0 +1,116 @@
+/*
+ * The other apps the app works with, as stand-ins under Robolectric, set up in one place for the start
+ * command and for the tests that need them: install(app) puts the apps on the device (package manager,
+ * accounts), binds their services (e-book library service, dictionaries, SNS tokens) and registers the
+ * hub's provider and the account app's receiver; answer(activity) plays the hub's activities and
+ * services, answering what the app asked of them with startActivityForResult / startService.
+ */
+package com.sec.readershub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.sec.readershub.epub.view.ebook.reader.dictionary.WidgetData;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+
+public final class Hosts {
+    private static Hosts current;
+
+    public final Application app;
+    public final ElibraryServiceHost library;
+    public final DictionaryHost dictionary;
+
+    private Hosts(Application app) {
+        this.app = app;
+        library = new ElibraryServiceHost(new File(app.getCacheDir(), "elibrary").getPath());
+        dictionary = new DictionaryHost();
+    }
+
+    /** Sets the other apps up for this application (once per application). */
+    public static synchronized Hosts install(Application app) {
+        if (current != null && current.app == app) {
+            return current;
+        }
+        Hosts hosts = new Hosts(app);
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        install(pm, HubHost.PACKAGE, 1);
+        install(pm, AccountHost.PACKAGE, AccountHost.VERSION_CODE);
+        install(pm, SnsHost.PACKAGE, SnsHost.VERSION_CODE);
+        install(pm, ElibraryServiceHost.PACKAGE, 1);
+        install(pm, DictionaryHost.EDICTIONARY_PACKAGE, 1);
+
+        bind(app, new ComponentName(ElibraryServiceHost.PACKAGE, ElibraryServiceHost.SERVICE), hosts.library.getBinder());
+        bind(app, new ComponentName(DictionaryHost.EDICTIONARY_PACKAGE, DictionaryHost.EDICTIONARY_SERVICE),
+                hosts.dictionary.edictionaryBinder());
+        for (WidgetData.DicInfo dic : WidgetData.DicInfo.values()) {
+            if (pm.getInternalMutablePackageInfo(dic.getPackageName()) == null) {
+                install(pm, dic.getPackageName(), 1);
+                bind(app, new ComponentName(dic.getPackageName(), dic.getServiceClassName()),
+                        hosts.dictionary.diodictBinder(dic.getPackageName()));
+            }
+        }
+        AccountHost.install(app);
+        SnsHost.install(app);
+        Robolectric.setupContentProvider(HubHost.Provider.class, HubHost.Provider.AUTHORITY);
+        current = hosts;
+        return hosts;
+    }
+
+    /** The service a bindService of this component is connected to. */
+    private static void bind(Application app, ComponentName component, IBinder service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, service);
+    }
+
+    private static void install(ShadowPackageManager pm, String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = String.valueOf(versionCode);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        pm.installPackage(info);
+    }
+
+    /**
+     * Lets the main looper run and answers the hub requests the activity made (activity results, the
+     * background country-code service) until none is left. Returns whether any was answered.
+     */
+    public static boolean answer(Activity activity) {
+        boolean answered = false;
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean any = false;
+            ShadowActivity shadow = shadowOf(activity);
+            ShadowActivity.IntentForResult request;
+            while ((request = shadow.getNextStartedActivityForResult()) != null) {
+                Intent result = HubHost.answer(request.intent);
+                if (result != null) {
+                    shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
+                    any = true;
+                }
+            }
+            Intent service;
+            while ((service = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+                any |= HubHost.onStartService(activity.getApplicationContext(), service);
+            }
+            if (!any) {
+                break;
+            }
+            answered = true;
+        }
+        return answered;
+    }
+}
