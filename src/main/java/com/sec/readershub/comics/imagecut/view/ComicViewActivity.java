@@ -1202,7 +1202,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 
     private ViewFlipper mFlipperSlideAnim;
     private int comicID;
-    private ViewFlipper mFlipperLand, mFlipperCut;
+    private ViewFlipper mFlipperLand;
     private int mNewHoveringPageNo; // 현재 컷모드 상태인지 체크하는 변수입니다.
     private boolean mIsEmulator = false;
 

@@ -1,26 +1,20 @@
 package com.samsung.elibreader.format.drm.handwriting.penhighlight;
 
 /**
- * The stroke of the pen highlight being drawn: its start and end point. One instance is shared by
- * the pen highlight view and the executor that hands the stroke to the viewer.
+ * The pen highlight being drawn: its start and end points on the page, shared by the highlight
+ * view and the executor that hands them to the viewer as "startX,startY,endX,endY".
  */
 public class PenHighlight {
 
-	private static PenHighlight instance;
+	private static final PenHighlight INSTANCE = new PenHighlight();
 
 	private float startX;
 	private float startY;
 	private float endX;
 	private float endY;
 
-	private PenHighlight() {
-	}
-
 	public static PenHighlight getInstance() {
-		if (instance == null) {
-			instance = new PenHighlight();
-		}
-		return instance;
+		return INSTANCE;
 	}
 
 	public float getStartX() {
@@ -55,9 +49,6 @@ public class PenHighlight {
 		this.endY = endY;
 	}
 
-	/**
-	 * The argument list of the viewer script's setCoordinates: start x, start y, end x, end y.
-	 */
 	@Override
 	public String toString() {
 		return startX + "," + startY + "," + endX + "," + endY;
