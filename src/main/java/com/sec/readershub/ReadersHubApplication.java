@@ -185,6 +185,7 @@ public class ReadersHubApplication extends CommonApplication implements ReadersH
         WebImageView.initializeAll(this);
 
 		PhoneListener.listenPhone(this, sTelephonyManager);
+		PhoneListener.registerOutGoingCall(this);
 
 		// registerReceiver() passes the fields assigned in initBroadcastReceiver, so this order
 		// must hold.

@@ -124,6 +124,7 @@ public class ReadersHubBookShelfApplication extends CommonApplication implements
         WebImageView.initializeAll(this);
 
 		PhoneListener.listenPhone(this, sTelephonyManager);
+		PhoneListener.registerOutGoingCall(this);
 
 		// registerReceiver() passes the fields assigned in initBroadcastReceiver, so this order
 		// must hold.

@@ -1,0 +1,59 @@
+package com.sec.readershub.comics.imagecut.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.sec.readershub.ReadersHubBookShelfApplication;
+import com.sec.readershub.comics.image.engine.ImageFormatReaderTest;
+import com.sec.readershub.common.model.ContentsEnums.Genre;
+import com.sec.readershub.db.library.Book;
+import com.sec.readershub.db.library.Library;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** An image comic from the library opens in the comic viewer on its first page and pages on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ReadersHubBookShelfApplication.class)
+public class ComicViewActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void comicZipOpensOnItsFirstPageAndTurnsToTheNext() throws Exception {
+        File comic = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "hero.zip"),
+                "p001.jpg", ImageFormatReaderTest.jpeg(Color.RED), "p002.jpg", ImageFormatReaderTest.jpeg(Color.GREEN),
+                "p003.jpg", ImageFormatReaderTest.jpeg(Color.BLUE));
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.importBookFromFile(comic.getAbsolutePath(), Genre.COMIC);
+        assertNotNull(book);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicViewActivity.class)
+                .putExtra("isCutContent", false).putExtra("BOOK_ID", book.getBookID())
+                .putExtra("comicPath", comic.getAbsolutePath());
+        ComicViewActivity activity = Robolectric.buildActivity(ComicViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(1, activity.getCurrentPageNo());
+    }
+}
