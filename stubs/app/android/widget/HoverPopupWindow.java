@@ -32,6 +32,7 @@ public class HoverPopupWindow {
         mContent = content;
     }
 
+    /** A text popup (hover popup type 2): the device shows the text itself. */
     public void setContent(CharSequence text) {
         mText = text;
     }
