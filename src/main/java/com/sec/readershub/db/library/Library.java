@@ -8751,6 +8751,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
             book.setOrderId((String)reader.getMetadata().get("orderId"));
             book.setUserId((String)reader.getMetadata().get("userId"));
             book.setDrmType((String)reader.getMetadata().get("drmType"));
+            book.setFiletype((String)reader.getMetadata().get("filetype"));
             book.setProductId((String)reader.getMetadata().get("productId"));
         }
 
