@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.sec.readershub.ReadersHubBookShelfApplication;
 import com.sec.readershub.comics.image.engine.ImageFormatReaderTest;
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
+import com.sec.readershub.epub.view.ebook.reader.settings.SettingsManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +30,7 @@ import java.io.File;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** An image comic from the library opens in the comic viewer on its first page and pages on. */
+/** An image comic from the library opens in the comic viewer on its first page and pages on and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = ReadersHubBookShelfApplication.class)
@@ -47,6 +49,8 @@ public class ComicViewActivityTest {
         Book book = library.importBookFromFile(comic.getAbsolutePath(), Genre.COMIC);
         assertNotNull(book);
 
+        // the plain page turn; the 3-D one needs the GL surface
+        SettingsManager.init(RuntimeEnvironment.getApplication()).setPageTurningEffect(SettingsManager.TurnEffect.SIMPLE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicViewActivity.class)
                 .putExtra("isCutContent", false).putExtra("BOOK_ID", book.getBookID())
                 .putExtra("comicPath", comic.getAbsolutePath());
@@ -54,6 +58,13 @@ public class ComicViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.isFinishing());
+        assertEquals(1, activity.getCurrentPageNo());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.getCurrentPageNo());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.getCurrentPageNo());
     }
 }
