@@ -2,8 +2,8 @@
  * Stands in for the e-book viewer app's library service (package com.samsung.ebook.reader, service
  * com.samsung.elibrary.service.ElibraryService) that the app's com.samsung.elibrary client binds over a
  * Messenger (contract version 93). A plain in-memory library: accounts, stillages (shelves), categories
- * and publications; imports EPUB and PDF files, loads and opens them (the viewer intent goes back through
- * the "open" callback). It holds no DRM: device activation always refuses, and an ACSM import asks for
+ * and publications with their notes; imports EPUB and PDF files, loads and opens them (the viewer intent
+ * goes back through the "open" callback); notes are exported to and imported from a file. It holds no DRM: device activation always refuses, and an ACSM import asks for
  * an activated device.
  */
 package com.sec.readershub.host;
@@ -17,10 +17,13 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.samsung.elibrary.service.common.callback.ActivateDeviceCallback;
+import com.samsung.elibrary.service.common.callback.ContentModificationAllCallback;
+import com.samsung.elibrary.service.common.callback.ContentModificationCallback;
 import com.samsung.elibrary.service.common.callback.ImportPublicationCallback;
 import com.samsung.elibrary.service.common.callback.ImportPublicationCallbackDetails;
 import com.samsung.elibrary.service.common.callback.LoadPublicationCallback;
@@ -35,6 +38,7 @@ import com.samsung.elibrary.service.common.data.ViewerPublication;
 import com.samsung.elibrary.service.common.data.ViewerStillage;
 import com.samsung.elibrary.service.common.data.builders.SdcardSaveConfigBuilder;
 import com.samsung.elibrary.service.common.enums.ActivateDeviceResult;
+import com.samsung.elibrary.service.common.enums.ContentErrorCode;
 import com.samsung.elibrary.service.common.enums.DeviceActivationErrorCode;
 import com.samsung.elibrary.service.common.enums.ImportErrorCode;
 import com.samsung.elibrary.service.common.enums.ImportPublicationResult;
@@ -47,8 +51,11 @@ import com.samsung.elibrary.service.common.utils.SerializeHelper;
 import com.samsung.elibrary.service.contract.ServiceContract;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,6 +96,19 @@ public class ElibraryServiceHost {
     final Map<String, Category> categories = new LinkedHashMap<String, Category>();
     final Map<Integer, PublicationData> publications = new LinkedHashMap<Integer, PublicationData>();
     final Set<Integer> loaded = new HashSet<Integer>();
+    final Map<Integer, Bundle> notes = new HashMap<Integer, Bundle>();
+    static final Map<Integer, String> NOTE_KEYS = new HashMap<Integer, String>();
+    static {
+        NOTE_KEYS.put(ServiceContract.MESSAGE_GET_BOOKMARKS, "bookmarks");
+        NOTE_KEYS.put(ServiceContract.MESSAGE_GET_HIGHLIGHTS, "highlights");
+        NOTE_KEYS.put(ServiceContract.MESSAGE_GET_COMMENTS, "comments");
+        NOTE_KEYS.put(ServiceContract.MESSAGE_GET_HANDWRITINGS, "handwritings");
+        NOTE_KEYS.put(ServiceContract.MESSAGE_GET_TOC, "tocs");
+        NOTE_KEYS.put(ServiceContract.MESSAGE_DELETE_BOOKMARKS, "bookmarks");
+        NOTE_KEYS.put(ServiceContract.MESSAGE_DELETE_HIGHLIGHTS, "highlights");
+        NOTE_KEYS.put(ServiceContract.MESSAGE_DELETE_COMMENTS, "comments");
+        NOTE_KEYS.put(ServiceContract.MESSAGE_DELETE_HANDWRITINGS, "handwritings");
+    }
     private int nextId = 1;
     private final String coverFolder;
     private final Messenger messenger;
@@ -269,6 +289,7 @@ public class ElibraryServiceHost {
             case ServiceContract.MESSAGE_DELETE_PUBLICATION: {
                 Integer id = in.getInt("publication");
                 publications.remove(id);
+                notes.remove(id);
                 loaded.remove(id);
                 for (Shelf shelf : shelves.values()) {
                     shelf.publications.remove(id);
@@ -336,19 +357,25 @@ public class ElibraryServiceHost {
                 callback.putSerializable("deactivation", new DeviceActivationStatus(false));
                 break;
             case ServiceContract.MESSAGE_GET_BOOKMARKS:
-                out.putParcelableArray("bookmarks", new Parcelable[0]);
-                break;
             case ServiceContract.MESSAGE_GET_HIGHLIGHTS:
-                out.putParcelableArray("highlights", new Parcelable[0]);
-                break;
             case ServiceContract.MESSAGE_GET_COMMENTS:
-                out.putParcelableArray("comments", new Parcelable[0]);
-                break;
             case ServiceContract.MESSAGE_GET_HANDWRITINGS:
-                out.putParcelableArray("handwritings", new Parcelable[0]);
-                break;
             case ServiceContract.MESSAGE_GET_TOC:
-                out.putParcelableArray("tocs", new Parcelable[0]);
+                out.putParcelableArray(NOTE_KEYS.get(what), notes(in.getInt("id"), NOTE_KEYS.get(what)));
+                break;
+            case ServiceContract.MESSAGE_DELETE_BOOKMARKS:
+            case ServiceContract.MESSAGE_DELETE_COMMENTS:
+            case ServiceContract.MESSAGE_DELETE_HANDWRITINGS:
+            case ServiceContract.MESSAGE_DELETE_HIGHLIGHTS:
+                deleteNotes(in.getInt("id"), NOTE_KEYS.get(what), in.getLongArray("creation.date"));
+                break;
+            case ServiceContract.MESSAGE_EXPORT_CONTENT:
+            case ServiceContract.MESSAGE_EXPORT_ALL_CONTENT:
+            case ServiceContract.MESSAGE_IMPORT_CONTENT:
+            case ServiceContract.MESSAGE_IMPORT_ALL_CONTENT:
+                callback = new Bundle();
+                callback.putInt("listener_id", in.getInt("listener_id"));
+                moveNotes(what, in.getInt("id"), in.getString("path"), callback);
                 break;
             default:
                 // InitializeDrmCore, CancelDownload, DeleteUserContent, ...: accepted, nothing kept.
@@ -358,6 +385,90 @@ public class ElibraryServiceHost {
         send(msg.replyTo, what, out);
         if (callback != null) {
             send(msg.replyTo, ServiceContract.MESSAGE_CALLBACK, callback);
+        }
+    }
+
+    /** The notes of a publication: bookmarks, highlights, comments, handwritings and toc, as the viewer keeps them. */
+    Parcelable[] notes(int publicationId, String key) {
+        Bundle notes = this.notes.get(publicationId);
+        Parcelable[] list = notes == null ? null : notes.getParcelableArray(key);
+        return list == null ? new Parcelable[0] : list;
+    }
+
+    private void deleteNotes(int publicationId, String key, long[] ids) {
+        List<Parcelable> kept = new ArrayList<Parcelable>();
+        for (Parcelable note : notes(publicationId, key)) {
+            boolean delete = false;
+            try {
+                Object content = note.getClass().getField("userContent").get(note);
+                long id = content.getClass().getField("id").getLong(content);
+                for (long each : ids) {
+                    delete |= each == id;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            if (!delete) {
+                kept.add(note);
+            }
+        }
+        if (notes.containsKey(publicationId)) {
+            notes.get(publicationId).putParcelableArray(key, kept.toArray(new Parcelable[0]));
+        }
+    }
+
+    /**
+     * Export writes the notes of a publication (or of all publications on a stillage) to path, keyed by
+     * the publication's file; import reads such a file back into the stillage's publications.
+     */
+    private void moveNotes(int what, int id, String path, Bundle callback) {
+        boolean all = what == ServiceContract.MESSAGE_EXPORT_ALL_CONTENT || what == ServiceContract.MESSAGE_IMPORT_ALL_CONTENT;
+        ContentErrorCode error = null;
+        int publicationId = id;
+        try {
+            if (what == ServiceContract.MESSAGE_EXPORT_CONTENT || what == ServiceContract.MESSAGE_EXPORT_ALL_CONTENT) {
+                List<Integer> ids = all ? (shelves.containsKey(id) ? shelves.get(id).publications : null)
+                        : publications.containsKey(id) ? java.util.Collections.singletonList(id) : null;
+                if (ids == null) {
+                    error = ContentErrorCode.PUBLICATION_DOES_NOT_EXIST;
+                } else {
+                    Bundle file = new Bundle();
+                    for (int each : ids) {
+                        file.putBundle(publications.get(each).fileName, notes.containsKey(each) ? notes.get(each) : new Bundle());
+                    }
+                    Parcel parcel = Parcel.obtain();
+                    file.writeToParcel(parcel, 0);
+                    Files.write(new File(path).toPath(), parcel.marshall());
+                    parcel.recycle();
+                }
+            } else if (!new File(path).isFile()) {
+                error = ContentErrorCode.FILE_DOES_NOT_EXIST;
+            } else {
+                byte[] bytes = Files.readAllBytes(new File(path).toPath());
+                Parcel parcel = Parcel.obtain();
+                parcel.unmarshall(bytes, 0, bytes.length);
+                parcel.setDataPosition(0);
+                Bundle file = parcel.readBundle(getClass().getClassLoader());
+                parcel.recycle();
+                publicationId = -1;
+                Shelf shelf = shelves.get(id);
+                for (int each : shelf == null ? new ArrayList<Integer>() : shelf.publications) {
+                    Bundle notes = file.getBundle(publications.get(each).fileName);
+                    if (notes != null) {
+                        notes.setClassLoader(getClass().getClassLoader());
+                        this.notes.put(each, notes);
+                        publicationId = publicationId < 0 ? each : publicationId;
+                    }
+                }
+                error = publicationId < 0 ? ContentErrorCode.PUBLICATION_DOES_NOT_EXIST : null;
+            }
+        } catch (IOException | RuntimeException e) {
+            error = ContentErrorCode.FILE_NOT_VALID;
+        }
+        if (all) {
+            callback.putSerializable("all_content", error == null ? new ContentModificationAllCallback() : new ContentModificationAllCallback(error));
+        } else {
+            callback.putSerializable("content", error == null ? new ContentModificationCallback(publicationId) : new ContentModificationCallback(error));
         }
     }
 

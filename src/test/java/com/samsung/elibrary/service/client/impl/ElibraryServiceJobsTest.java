@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.samsung.elibrary.service.client.interfaces.ActivationListener;
 import com.samsung.elibrary.service.client.interfaces.ClientListener;
+import com.samsung.elibrary.service.client.interfaces.ContentAllModificationListener;
 import com.samsung.elibrary.service.client.interfaces.ElibraryClient;
 import com.samsung.elibrary.service.client.interfaces.ElibraryHelper;
 import com.samsung.elibrary.service.client.interfaces.IPublication;
@@ -107,6 +108,34 @@ public class ElibraryServiceJobsTest {
         }
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(book.getPath(), viewer.getData().getPath());
+    }
+
+    @Test
+    public void notesBackupIsWrittenAndReadBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Hosts.install(app);
+        ElibraryClient client = ElibraryHelper.getElibraryClient(app, recorder(ClientListener.class));
+        client.bindToService();
+        awaitEvents(1);
+        IStillage stillage = client.getAccounts().get(0).getStillages().get(0);
+        File book = new File(app.getFilesDir(), "notes.pdf");
+        new FileOutputStream(book).close();
+        stillage.importPublication(book.getPath(), recorder(ImportListener.class));
+        awaitEvents(2);
+        assertEquals(0, ((IPublication) last).getBookmarks().size());
+
+        // the note sync: export before the upload, import after the download
+        File backup = new File(app.getFilesDir(), "adobe_sync");
+        stillage.exportAllUserContent(backup.getPath(), recorder(ContentAllModificationListener.class));
+        awaitEvents(3);
+        assertEquals("onSuccess", events.get(2));
+        assertTrue(backup.length() > 0);
+        stillage.importAllUserContent(backup.getPath(), recorder(ContentAllModificationListener.class));
+        awaitEvents(4);
+        assertEquals("onSuccess", events.get(3));
+        stillage.importAllUserContent(backup.getPath() + ".missing", recorder(ContentAllModificationListener.class));
+        awaitEvents(5);
+        assertEquals("onFail", events.get(4));
     }
 
     @Test
