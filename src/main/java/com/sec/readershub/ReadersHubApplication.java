@@ -185,6 +185,7 @@ public class ReadersHubApplication extends CommonApplication implements ReadersH
         WebImageView.initializeAll(this);
 
 		PhoneListener.listenPhone(this, sTelephonyManager);
+		PhoneListener.registerOutGoingCall(this);
 
 		// registerReceiver() passes the fields assigned in initBroadcastReceiver, so this order
 		// must hold.
@@ -253,6 +254,7 @@ public class ReadersHubApplication extends CommonApplication implements ReadersH
 		IntentFilter ReadersHubFilter = new IntentFilter("com.sec.readershub.ACTION.START_SPLASH");
 		registerReceiver(mReadersHubStartReceiver, ReadersHubFilter);
 
+		PhoneListener.registerOutGoingCall(this);
 		return true;
 	}
 
