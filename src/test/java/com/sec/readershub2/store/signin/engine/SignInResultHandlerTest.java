@@ -29,6 +29,7 @@ public class SignInResultHandlerTest {
     @Test
     public void successSignsInAndAnnouncesTheLogin() {
         Application app = RuntimeEnvironment.getApplication();
+        RHBaseDataContainer.getInstance().setUserInfo(new UserInfo());
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -54,6 +55,7 @@ public class SignInResultHandlerTest {
 
     @Test
     public void failureCodeIsKeptAsState() {
+        RHBaseDataContainer.getInstance().setUserInfo(new UserInfo());
         Message msg = Message.obtain();
         msg.arg1 = 3013;
         new SignInResultHandler(RuntimeEnvironment.getApplication()).handleMessage(msg);

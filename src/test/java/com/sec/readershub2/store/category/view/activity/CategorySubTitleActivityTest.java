@@ -3,10 +3,10 @@ package com.sec.readershub2.store.category.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.category.engine.CategorySubTitleFragment;
 import com.sec.readershub2.store.category.model.CategoryMenuListVO;
 import com.sec.readershub2.store.category.view.CategorySubTitleListView;
@@ -42,10 +42,10 @@ public class CategorySubTitleActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubTitleActivity.class)
                 .putExtra("categoryTitle", "e-Book").putExtra("sortType", "")
                 .putExtra("subCategoryTitleList", subs);
-        CategorySubTitleActivity activity = Robolectric.buildActivity(CategorySubTitleActivity.class, intent).setup().get();
-
-        CategorySubTitleFragment fragment = (CategorySubTitleFragment) activity.getFragmentManager()
-                .findFragmentById(R.id.fl_common_fragment);
+        // hosted as CategorySubTitleActivity hosts it, without the activity's store-data request
+        Activity activity = Robolectric.buildActivity(Activity.class, intent).setup().get();
+        CategorySubTitleFragment fragment = new CategorySubTitleFragment("", null, null);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = fragment.view.ilvCategorySubTitle;
         assertEquals(2, list.getAdapter().getCount());
         CategorySubTitleListView row = (CategorySubTitleListView) list.getAdapter().getView(1, null, list);

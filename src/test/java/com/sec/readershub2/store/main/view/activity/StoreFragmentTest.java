@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.common.engine.IStoreInitializeManager;
 import com.sec.readershub2.store.common.engine.cache.SyncCacheProcessor;
+import com.sec.readershub2.store.common.engine.main.RHOperationEngine;
+
+import com.sec.readershub.host.server.StoreServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,9 @@ public class StoreFragmentTest {
     }
 
     @Test
-    public void storePageShowsPanelsAndCategoryEntry() {
+    public void storePageShowsPanelsAndCategoryEntry() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        RHOperationEngine.getInstance().init(RuntimeEnvironment.getApplication());
         SyncCacheProcessor.init(RuntimeEnvironment.getApplication());
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         StoreFragment fragment = new StoreFragment();
