@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
+import com.sec.readershub2.store.common.model.UserInfo;
 import com.sec.readershub2.store.download.model.DownloadDataVO;
 import com.sec.readershub2.store.download.model.ProductBriefInfoVO;
 import com.sun.net.httpserver.HttpServer;
@@ -119,7 +120,9 @@ public class DownloadThreadTest {
 
     @Test
     public void sidecarCarriesTheUserIdEncrypted() throws Exception {
-        RHBaseDataContainer.getInstance().getUserInfo().userId = "reader";
+        UserInfo user = new UserInfo();
+        user.userId = "reader";
+        RHBaseDataContainer.getInstance().setUserInfo(user);
         DownloadDataVO vo = book("/book.epub");
         vo.fileType = DownloadUtil.DOWNLOAD_JSON;
         vo.fileName = "reader_1001.json";

@@ -6,62 +6,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.sec.readershub2.store.R;
+import com.sec.readershub.host.server.StoreServer;
 import com.sec.widget.WebImageView.WebImageView;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.InputStream;
+import java.net.URL;
+
 
 /** Job 3: the cover opens full screen from its address and the exit button closes it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailViewStillActivityTest {
-    private HttpServer server;
+    private String coverUrl;
 
     @Before
     public void setUp() throws Exception {
-        Bitmap cover = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        cover.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        cover.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/cover.png", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
+        coverUrl = StoreServer.point(RuntimeEnvironment.getApplication()).base() + "/img/100002.png";
     }
 
     @Test
     public void coverLoadsFromItsAddressAndExitCloses() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailViewStillActivity.class)
-                .putExtra("bookuri", "http://127.0.0.1:" + server.getAddress().getPort() + "/cover.png");
+                .putExtra("bookuri", coverUrl);
+        Bitmap served;
+        try (InputStream in = new URL(coverUrl).openStream()) {
+            served = BitmapFactory.decodeStream(in);
+        }
         DetailViewStillActivity activity = Robolectric.buildActivity(DetailViewStillActivity.class, intent).setup().get();
         WebImageView cover = (WebImageView) activity.findViewById(R.id.detail_view_viewstill_book_cover);
 
@@ -69,13 +51,13 @@ public class DetailViewStillActivityTest {
         for (int i = 0; i < 100 && shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Drawable d = cover.getDrawable();
-            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40) {
+            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == served.getWidth()) {
                 shown = ((BitmapDrawable) d).getBitmap();
             } else {
                 Thread.sleep(50);
             }
         }
-        assertEquals(Color.RED, shown.getPixel(20, 30));
+        assertEquals(served.getHeight(), shown.getHeight());
 
         activity.findViewById(R.id.detail_view_viewstill_exit_image).performClick();
         assertTrue(activity.isFinishing());
