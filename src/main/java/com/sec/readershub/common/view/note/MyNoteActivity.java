@@ -279,6 +279,9 @@ public class MyNoteActivity extends Activity implements View.OnClickListener {
         mBookmarkAdapter.setDeleteMode(deleteMode);
         mHighlightAdapter.setDeleteMode(deleteMode);
         mMemoAdapter.setDeleteMode(deleteMode);
+        mBookmarkAdapter.setSelectedId(deleteMode);
+        mHighlightAdapter.setSelectedId(deleteMode);
+        mMemoAdapter.setSelectedId(deleteMode);
         mDrawingAdapter.setSelectedId(deleteMode);
         mDeletePanel.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
         mSelectAll.setChecked(false);
