@@ -361,7 +361,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 
         try {
             u = client.query(LibraryImpl.CONTENT_URI_BOOKS, null,
-                    "location",
+                    "location=?",
                     new String[]
                     {
                             path
