@@ -10,6 +10,9 @@ import android.widget.ListView;
 public class ListViewFastScrollFixed extends ListView {
 
     public interface ListViewFastScrollFixedHost {
+        void setFastScrollEnabledManual(boolean enabled);
+
+        void onSizeChangedManual();
     }
 
     public ListViewFastScrollFixed(Context context) {
