@@ -67,7 +67,7 @@ public class StoreApi {
 
     StoreApi(StoreServer server) throws IOException, JSONException {
         this.server = server;
-        File file = new File(System.getProperty("basedir", "."), "stubs/host/com/sec/readershub/host/server/catalogue.json");
+        File file = new File(StoreServer.DIR, "catalogue.json");
         cat = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         JSONArray list = cat.getJSONArray("products");
         for (int i = 0; i < list.length(); i++) {
@@ -231,7 +231,7 @@ public class StoreApi {
             case "/member/method/removeCard":
                 return ok();
             case "/member/purchases":
-                return page(purchased(user, p.get("productId"), p.get("orderId")), p);
+                return page(purchased(user, p.get("productId"), p.get("orderId"), ""), p);
             case "/order/paymentMethod":
                 return paymentMethod(p);
             case "/order/method/freePurchase":
@@ -239,7 +239,7 @@ public class StoreApi {
             case "/order/method/downloadUrl":
                 return downloadUrl(p);
             case "/library/purchases": {
-                JSONObject r = page(purchased(user, null, null), p);
+                JSONObject r = page(purchased(user, null, null, p.getOrDefault("lastUpdateDate", "")), p);
                 return r.put("curTime", now());
             }
             case "/library/productInfo":
@@ -428,7 +428,7 @@ public class StoreApi {
                 .put("mileage", 0).put("mileageRate", 0).put("productId", pr.getString("productId"))
                 .put("productTitle", pr.getString("productTitle"));
         String series = pr.optString("seriesId");
-        return new JSONObject().put("spName", "SamsungStore").put("contentType", pr.getString("contentType"))
+        return new JSONObject().put("spName", "03").put("contentType", pr.getString("contentType"))
                 .put("productId", pr.getString("productId")).put("productTitle", pr.getString("productTitle"))
                 .put("thumbnailImageUrl", image(pr)).put("publisher", pr.getString("publisher"))
                 .put("genre", pr.getString("genre")).put("releaseDate", pr.getString("releaseDate"))
@@ -692,10 +692,12 @@ public class StoreApi {
         return list;
     }
 
-    private JSONArray purchased(String user, String productId, String orderId) throws JSONException {
+    /** The user's purchases, of one product or order when given, made after {@code since} when given. */
+    private JSONArray purchased(String user, String productId, String orderId, String since) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject o : purchases.getOrDefault(user, List.of())) {
-            if ((productId != null && !productId.isEmpty() && !productId.equals(o.getString("productId")))
+            if (o.getString("purchaseDate").compareTo(since) <= 0
+                    || (productId != null && !productId.isEmpty() && !productId.equals(o.getString("productId")))
                     || (orderId != null && !orderId.isEmpty() && !orderId.equals(o.getString("orderId")))) {
                 continue;
             }

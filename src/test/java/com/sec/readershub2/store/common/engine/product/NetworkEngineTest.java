@@ -6,19 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.sec.readershub.CommonApplication;
 import com.sec.readershub.host.server.StoreApi;
+import com.sec.readershub2.store.ReadersHubStoreApplication;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.model.UserInfo;
 import com.sec.readershub2.store.download.engine.ProductDownloadUrlVOEngine;
-import com.sec.readershub2.store.download.model.ProductDownloadUrlVO;
 import com.sec.readershub2.store.download.model.DownloadDataVO;
-import com.sec.readershub2.store.downloadmanager.DownloadThread;
+import com.sec.readershub2.store.downloadmanager.DownloadManager;
+import com.sec.readershub2.store.downloadmanager.DownloadService;
 import com.sec.readershub2.store.downloadmanager.DownloadUtil;
 import com.sec.readershub2.store.main.engine.SMSsProductVOEngine;
 import com.sec.readershub2.store.common.model.CommonDataListVO.CommonData;
@@ -29,7 +32,6 @@ import com.sec.readershub2.store.search.engine.SearchProductVOEngine;
 import com.sec.readershub2.store.search.model.SearchProductVO;
 import com.sec.readershub2.store.signin.engine.UserInfoVOEngine;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,13 +41,16 @@ import java.util.zip.ZipFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The store jobs through NetworkEngine and the parsers, against the loopback store server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApplication.class)
+@Config(application = ReadersHubStoreApplication.class)
 public class NetworkEngineTest {
 
     @Before
@@ -165,24 +170,30 @@ public class NetworkEngineTest {
         OrderFreePurchaseVO vo = (OrderFreePurchaseVO) ordered.obj;
         assertEquals("100001", vo.purchaseInfoList.get(0).productId);
 
-        ProductDownloadUrlVO url = (ProductDownloadUrlVO) downloadUrl("100001", vo.orderId).obj;
-        assertEquals("02", url.formatCode);
-
-        DownloadDataVO file = new DownloadDataVO();
-        file.productId = "100001";
-        file.downloadUrl = url.downloadURL;
-        file.totalSize = url.fileSize;
-        file.fileType = 1;
-        file.contentType = "Books";
-        file.fileName = "reader-free_100001." + DownloadUtil.convertFormatCode(url.formatCode);
-        DownloadUtil.makeDownloadDirectory();
-        new DownloadThread(file, null, 1).run();
-
-        File book = new File(DownloadUtil.DEFAULT_DOWNLOAD_PATH + "Books/reader-free_100001.epub");
-        assertTrue(book.getPath(), book.exists());
-        try (ZipFile epub = new ZipFile(book)) {
+        // the device has room on its storage; the store's download service fetches the file the server names
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000000, 1000000, 1000000);
+        Application app = RuntimeEnvironment.getApplication();
+        new DownloadManager(app).startProductDownload("100001", vo.orderId, "");
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 30000;
+        while (!finished(app) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(finished(app));
+        try (ZipFile epub = new ZipFile(DownloadUtil.DEFAULT_DOWNLOAD_PATH + "Books/_100001.epub")) {
             assertNotNull(epub.getEntry("META-INF/container.xml"));
         }
+    }
+
+    private static boolean finished(Application app) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (DownloadUtil.FINISH_DOWNLOAD.equals(sent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
