@@ -2,8 +2,8 @@
  * Stands in for the account app (com.osp.app.signin): a plain sign-in stand-in for one fixed test user.
  * The user's account is on the device (AccountManager, type com.osp.app.signin); the app's auth-code
  * request broadcast (com.msc.action.samsungaccount.REQUEST_AUTHCODE) is answered with the
- * RESPONSE_AUTHCODE broadcast carrying the user's authorization code; the access token is the one the
- * hub app hands on with the sign-in.
+ * RESPONSE_AUTHCODE broadcast carrying the user's authorization code (no "resultCode": success); the
+ * access token is the one the hub app hands on with the sign-in.
  */
 package com.sec.readershub.host;
 
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +35,6 @@ public class AccountHost {
             @Override
             public void onReceive(Context context, Intent request) {
                 Intent response = new Intent(RESPONSE_AUTHCODE);
-                response.putExtra("resultCode", Activity.RESULT_OK);
                 response.putExtra("authcode", AUTH_CODE);
                 response.putExtra("client_id", request.getStringExtra("client_id"));
                 context.sendBroadcast(response);

@@ -1,0 +1,46 @@
+package com.sec.readershub2.store.sign.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.sec.everglades.supportlibrary.AES;
+import com.sec.readershub.host.Hosts;
+import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
+import com.sec.readershub2.store.signin.model.EvergladesVO;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Sign-in through the hub app: the hub's encrypted answer becomes the store's signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInHubTest {
+
+    @After
+    public void disable() {
+        AES.setAESEnable(false);
+    }
+
+    @Test
+    public void hubSignInGivesTheStoreItsUser() {
+        AES.setAESEnable(true);
+        Hosts.install(RuntimeEnvironment.getApplication());
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
+        Hosts.answer(activity);
+
+        EvergladesVO vo = RHBaseDataContainer.getInstance().getEvergladesVO();
+        assertNotNull(vo);
+        assertEquals("hostuser0001", vo.UserId);
+        assertEquals("reader@example.com", vo.EmailId);
+        assertEquals("GBR", vo.Country);
+        assertEquals("localhost", vo.Url);
+    }
+}
