@@ -3,7 +3,8 @@
  * com.samsung.elibrary.service.ElibraryService) that the app's com.samsung.elibrary client binds over a
  * Messenger (contract version 93). A plain in-memory library: accounts, stillages (shelves), categories
  * and publications with their notes; imports EPUB and PDF files, loads and opens them (the viewer intent
- * goes back through the "open" callback); notes are exported to and imported from a file. It holds no DRM: device activation always refuses, and an ACSM import asks for
+ * goes back through the "open" callback) and gives their covers (the one given with the import, else a
+ * plain one with the title); notes are exported to and imported from a file. It holds no DRM: device activation always refuses, and an ACSM import asks for
  * an activated device.
  */
 package com.sec.readershub.host;
@@ -97,6 +98,7 @@ public class ElibraryServiceHost {
     final Map<Integer, PublicationData> publications = new LinkedHashMap<Integer, PublicationData>();
     final Set<Integer> loaded = new HashSet<Integer>();
     final Map<Integer, Bundle> notes = new HashMap<Integer, Bundle>();
+    final Map<Integer, String> coverPaths = new HashMap<Integer, String>();
     static final Map<Integer, String> NOTE_KEYS = new HashMap<Integer, String>();
     static {
         NOTE_KEYS.put(ServiceContract.MESSAGE_GET_BOOKMARKS, "bookmarks");
@@ -112,6 +114,7 @@ public class ElibraryServiceHost {
     private int nextId = 1;
     private final String coverFolder;
     private final Messenger messenger;
+    private final HandlerThread thread = new HandlerThread("ElibraryServiceHost");
 
     /** coverFolder: where the viewer app would keep its bitmaps (reported through the sdcard save config). */
     public ElibraryServiceHost(String coverFolder) {
@@ -121,7 +124,6 @@ public class ElibraryServiceHost {
         Shelf shelf = new Shelf(nextId++, "default", account);
         shelves.put(shelf.id, shelf);
         categories.put("default", new Category(0, "default"));
-        HandlerThread thread = new HandlerThread("ElibraryServiceHost");
         thread.start();
         messenger = new Messenger(new Handler(thread.getLooper()) {
             @Override
@@ -129,6 +131,11 @@ public class ElibraryServiceHost {
                 onMessage(msg);
             }
         });
+    }
+
+    /** Stops the service's thread. */
+    public void quit() {
+        thread.quitSafely();
     }
 
     public IBinder getBinder() {
@@ -296,6 +303,15 @@ public class ElibraryServiceHost {
                 }
                 for (Category c : categories.values()) {
                     c.publications.remove(id);
+                }
+                break;
+            }
+            case ServiceContract.MESSAGE_GET_COVER: {
+                byte[] cover = cover(in.getInt("id"));
+                if (cover != null) {
+                    // the whole image in one part
+                    out.putByteArray("bitmap", cover);
+                    out.putInt("cover_size", cover.length);
                 }
                 break;
             }
@@ -472,6 +488,26 @@ public class ElibraryServiceHost {
         }
     }
 
+    /** The cover given with the import, else a plain one with the title: PNG bytes; null for no publication. */
+    private byte[] cover(int publicationId) {
+        PublicationData data = publications.get(publicationId);
+        if (data == null) {
+            return null;
+        }
+        String path = coverPaths.get(publicationId);
+        try {
+            if (path != null && new File(path).isFile()) {
+                return Files.readAllBytes(new File(path).toPath());
+            }
+        } catch (IOException e) {
+            // drawn below
+        }
+        Bitmap bitmap = DictionaryHost.draw(data.title, 300, 400, 24);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     private ImportPublicationCallback importPublication(int stillageId, ImportInfo info) {
         String path = info.getSourcePath();
         File file = new File(path.startsWith("file://") ? path.substring("file://".length()) : path);
@@ -503,6 +539,7 @@ public class ElibraryServiceHost {
             data.type = name.endsWith(".pdf") ? PublicationType.NONE : PublicationType.EPUB2;
             int id = nextId++;
             publications.put(id, data);
+            coverPaths.put(id, info.getCoverPath());
             shelf.publications.add(id);
             categories.get("default").publications.add(id);
             publication = new ViewerPublication(id, data);

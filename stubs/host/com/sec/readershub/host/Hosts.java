@@ -44,6 +44,9 @@ public final class Hosts {
         if (current != null && current.app == app) {
             return current;
         }
+        if (current != null) {
+            current.library.quit();
+        }
         Hosts hosts = new Hosts(app);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         install(pm, HubHost.PACKAGE, 1);

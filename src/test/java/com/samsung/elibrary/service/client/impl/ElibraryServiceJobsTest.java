@@ -88,6 +88,7 @@ public class ElibraryServiceJobsTest {
         IPublication publication = (IPublication) last;
         assertEquals(1, stillage.getPublications().size());
         assertEquals("alice", stillage.getPublications().get(0).getTitle());
+        assertTrue(new File(publication.getBookshelfCover().getPath()).length() > 0);
 
         // the same file again
         stillage.importPublication(book.getPath(), recorder(ImportListener.class));
