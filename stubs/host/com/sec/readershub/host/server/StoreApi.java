@@ -478,7 +478,8 @@ public class StoreApi {
             return new JSONObject().put("resultCode", INVALID_VALUE);
         }
         String series = pr.optString("seriesId");
-        return ok().put("product", product(pr, "").put("description", pr.getString("description"))
+        // the library API names the service provider by its code (03 = this store), as DownloadUtil reads it
+        return ok().put("product", product(pr, "").put("spName", "03").put("description", pr.getString("description"))
                 .put("contentLanguage", "en").put("isbn", "").put("direction", "LTR")
                 .put("preProductId", "").put("postProductId", "").put("srsYn", series.isEmpty() ? "N" : "Y")
                 .put("srsId", series).put("srsTitle", seriesTitle(series)).put("srsCurrent", 1).put("srsTotal", 1)

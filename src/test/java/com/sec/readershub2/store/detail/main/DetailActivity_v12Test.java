@@ -1,19 +1,29 @@
 package com.sec.readershub2.store.detail.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sec.readershub.CommonApplication;
+import com.sec.readershub.host.AccountHost;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
+import com.sec.readershub2.store.downloadmanager.DownloadService;
+import com.sec.readershub2.store.downloadmanager.DownloadUtil;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 /** Job 1: a product's detail page, loaded from the store server, shows its title and price. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +51,16 @@ public class DetailActivity_v12Test {
     public void setUp() throws Exception {
         StoreServer.point(RuntimeEnvironment.getApplication());
         Hosts.install(RuntimeEnvironment.getApplication());
+        // what the app's Application does at start
+        AESUtil.getKey(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+    }
+
+    private static DetailActivity_v12 open(String productId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity_v12.class)
+                .putExtra("launch_detail_productid", productId);
+        return Robolectric.buildActivity(DetailActivity_v12.class, intent).setup().get();
     }
 
     static void texts(View v, List<String> out) {
@@ -64,13 +90,43 @@ public class DetailActivity_v12Test {
 
     @Test
     public void detailOfAStoreProductShowsTitleAndPrice() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity_v12.class)
-                .putExtra("launch_detail_productid", "100002");
-        DetailActivity_v12 activity = Robolectric.buildActivity(DetailActivity_v12.class, intent).setup().get();
+        DetailActivity_v12 activity = open("100002");
 
         List<String> shown = waitForTexts(activity, "Harbour Lights", "Anna Berg", "Buy");
         boolean price = false;
         for (String t : shown) price |= t.startsWith("\u00a34");
         assertTrue(shown.toString(), price);
+    }
+
+    /** Job 12 from the detail page: a free product is ordered, its download service fetches it into the library. */
+    @Test
+    public void freeProductDownloadsIntoTheLibrary() throws Exception {
+        DetailActivity_v12 activity = open("100001");
+        waitForTexts(activity, "The Lighthouse Keeper", "Free", "Download");
+
+        activity.findViewById(R.id.detail_buy_subs_down_button).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 600 && app.peekNextStartedService() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Intent download = app.getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("100001", download.getStringExtra("PRODUCT_ID"));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+
+        String name = AESUtil.makeHash(AccountHost.USER_EMAIL) + "_100001.epub";
+        File book = new File(DownloadUtil.DEFAULT_DOWNLOAD_PATH + "Books/" + name);
+        File sidecar = new File(book.getPath() + ".json");
+        for (int i = 0; i < 600 && !(book.exists() && sidecar.exists()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        try (ZipFile epub = new ZipFile(book)) {
+            assertNotNull(epub.getEntry("META-INF/container.xml"));
+        }
+        JSONObject product = new JSONObject(new String(Files.readAllBytes(sidecar.toPath()), "UTF-8")).getJSONObject("product");
+        assertEquals("100001", product.getString("productId"));
+        assertEquals("The Lighthouse Keeper", product.getString("productTitle"));
     }
 }
