@@ -64,6 +64,8 @@ public class DownloadCompleteReceiverTest {
         assertNotNull("no install broadcast", installed);
         assertEquals("P100", installed.getStringExtra("PRODUCTID"));
         assertEquals("bought.zip", installed.getStringExtra("FILE_NAME"));
+        // the imported book has a DRM type (none), which the store hears as FLAG true
+        assertTrue(installed.getBooleanExtra("FLAG", false));
 
         Book book = library.loadBookByPath(comic.getAbsolutePath());
         assertNotNull(book);
