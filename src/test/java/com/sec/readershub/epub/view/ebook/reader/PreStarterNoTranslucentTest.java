@@ -1,0 +1,64 @@
+package com.sec.readershub.epub.view.ebook.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sec.readershub.db.library.Book;
+import com.sec.readershub.db.library.Library;
+import com.sec.readershub.epub.TestEpub;
+import com.sec.readershub.epub.view.ebook.format.ImportService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Importing a file handed to the app, then opening it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.sec.readershub.ReadersHubApplication.class)
+public class PreStarterNoTranslucentTest {
+
+    @After
+    public void releaseApplicationState() throws Exception {
+        TestEpub.releaseApplicationState();
+    }
+
+    @Test
+    public void handedFileIsImportedAndOpenedInTheViewer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The import task gets threads of its own, whatever earlier tests left running.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+        File epub = TestEpub.write(new File(app.getFilesDir(), "download"), "handed", false);
+
+        Robolectric.buildActivity(PreStarterNoTranslucent.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup();
+        Intent importIntent = shadowOf(app).getNextStartedService();
+        assertEquals(ImportService.class.getName(), importIntent.getComponent().getClassName());
+        Robolectric.buildService(ImportService.class, importIntent).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        Book current = Library.getInstance().getCurrentBook();
+        assertNotNull(current);
+        assertEquals(epub.getPath(), current.getPath());
+        assertEquals(TestEpub.TITLE, current.getTitle());
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertNotNull(viewer);
+        assertEquals(EPUBViewer.class.getName(), viewer.getComponent().getClassName());
+    }
+}
