@@ -28,7 +28,7 @@ public class PdfFormatReaderInfraTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static File makePdf(File file, int pages, String author) throws Exception {
+    public static File makePdf(File file, int pages, String author) throws Exception {
         try (PDDocument doc = new PDDocument()) {
             for (int i = 0; i < pages; i++) {
                 doc.addPage(new PDPage(PDRectangle.A6));

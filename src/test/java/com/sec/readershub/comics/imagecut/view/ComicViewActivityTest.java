@@ -9,11 +9,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.sec.readershub.ReadersHubBookShelfApplication;
+import com.sec.readershub.CommonApplication;
 import com.sec.readershub.comics.image.engine.ImageFormatReaderTest;
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
+import com.sec.readershub.db.library.PhoneLibrary;
 import com.sec.readershub.epub.view.ebook.reader.settings.SettingsManager;
 
 import org.junit.Rule;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** An image comic from the library opens in the comic viewer on its first page and pages on and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ReadersHubBookShelfApplication.class)
+@Config(application = CommonApplication.class)
 public class ComicViewActivityTest {
 
     @Rule
@@ -44,6 +45,8 @@ public class ComicViewActivityTest {
         File comic = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "hero.zip"),
                 "p001.jpg", ImageFormatReaderTest.jpeg(Color.RED), "p002.jpg", ImageFormatReaderTest.jpeg(Color.GREEN),
                 "p003.jpg", ImageFormatReaderTest.jpeg(Color.BLUE));
+        // what the bookshelf application sets up at start
+        Library.setLibrary(new PhoneLibrary());
         Library library = Library.getInstance();
         library.init(RuntimeEnvironment.getApplication());
         Book book = library.importBookFromFile(comic.getAbsolutePath(), Genre.COMIC);
