@@ -27,6 +27,8 @@ public class XmlHelper {
     public static void parseSAX(Object targetXml, DefaultHandler handler) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // the handlers match element local names, which only a namespace-aware parser reports
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // do not resolve external entities; ignore readers that lack these features

@@ -32,7 +32,7 @@ public class NewsFormatReaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static final String LIST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+    public static final String LIST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
             + "<NEWS><CP>Daily Tide</CP><CP_CODE>DT01</CP_CODE><NAME>Daily Tide Co.</NAME><PUB_DATE>2026-12-15</PUB_DATE>"
             + "<BREAKING_NEWS url=\"null\"/>"
             + "<CATEGORY><NAME>Politics</NAME>"

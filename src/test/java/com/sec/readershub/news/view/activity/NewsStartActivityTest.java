@@ -1,0 +1,67 @@
+package com.sec.readershub.news.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.sec.readershub.CommonApplication;
+import com.sec.readershub.R;
+import com.sec.readershub.comics.image.engine.ImageFormatReaderTest;
+import com.sec.readershub.common.engine.dbmanager.DbNewsEngine;
+import com.sec.readershub.common.model.ContentsEnums.Genre;
+import com.sec.readershub.common.model.dbmanager.NewsVO;
+import com.sec.readershub.db.library.Library;
+import com.sec.readershub.db.library.PhoneLibrary;
+import com.sec.readershub.news.engine.NewsFormatReaderTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** A newspaper issue without page PDFs opens from NewsStartActivity in the article-list view on its first section. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = CommonApplication.class)
+public class NewsStartActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void issueOpensInTheArticleList() throws Exception {
+        File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
+                "news_list_info.xml", NewsFormatReaderTest.LIST.getBytes("UTF-8"),
+                "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY));
+        Library.setLibrary(new PhoneLibrary());
+        Library.getInstance().init(RuntimeEnvironment.getApplication());
+        DbNewsEngine engine = DbNewsEngine.getInstance();
+        engine.initialize(RuntimeEnvironment.getApplication());
+        NewsVO news = engine.importNewsFromFile(zip.getAbsolutePath(), Genre.NEWS);
+        assertNotNull(news);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsStartActivity.class)
+                .putExtra("ContentID", (long) news.getId()).putExtra("contentType", "News");
+        Robolectric.buildActivity(NewsStartActivity.class, intent).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsIReaderViewActivity.class.getName(), started.getComponent().getClassName());
+
+        NewsIReaderViewActivity reader = Robolectric.buildActivity(NewsIReaderViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.isFinishing());
+        assertEquals("Politics", ((Button) reader.findViewById(R.id.ireader_section_btn)).getText().toString());
+    }
+}
