@@ -25,6 +25,7 @@ import com.sec.readershub.host.server.StoreServer;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    @BeforeClass
+    public static void startStoreServer() {
+        // before the Application is created: the device's network already leads to it
+        StoreServer.get();
+    }
 
     @Test
     public void start() throws Exception {
