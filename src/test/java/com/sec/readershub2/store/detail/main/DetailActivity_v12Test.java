@@ -2,6 +2,7 @@ package com.sec.readershub2.store.detail.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvolio.billingup.client.UnifiedPaymentMainActivity;
+import com.belvolio.billingup.client.requestparam.UnifiedPaymentData;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.host.AccountHost;
 import com.sec.readershub.host.Hosts;
@@ -32,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -128,5 +133,43 @@ public class DetailActivity_v12Test {
         JSONObject product = new JSONObject(new String(Files.readAllBytes(sidecar.toPath()), "UTF-8")).getJSONObject("product");
         assertEquals("100001", product.getString("productId"));
         assertEquals("The Lighthouse Keeper", product.getString("productTitle"));
+    }
+
+    /** Clicks Buy on a paid product and returns the checkout request it sends to the billing client. */
+    private static ShadowActivity.IntentForResult checkout(DetailActivity_v12 activity) throws InterruptedException {
+        waitForTexts(activity, "Harbour Lights", "Buy");
+        activity.findViewById(R.id.btn_purchase).performClick();
+        ShadowActivity.IntentForResult request = null;
+        for (int i = 0; i < 600 && request == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            request = shadowOf(activity).getNextStartedActivityForResult();
+            Thread.sleep(20);
+        }
+        assertEquals(UnifiedPaymentMainActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals("PAYMENT", request.intent.getAction());
+        UnifiedPaymentData order = (UnifiedPaymentData) request.intent.getSerializableExtra("UNIFIED_PAYMENT_REQUEST");
+        assertEquals("100002", order.productInfo.detailProductInfos[0].productID);
+        assertEquals("4.99", order.productInfo.totalAmount);
+        return request;
+    }
+
+    /** Hands the request to the billing client and its answer back to the detail page. */
+    private static int answer(DetailActivity_v12 activity, ShadowActivity.IntentForResult request) {
+        UnifiedPaymentMainActivity billing = Robolectric.buildActivity(UnifiedPaymentMainActivity.class, request.intent).setup().get();
+        int result = shadowOf(billing).getResultCode();
+        shadowOf(activity).receiveResult(request.intent, result, shadowOf(billing).getResultIntent());
+        return result;
+    }
+
+    /** Job 8 through the billing client: the checkout takes no payment, so the product stays unbought. */
+    @Test
+    public void paidPurchaseEndsUnpaid() throws Exception {
+        DetailActivity_v12 activity = open("100002");
+        ShadowActivity.IntentForResult request = checkout(activity);
+
+        assertEquals(UnifiedPaymentMainActivity.RESULT_CANCELD, answer(activity, request));
+        assertNull(activity.pIntent);
+        waitForTexts(activity, "Harbour Lights", "Buy");
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
