@@ -26,6 +26,7 @@ public class MyPageAccountFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**

@@ -23,6 +23,7 @@ public class MyPagePaymentMethodsView extends LinearLayout {
     }
 
     private void initLayout() {
-
+        lvList = new ListView(getContext());
+        addView(lvList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }

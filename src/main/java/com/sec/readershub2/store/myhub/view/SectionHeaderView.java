@@ -3,6 +3,7 @@ package com.sec.readershub2.store.myhub.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,6 +27,13 @@ public class SectionHeaderView extends LinearLayout {
     }
 
     private void initLayout() {
-
+        Context context = getContext();
+        vSection = this;
+        tvTitle = new TextView(context);
+        tvInfo = new TextView(context);
+        vActionBtn = new ImageView(context);
+        addView(tvTitle);
+        addView(tvInfo);
+        addView(vActionBtn);
     }
 }
