@@ -44,7 +44,7 @@ function findWord(word, gapWidth, viewportWidth, viewportHeight) {
         var page = Math.floor(Math.max(0, left) / viewportWidth);
         var column = Math.min(cols - 1, Math.floor((left - page * viewportWidth) * cols / viewportWidth));
         var from = Math.max(0, at - 30), to = Math.min(t.text.length, at + needle.length + 30);
-        var wrapped = t.text.substring(from, to).replace(/\s+/g, ' ');
+        var wrapped = t.text.substring(from, to).replace(/\s+/g, ' ').replace(/^ | $/g, '');
         results.push((cols - 1 - Math.max(0, column)) + '#' + (page + 1) + '#' + wrapped);
     }
     return results.join('<jsSearchResultElementString>');
