@@ -39,6 +39,8 @@ public class PageScriptsTest {
             "  setPageText: rec('setPageText'), textOfCurrentPage: rec('textOfCurrentPage'), onResetPageStyleFinished: rec('onResetPageStyleFinished'),",
             "  onResetPageStylePreload: rec('onResetPageStylePreload'), onWebViewTouch: rec('onWebViewTouch'), isVideoPresent: rec('isVideoPresent'),",
             "  setSearchResultsVisible: rec('setSearchResultsVisible'), onResizeWebViewColumnsFinished: rec('onResizeWebViewColumnsFinished') };",
+            "var HlJSInterface = { addHighlight: rec('addHighlight'), onHLWasRendered: rec('onHLWasRendered'), pageNumber: rec('pageNumber'),",
+            "  onRemoveHighlight: rec('onRemoveHighlight') };",
             "var BookMarkTextPageObtainer = { setPageText: rec('bookmarkText') };",
             "var out = [];",
             "function put(k, v) { out.push(k + '=' + String(v).replace(/\\n/g, ' ')); }",
@@ -62,6 +64,15 @@ public class PageScriptsTest {
             "    put('theme', window.getComputedStyle(document.getElementById('p0')).color + ';' + HlJavaInterface.layout.viewportWidth + ';' + last('onResetPageStyleFinished'));",
             "    put('scrollPage', rhPageCount(400) + ';' + scrollPage(0.5, 400) + ';' + last('onResetPageStylePreload'));",
             "    put('preview', getPrevieText(11));",
+            "    var t = document.getElementById('p0').firstChild, r = document.createRange(); r.setStart(t, 4); r.setEnd(t, 20);",
+            "    getSelection().removeAllRanges(); getSelection().addRange(r);",
+            "    HlJavaInterface.SetLayoutParams('FLOAT', 1, 40, 400, 560, 20, 30, false, false); HlJavaInterface.AddHighlight('#ffff00', '5', '0');",
+            "    put('addHighlight', last('addHighlight')); put('pageNumber', HlJavaInterface.getHighlightPageNum('5') + ';' + last('pageNumber'));",
+            "    HlJavaInterface.UpdateHighlightColor('[5]', 'rgb(0, 0, 255)', false);",
+            "    put('marked', document.querySelector('span.rh_hl').style.backgroundColor + ';' + document.querySelector('span.rh_hl').textContent);",
+            "    put('unmarked', HlJavaInterface.RemoveHighlight('5', true) + ';' + document.querySelectorAll('span.rh_hl').length + ';' + last('onRemoveHighlight'));",
+            "    HlJavaInterface.RestoreHighlight('c4;c20;6;#00ff00;false'); HlJavaInterface.DisplayAllHighlights('false');",
+            "    put('restored', document.querySelector('span.rh_hl').textContent + ';' + document.getElementById('p0').textContent);",
             "  } catch (e) { put('error', e + ' ' + e.stack); }",
             "  var pre = document.createElement('pre'); pre.id = 'out'; pre.textContent = '\\n' + out.join('\\n') + '\\n'; document.body.appendChild(pre);",
             "};");
@@ -167,6 +178,15 @@ public class PageScriptsTest {
         int page = pages / 2;
         assertEquals(pages + ";" + page + ";onResetPageStylePreload(" + page + ")", results.get("scrollPage"));
         assertEquals("Firstword o", results.get("preview"));
+    }
+
+    @Test
+    public void highlightIsMarkedReportedAndRestoredFromItsOffsets() {
+        assertEquals("addHighlight(c4,c20,tword of the cha,#ffff00,5,0,0,,,)", results.get("addHighlight"));
+        assertEquals("1;pageNumber(1,false,1,5)", results.get("pageNumber"));
+        assertEquals("rgb(0, 0, 255);tword of the cha", results.get("marked"));
+        assertEquals("1;0;onRemoveHighlight()", results.get("unmarked"));
+        assertEquals("tword of the cha;Firstword of the chapter with a needle in it.", results.get("restored"));
     }
 
     @Test
