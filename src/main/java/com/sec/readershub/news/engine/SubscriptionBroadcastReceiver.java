@@ -133,6 +133,9 @@ public class SubscriptionBroadcastReceiver extends BroadcastReceiver implements
                     Log.v(TAG, "storecode :: " + storecode);
                     Log.v(TAG, "AvailCount :: " + AvailCount);
                 }
+                if (!newsEng.isExistSubscriptionData(ssvo)) {
+                    newsEng.insertSubscription(ssvo);
+                }
                 new SubscriptionDownManager(mContext);
 
             } else if (mode.contentEquals(MODE_DELETE)) {
