@@ -197,6 +197,8 @@ public final class ContentManager {
             is = DrmUtil.getDrmInputStream(abstractContentXml, null, this.context);
 
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // ComicContentParser matches local names, which only a namespace-aware parser reports
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader read = parser.getXMLReader();
 
