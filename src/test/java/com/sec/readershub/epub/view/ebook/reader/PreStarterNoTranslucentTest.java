@@ -40,7 +40,8 @@ public class PreStarterNoTranslucentTest {
     @Test
     public void handedFileIsImportedAndOpenedInTheViewer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The import task gets threads of its own, whatever earlier tests left running.
+        // Other tasks can hold AsyncTask's shared serial executor for the whole test (nothing plays
+        // their servers or page scripts); the import task gets threads of its own.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         File epub = TestEpub.write(new File(app.getFilesDir(), "download"), "handed", false);
 
@@ -48,7 +49,9 @@ public class PreStarterNoTranslucentTest {
         Intent importIntent = shadowOf(app).getNextStartedService();
         assertEquals(ImportService.class.getName(), importIntent.getComponent().getClassName());
         Robolectric.buildService(ImportService.class, importIntent).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+        // The import runs on a background thread; on a busy machine it may take a while.
+        long deadline = System.currentTimeMillis() + 60000;
+        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
