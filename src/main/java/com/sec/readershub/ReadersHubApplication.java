@@ -254,7 +254,6 @@ public class ReadersHubApplication extends CommonApplication implements ReadersH
 		IntentFilter ReadersHubFilter = new IntentFilter("com.sec.readershub.ACTION.START_SPLASH");
 		registerReceiver(mReadersHubStartReceiver, ReadersHubFilter);
 
-		PhoneListener.registerOutGoingCall(this);
 		return true;
 	}
 
