@@ -4,6 +4,9 @@
  * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
  * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
  * store server (server/StoreServer), started first.
+ * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
+ *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ * An activity that a step starts is started in turn and becomes the screen the next steps act on.
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -16,8 +19,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sec.readershub.host.server.StoreServer;
@@ -72,16 +78,130 @@ public class StartApp {
         Activity activity = controller.get();
         Hosts.answer(activity);
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
-        View root = activity.getWindow().getDecorView();
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                System.out.println("Step: " + step);
+                activity = play(activity, step);
+            }
+        }
+        show(activity);
+        screenshot(top(activity), "target/screen.png");
+    }
+
+    static View top(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            root = dialog.getWindow().getDecorView();
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    static void show(Activity activity) {
+        View root = top(activity);
+        if (root != activity.getWindow().getDecorView()) {
             System.out.println("Dialog on top");
         }
         System.out.println("--- screen text ---");
         printText(root);
         System.out.println("-------------------");
-        screenshot(root, "target/screen.png");
+    }
+
+    /** Plays one step on the screen and returns the activity on top afterwards. */
+    static Activity play(Activity activity, String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        if (verb.equals("wait")) {
+            long end = System.currentTimeMillis() + Long.parseLong(arg);
+            while (System.currentTimeMillis() < end) {
+                Hosts.answer(activity);
+                Thread.sleep(50);
+            }
+        } else if (verb.equals("back")) {
+            activity.onBackPressed();
+        } else if (verb.equals("show")) {
+            show(activity);
+        } else if (verb.equals("menu")) {
+            shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
+        } else {
+            String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
+            View view = find(top(activity), activity, target);
+            if (view == null) {
+                throw new IllegalStateException("no view " + target + " on " + activity.getClass().getName());
+            }
+            if (verb.equals("type")) {
+                ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("enter")) {
+                ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            } else {
+                click(view);
+            }
+        }
+        Hosts.answer(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
+            if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
+                next.setClassName(activity, info.activityInfo.name);
+            }
+        }
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            Hosts.answer(activity);
+            System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        } else if (next != null) {
+            System.out.println("Started outside the app: " + next);
+        }
+        return activity;
+    }
+
+    static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** The visible view named @id-name, or showing the given text (or description). */
+    static View find(View view, Context context, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
+                : (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
+                        || name.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), context, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
+    static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
     }
 
     static void printText(View view) {
