@@ -21,6 +21,9 @@ import android.os.Looper;
 import com.sec.readershub.epub.view.ebook.reader.dictionary.WidgetData;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 public final class Hosts {
     private static Hosts current;
+    /** The app's own requests for a result that no other app answered: the start command hands them the result. */
+    public static final Set<Intent> forResult = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public final Application app;
     public final ElibraryServiceHost library;
@@ -99,7 +104,10 @@ public final class Hosts {
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.IntentForResult request;
             while ((request = shadow.getNextStartedActivityForResult()) != null) {
-                Intent result = HubHost.answer(request.intent);
+                Intent result = request.requestCode < 0 ? null : HubHost.answer(request.intent);
+                if (result == null && request.requestCode >= 0) {
+                    forResult.add(request.intent);
+                }
                 if (result != null) {
                     shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
                     any = true;

@@ -6,7 +6,8 @@
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
- * An activity that a step starts is started in turn and becomes the screen the next steps act on.
+ * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
+ * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -30,6 +31,10 @@ import com.sec.readershub.host.server.StoreServer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,9 +80,9 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = controller.get();
-        Hosts.answer(activity);
-        System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        stack.push(controller);
+        System.out.println("Activity: " + name + (controller.get().isFinishing() ? " (finishing)" : ""));
+        Activity activity = settle();
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
             if (!step.isEmpty()) {
@@ -87,6 +92,67 @@ public class StartApp {
         }
         show(activity);
         screenshot(top(activity), "target/screen.png");
+    }
+
+    /** The activities on screen, the top first, and the requests of those started for a result. */
+    static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    static final Map<Activity, Intent> requests = new HashMap<>();
+
+    /**
+     * Answers what the screen asked of the other apps, starts the app's activities that were started (the one
+     * below pauses and stops), and brings back the one below each activity that finished, with its result.
+     * Returns the activity on top.
+     */
+    static Activity settle() throws Exception {
+        for (boolean moved = true; moved; ) {
+            moved = false;
+            Activity activity = stack.peek().get();
+            Hosts.answer(activity);
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                Intent start = next;
+                if (next.getComponent() == null) {
+                    android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
+                    if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
+                        start = new Intent(next).setClassName(activity, info.activityInfo.name);
+                    }
+                }
+                if (start.getComponent() == null || !start.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    System.out.println("Started outside the app: " + next);
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+                ActivityController<? extends Activity> below = stack.peek();
+                below.pause();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, start).setup();
+                below.stop();
+                stack.push(controller);
+                activity = controller.get();
+                if (Hosts.forResult.remove(next)) {
+                    requests.put(activity, next);
+                }
+                System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+                Hosts.answer(activity);
+                moved = true;
+            }
+            while (activity.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                ActivityController<? extends Activity> back = stack.peek();
+                done.pause();
+                Intent request = requests.remove(activity);
+                if (request != null) {
+                    shadowOf(back.get()).receiveResult(request, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                back.restart().resume();
+                done.stop().destroy();
+                activity = back.get();
+                System.out.println("Back to: " + activity.getClass().getName());
+                moved = true;
+            }
+        }
+        return stack.peek().get();
     }
 
     static View top(Activity activity) {
@@ -115,7 +181,7 @@ public class StartApp {
         if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             while (System.currentTimeMillis() < end) {
-                Hosts.answer(activity);
+                activity = settle();
                 Thread.sleep(50);
             }
         } else if (verb.equals("back")) {
@@ -140,25 +206,7 @@ public class StartApp {
                 click(view);
             }
         }
-        Hosts.answer(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() == null) {
-            android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
-            if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
-                next.setClassName(activity, info.activityInfo.name);
-            }
-        }
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            Hosts.answer(activity);
-            System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
-        } else if (next != null) {
-            System.out.println("Started outside the app: " + next);
-        }
-        return activity;
+        return settle();
     }
 
     static int id(Context context, String name) {
