@@ -6,8 +6,10 @@
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
  * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
  * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
+ * -Dstart.device=name=value,... sets the device's system properties first (e.g. its region).
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -20,7 +22,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -45,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +60,12 @@ public class StartApp {
     public static void startStoreServer() {
         // before the Application is created: the device's network already leads to it
         StoreServer.get();
+        // the device's own settings (-Dstart.device=name=value,...), e.g. its region: ro.csc.sales_code, ro.csc.countryiso_code
+        for (String pair : System.getProperty("start.device", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                ShadowSystemProperties.override(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
     }
 
     @Test
@@ -156,6 +168,10 @@ public class StartApp {
     }
 
     static View top(Activity activity) {
+        android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -166,7 +182,7 @@ public class StartApp {
     static void show(Activity activity) {
         View root = top(activity);
         if (root != activity.getWindow().getDecorView()) {
-            System.out.println("Dialog on top");
+            System.out.println("Dialog or popup on top");
         }
         System.out.println("--- screen text ---");
         printText(root);
@@ -190,6 +206,15 @@ public class StartApp {
             show(activity);
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
+        } else if (verb.equals("select")) {
+            select(activity, arg);
+        } else if (verb.equals("action")) {
+            Menu menu = selection.getMenu();
+            MenuItem item = arg.startsWith("@") ? menu.findItem(id(activity, arg.substring(1))) : null;
+            for (int i = 0; item == null && i < menu.size(); i++) {
+                item = arg.contentEquals(menu.getItem(i).getTitle()) ? menu.getItem(i) : null;
+            }
+            selectionCallback.onActionItemClicked(selection, item);
         } else {
             String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
@@ -207,6 +232,52 @@ public class StartApp {
             }
         }
         return settle();
+    }
+
+    static ActionMode selection;
+    static ActionMode.Callback selectionCallback;
+
+    /**
+     * The user selects TEXT on the page (the first WebView on screen), as the device maker's WebView does it: its
+     * selection controls hold the text and a rectangle in the page's first column, and the WebView starts its
+     * selection action mode with the callback the app handed it (setSelectionCallback, which this host's WebView
+     * lacks: the activity's field that holds it).
+     */
+    static void select(Activity activity, String text) throws Exception {
+        View web = findType(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+        android.webkit.WebTextSelectionControls controls = android.webkit.WebViewClassic
+                .fromWebView((android.webkit.WebView) web).getWebTextSelectionControls();
+        org.robolectric.util.ReflectionHelpers.setField(controls, "mSelectionText", text);
+        int x = web.getWidth() / 8;
+        int y = web.getHeight() / 4;
+        controls.getSelectionRect().set(x, y, x + 12 * text.length(), y + 24);
+        controls.getSelectionRegionStartRect().set(x, y, x + 2, y + 24);
+        controls.getSelectionRegionEndRect().set(x + 12 * text.length() - 2, y, x + 12 * text.length(), y + 24);
+        selectionCallback = null;
+        for (Class<?> c = activity.getClass(); selectionCallback == null && c != Activity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(activity) instanceof android.webkit.SelectActionModeCallbackSec) {
+                    selectionCallback = (ActionMode.Callback) field.get(activity);
+                }
+            }
+        }
+        selection = web.startActionMode(selectionCallback);
+    }
+
+    static View findType(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static int id(Context context, String name) {
