@@ -21,8 +21,10 @@ import android.os.Looper;
 import com.sec.readershub.epub.view.ebook.reader.dictionary.WidgetData;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
@@ -33,6 +35,8 @@ public final class Hosts {
     private static Hosts current;
     /** The app's own requests for a result that no other app answered: the start command hands them the result. */
     public static final Set<Intent> forResult = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The app's own services that were started or bound and that the start command runs. */
+    public static final List<Intent> services = new ArrayList<>();
 
     public final Application app;
     public final ElibraryServiceHost library;
@@ -115,7 +119,11 @@ public final class Hosts {
             }
             Intent service;
             while ((service = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-                any |= HubHost.onStartService(activity.getApplicationContext(), service);
+                if (HubHost.onStartService(activity.getApplicationContext(), service)) {
+                    any = true;
+                } else if (service.getComponent() != null && service.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    services.add(service);
+                }
             }
             if (!any) {
                 break;

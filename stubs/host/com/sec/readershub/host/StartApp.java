@@ -18,9 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -48,8 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,10 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
+        registerManifestReceivers(app);
+        // the device's storage: a mounted card with room to spare
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -106,9 +115,41 @@ public class StartApp {
         screenshot(top(activity), "target/screen.png");
     }
 
+    /**
+     * Android hands broadcasts to the receivers the manifest declares; Robolectric registers them only when it is
+     * given the manifest, which the tests' configuration does not do, so the start command registers them.
+     */
+    static void registerManifestReceivers(Context app) throws Exception {
+        String ns = "http://schemas.android.com/apk/res/android";
+        org.w3c.dom.NodeList receivers = javax.xml.parsers.DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
+                .parse(new java.io.File("src/main/AndroidManifest.xml")).getElementsByTagName("receiver");
+        for (int i = 0; i < receivers.getLength(); i++) {
+            org.w3c.dom.Element receiver = (org.w3c.dom.Element) receivers.item(i);
+            android.content.IntentFilter filter = new android.content.IntentFilter();
+            org.w3c.dom.NodeList actions = receiver.getElementsByTagName("action");
+            for (int j = 0; j < actions.getLength(); j++) {
+                filter.addAction(((org.w3c.dom.Element) actions.item(j)).getAttributeNS(ns, "name"));
+            }
+            org.w3c.dom.NodeList schemes = receiver.getElementsByTagName("data");
+            for (int j = 0; j < schemes.getLength(); j++) {
+                String scheme = ((org.w3c.dom.Element) schemes.item(j)).getAttributeNS(ns, "scheme");
+                if (!scheme.isEmpty()) {
+                    filter.addDataScheme(scheme);
+                }
+            }
+            if (filter.countActions() > 0) {
+                app.registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.getAttributeNS(ns, "name"))
+                        .getDeclaredConstructor().newInstance(), filter, Context.RECEIVER_EXPORTED);
+            }
+        }
+    }
+
     /** The activities on screen, the top first, and the requests of those started for a result. */
     static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     static final Map<Activity, Intent> requests = new HashMap<>();
+    /** The app's services that run (Android creates a service once; later starts reach the same one). */
+    static final Map<android.content.ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    static int serviceStarts;
 
     /**
      * Answers what the screen asked of the other apps, starts the app's activities that were started (the one
@@ -120,6 +161,18 @@ public class StartApp {
             moved = false;
             Activity activity = stack.peek().get();
             Hosts.answer(activity);
+            while (!Hosts.services.isEmpty()) {
+                Intent service = Hosts.services.remove(0);
+                ServiceController<? extends Service> running = services.get(service.getComponent());
+                if (running == null) {
+                    System.out.println("Service: " + service.getComponent().getClassName());
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                    running = Robolectric.buildService(cls, service).create();
+                    services.put(service.getComponent(), running);
+                }
+                running.withIntent(service).startCommand(0, ++serviceStarts);
+            }
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
                 Intent start = next;
