@@ -10,20 +10,18 @@ function setFixedLayout(fixed) {
     rhFixedLayout = !!fixed;
 }
 
-// Reports a tap to the reader: page coordinates (unscaled), the tag names from the touched element up to body
-// joined by '|', and whether the element is one a tap should pass through (no link, media or form control).
+// Reports a tap to the reader: the point on the page (the reader takes off its scroll), the touched element's type
+// as the reader compares it ("HTMLVideoElement", "HTMLImageElement", ...), and whether the tap is the element's own
+// (a link, medium or form control under it), in which case the reader neither toggles its tools nor turns the page.
 function touchHandler(event) {
     var t = event.changedTouches && event.changedTouches.length ? event.changedTouches[0] : event;
-    var names = [], inessential = true, e = event.target;
-    for (; e && e.nodeType === 1 && e !== document.body; e = e.parentNode) {
-        var n = e.nodeName.toLowerCase();
-        names.push(n);
-        if (n === 'a' || n === 'video' || n === 'audio' || n === 'input' || n === 'button' || n === 'select' || n === 'textarea') {
-            inessential = false;
-        }
+    var interactive = false;
+    for (var e = event.target; e && e.nodeType === 1 && e !== document.body; e = e.parentNode) {
+        if (/^(a|video|audio|input|button|select|textarea)$/i.test(e.nodeName)) interactive = true;
     }
     if (window.JSInterface && JSInterface.onWebViewTouch) {
-        JSInterface.onWebViewTouch(Math.round(t.clientX / rhScale), Math.round(t.clientY / rhScale), names.join('|'), inessential);
+        JSInterface.onWebViewTouch(Math.round(t.pageX / rhScale), Math.round(t.pageY / rhScale),
+            Object.prototype.toString.call(event.target).slice(8, -1), interactive);
     }
 }
 

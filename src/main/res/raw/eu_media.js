@@ -20,3 +20,20 @@ function showMediaControls() {
     for (var i = 0; i < media.length; i++) media[i].controls = true;
     return media.length;
 }
+
+// The video shown full screen, which SetVideoFullScreenScript(false) takes out of full screen.
+var videoElement = null;
+document.addEventListener('webkitfullscreenchange', function () {
+    videoElement = document.webkitFullscreenElement || null;
+}, false);
+
+// Fixed layout: a page is laid out before it is shown, so its autoplay media start when it comes on screen.
+// Returns how many were started.
+function startAutoplayMedia() {
+    var media = document.querySelectorAll('video[autoplay], audio[autoplay]');
+    for (var i = 0; i < media.length; i++) {
+        var p = media[i].play();
+        if (p && p.catch) p.catch(function () {});
+    }
+    return media.length;
+}

@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -38,9 +40,14 @@ public class PageScriptsTest {
             "var JSInterface = { updatePageInfo: rec('updatePageInfo'), setNavOffset: rec('setNavOffset'),",
             "  setPageText: rec('setPageText'), textOfCurrentPage: rec('textOfCurrentPage'), onResetPageStyleFinished: rec('onResetPageStyleFinished'),",
             "  onResetPageStylePreload: rec('onResetPageStylePreload'), onWebViewTouch: rec('onWebViewTouch'), isVideoPresent: rec('isVideoPresent'),",
-            "  setSearchResultsVisible: rec('setSearchResultsVisible'), onResizeWebViewColumnsFinished: rec('onResizeWebViewColumnsFinished') };",
+            "  setSearchResultsVisible: rec('setSearchResultsVisible'), onResizeWebViewColumnsFinished: rec('onResizeWebViewColumnsFinished'),",
+            "  getLinkedPage: rec('getLinkedPage') };",
             "var HlJSInterface = { addHighlight: rec('addHighlight'), onHLWasRendered: rec('onHLWasRendered'), pageNumber: rec('pageNumber'),",
-            "  onRemoveHighlight: rec('onRemoveHighlight') };",
+            "  onRemoveHighlight: rec('onRemoveHighlight'), onHighlightMerged: rec('onHighlightMerged'), removeHighlightFromDB: rec('removeHighlightFromDB'),",
+            "  memoMerge: rec('memoMerge'), cancelMerge: rec('cancelMerge') };",
+            "var HighlightRenderJSInterface = { renderHighlights: rec('renderHighlights') };",
+            // As the fixed-layout filter hands in the memo icons.
+            "var TEXT_MEMO_IMG_BASE64 = 'data:image/png;base64,VEVYVA==', VOICE_MEMO_IMG_BASE64 = 'data:image/png;base64,Vk9JQ0U=';",
             "var BookMarkTextPageObtainer = { setPageText: rec('bookmarkText') };",
             "var out = [];",
             "function put(k, v) { out.push(k + '=' + String(v).replace(/\\n/g, ' ')); }",
@@ -73,6 +80,31 @@ public class PageScriptsTest {
             "    put('unmarked', HlJavaInterface.RemoveHighlight('5', true) + ';' + document.querySelectorAll('span.rh_hl').length + ';' + last('onRemoveHighlight'));",
             "    HlJavaInterface.RestoreHighlight('c4;c20;6;#00ff00;false'); HlJavaInterface.DisplayAllHighlights('false');",
             "    put('restored', document.querySelector('span.rh_hl').textContent + ';' + document.getElementById('p0').textContent);",
+            "    window.scrollTo(0, 0);",
+            "    function at(offset, right) { var r = HlUtil.rangeOf(offset, offset + 1).getBoundingClientRect(); return [right ? r.right - 1 : r.left + 1, r.top + r.height / 2]; }",
+            "    function select(node, from, to) { var r = document.createRange(); r.setStart(node, from); r.setEnd(node, to); getSelection().removeAllRanges(); getSelection().addRange(r); }",
+            "    var a = at(25, false), b = at(37, true); HlJavaInterface.setCoordinates(a[0], a[1], b[0], b[1]); HlJavaInterface.AddHighlight('#0000ff', '7', '0');",
+            "    put('pen', last('addHighlight'));",
+            "    HlJavaInterface.setPathsToRestore('c15', 'c27'); HlJavaInterface.AddHighlight('#ffff00', '9', '0');",
+            "    put('merged', last('onHighlightMerged') + ';' + document.querySelectorAll('span.rh_hl[data-hlid=\"6\"], span.rh_hl[data-hlid=\"7\"]').length);",
+            "    window.useJavaHighlightRendering = true; HlJavaInterface.HighlightsWasRendered(); window.useJavaHighlightRendering = false;",
+            "    put('rendered', last('renderHighlights').replace(/^renderHighlights\\(|\\)$/g, ''));",
+            "    var p1 = document.querySelectorAll('p')[1].firstChild; select(p1, 0, 16); HlJavaInterface.memoOverlapped(); put('memoFree', last('memoMerge'));",
+            "    HlJavaInterface.AddHighlight('#0000ff', '11', '1', 'a note', '', '0'); put('memo', last('addHighlight'));",
+            "    var icon = function () { var i = document.querySelector('img.rh_memo_icon[data-hlid=\"11\"]'); return i ? i.getAttribute('src') : 'none'; };",
+            "    put('memoIcon', icon()); HlJavaInterface.UpdateMemoIcon(2, 11); put('voiceIcon', icon());",
+            "    select(document.querySelector('span.rh_hl[data-hlid=\"11\"]').firstChild, 2, 6); put('memoTaken', HlJavaInterface.memoOverlapped() + ';' + last('cancelMerge'));",
+            "    var e = at(30, false), mr = document.querySelector('span.rh_hl[data-hlid=\"11\"]').getBoundingClientRect(), m = [mr.left + 2, mr.top + mr.height / 2]; calls.length = 0;",
+            "    put('erased', removeByArrayCoordinates([e[0], m[0]], [e[1], m[1]]) + ';' + calls.join(' ') + ';' + document.querySelectorAll('span.rh_hl[data-hlid=\"9\"]').length + ';' + icon());",
+            "    select(p1, 0, 6); awakeSelection(); put('awake', getSelection().rangeCount);",
+            "    put('meta', InsertMetaTag() + ';' + InsertMetaTag() + ';' + document.querySelectorAll('meta[name=viewport]').length);",
+            "    put('linked', getLinkedPageSearcher2('#ch2') + ';' + rhPageCount(400) + ';' + last('getLinkedPage') + ';' + getLinkedPageSearcher2('#nowhere'));",
+            "    var links = document.createElement('p'); links.innerHTML = '<a id=\"in\" href=\"#ch2\">Back</a> <a id=\"out\" href=\"other.xhtml#n1\">On</a>'; document.body.appendChild(links);",
+            "    var inner = new MouseEvent('click', { bubbles: true, cancelable: true }); document.getElementById('in').dispatchEvent(inner);",
+            "    var outer = new MouseEvent('click', { bubbles: true, cancelable: true }); document.getElementById('out').dispatchEvent(outer);",
+            "    put('linkTaps', calls.filter(function (c) { return c.indexOf('getLinkedPage(') === 0; }).slice(-2).join(' ') + ';' + inner.defaultPrevented + ';' + outer.defaultPrevented);",
+            "    touchHandler({ target: document.getElementById('in'), pageX: 10, pageY: 20 }); put('tapLink', last('onWebViewTouch'));",
+            "    touchHandler({ target: document.getElementById('p0'), pageX: 30, pageY: 40 }); put('tapText', last('onWebViewTouch'));",
             "  } catch (e) { put('error', e + ' ' + e.stack); }",
             "  var pre = document.createElement('pre'); pre.id = 'out'; pre.textContent = '\\n' + out.join('\\n') + '\\n'; document.body.appendChild(pre);",
             "};");
@@ -187,6 +219,59 @@ public class PageScriptsTest {
         assertEquals("rgb(0, 0, 255);tword of the cha", results.get("marked"));
         assertEquals("1;0;onRemoveHighlight()", results.get("unmarked"));
         assertEquals("tword of the cha;Firstword of the chapter with a needle in it.", results.get("restored"));
+    }
+
+    @Test
+    public void penHighlightTakesTheTextBetweenItsPointsAndMergesWhatItOverlaps() {
+        assertEquals("addHighlight(c25,c38,with a needle,#0000ff,7,0,0,,,)", results.get("pen"));
+        // Restored from its stored path, a highlight over both takes them in: the reader drops their rows.
+        assertEquals("onHighlightMerged(c4,c38,tword of the chapter with a needle,#ffff00,9,0,0,,,,6,7);0", results.get("merged"));
+    }
+
+    @Test
+    public void reflowableMarksGoToTheNativeViewPerLineAndPage() {
+        String box = "\\{\"left\":(\\d+),\"top\":\\d+,\"right\":\\d+,\"bottom\":\\d+,\"pageNumber\":\\{\"number\":1,\"parity\":false\\}\\}";
+        Matcher m = Pattern.compile("\\[\\{\"rects\":\\[" + box + "," + box
+                + "\\],\"highlights\":\\[\\{\"id\":9,\"type\":\"highlight\",\"color\":\"#ffff00\"\\}\\]\\}\\]").matcher(results.get("rendered"));
+        assertTrue(results.get("rendered"), m.matches());
+        // The mark starts inside the first line and goes on at the start of the next.
+        assertTrue(m.group(1), Integer.parseInt(m.group(1)) > 0);
+        assertEquals("0", m.group(2));
+    }
+
+    @Test
+    public void memoIsRefusedOverAMemoAndItsIconFollowsItsKind() {
+        assertTrue(results.get("memoFree"), results.get("memoFree").matches("memoMerge\\(0,\\d+,[1-9]\\d*,[1-9]\\d*\\)"));
+        assertEquals("addHighlight(c46,c62,Filler paragraph,#0000ff,11,1,0,a note,,0)", results.get("memo"));
+        assertEquals("data:image/png;base64,VEVYVA==", results.get("memoIcon"));
+        assertEquals("data:image/png;base64,Vk9JQ0U=", results.get("voiceIcon"));
+        assertEquals("true;cancelMerge()", results.get("memoTaken"));
+    }
+
+    @Test
+    public void eraserRemovesThePenHighlightUnderItAndLeavesTheMemo() {
+        assertEquals("1;removeHighlightFromDB(9) onRemoveHighlight();0;data:image/png;base64,Vk9JQ0U=", results.get("erased"));
+    }
+
+    @Test
+    public void loadedChapterGetsItsViewportOnceAndNoCarriedSelection() {
+        assertEquals("true;false;1", results.get("meta"));
+        assertEquals("0", results.get("awake"));
+    }
+
+    @Test
+    public void linksReportTheirTargetPage() {
+        String[] linked = results.get("linked").split(";");
+        assertEquals(linked[1], linked[0]);
+        assertEquals("getLinkedPage(2," + linked[1] + ",#ch2)", linked[2]);
+        assertEquals("-1", linked[3]);
+        assertEquals("getLinkedPage(1," + linked[1] + ",#ch2) getLinkedPage(-1,0,other.xhtml#n1);true;true", results.get("linkTaps"));
+    }
+
+    @Test
+    public void tapTellsTheElementTypeAndWhetherTheTapIsItsOwn() {
+        assertEquals("onWebViewTouch(10,20,HTMLAnchorElement,true)", results.get("tapLink"));
+        assertEquals("onWebViewTouch(30,40,HTMLParagraphElement,false)", results.get("tapText"));
     }
 
     @Test
