@@ -41,7 +41,7 @@ public class PageScriptsTest {
             "  setPageText: rec('setPageText'), textOfCurrentPage: rec('textOfCurrentPage'), onResetPageStyleFinished: rec('onResetPageStyleFinished'),",
             "  onResetPageStylePreload: rec('onResetPageStylePreload'), onWebViewTouch: rec('onWebViewTouch'), isVideoPresent: rec('isVideoPresent'),",
             "  setSearchResultsVisible: rec('setSearchResultsVisible'), onResizeWebViewColumnsFinished: rec('onResizeWebViewColumnsFinished'),",
-            "  getLinkedPage: rec('getLinkedPage') };",
+            "  getLinkedPage: rec('getLinkedPage'), showFootNote: rec('showFootNote') };",
             "var HlJSInterface = { addHighlight: rec('addHighlight'), onHLWasRendered: rec('onHLWasRendered'), pageNumber: rec('pageNumber'),",
             "  onRemoveHighlight: rec('onRemoveHighlight'), onHighlightMerged: rec('onHighlightMerged'), removeHighlightFromDB: rec('removeHighlightFromDB'),",
             "  memoMerge: rec('memoMerge'), cancelMerge: rec('cancelMerge') };",
@@ -99,9 +99,11 @@ public class PageScriptsTest {
             "    select(p1, 0, 6); awakeSelection(); put('awake', getSelection().rangeCount);",
             "    put('meta', InsertMetaTag() + ';' + InsertMetaTag() + ';' + document.querySelectorAll('meta[name=viewport]').length);",
             "    put('linked', getLinkedPageSearcher2('#ch2') + ';' + rhPageCount(400) + ';' + last('getLinkedPage') + ';' + getLinkedPageSearcher2('#nowhere'));",
-            "    var links = document.createElement('p'); links.innerHTML = '<a id=\"in\" href=\"#ch2\">Back</a> <a id=\"out\" href=\"other.xhtml#n1\">On</a>'; document.body.appendChild(links);",
+            "    var links = document.createElement('p'); links.innerHTML = '<a id=\"in\" href=\"#ch2\">Back</a> <a id=\"out\" href=\"other.xhtml#n1\">On</a> <a id=\"note\" epub:type=\"noteref\" href=\"#fn1\">1</a>'"
+                + " + '<aside id=\"fn1\">The <b>note</b>.</aside>'; document.body.appendChild(links);",
             "    var inner = new MouseEvent('click', { bubbles: true, cancelable: true }); document.getElementById('in').dispatchEvent(inner);",
             "    var outer = new MouseEvent('click', { bubbles: true, cancelable: true }); document.getElementById('out').dispatchEvent(outer);",
+            "    document.getElementById('note').click(); put('footnote', last('showFootNote'));",
             "    put('linkTaps', calls.filter(function (c) { return c.indexOf('getLinkedPage(') === 0; }).slice(-2).join(' ') + ';' + inner.defaultPrevented + ';' + outer.defaultPrevented);",
             "    touchHandler({ target: document.getElementById('in'), pageX: 10, pageY: 20 }); put('tapLink', last('onWebViewTouch'));",
             "    touchHandler({ target: document.getElementById('p0'), pageX: 30, pageY: 40 }); put('tapText', last('onWebViewTouch'));",
@@ -266,6 +268,8 @@ public class PageScriptsTest {
         assertEquals("getLinkedPage(2," + linked[1] + ",#ch2)", linked[2]);
         assertEquals("-1", linked[3]);
         assertEquals("getLinkedPage(1," + linked[1] + ",#ch2) getLinkedPage(-1,0,other.xhtml#n1);true;true", results.get("linkTaps"));
+        // A note reference opens the note in the popup, at the link.
+        assertTrue(results.get("footnote"), results.get("footnote").matches("showFootNote\\(file:.*page\\.html,The <b>note</b>\\.,0,0,\\d+,\\d+\\)"));
     }
 
     @Test
