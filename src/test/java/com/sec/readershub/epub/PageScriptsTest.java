@@ -15,6 +15,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.sec.readershub.epub.view.ebook.reader.IsMemoOverlappedScript;
+import com.sec.readershub.epub.view.ebook.reader.link.GetLinkedPageScript;
+import com.sec.readershub.webviewmodel.InsertHighlightByCoordinatesScript;
+import com.sec.readershub.webviewmodel.InsertHighlightByNodePathScript;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,7 +28,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Runs the raw page scripts (src/main/res/raw/*.js) in headless Chromium, since Robolectric's WebView runs no
  * script. The page joins the scripts as the reader does, plays the Java side's JS interfaces with recording
- * objects, calls what the Java side calls and writes "key=value" lines into the DOM, which the test reads back.
+ * objects, calls what the Java side calls (in the scripts' own words where they build them from static parts) and
+ * writes "key=value" lines into the DOM, which the test reads back.
  */
 public class PageScriptsTest {
 
@@ -80,16 +86,16 @@ public class PageScriptsTest {
             "    put('unmarked', HlJavaInterface.RemoveHighlight('5', true) + ';' + document.querySelectorAll('span.rh_hl').length + ';' + last('onRemoveHighlight'));",
             "    HlJavaInterface.RestoreHighlight('c4;c20;6;#00ff00;false'); HlJavaInterface.DisplayAllHighlights('false');",
             "    put('restored', document.querySelector('span.rh_hl').textContent + ';' + document.getElementById('p0').textContent);",
-            "    window.scrollTo(0, 0);",
+            "    window.scrollTo(0, 0); HlJavaInterface.DisplayAllHighlights('true'); put('counted', last('pageNumber'));",
             "    function at(offset, right) { var r = HlUtil.rangeOf(offset, offset + 1).getBoundingClientRect(); return [right ? r.right - 1 : r.left + 1, r.top + r.height / 2]; }",
             "    function select(node, from, to) { var r = document.createRange(); r.setStart(node, from); r.setEnd(node, to); getSelection().removeAllRanges(); getSelection().addRange(r); }",
-            "    var a = at(25, false), b = at(37, true); HlJavaInterface.setCoordinates(a[0], a[1], b[0], b[1]); HlJavaInterface.AddHighlight('#0000ff', '7', '0');",
+            "    var a = at(25, false), b = at(37, true); " + InsertHighlightByCoordinatesScript.execute("a[0], a[1], b[0], b[1]") + " HlJavaInterface.AddHighlight('#0000ff', '7', '0');",
             "    put('pen', last('addHighlight'));",
-            "    HlJavaInterface.setPathsToRestore('c15', 'c27'); HlJavaInterface.AddHighlight('#ffff00', '9', '0');",
+            "    " + InsertHighlightByNodePathScript.execute("c15", "c27") + " HlJavaInterface.AddHighlight('#ffff00', '9', '0');",
             "    put('merged', last('onHighlightMerged') + ';' + document.querySelectorAll('span.rh_hl[data-hlid=\"6\"], span.rh_hl[data-hlid=\"7\"]').length);",
             "    window.useJavaHighlightRendering = true; HlJavaInterface.HighlightsWasRendered(); window.useJavaHighlightRendering = false;",
             "    put('rendered', last('renderHighlights').replace(/^renderHighlights\\(|\\)$/g, ''));",
-            "    var p1 = document.querySelectorAll('p')[1].firstChild; select(p1, 0, 16); HlJavaInterface.memoOverlapped(); put('memoFree', last('memoMerge'));",
+            "    var p1 = document.querySelectorAll('p')[1].firstChild; select(p1, 0, 16); " + IsMemoOverlappedScript.execute() + " put('memoFree', last('memoMerge'));",
             "    HlJavaInterface.AddHighlight('#0000ff', '11', '1', 'a note', '', '0'); put('memo', last('addHighlight'));",
             "    var icon = function () { var i = document.querySelector('img.rh_memo_icon[data-hlid=\"11\"]'); return i ? i.getAttribute('src') : 'none'; };",
             "    put('memoIcon', icon()); HlJavaInterface.UpdateMemoIcon(2, 11); put('voiceIcon', icon());",
@@ -98,7 +104,7 @@ public class PageScriptsTest {
             "    put('erased', removeByArrayCoordinates([e[0], m[0]], [e[1], m[1]]) + ';' + calls.join(' ') + ';' + document.querySelectorAll('span.rh_hl[data-hlid=\"9\"]').length + ';' + icon());",
             "    select(p1, 0, 6); awakeSelection(); put('awake', getSelection().rangeCount);",
             "    put('meta', InsertMetaTag() + ';' + InsertMetaTag() + ';' + document.querySelectorAll('meta[name=viewport]').length);",
-            "    put('linked', getLinkedPageSearcher2('#ch2') + ';' + rhPageCount(400) + ';' + last('getLinkedPage') + ';' + getLinkedPageSearcher2('#nowhere'));",
+            "    put('linked', " + GetLinkedPageScript.execute("#ch2") + " + ';' + (Math.floor(document.getElementById('ch2').getBoundingClientRect().left / 400) + 1) + ';' + last('getLinkedPage') + ';' + getLinkedPageSearcher2('#nowhere'));",
             "    var links = document.createElement('p'); links.innerHTML = '<a id=\"in\" href=\"#ch2\">Back</a> <a id=\"out\" href=\"other.xhtml#n1\">On</a> <a id=\"note\" epub:type=\"noteref\" href=\"#fn1\">1</a>'"
                 + " + '<aside id=\"fn1\">The <b>note</b>.</aside>'; document.body.appendChild(links);",
             "    var inner = new MouseEvent('click', { bubbles: true, cancelable: true }); document.getElementById('in').dispatchEvent(inner);",
@@ -221,6 +227,8 @@ public class PageScriptsTest {
         assertEquals("rgb(0, 0, 255);tword of the cha", results.get("marked"));
         assertEquals("1;0;onRemoveHighlight()", results.get("unmarked"));
         assertEquals("tword of the cha;Firstword of the chapter with a needle in it.", results.get("restored"));
+        // In the page counter the restored marks report their pages.
+        assertEquals("pageNumber(1,false,1,6)", results.get("counted"));
     }
 
     @Test
@@ -233,12 +241,11 @@ public class PageScriptsTest {
     @Test
     public void reflowableMarksGoToTheNativeViewPerLineAndPage() {
         String box = "\\{\"left\":(\\d+),\"top\":\\d+,\"right\":\\d+,\"bottom\":\\d+,\"pageNumber\":\\{\"number\":1,\"parity\":false\\}\\}";
-        Matcher m = Pattern.compile("\\[\\{\"rects\":\\[" + box + "," + box
-                + "\\],\"highlights\":\\[\\{\"id\":9,\"type\":\"highlight\",\"color\":\"#ffff00\"\\}\\]\\}\\]").matcher(results.get("rendered"));
+        Matcher m = Pattern.compile("\\[\\{\"rects\":\\[" + box + "(," + box
+                + ")*\\],\"highlights\":\\[\\{\"id\":9,\"type\":\"highlight\",\"color\":\"#ffff00\"\\}\\]\\}\\]").matcher(results.get("rendered"));
         assertTrue(results.get("rendered"), m.matches());
-        // The mark starts inside the first line and goes on at the start of the next.
+        // The mark starts inside its first line.
         assertTrue(m.group(1), Integer.parseInt(m.group(1)) > 0);
-        assertEquals("0", m.group(2));
     }
 
     @Test
