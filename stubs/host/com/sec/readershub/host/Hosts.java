@@ -2,8 +2,9 @@
  * The other apps the app works with, as stand-ins under Robolectric, set up in one place for the start
  * command and for the tests that need them: install(app) puts the apps on the device (package manager,
  * accounts), binds their services (e-book library service, dictionaries, SNS tokens) and registers the
- * hub's provider and the account app's receiver; answer(activity) plays the hub's activities and
- * services, answering what the app asked of them with startActivityForResult / startService.
+ * hub's provider, the account app's receiver and (as Android would) the receivers the app's manifest declares; answer(activity) plays the hub's activities and
+ * services, answering what the app asked of them with startActivityForResult / startService, and starts the
+ * services of the app itself as Android does.
  */
 package com.sec.readershub.host;
 
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -23,6 +25,7 @@ import com.sec.readershub.epub.view.ebook.reader.dictionary.WidgetData;
 import java.io.File;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -67,6 +70,7 @@ public final class Hosts {
         }
         AccountHost.install(app);
         SnsHost.install(app);
+        ManifestReceivers.register(app);
         Robolectric.setupContentProvider(HubHost.Provider.class, HubHost.Provider.AUTHORITY);
         current = hosts;
         return hosts;
@@ -85,6 +89,34 @@ public final class Hosts {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         pm.installPackage(info);
+    }
+
+    /** The app's own services that were started, as Android keeps them: one instance per class. */
+    private static final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private static int startId;
+
+    /** Android starts a service of the app itself: created once, then each start is one onStartCommand. */
+    private static boolean startOwnService(Application app, Intent service) {
+        ComponentName component = service.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            return false;
+        }
+        try {
+            ServiceController<? extends Service> controller = services.get(component.getClassName());
+            if (controller != null && controller.get().getApplication() == app && shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+            }
+            if (controller == null || controller.get().getApplication() != app || shadowOf(controller.get()).isStoppedBySelf()) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+                controller = Robolectric.buildService(cls, service).create();
+                services.put(component.getClassName(), controller);
+            }
+            controller.withIntent(service).startCommand(0, ++startId);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -107,7 +139,8 @@ public final class Hosts {
             }
             Intent service;
             while ((service = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-                any |= HubHost.onStartService(activity.getApplicationContext(), service);
+                any |= HubHost.onStartService(activity.getApplicationContext(), service)
+                        || startOwnService(activity.getApplication(), service);
             }
             if (!any) {
                 break;

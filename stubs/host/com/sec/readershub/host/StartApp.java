@@ -2,11 +2,13 @@
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
  * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
- * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
+ * screen shows ([in brackets] what a screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
- * An activity that a step starts is started in turn and becomes the screen the next steps act on.
+ *   swipe:left|right (the finger's direction on the paged screen)
+ * An activity that a step starts is started in turn and becomes the screen the next steps act on; when back
+ * finishes it, the one it was started from is the screen again. wait lets the device's clock run too.
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -74,6 +76,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller;
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = controller.get();
         Hosts.answer(activity);
@@ -107,6 +110,10 @@ public class StartApp {
         System.out.println("-------------------");
     }
 
+    /** The activity on the screen, and those under it (stopped), the latest first. */
+    static ActivityController<? extends Activity> current;
+    static final java.util.ArrayDeque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
+
     /** Plays one step on the screen and returns the activity on top afterwards. */
     static Activity play(Activity activity, String step) throws Exception {
         int colon = step.indexOf(':');
@@ -117,9 +124,28 @@ public class StartApp {
             while (System.currentTimeMillis() < end) {
                 Hosts.answer(activity);
                 Thread.sleep(50);
+                // the device's clock runs on too (scrolls, animations, delayed posts)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
+            if (activity.isFinishing() && !below.isEmpty()) {
+                // the activity it started from is on the screen again
+                ActivityController<? extends Activity> done = current;
+                done.pause();
+                current = below.pop();
+                current.restart().resume();
+                done.stop().destroy();
+                activity = current.get();
+                System.out.println("Activity: " + activity.getClass().getName());
+            }
+        } else if (verb.equals("swipe")) {
+            // the finger moves left: the page to the right comes in (right: the one to the left)
+            android.support.v4.view.ViewPager pager = pager(top(activity));
+            if (pager == null) {
+                throw new IllegalStateException("nothing to swipe on " + activity.getClass().getName());
+            }
+            pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
         } else if (verb.equals("show")) {
             show(activity);
         } else if (verb.equals("menu")) {
@@ -152,7 +178,12 @@ public class StartApp {
                 && next.getComponent().getPackageName().equals(activity.getPackageName())) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, next).setup().get();
+            ActivityController<? extends Activity> under = current;
+            under.pause();
+            current = Robolectric.buildActivity(cls, next).setup();
+            under.stop();
+            below.push(under);
+            activity = current.get();
             Hosts.answer(activity);
             System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         } else if (next != null) {
@@ -161,18 +192,39 @@ public class StartApp {
         return activity;
     }
 
+    /** The first visible pager on the screen. */
+    static android.support.v4.view.ViewPager pager(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static int id(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    /** The visible view named @id-name, or showing the given text (or description). */
+    /** The visible view named @id-name, or showing the given text (or description, also with the ", role" a
+     *  screen reader adds). */
     static View find(View view, Context context, String name) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
                 : (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
-                        || name.equals(String.valueOf(view.getContentDescription()))) {
+                        || name.equals(String.valueOf(view.getContentDescription()))
+                        || String.valueOf(view.getContentDescription()).startsWith(name + ", ")) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -213,6 +265,11 @@ public class StartApp {
             if (text != null && text.length() > 0) {
                 System.out.println(text);
             }
+        }
+        if (!(view instanceof TextView && ((TextView) view).length() > 0) && view.getContentDescription() != null
+                && view.getContentDescription().length() > 0) {
+            // what a screen reader says of a view that shows no text (a cover's title)
+            System.out.println("[" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

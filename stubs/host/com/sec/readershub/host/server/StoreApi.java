@@ -333,11 +333,11 @@ public class StoreApi {
         JSONObject r = ok().put("timeZone", s.getString("timeZone")).put("curTime", now()).put("eulaVer", "1")
                 .put("announceNum", 0).put("announceTitle", "")
                 .put("currencySign", s.getString("currencySign")).put("currencyCode", s.getString("currencyCode"))
-                .put("currencyUnitPrecedes", "Y").put("currencyUnitHasPenny", "Y").put("currencyUnitDivision", "N")
+                .put("currencyUnitPrecedes", 0).put("currencyUnitHasPenny", 1).put("currencyUnitDivision", 1)
                 .put("countryCd", s.getString("countryCode")).put("freeShopYn", "N").put("minCardPrice", s.getDouble("minCardPrice"))
                 .put("2gLimit", 0).put("25gLimit", 0).put("3gLimit", 0).put("wifiLimit", 0)
                 .put("defaultLangCode", s.getString("shopLangCode")).put("shopLangCode", s.getString("shopLangCode"))
-                .put("curUnitPennySign", ".").put("curUnitDivisionSign", ",").put("luckyBoxYn", s.getString("luckyBoxYn"))
+                .put("curUnitPennySign", 0).put("curUnitDivisionSign", 0).put("luckyBoxYn", s.getString("luckyBoxYn"))
                 .put("contentLanguageList", s.getJSONArray("languages"));
         for (String api : new String[] {"Featured", "Bestsellers", "Newreleases"}) {
             r.put("api" + api, "/main/store/" + api.toLowerCase(Locale.ROOT));
