@@ -130,14 +130,7 @@ public class StartApp {
         } else if (verb.equals("back")) {
             activity.onBackPressed();
             if (activity.isFinishing() && !below.isEmpty()) {
-                // the activity it started from is on the screen again
-                ActivityController<? extends Activity> done = current;
-                done.pause();
-                current = below.pop();
-                current.restart().resume();
-                done.stop().destroy();
-                activity = current.get();
-                System.out.println("Activity: " + activity.getClass().getName());
+                activity = finished(activity);
             }
         } else if (verb.equals("swipe")) {
             // the finger moves left: the page to the right comes in (right: the one to the left)
@@ -186,10 +179,33 @@ public class StartApp {
             activity = current.get();
             Hosts.answer(activity);
             System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+            if (activity.isFinishing()) {
+                activity = finished(activity);
+            }
         } else if (next != null) {
             System.out.println("Started outside the app: " + next);
         }
         return activity;
+    }
+
+    /** The activity on the screen has finished: the one it was started from comes back, with its result. */
+    static Activity finished(Activity activity) {
+        ActivityController<? extends Activity> done = current;
+        done.pause();
+        current = below.pop();
+        Activity under = current.get();
+        current.restart();
+        try {
+            shadowOf(under).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                    shadowOf(activity).getResultIntent());
+        } catch (NullPointerException e) {
+            // it was not started for a result
+        }
+        current.resume();
+        done.stop().destroy();
+        Hosts.answer(under);
+        System.out.println("Activity: " + under.getClass().getName());
+        return under;
     }
 
     /** The first visible pager on the screen. */

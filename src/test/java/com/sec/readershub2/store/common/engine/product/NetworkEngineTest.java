@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,5 +207,18 @@ public class NetworkEngineTest {
 
         StoreServer.get().api.markPaid("reader-paid", "100002");
         assertEquals(0, order("reader-paid", "100002").arg1);
+    }
+
+    /** The billing receipt goes over https to the store's address and is answered there: refused, nothing paid. */
+    @Test
+    public void billingReceiptReachesTheStoreAndIsDeclined() throws Exception {
+        final Message[] got = new Message[1];
+        NetworkEngine.requestUnifiedPayment(null, "{\"receipt\":\"r1\"}", new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        }, "token", "signature", RuntimeEnvironment.getApplication());
+        assertEquals(StoreApi.PAYMENT_DECLINED, new JSONObject((String) await(got).obj).getInt("resultCode"));
     }
 }
