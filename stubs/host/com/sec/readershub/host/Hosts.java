@@ -2,8 +2,9 @@
  * The other apps the app works with, as stand-ins under Robolectric, set up in one place for the start
  * command and for the tests that need them: install(app) puts the apps on the device (package manager,
  * accounts), binds their services (e-book library service, dictionaries, SNS tokens) and registers the
- * hub's provider and the account app's receiver; answer(activity) plays the hub's activities and
- * services, answering what the app asked of them with startActivityForResult / startService.
+ * hub's provider, the account app's receiver and (as Android would) the receivers the app's manifest declares; answer(activity) plays the hub's activities and
+ * services, answering what the app asked of them with startActivityForResult / startService, and starts the
+ * services of the app itself as Android does.
  */
 package com.sec.readershub.host;
 
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -21,22 +23,16 @@ import android.os.Looper;
 import com.sec.readershub.epub.view.ebook.reader.dictionary.WidgetData;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.List;
-import java.util.Set;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public final class Hosts {
     private static Hosts current;
     /** The app's own requests for a result that no other app answered: the start command hands them the result. */
-    public static final Set<Intent> forResult = Collections.newSetFromMap(new IdentityHashMap<>());
-    /** The app's own services that were started or bound and that the start command runs. */
-    public static final List<Intent> services = new ArrayList<>();
+    public static final java.util.Set<Intent> forResult = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public final Application app;
     public final ElibraryServiceHost library;
@@ -76,6 +72,7 @@ public final class Hosts {
         }
         AccountHost.install(app);
         SnsHost.install(app);
+        ManifestReceivers.register(app);
         Robolectric.setupContentProvider(HubHost.Provider.class, HubHost.Provider.AUTHORITY);
         current = hosts;
         return hosts;
@@ -94,6 +91,34 @@ public final class Hosts {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         pm.installPackage(info);
+    }
+
+    /** The app's own services that were started, as Android keeps them: one instance per class. */
+    private static final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private static int startId;
+
+    /** Android starts a service of the app itself: created once, then each start is one onStartCommand. */
+    private static boolean startOwnService(Application app, Intent service) {
+        ComponentName component = service.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            return false;
+        }
+        try {
+            ServiceController<? extends Service> controller = services.get(component.getClassName());
+            if (controller != null && controller.get().getApplication() == app && shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+            }
+            if (controller == null || controller.get().getApplication() != app || shadowOf(controller.get()).isStoppedBySelf()) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component.getClassName());
+                controller = Robolectric.buildService(cls, service).create();
+                services.put(component.getClassName(), controller);
+            }
+            controller.withIntent(service).startCommand(0, ++startId);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -119,11 +144,8 @@ public final class Hosts {
             }
             Intent service;
             while ((service = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-                if (HubHost.onStartService(activity.getApplicationContext(), service)) {
-                    any = true;
-                } else if (service.getComponent() != null && service.getComponent().getPackageName().equals(activity.getPackageName())) {
-                    services.add(service);
-                }
+                any |= HubHost.onStartService(activity.getApplicationContext(), service)
+                        || startOwnService(activity.getApplication(), service);
             }
             if (!any) {
                 break;

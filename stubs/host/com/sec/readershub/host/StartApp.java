@@ -2,13 +2,15 @@
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
  * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
- * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
+ * screen shows ([in brackets] what a screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   swipe:left|right (the finger's direction on the paged screen)
  *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
  * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
  * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
+ * wait lets the device's clock run too.
  * -Dstart.device=name=value,... sets the device's system properties first (e.g. its region).
  * Run it with the command the README gives.
  */
@@ -18,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,7 +79,6 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
-        registerManifestReceivers(app);
         // the device's storage: a mounted card with room to spare
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
@@ -115,42 +114,9 @@ public class StartApp {
         screenshot(top(activity), "target/screen.png");
     }
 
-    /**
-     * Android hands broadcasts to the receivers the manifest declares; Robolectric registers them only when it is
-     * given the manifest, which the tests' configuration does not do, so the start command registers them.
-     */
-    static void registerManifestReceivers(Context app) throws Exception {
-        String ns = "http://schemas.android.com/apk/res/android";
-        org.w3c.dom.NodeList receivers = javax.xml.parsers.DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
-                .parse(new java.io.File("src/main/AndroidManifest.xml")).getElementsByTagName("receiver");
-        for (int i = 0; i < receivers.getLength(); i++) {
-            org.w3c.dom.Element receiver = (org.w3c.dom.Element) receivers.item(i);
-            android.content.IntentFilter filter = new android.content.IntentFilter();
-            org.w3c.dom.NodeList actions = receiver.getElementsByTagName("action");
-            for (int j = 0; j < actions.getLength(); j++) {
-                filter.addAction(((org.w3c.dom.Element) actions.item(j)).getAttributeNS(ns, "name"));
-            }
-            org.w3c.dom.NodeList schemes = receiver.getElementsByTagName("data");
-            for (int j = 0; j < schemes.getLength(); j++) {
-                String scheme = ((org.w3c.dom.Element) schemes.item(j)).getAttributeNS(ns, "scheme");
-                if (!scheme.isEmpty()) {
-                    filter.addDataScheme(scheme);
-                }
-            }
-            if (filter.countActions() > 0) {
-                app.registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.getAttributeNS(ns, "name"))
-                        .getDeclaredConstructor().newInstance(), filter, Context.RECEIVER_EXPORTED);
-            }
-        }
-    }
-
     /** The activities on screen, the top first, and the requests of those started for a result. */
     static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     static final Map<Activity, Intent> requests = new HashMap<>();
-    /** The app's services that run (Android creates a service once; later starts reach the same one). */
-    static final Map<android.content.ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
-    static int serviceStarts;
-
     /**
      * Answers what the screen asked of the other apps, starts the app's activities that were started (the one
      * below pauses and stops), and brings back the one below each activity that finished, with its result.
@@ -161,18 +127,6 @@ public class StartApp {
             moved = false;
             Activity activity = stack.peek().get();
             Hosts.answer(activity);
-            while (!Hosts.services.isEmpty()) {
-                Intent service = Hosts.services.remove(0);
-                ServiceController<? extends Service> running = services.get(service.getComponent());
-                if (running == null) {
-                    System.out.println("Service: " + service.getComponent().getClassName());
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                    running = Robolectric.buildService(cls, service).create();
-                    services.put(service.getComponent(), running);
-                }
-                running.withIntent(service).startCommand(0, ++serviceStarts);
-            }
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
                 Intent start = next;
@@ -252,9 +206,18 @@ public class StartApp {
             while (System.currentTimeMillis() < end) {
                 activity = settle();
                 Thread.sleep(50);
+                // the device's clock runs on too (scrolls, animations, delayed posts)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
+        } else if (verb.equals("swipe")) {
+            // the finger moves left: the page to the right comes in (right: the one to the left)
+            android.support.v4.view.ViewPager pager = pager(top(activity));
+            if (pager == null) {
+                throw new IllegalStateException("nothing to swipe on " + activity.getClass().getName());
+            }
+            pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
         } else if (verb.equals("show")) {
             show(activity);
         } else if (verb.equals("menu")) {
@@ -333,6 +296,25 @@ public class StartApp {
         return null;
     }
 
+    /** The first visible pager on the screen. */
+    static android.support.v4.view.ViewPager pager(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static int id(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
@@ -344,7 +326,8 @@ public class StartApp {
         }
         if (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
                 : (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
-                        || name.equals(String.valueOf(view.getContentDescription()))) {
+                        || name.equals(String.valueOf(view.getContentDescription()))
+                        || String.valueOf(view.getContentDescription()).startsWith(name + ", ")) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -385,6 +368,11 @@ public class StartApp {
             if (text != null && text.length() > 0) {
                 System.out.println(text);
             }
+        }
+        if (!(view instanceof TextView && ((TextView) view).length() > 0) && view.getContentDescription() != null
+                && view.getContentDescription().length() > 0) {
+            // what a screen reader says of a view that shows no text (a cover's title)
+            System.out.println("[" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
