@@ -1,11 +1,12 @@
 /*
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
- * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
- * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
- * store server (server/StoreServer), started first.
+ * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; key=int:N for an int), prints
+ * the text that the screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to
+ * the loopback store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
- *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   click:VIEW  type:@id=TEXT  rate:@id=STARS (a RatingBar)  enter:@id (the keyboard's action key)  wait:MS  back
+ *   menu:@id  show (print the screen)
  * An activity that a step starts is started in turn and becomes the screen the next steps act on.
  * Run it with the command the README gives.
  */
@@ -67,7 +68,9 @@ public class StartApp {
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
+                intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -125,13 +128,15 @@ public class StartApp {
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
         } else {
-            String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
+            String target = verb.equals("type") || verb.equals("rate") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
             if (view == null) {
                 throw new IllegalStateException("no view " + target + " on " + activity.getClass().getName());
             }
             if (verb.equals("type")) {
                 ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("rate")) { // rate:@id=STARS on a RatingBar
+                ((android.widget.RatingBar) view).setRating(Float.parseFloat(arg.substring(arg.indexOf('=') + 1)));
             } else if (verb.equals("enter")) {
                 ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

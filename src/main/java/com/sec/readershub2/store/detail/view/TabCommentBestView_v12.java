@@ -27,6 +27,7 @@ import com.sec.readershub2.store.detail.main.AbstractDetailActivity;
 import com.sec.readershub2.store.detail.model.CommentDataVO;
 import com.sec.readershub2.store.detail.model.DetailDataVO;
 import com.sec.readershub2.store.detail.view.activity.CommentActivity;
+import com.sec.readershub2.store.detail.view.activity.CommentListActivity;
 
 import java.text.NumberFormat;
 
@@ -196,13 +197,10 @@ public class TabCommentBestView_v12 extends LinearLayout {
     }
 
     private void initListener() {
-        // The context must be an AbstractDetailActivity, because both the listener registration
-        // below and showCommentWritePopup cast to it.
         commentBar.setOnClickListener(mClickListener);
 
         // comment
-        ((AbstractDetailActivity) context)
-                .setOnPopCommentActivityResultListener(
+        AbstractDetailActivity.OnPopCommentActivityResultListener listener =
                         new AbstractDetailActivity.OnPopCommentActivityResultListener() {
                             @Override
                             public void onPopCommentActivityResult(
@@ -228,8 +226,13 @@ public class TabCommentBestView_v12 extends LinearLayout {
                                 // can be opened again.
                                 bShowPopup = false;
                             }
-                        });
-
+                        };
+        // the list also stands in CommentListActivity, which takes the same listener
+        if (context instanceof CommentListActivity) {
+            ((CommentListActivity) context).setOnPopCommentActivityResultListener(listener);
+        } else {
+            ((AbstractDetailActivity) context).setOnPopCommentActivityResultListener(listener);
+        }
     }
 
     private View.OnClickListener mClickListener = new View.OnClickListener() {
@@ -386,7 +389,7 @@ public class TabCommentBestView_v12 extends LinearLayout {
             bShowPopup = true;
             Intent intent = new Intent(context, CommentActivity.class);
             intent.putExtra("productId", detailDataVO.productId);
-            ((AbstractDetailActivity) context)
+            ((Activity) context)
                     .startActivityForResult(intent, 200);
         }
     }

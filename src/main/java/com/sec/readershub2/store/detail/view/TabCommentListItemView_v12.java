@@ -31,6 +31,7 @@ import com.sec.readershub2.store.detail.main.AbstractDetailActivity;
 import com.sec.readershub2.store.detail.model.CommentDataVO;
 import com.sec.readershub2.store.detail.model.DetailDataVO;
 import com.sec.readershub2.store.detail.view.activity.CommentActivity;
+import com.sec.readershub2.store.detail.view.activity.CommentListActivity;
 import com.sec.readershub2.store.signin.engine.DateFormatEngine;
 
 import java.text.NumberFormat;
@@ -114,8 +115,7 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 		btnEdit.setTag(pos);
 
 		// Only a comment marked "Y" gets the edit and delete buttons and registers the edit result
-		// listener on the hosting activity. The cast requires the context to be an
-		// AbstractDetailActivity.
+		// listener on the hosting activity.
 		if (commentDataVO.commentList.get(pos).myCommentYn.equals("Y")) {
 			mButtonsLayout.setVisibility(View.VISIBLE);
 
@@ -125,7 +125,7 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 			btnEdit.setVisibility(View.VISIBLE);
 			btnEdit.setOnClickListener(mClickListener);
 
-			((AbstractDetailActivity) context).setOnPopCommentEditActivityResultListener(new AbstractDetailActivity.OnPopCommentEditActivityResultListener() {
+			AbstractDetailActivity.OnPopCommentEditActivityResultListener listener = new AbstractDetailActivity.OnPopCommentEditActivityResultListener() {
 				@Override
 				public void onPopCommentEditActivityResult(int resultCode, Intent data) {
 					if (resultCode == Activity.RESULT_OK) {
@@ -141,7 +141,13 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 					}
 					bShowPopup = false;
 				}
-			});
+			};
+			// the list also stands in CommentListActivity, which takes the same listener
+			if (context instanceof CommentListActivity) {
+				((CommentListActivity) context).setOnPopCommentEditActivityResultListener(listener);
+			} else {
+				((AbstractDetailActivity) context).setOnPopCommentEditActivityResultListener(listener);
+			}
 
 			AccessibilityUtil.set(btnDelete, false, getResources().getString(R.string.delete), 2);
 			AccessibilityUtil.set(btnEdit, false, getResources().getString(R.string.edit), 2);
@@ -315,7 +321,7 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 			intent.putExtra("categoryGenre", detailDataVO.genre);
 			intent.putExtra("productTitle", detailDataVO.productTitle);
 
-			((AbstractDetailActivity) context).startActivityForResult(intent, 300);
+			((Activity) context).startActivityForResult(intent, 300);
 		}
 	}
 

@@ -27,6 +27,11 @@ public class MyPageAccountFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		view = new MyPageAccountView(getActivity());
+		initAccountData();
+		adapter = new MyPageAccountAdapter(getActivity());
+		adapter.setData(arAccount);
+		view.lvPageAccountView.setAdapter(adapter);
 	}
 
 	/**
@@ -49,7 +54,7 @@ public class MyPageAccountFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Returns null unless view was assigned beforehand, in which case the fragment has no UI.
+		// The view is built once in onCreate.
 		return view;
 	}
 

@@ -26,6 +26,11 @@ import java.util.ArrayList;
      @Override
      public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
+         view = new PaymentMethodsView(getActivity());
+         initPayMethodsData();
+         adapter = new PayMethodsAdapter(getActivity());
+         adapter.setData(arSrc);
+         view.lvPageAccountView.setAdapter(adapter);
      }
 
      /**
@@ -61,8 +66,7 @@ import java.util.ArrayList;
              return null;
          }
 
-         // This class inflates nothing; the result is whatever the public view field holds at this
-         // point.
+         // The view is built once in onCreate.
          return view;
      }
 

@@ -1,0 +1,119 @@
+package com.sec.readershub2.store.detail.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.sec.readershub.CommonApplication;
+import com.sec.readershub.host.AccountHost;
+import com.sec.readershub.host.Hosts;
+import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
+import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
+import com.sec.readershub2.store.common.model.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Job 4: a comment written from a product's comment list is kept by the store and listed there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommonApplication.class)
+public class CommentListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        Hosts.install(RuntimeEnvironment.getApplication());
+        AESUtil.getKey(RuntimeEnvironment.getApplication());
+        // signed in (as the detail page leaves it) and owning the product: only buyers write comments
+        UserInfo user = new UserInfo();
+        user.userId = AccountHost.USER_ID;
+        user.signinState = 0;
+        RHBaseDataContainer.getInstance().setUserInfo(user);
+        Map<String, String> order = new HashMap<String, String>();
+        order.put("userId", AccountHost.USER_ID);
+        order.put("productIdList", "100003");
+        StoreServer.get().api.handle("POST", "/order/method/freePurchase", order, null);
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Runs the activity, the hub's answers and the network threads until the screen shows the text. */
+    private static void waitForText(Activity activity, String wanted) throws InterruptedException {
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 600; i++) {
+            Hosts.answer(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            texts(activity.getWindow().getDecorView(), shown);
+            if (shown.contains(wanted)) return;
+            Thread.sleep(50);
+        }
+        fail("screen shows " + shown);
+    }
+
+    @Test
+    public void commentWrittenFromTheListIsListed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
+                .putExtra("productId", "100003");
+        ActivityController<CommentListActivity> controller = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
+        CommentListActivity list = controller.get();
+        waitForText(list, list.getString(R.string.comment_box_write));
+
+        list.findViewById(R.id.comment_box).performClick();
+        ShadowActivity.IntentForResult request = null;
+        for (int i = 0; i < 600 && request == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            request = shadowOf(list).getNextStartedActivityForResult();
+            Thread.sleep(20);
+        }
+        assertNotNull("no comment screen", request);
+        assertEquals(CommentActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(200, request.requestCode);
+
+        CommentActivity write = Robolectric.buildActivity(CommentActivity.class, request.intent).setup().get();
+        ((RatingBar) write.findViewById(R.id.rb_rating_star)).setRating(4);
+        ((EditText) write.findViewById(R.id.et_comment)).setText("A fine climb");
+        write.getActionBar().getCustomView().findViewById(R.id.btn_register).performClick();
+        for (int i = 0; i < 600 && !write.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(write.isFinishing());
+
+        // back on the list, which reloads when it comes to the front again
+        shadowOf(list).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        controller.pause().resume();
+        waitForText(list, "A fine climb");
+    }
+}
