@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.samsung.common.debug.Log;
+import com.sec.readershub.CommonApplication;
 import com.sec.readershub2.store.common.engine.main.IRHOperationManager;
 import com.sec.readershub2.store.common.engine.main.RHAccountEngine;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
@@ -187,6 +188,8 @@ public class StatusSupportActivity extends Activity implements IRHOperationManag
 
 	@Override
 	protected void onResume() {
+		// the screen in front, read back by RHActivityUtil.isActiveContext and the download service
+		((CommonApplication) getApplication()).activeContext = this;
 		SystemStatusCheckerForCommon.registerCallback(this);
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A missing network is pushed as networkChanged(0) on resume. A network that has come back

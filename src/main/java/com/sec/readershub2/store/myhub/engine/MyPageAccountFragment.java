@@ -27,11 +27,6 @@ public class MyPageAccountFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		view = new MyPageAccountView(getActivity());
-		initAccountData();
-		adapter = new MyPageAccountAdapter(getActivity());
-		adapter.setData(arAccount);
-		view.lvPageAccountView.setAdapter(adapter);
 	}
 
 	/**
@@ -54,7 +49,7 @@ public class MyPageAccountFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// The view is built once in onCreate.
+		// Returns null unless view was assigned beforehand, in which case the fragment has no UI.
 		return view;
 	}
 

@@ -26,11 +26,6 @@ import java.util.ArrayList;
      @Override
      public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
-         view = new PaymentMethodsView(getActivity());
-         initPayMethodsData();
-         adapter = new PayMethodsAdapter(getActivity());
-         adapter.setData(arSrc);
-         view.lvPageAccountView.setAdapter(adapter);
      }
 
      /**
@@ -66,7 +61,8 @@ import java.util.ArrayList;
              return null;
          }
 
-         // The view is built once in onCreate.
+         // This class inflates nothing; the result is whatever the public view field holds at this
+         // point.
          return view;
      }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.common.model.PurchaseVO;
 import com.sec.readershub2.store.common.model.VOContainer;
 import com.sec.readershub2.store.component.FlexibleSizeTextView2;
@@ -47,6 +48,19 @@ public class MyPagePurchaseHistoryItemView extends LinearLayout implements IMyHu
         public LinearLayout llDefaultDataPanel;
 
         public MyPagePurchaseHistoryItemHolder(View view) {
+            vNowInstall = view.findViewById(R.id.v_now_install);
+            ivMoreInto = (ImageView) view.findViewById(R.id.iv_more_into);
+            civImage = (ContentImageView) view.findViewById(R.id.civ_image);
+            tvLine1 = (FlexibleSizeTextView2) view.findViewById(R.id.tv_line1);
+            tvLine2 = (TextView) view.findViewById(R.id.tv_line2);
+            tvLine3 = (TextView) view.findViewById(R.id.tv_line3);
+            cbtnPanelRead = (PanelButtonView) view.findViewById(R.id.cbtn_panel_read);
+            cbtnPanelStop = (PanelButtonView) view.findViewById(R.id.cbtn_panel_stop);
+            cbtnPanelWait = (PanelButtonView) view.findViewById(R.id.cbtn_panel_wait);
+            cbtnPanelDownload = (PanelButtonView) view.findViewById(R.id.cbtn_panel_download);
+            cbtnPanelRefresh = (PanelButtonView) view.findViewById(R.id.cbtn_panel_refresh);
+            llDataPanel = (LinearLayout) view.findViewById(R.id.ll_data_panel);
+            llDefaultDataPanel = (LinearLayout) view.findViewById(R.id.ll_default_data_panel);
         }
     }
 
@@ -87,7 +101,10 @@ public class MyPagePurchaseHistoryItemView extends LinearLayout implements IMyHu
     }
 
     private void initLayout() {
-
+        context = getContext();
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.mypage_purchase_history_item_view, this);
+        holder = new MyPagePurchaseHistoryItemHolder(this);
     }
 
     private void initData() {

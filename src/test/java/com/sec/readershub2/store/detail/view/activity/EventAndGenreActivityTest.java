@@ -1,0 +1,106 @@
+package com.sec.readershub2.store.detail.view.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sec.readershub.CommonApplication;
+import com.sec.readershub.host.Hosts;
+import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
+import com.sec.readershub2.store.detail.main.DetailActivity_v12;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 15 and 16 from a product's page: its promotion and its genre open with their books. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommonApplication.class)
+public class EventAndGenreActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        Hosts.install(RuntimeEnvironment.getApplication());
+        AESUtil.getKey(RuntimeEnvironment.getApplication());
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Runs the activity, the hub's answers and the network threads until the screen shows the text. */
+    private static View waitFor(Activity activity, String wanted) throws InterruptedException {
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 600; i++) {
+            Hosts.answer(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            View view = find(activity.getWindow().getDecorView(), wanted);
+            if (view != null) return view;
+            Thread.sleep(50);
+        }
+        texts(activity.getWindow().getDecorView(), shown);
+        fail("screen shows " + shown);
+        return null;
+    }
+
+    /** Clicks the text on the product's page and starts the screen it asks for. */
+    private static Activity follow(String productId, String link) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity_v12.class)
+                .putExtra("launch_detail_productid", productId);
+        DetailActivity_v12 detail = Robolectric.buildActivity(DetailActivity_v12.class, intent).setup().get();
+        waitFor(detail, link).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    @Test
+    public void promotionListsItsBooks() throws Exception {
+        Activity event = follow("100001", "Promotion : Summer reading");
+        waitFor(event, "Summer reading");
+        waitFor(event, "The Lighthouse Keeper");
+    }
+
+    @Test
+    public void genreListsItsBooks() throws Exception {
+        Activity genre = follow("200001", "Action");
+        waitFor(genre, "Captain Comet 1");
+    }
+}
