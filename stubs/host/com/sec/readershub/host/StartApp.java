@@ -1,11 +1,13 @@
 /*
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
- * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
- * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
+ * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; key=int:N, key=long:N,
+ * key=bool:B for others; key=file:FILE the path of FILE copied onto the device, key=book:FILE / comic:FILE / news:FILE
+ * the id of that copy imported into the library), prints the text that the screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)  tap[:X,Y] (a finger tap)
  * An activity that a step starts is started in turn and becomes the screen the next steps act on.
  * Run it with the command the README gives.
  */
@@ -20,6 +22,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -67,7 +70,18 @@ public class StartApp {
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
+                intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
+            } else if (eq > 0 && pair.startsWith("long:", eq + 1)) { // key=long:N, key=bool:B
+                intent.putExtra(pair.substring(0, eq), Long.parseLong(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.startsWith("bool:", eq + 1)) {
+                intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.startsWith("file:", eq + 1)) { // key=file:FILE the path of FILE copied onto the device
+                intent.putExtra(pair.substring(0, eq), onDevice(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.matches("[^=]+=(book|comic|news):.*")) { // the id the library gives FILE on import
+                System.out.println("Import: " + pair + " -> " + (intent = imported(intent, pair.substring(0, eq), pair.substring(eq + 1)))
+                        .getExtras().get(pair.substring(0, eq)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -87,6 +101,39 @@ public class StartApp {
         }
         show(activity);
         screenshot(top(activity), "target/screen.png");
+    }
+
+    /** FILE of this machine copied into the device's storage (Books/ in the external storage directory), as a user does. */
+    static String onDevice(String file) throws java.io.IOException {
+        java.io.File to = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Books/" + new java.io.File(file).getName());
+        if (!to.exists()) {
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new java.io.File(file).toPath(), to.toPath());
+        }
+        return to.getPath();
+    }
+
+    /**
+     * key=book:FILE (key=comic:FILE, key=news:FILE; :string at the end for a string id): FILE is copied onto the
+     * device and the library imports it as its scanner does (a comic; a newspaper archive as the news engine does);
+     * the extra carries the id it gets.
+     */
+    static Intent imported(Intent intent, String key, String value) throws Exception {
+        boolean news = value.startsWith("news:");
+        boolean string = value.endsWith(":string");
+        String path = onDevice(value.substring(value.indexOf(':') + 1, value.length() - (string ? 7 : 0)));
+        long id;
+        if (news) {
+            com.sec.readershub.common.engine.dbmanager.DbNewsEngine engine =
+                    com.sec.readershub.common.engine.dbmanager.DbNewsEngine.getInstance();
+            engine.initialize(RuntimeEnvironment.getApplication());
+            id = engine.importNewsFromFile(path, com.sec.readershub.common.model.ContentsEnums.Genre.NEWS).getId();
+        } else {
+            id = com.sec.readershub.db.library.Library.getInstance()
+                    .importBookFromFile(path, value.startsWith("comic:") ? com.sec.readershub.common.model.ContentsEnums.Genre.COMIC
+                            : com.sec.readershub.common.model.ContentsEnums.Genre.BOOK).getBookID();
+        }
+        return string ? intent.putExtra(key, String.valueOf(id)) : intent.putExtra(key, id);
     }
 
     static View top(Activity activity) {
@@ -117,6 +164,8 @@ public class StartApp {
             while (System.currentTimeMillis() < end) {
                 Hosts.answer(activity);
                 Thread.sleep(50);
+                // the device's clock runs on too (scrolls, animations, delayed posts)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
@@ -124,6 +173,31 @@ public class StartApp {
             show(activity);
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
+        } else if (verb.equals("swipe")) { // a finger drawn across the middle of the screen: swipe:left or swipe:right
+            View root = top(activity);
+            int y = root.getHeight() / 2;
+            float from = arg.equals("right") ? root.getWidth() / 8f : root.getWidth() * 7 / 8f;
+            float to = root.getWidth() - from;
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        } else if (verb.equals("key") || verb.equals("longkey")) { // a hardware key (MENU, SEARCH, ...), or held down
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+            boolean held = verb.equals("longkey");
+            activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, held ? 1 : 0, 0, 0, 0,
+                    held ? KeyEvent.FLAG_LONG_PRESS : 0));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if (verb.equals("tap")) { // a finger tap at the screen's centre (tap:X,Y elsewhere), taken as a single tap
+            View root = top(activity);
+            float x = arg.isEmpty() ? root.getWidth() / 2f : Float.parseFloat(arg.split(",")[0]);
+            float y = arg.isEmpty() ? root.getHeight() / 2f : Float.parseFloat(arg.split(",")[1]);
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // no second tap follows
         } else {
             String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
