@@ -282,6 +282,11 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL() != null) {
+            // the web view draws nothing here: the text of the page handed to it, without its style and tags
+            String html = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL().data;
+            System.out.println("[web page] " + html.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {

@@ -412,14 +412,19 @@ public class ShadowPDFLib {
         return landscapeZoomLevel;
     }
 
+    /**
+     * A view point as a page point, from the page's top left. Its one caller (RenderView.getPagePoint) passes the
+     * page first; NewsPDFViewActivity multiplies the result by 24 and matches it against getPageWidth/Height
+     * (hundredths of a point), so the unit is 100/24 of a point.
+     */
     @Implementation
-    protected synchronized XYPoint mapViewToPoint(int x, int y, int page) {
+    protected synchronized XYPoint mapViewToPoint(int page, int x, int y) {
         float scale = fitScale();
         if (pageBox(curPage) == null) {
             return new XYPoint(x, y);
         }
         int[] origin = pageOrigin(scale);
-        return new XYPoint(Math.round((x - origin[0]) / scale), Math.round((y - origin[1]) / scale));
+        return new XYPoint(Math.round((x - origin[0]) / scale * 100 / 24), Math.round((y - origin[1]) / scale * 100 / 24));
     }
 
     @Implementation
