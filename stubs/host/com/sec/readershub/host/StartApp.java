@@ -8,7 +8,10 @@
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
  *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)  tap[:X,Y] (a finger tap)
- * An activity that a step starts is started in turn and becomes the screen the next steps act on.
+ *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
+ * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
+ * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
+ * -Dstart.device=name=value,... sets the device's system properties first (e.g. its region).
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -17,12 +20,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +41,10 @@ import com.sec.readershub.host.server.StoreServer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,8 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +68,12 @@ public class StartApp {
     public static void startStoreServer() {
         // before the Application is created: the device's network already leads to it
         StoreServer.get();
+        // the device's own settings (-Dstart.device=name=value,...), e.g. its region: ro.csc.sales_code, ro.csc.countryiso_code
+        for (String pair : System.getProperty("start.device", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                ShadowSystemProperties.override(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
     }
 
     @Test
@@ -60,6 +82,10 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
+        registerManifestReceivers(app);
+        // the device's storage: a mounted card with room to spare
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -89,9 +115,9 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = controller.get();
-        Hosts.answer(activity);
-        System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        stack.push(controller);
+        System.out.println("Activity: " + name + (controller.get().isFinishing() ? " (finishing)" : ""));
+        Activity activity = settle();
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
             if (!step.isEmpty()) {
@@ -136,7 +162,116 @@ public class StartApp {
         return string ? intent.putExtra(key, String.valueOf(id)) : intent.putExtra(key, id);
     }
 
+    /**
+     * Android hands broadcasts to the receivers the manifest declares; Robolectric registers them only when it is
+     * given the manifest, which the tests' configuration does not do, so the start command registers them.
+     */
+    static void registerManifestReceivers(Context app) throws Exception {
+        String ns = "http://schemas.android.com/apk/res/android";
+        org.w3c.dom.NodeList receivers = javax.xml.parsers.DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
+                .parse(new java.io.File("src/main/AndroidManifest.xml")).getElementsByTagName("receiver");
+        for (int i = 0; i < receivers.getLength(); i++) {
+            org.w3c.dom.Element receiver = (org.w3c.dom.Element) receivers.item(i);
+            android.content.IntentFilter filter = new android.content.IntentFilter();
+            org.w3c.dom.NodeList actions = receiver.getElementsByTagName("action");
+            for (int j = 0; j < actions.getLength(); j++) {
+                filter.addAction(((org.w3c.dom.Element) actions.item(j)).getAttributeNS(ns, "name"));
+            }
+            org.w3c.dom.NodeList schemes = receiver.getElementsByTagName("data");
+            for (int j = 0; j < schemes.getLength(); j++) {
+                String scheme = ((org.w3c.dom.Element) schemes.item(j)).getAttributeNS(ns, "scheme");
+                if (!scheme.isEmpty()) {
+                    filter.addDataScheme(scheme);
+                }
+            }
+            if (filter.countActions() > 0) {
+                app.registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.getAttributeNS(ns, "name"))
+                        .getDeclaredConstructor().newInstance(), filter, Context.RECEIVER_EXPORTED);
+            }
+        }
+    }
+
+    /** The activities on screen, the top first, and the requests of those started for a result. */
+    static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    static final Map<Activity, Intent> requests = new HashMap<>();
+    /** The app's services that run (Android creates a service once; later starts reach the same one). */
+    static final Map<android.content.ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    static int serviceStarts;
+
+    /**
+     * Answers what the screen asked of the other apps, starts the app's activities that were started (the one
+     * below pauses and stops), and brings back the one below each activity that finished, with its result.
+     * Returns the activity on top.
+     */
+    static Activity settle() throws Exception {
+        for (boolean moved = true; moved; ) {
+            moved = false;
+            Activity activity = stack.peek().get();
+            Hosts.answer(activity);
+            while (!Hosts.services.isEmpty()) {
+                Intent service = Hosts.services.remove(0);
+                ServiceController<? extends Service> running = services.get(service.getComponent());
+                if (running == null) {
+                    System.out.println("Service: " + service.getComponent().getClassName());
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                    running = Robolectric.buildService(cls, service).create();
+                    services.put(service.getComponent(), running);
+                }
+                running.withIntent(service).startCommand(0, ++serviceStarts);
+            }
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                Intent start = next;
+                if (next.getComponent() == null) {
+                    android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
+                    if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
+                        start = new Intent(next).setClassName(activity, info.activityInfo.name);
+                    }
+                }
+                if (start.getComponent() == null || !start.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    System.out.println("Started outside the app: " + next);
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+                ActivityController<? extends Activity> below = stack.peek();
+                below.pause();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, start).setup();
+                below.stop();
+                stack.push(controller);
+                activity = controller.get();
+                if (Hosts.forResult.remove(next)) {
+                    requests.put(activity, next);
+                }
+                System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+                Hosts.answer(activity);
+                moved = true;
+            }
+            while (activity.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                ActivityController<? extends Activity> back = stack.peek();
+                done.pause();
+                Intent request = requests.remove(activity);
+                if (request != null) {
+                    shadowOf(back.get()).receiveResult(request, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                back.restart().resume();
+                done.stop().destroy();
+                activity = back.get();
+                System.out.println("Back to: " + activity.getClass().getName());
+                moved = true;
+            }
+        }
+        return stack.peek().get();
+    }
+
     static View top(Activity activity) {
+        android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -147,7 +282,7 @@ public class StartApp {
     static void show(Activity activity) {
         View root = top(activity);
         if (root != activity.getWindow().getDecorView()) {
-            System.out.println("Dialog on top");
+            System.out.println("Dialog or popup on top");
         }
         System.out.println("--- screen text ---");
         printText(root);
@@ -162,7 +297,7 @@ public class StartApp {
         if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             while (System.currentTimeMillis() < end) {
-                Hosts.answer(activity);
+                activity = settle();
                 Thread.sleep(50);
                 // the device's clock runs on too (scrolls, animations, delayed posts)
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -198,6 +333,15 @@ public class StartApp {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // no second tap follows
+        } else if (verb.equals("select")) {
+            select(activity, arg);
+        } else if (verb.equals("action")) {
+            Menu menu = selection.getMenu();
+            MenuItem item = arg.startsWith("@") ? menu.findItem(id(activity, arg.substring(1))) : null;
+            for (int i = 0; item == null && i < menu.size(); i++) {
+                item = arg.contentEquals(menu.getItem(i).getTitle()) ? menu.getItem(i) : null;
+            }
+            selectionCallback.onActionItemClicked(selection, item);
         } else {
             String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
@@ -214,25 +358,53 @@ public class StartApp {
                 click(view);
             }
         }
-        Hosts.answer(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() == null) {
-            android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
-            if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
-                next.setClassName(activity, info.activityInfo.name);
+        return settle();
+    }
+
+    static ActionMode selection;
+    static ActionMode.Callback selectionCallback;
+
+    /**
+     * The user selects TEXT on the page (the first WebView on screen), as the device maker's WebView does it: its
+     * selection controls hold the text and a rectangle in the page's first column, and the WebView starts its
+     * selection action mode with the callback the app handed it (setSelectionCallback, which this host's WebView
+     * lacks: the activity's field that holds it).
+     */
+    static void select(Activity activity, String text) throws Exception {
+        View web = findType(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+        android.webkit.WebTextSelectionControls controls = android.webkit.WebViewClassic
+                .fromWebView((android.webkit.WebView) web).getWebTextSelectionControls();
+        org.robolectric.util.ReflectionHelpers.setField(controls, "mSelectionText", text);
+        int x = web.getWidth() / 8;
+        int y = web.getHeight() / 4;
+        controls.getSelectionRect().set(x, y, x + 12 * text.length(), y + 24);
+        controls.getSelectionRegionStartRect().set(x, y, x + 2, y + 24);
+        controls.getSelectionRegionEndRect().set(x + 12 * text.length() - 2, y, x + 12 * text.length(), y + 24);
+        selectionCallback = null;
+        for (Class<?> c = activity.getClass(); selectionCallback == null && c != Activity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(activity) instanceof android.webkit.SelectActionModeCallbackSec) {
+                    selectionCallback = (ActionMode.Callback) field.get(activity);
+                }
             }
         }
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            Hosts.answer(activity);
-            System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
-        } else if (next != null) {
-            System.out.println("Started outside the app: " + next);
+        selection = web.startActionMode(selectionCallback);
+    }
+
+    static View findType(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return view;
         }
-        return activity;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static int id(Context context, String name) {
