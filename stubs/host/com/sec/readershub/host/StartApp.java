@@ -259,12 +259,9 @@ public class StartApp {
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
-        } else if (verb.equals("swipe")) {
-            // the finger moves left: the page to the right comes in (right: the one to the left)
+        } else if (verb.equals("swipe") && pager(top(activity)) != null) {
+            // the finger moves left: the pager's page to the right comes in (right: the one to the left)
             android.support.v4.view.ViewPager pager = pager(top(activity));
-            if (pager == null) {
-                throw new IllegalStateException("nothing to swipe on " + activity.getClass().getName());
-            }
             pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
         } else if (verb.equals("show")) {
             show(activity);
