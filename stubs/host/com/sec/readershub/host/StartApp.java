@@ -6,6 +6,8 @@
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
+ *   as a user copies books onto the device; the push steps that come first are played before the activity starts.
  * An activity that a step starts is started in turn and becomes the screen the next steps act on.
  * Run it with the command the README gives.
  */
@@ -71,6 +73,12 @@ public class StartApp {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        String[] steps = System.getProperty("start.steps", "").split(";");
+        int first = 0;
+        for (; first < steps.length && steps[first].trim().startsWith("push:"); first++) {
+            System.out.println("Step: " + steps[first].trim());
+            push(steps[first].trim().substring(5));
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -78,7 +86,7 @@ public class StartApp {
         Activity activity = controller.get();
         Hosts.answer(activity);
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             step = step.trim();
             if (!step.isEmpty()) {
                 System.out.println("Step: " + step);
@@ -120,6 +128,8 @@ public class StartApp {
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
+        } else if (verb.equals("push")) {
+            push(arg);
         } else if (verb.equals("show")) {
             show(activity);
         } else if (verb.equals("menu")) {
@@ -159,6 +169,14 @@ public class StartApp {
             System.out.println("Started outside the app: " + next);
         }
         return activity;
+    }
+
+    static void push(String arg) throws java.io.IOException {
+        java.io.File from = new java.io.File(arg.substring(0, arg.indexOf('=')));
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), arg.substring(arg.indexOf('=') + 1));
+        dir.mkdirs();
+        java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     static int id(Context context, String name) {
