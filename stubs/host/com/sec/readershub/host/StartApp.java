@@ -8,7 +8,8 @@
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
  *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
  *   as a user copies books onto the device; the push steps that come first are played before the activity starts.
- * An activity that a step starts is started in turn and becomes the screen the next steps act on.
+ * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes
+ * (by itself or on back) the activity below it is the screen again.
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -115,6 +116,9 @@ public class StartApp {
         System.out.println("-------------------");
     }
 
+    /** The activities below the screen, the latest on top. */
+    static final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
+
     /** Plays one step on the screen and returns the activity on top afterwards. */
     static Activity play(Activity activity, String step) throws Exception {
         int colon = step.indexOf(':');
@@ -128,6 +132,10 @@ public class StartApp {
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
+            if (activity.isFinishing() && !below.isEmpty()) {
+                activity = below.pop();
+                System.out.println("Activity: " + activity.getClass().getName() + " (back)");
+            }
         } else if (verb.equals("push")) {
             push(arg);
         } else if (verb.equals("show")) {
@@ -162,9 +170,15 @@ public class StartApp {
                 && next.getComponent().getPackageName().equals(activity.getPackageName())) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            Hosts.answer(activity);
-            System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+            Activity started = Robolectric.buildActivity(cls, next).setup().get();
+            Hosts.answer(started);
+            System.out.println("Activity: " + cls.getName() + (started.isFinishing() ? " (finishing)" : ""));
+            if (started.isFinishing()) {
+                System.out.println("Activity: " + activity.getClass().getName() + " (back)");
+            } else {
+                below.push(activity);
+                activity = started;
+            }
         } else if (next != null) {
             System.out.println("Started outside the app: " + next);
         }
