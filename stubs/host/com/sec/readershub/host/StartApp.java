@@ -1,7 +1,8 @@
 /*
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
- * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
+ * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; the key intent.data gives the
+ * intent's data URI instead, e.g. a file handed to the app), prints the text that the
  * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
@@ -70,7 +71,9 @@ public class StartApp {
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.startsWith("intent.data=")) {
+                intent.setData(android.net.Uri.parse(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -129,6 +132,8 @@ public class StartApp {
             while (System.currentTimeMillis() < end) {
                 Hosts.answer(activity);
                 Thread.sleep(50);
+                // the device's clock goes on too: what the app posted for later runs when due
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
@@ -197,20 +202,25 @@ public class StartApp {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    /** The visible view named @id-name, or showing the given text (or description). */
+    /** The visible view named @id-name, or showing the given text (or description), a button before a label. */
     static View find(View view, Context context, String name) {
+        View button = find(view, context, name, true);
+        return button != null ? button : find(view, context, name, false);
+    }
+
+    static View find(View view, Context context, String name, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
+        if ((!clickable || view.isClickable()) && (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
                 : (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
-                        || name.equals(String.valueOf(view.getContentDescription()))) {
+                        || name.equals(String.valueOf(view.getContentDescription())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), context, name);
+                View found = find(group.getChildAt(i), context, name, clickable);
                 if (found != null) {
                     return found;
                 }

@@ -260,9 +260,9 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
         ObjectOutputStream oos = null;
 
         try {
-            // The same fixed file is read back by loadBookHistory. Each save replaces its previous
-            // contents.
-            fos = new FileOutputStream("/data/data/com.sec.readershub/history.hstr");
+            // The same file in the app's data folder (/data/data/com.sec.readershub) is read back by
+            // loadBookHistory. Each save replaces its previous contents.
+            fos = new FileOutputStream(getContext().getApplicationInfo().dataDir + "/history.hstr");
             oos = new ObjectOutputStream(fos);
             // The whole list is written with Java serialization, so Book objects must be
             // serializable. A write failure is only logged and leaves the file as far as it got.
@@ -297,7 +297,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
         ObjectInputStream ois = null;
 
         try {
-            fis = new FileInputStream("/data/data/com.sec.readershub/history.hstr");
+            fis = new FileInputStream(getContext().getApplicationInfo().dataDir + "/history.hstr");
             ois = new ObjectInputStream(fis);
             try {
                 // A class mismatch in the stored data resets the history to an empty list.
