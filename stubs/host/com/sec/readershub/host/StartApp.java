@@ -86,6 +86,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = controller.get();
         Hosts.answer(activity);
@@ -119,8 +120,9 @@ public class StartApp {
         System.out.println("-------------------");
     }
 
-    /** The activities below the screen, the latest on top. */
+    /** The activities below the screen, the latest on top, and the controllers that play their lifecycle. */
     static final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
+    static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
     /** Plays one step on the screen and returns the activity on top afterwards. */
     static Activity play(Activity activity, String step) throws Exception {
@@ -137,10 +139,6 @@ public class StartApp {
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
-            if (activity.isFinishing() && !below.isEmpty()) {
-                activity = below.pop();
-                System.out.println("Activity: " + activity.getClass().getName() + " (back)");
-            }
         } else if (verb.equals("push")) {
             push(arg);
         } else if (verb.equals("show")) {
@@ -175,17 +173,24 @@ public class StartApp {
                 && next.getComponent().getPackageName().equals(activity.getPackageName())) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity started = Robolectric.buildActivity(cls, next).setup().get();
+            controllers.get(activity).pause();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            Activity started = controller.get();
+            controllers.put(started, controller);
             Hosts.answer(started);
             System.out.println("Activity: " + cls.getName() + (started.isFinishing() ? " (finishing)" : ""));
-            if (started.isFinishing()) {
-                System.out.println("Activity: " + activity.getClass().getName() + " (back)");
-            } else {
-                below.push(activity);
-                activity = started;
-            }
+            controllers.get(activity).stop();
+            below.push(activity);
+            activity = started;
         } else if (next != null) {
             System.out.println("Started outside the app: " + next);
+        }
+        if (activity.isFinishing() && !below.isEmpty()) {
+            controllers.remove(activity).pause().stop().destroy();
+            activity = below.pop();
+            controllers.get(activity).restart().resume();
+            Hosts.answer(activity);
+            System.out.println("Activity: " + activity.getClass().getName() + " (back)");
         }
         return activity;
     }
