@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,12 +25,17 @@ import android.widget.TextView;
 import com.sec.readershub.R;
 import com.sec.readershub.comics.image.engine.ImageFormatReaderTest;
 import com.sec.readershub.comics.imagecut.view.ComicViewActivity;
+import com.sec.readershub.common.engine.drmmanager.DrmUtil;
 import com.sec.readershub.common.engine.fileutil.DirectoryManager;
+import com.sec.readershub.db.library.LibraryImpl;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.epub.TestEpub;
 import com.sec.readershub.main.activity.MainActivity;
+import com.sec.readershub.news.engine.NewsFormatReaderTest;
+import com.sec.readershub.news.view.activity.NewsStartActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -186,5 +192,36 @@ public class LibraryFragmentTest {
 
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("whale");
         waitFor(search, "No results for \"whale\"", true);
+    }
+
+    @Test
+    public void aNewspaperIssueOpensFromItsSubscriptionRow() throws Exception {
+        DrmUtil.mLoginEmail = "reader@example.com";
+        DrmUtil.mLoginId = "reader01";
+        ContentValues purchase = new ContentValues();
+        purchase.put("productId", "900001");
+        purchase.put("productTitle", "Daily Tide");
+        purchase.put("contentType", "NEWS");
+        purchase.put("newspaperCode", "DT01");
+        purchase.put("orderId", "ORD1");
+        purchase.put("email", DrmUtil.mLoginEmail);
+        purchase.put("isDelete", 0);
+        app.getContentResolver().insert(LibraryImpl.CONTENT_URI_PURCHASE, purchase);
+        // the issue as a download leaves it: the zip and its store sidecar naming the reader
+        new File(DirectoryManager.mNewsDir).mkdirs();
+        File issue = ImageFormatReaderTest.zip(new File(DirectoryManager.mNewsDir, "DT0120261215.zip"),
+                "news_list_info.xml", NewsFormatReaderTest.LIST.getBytes("UTF-8"),
+                "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY));
+        try (FileOutputStream out = new FileOutputStream(issue.getPath() + ".json")) {
+            out.write("{\"product\":{\"loginId\":\"reader01\",\"writerList\":[]}}".getBytes("UTF-8"));
+        }
+        MainActivity activity = myBooks();
+        // the row shows the issue's date once the start-up scan has imported it
+        waitFor(activity, "12/15/26", true);
+
+        clickRow(activity, "Daily Tide");
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsStartActivity.class.getName(), started.getComponent().getClassName());
     }
 }
