@@ -7,10 +7,12 @@
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
  *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
  *   as a user copies books onto the device; the push steps that come first are played before the activity starts.
- * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes
- * (by itself or on back) the activity below it is the screen again.
+ * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
+ * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
+ * -Dstart.device=name=value,... sets the device's system properties first (e.g. its region).
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -19,11 +21,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +41,10 @@ import com.sec.readershub.host.server.StoreServer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,8 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +68,12 @@ public class StartApp {
     public static void startStoreServer() {
         // before the Application is created: the device's network already leads to it
         StoreServer.get();
+        // the device's own settings (-Dstart.device=name=value,...), e.g. its region: ro.csc.sales_code, ro.csc.countryiso_code
+        for (String pair : System.getProperty("start.device", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                ShadowSystemProperties.override(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
     }
 
     @Test
@@ -61,6 +82,10 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
+        registerManifestReceivers(app);
+        // the device's storage: a mounted card with room to spare
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -86,11 +111,10 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        controllers.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = controller.get();
-        Hosts.answer(activity);
-        System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        stack.push(controller);
+        System.out.println("Activity: " + name + (controller.get().isFinishing() ? " (finishing)" : ""));
+        Activity activity = settle();
         for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             step = step.trim();
             if (!step.isEmpty()) {
@@ -102,7 +126,116 @@ public class StartApp {
         screenshot(top(activity), "target/screen.png");
     }
 
+    /**
+     * Android hands broadcasts to the receivers the manifest declares; Robolectric registers them only when it is
+     * given the manifest, which the tests' configuration does not do, so the start command registers them.
+     */
+    static void registerManifestReceivers(Context app) throws Exception {
+        String ns = "http://schemas.android.com/apk/res/android";
+        org.w3c.dom.NodeList receivers = javax.xml.parsers.DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
+                .parse(new java.io.File("src/main/AndroidManifest.xml")).getElementsByTagName("receiver");
+        for (int i = 0; i < receivers.getLength(); i++) {
+            org.w3c.dom.Element receiver = (org.w3c.dom.Element) receivers.item(i);
+            android.content.IntentFilter filter = new android.content.IntentFilter();
+            org.w3c.dom.NodeList actions = receiver.getElementsByTagName("action");
+            for (int j = 0; j < actions.getLength(); j++) {
+                filter.addAction(((org.w3c.dom.Element) actions.item(j)).getAttributeNS(ns, "name"));
+            }
+            org.w3c.dom.NodeList schemes = receiver.getElementsByTagName("data");
+            for (int j = 0; j < schemes.getLength(); j++) {
+                String scheme = ((org.w3c.dom.Element) schemes.item(j)).getAttributeNS(ns, "scheme");
+                if (!scheme.isEmpty()) {
+                    filter.addDataScheme(scheme);
+                }
+            }
+            if (filter.countActions() > 0) {
+                app.registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.getAttributeNS(ns, "name"))
+                        .getDeclaredConstructor().newInstance(), filter, Context.RECEIVER_EXPORTED);
+            }
+        }
+    }
+
+    /** The activities on screen, the top first, and the requests of those started for a result. */
+    static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    static final Map<Activity, Intent> requests = new HashMap<>();
+    /** The app's services that run (Android creates a service once; later starts reach the same one). */
+    static final Map<android.content.ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    static int serviceStarts;
+
+    /**
+     * Answers what the screen asked of the other apps, starts the app's activities that were started (the one
+     * below pauses and stops), and brings back the one below each activity that finished, with its result.
+     * Returns the activity on top.
+     */
+    static Activity settle() throws Exception {
+        for (boolean moved = true; moved; ) {
+            moved = false;
+            Activity activity = stack.peek().get();
+            Hosts.answer(activity);
+            while (!Hosts.services.isEmpty()) {
+                Intent service = Hosts.services.remove(0);
+                ServiceController<? extends Service> running = services.get(service.getComponent());
+                if (running == null) {
+                    System.out.println("Service: " + service.getComponent().getClassName());
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                    running = Robolectric.buildService(cls, service).create();
+                    services.put(service.getComponent(), running);
+                }
+                running.withIntent(service).startCommand(0, ++serviceStarts);
+            }
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                Intent start = next;
+                if (next.getComponent() == null) {
+                    android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
+                    if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
+                        start = new Intent(next).setClassName(activity, info.activityInfo.name);
+                    }
+                }
+                if (start.getComponent() == null || !start.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    System.out.println("Started outside the app: " + next);
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+                ActivityController<? extends Activity> below = stack.peek();
+                below.pause();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, start).setup();
+                below.stop();
+                stack.push(controller);
+                activity = controller.get();
+                if (Hosts.forResult.remove(next)) {
+                    requests.put(activity, next);
+                }
+                System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+                Hosts.answer(activity);
+                moved = true;
+            }
+            while (activity.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                ActivityController<? extends Activity> back = stack.peek();
+                done.pause();
+                Intent request = requests.remove(activity);
+                if (request != null) {
+                    shadowOf(back.get()).receiveResult(request, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                back.restart().resume();
+                done.stop().destroy();
+                activity = back.get();
+                System.out.println("Back to: " + activity.getClass().getName());
+                moved = true;
+            }
+        }
+        return stack.peek().get();
+    }
+
     static View top(Activity activity) {
+        android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -113,16 +246,12 @@ public class StartApp {
     static void show(Activity activity) {
         View root = top(activity);
         if (root != activity.getWindow().getDecorView()) {
-            System.out.println("Dialog on top");
+            System.out.println("Dialog or popup on top");
         }
         System.out.println("--- screen text ---");
         printText(root);
         System.out.println("-------------------");
     }
-
-    /** The activities below the screen, the latest on top, and the controllers that play their lifecycle. */
-    static final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
-    static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
     /** Plays one step on the screen and returns the activity on top afterwards. */
     static Activity play(Activity activity, String step) throws Exception {
@@ -132,7 +261,7 @@ public class StartApp {
         if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             while (System.currentTimeMillis() < end) {
-                Hosts.answer(activity);
+                activity = settle();
                 Thread.sleep(50);
                 // the device's clock goes on too: what the app posted for later runs when due
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -145,6 +274,15 @@ public class StartApp {
             show(activity);
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
+        } else if (verb.equals("select")) {
+            select(activity, arg);
+        } else if (verb.equals("action")) {
+            Menu menu = selection.getMenu();
+            MenuItem item = arg.startsWith("@") ? menu.findItem(id(activity, arg.substring(1))) : null;
+            for (int i = 0; item == null && i < menu.size(); i++) {
+                item = arg.contentEquals(menu.getItem(i).getTitle()) ? menu.getItem(i) : null;
+            }
+            selectionCallback.onActionItemClicked(selection, item);
         } else {
             String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
@@ -161,50 +299,65 @@ public class StartApp {
                 click(view);
             }
         }
-        Hosts.answer(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() == null) {
-            android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
-            if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
-                next.setClassName(activity, info.activityInfo.name);
-            }
-        }
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            controllers.get(activity).pause();
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
-            Activity started = controller.get();
-            controllers.put(started, controller);
-            Hosts.answer(started);
-            System.out.println("Activity: " + cls.getName() + (started.isFinishing() ? " (finishing)" : ""));
-            controllers.get(activity).stop();
-            below.push(activity);
-            activity = started;
-        } else if (next != null) {
-            System.out.println("Started outside the app: " + next);
-        }
-        if (activity.isFinishing() && !below.isEmpty()) {
-            controllers.remove(activity).pause().stop().destroy();
-            activity = below.pop();
-            controllers.get(activity).restart().resume();
-            Hosts.answer(activity);
-            System.out.println("Activity: " + activity.getClass().getName() + " (back)");
-        }
-        return activity;
+        return settle();
     }
 
-    static void push(String arg) throws java.io.IOException {
-        java.io.File from = new java.io.File(arg.substring(0, arg.indexOf('=')));
-        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), arg.substring(arg.indexOf('=') + 1));
-        dir.mkdirs();
-        java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    static ActionMode selection;
+    static ActionMode.Callback selectionCallback;
+
+    /**
+     * The user selects TEXT on the page (the first WebView on screen), as the device maker's WebView does it: its
+     * selection controls hold the text and a rectangle in the page's first column, and the WebView starts its
+     * selection action mode with the callback the app handed it (setSelectionCallback, which this host's WebView
+     * lacks: the activity's field that holds it).
+     */
+    static void select(Activity activity, String text) throws Exception {
+        View web = findType(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+        android.webkit.WebTextSelectionControls controls = android.webkit.WebViewClassic
+                .fromWebView((android.webkit.WebView) web).getWebTextSelectionControls();
+        org.robolectric.util.ReflectionHelpers.setField(controls, "mSelectionText", text);
+        int x = web.getWidth() / 8;
+        int y = web.getHeight() / 4;
+        controls.getSelectionRect().set(x, y, x + 12 * text.length(), y + 24);
+        controls.getSelectionRegionStartRect().set(x, y, x + 2, y + 24);
+        controls.getSelectionRegionEndRect().set(x + 12 * text.length() - 2, y, x + 12 * text.length(), y + 24);
+        selectionCallback = null;
+        for (Class<?> c = activity.getClass(); selectionCallback == null && c != Activity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(activity) instanceof android.webkit.SelectActionModeCallbackSec) {
+                    selectionCallback = (ActionMode.Callback) field.get(activity);
+                }
+            }
+        }
+        selection = web.startActionMode(selectionCallback);
+    }
+
+    static View findType(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static int id(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    static void push(String arg) throws java.io.IOException {
+        java.io.File from = new java.io.File(arg.substring(0, arg.indexOf('=')));
+        java.io.File dir = new java.io.File(Environment.getExternalStorageDirectory(), arg.substring(arg.indexOf('=') + 1));
+        dir.mkdirs();
+        java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** The visible view named @id-name, or showing the given text (or description), a button before a label. */
