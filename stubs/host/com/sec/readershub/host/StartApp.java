@@ -3,7 +3,8 @@
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
  * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; key=int:N, key=long:N,
  * key=bool:B for others; key=file:FILE the path of FILE copied onto the device, key=book:FILE / comic:FILE / news:FILE
- * the id of that copy imported into the library), prints the text that the screen shows ([in brackets] what a
+ * the id of that copy imported into the library; the key intent.data gives the intent's data URI instead, e.g. a
+ * file handed to the app), prints the text that the screen shows ([in brackets] what a
  * screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to
  * target/screen.png. The app talks to the loopback store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
@@ -11,6 +12,8 @@
  *   menu:@id  show (print the screen)
  *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)  tap[:X,Y] (a finger tap)
  *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
+ *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
+ *   as a user copies books onto the device; the push steps that come first are played before the activity starts.
  * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
  * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
  * wait lets the device's clock run too.
@@ -96,7 +99,9 @@ public class StartApp {
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
+            if (eq > 0 && pair.startsWith("intent.data=")) {
+                intent.setData(android.net.Uri.parse(pair.substring(eq + 1)));
+            } else if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
                 intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
             } else if (eq > 0 && pair.startsWith("long:", eq + 1)) { // key=long:N, key=bool:B
                 intent.putExtra(pair.substring(0, eq), Long.parseLong(pair.substring(eq + 6)));
@@ -111,6 +116,12 @@ public class StartApp {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        String[] steps = System.getProperty("start.steps", "").split(";");
+        int first = 0;
+        for (; first < steps.length && steps[first].trim().startsWith("push:"); first++) {
+            System.out.println("Step: " + steps[first].trim());
+            push(steps[first].trim().substring(5));
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -118,7 +129,7 @@ public class StartApp {
         stack.push(controller);
         System.out.println("Activity: " + name + (controller.get().isFinishing() ? " (finishing)" : ""));
         Activity activity = settle();
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             step = step.trim();
             if (!step.isEmpty()) {
                 System.out.println("Step: " + step);
@@ -263,6 +274,8 @@ public class StartApp {
             // the finger moves left: the pager's page to the right comes in (right: the one to the left)
             android.support.v4.view.ViewPager pager = pager(top(activity));
             pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
+        } else if (verb.equals("push")) {
+            push(arg);
         } else if (verb.equals("show")) {
             show(activity);
         } else if (verb.equals("menu")) {
@@ -391,21 +404,34 @@ public class StartApp {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    /** The visible view named @id-name, or showing the given text (or description). */
+    static void push(String arg) throws java.io.IOException {
+        java.io.File from = new java.io.File(arg.substring(0, arg.indexOf('=')));
+        java.io.File dir = new java.io.File(Environment.getExternalStorageDirectory(), arg.substring(arg.indexOf('=') + 1));
+        dir.mkdirs();
+        java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The visible view named @id-name, or showing the given text (or description), a button before a label. */
     static View find(View view, Context context, String name) {
+        View button = find(view, context, name, true);
+        return button != null ? button : find(view, context, name, false);
+    }
+
+    static View find(View view, Context context, String name, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
+        if ((!clickable || view.isClickable()) && (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
                 : (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
                         || name.equals(String.valueOf(view.getContentDescription()))
-                        || String.valueOf(view.getContentDescription()).startsWith(name + ", ")) {
+                        || String.valueOf(view.getContentDescription()).startsWith(name + ", "))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), context, name);
+                View found = find(group.getChildAt(i), context, name, clickable);
                 if (found != null) {
                     return found;
                 }
