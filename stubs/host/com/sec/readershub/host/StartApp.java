@@ -6,6 +6,9 @@
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   import:FILE[@Activity]  played before the launcher starts: FILE is copied to the device's Download folder and
+ *   opened there as a file manager opens it (ACTION_VIEW of the file with its MIME type, to the app's activity that
+ *   takes it, or the one named where several do); the import runs to its end.
  * An activity that a step starts is started in turn and becomes the screen the next steps act on.
  * Run it with the command the README gives.
  */
@@ -15,21 +18,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sec.readershub.host.server.StoreServer;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +72,11 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (step.trim().startsWith("import:")) {
+                handOver(app, step.trim().substring("import:".length()));
+            }
+        }
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -80,13 +100,53 @@ public class StartApp {
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
-            if (!step.isEmpty()) {
+            if (!step.isEmpty() && !step.startsWith("import:")) {
                 System.out.println("Step: " + step);
                 activity = play(activity, step);
             }
         }
         show(activity);
         screenshot(top(activity), "target/screen.png");
+    }
+
+    /**
+     * A file manager opens the file: the app's activity that takes it (the one named after '@' where several
+     * do, as the user picks in the chooser) runs, with the services of the app that it starts.
+     */
+    static void handOver(Context app, String step) throws Exception {
+        String path = step.contains("@") ? step.substring(0, step.indexOf('@')) : step;
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), new File(path).getName());
+        file.getParentFile().mkdirs();
+        Files.copy(new File(path).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName())));
+        String name = null;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(view, 0)) {
+            System.out.println("Open with: " + info.activityInfo.name);
+            if (name == null || info.activityInfo.name.endsWith("." + step.substring(step.indexOf('@') + 1))) {
+                name = info.activityInfo.name;
+            }
+        }
+        System.out.println("Import: " + file + " (" + view.getType() + ") opened with " + name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        Activity activity = Robolectric.buildActivity(cls, view.setClassName(app, name)).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        Intent next = null;
+        while (next == null && !activity.isFinishing() && System.currentTimeMillis() < end) {
+            for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
+                if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> sc = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                    Robolectric.buildService(sc, service).create().startCommand(0, 1);
+                }
+            }
+            Hosts.answer(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            next = shadowOf((android.app.Application) app).getNextStartedActivity();
+        }
+        System.out.println("Import ended" + (next == null ? "; " + name + " finished" : ", then started " + next));
     }
 
     static View top(Activity activity) {
@@ -208,6 +268,9 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            printPage(view.getContext(), shadowOf((WebView) view).getLastLoadedUrl());
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
@@ -220,6 +283,28 @@ public class StartApp {
                 printText(group.getChildAt(i));
             }
         }
+    }
+
+    /** The web view runs no script and draws nothing here: prints its address and the text of the page it is served. */
+    static void printPage(Context context, String url) {
+        System.out.println("[web page " + url + "]");
+        StringBuilder page = new StringBuilder();
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(url))) {
+            byte[] buffer = new byte[4096];
+            long end = System.currentTimeMillis() + 5000;
+            while (!page.toString().contains("</html>") && System.currentTimeMillis() < end) {
+                int n = in.read(buffer);
+                if (n > 0) {
+                    page.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                } else {
+                    Thread.sleep(20);
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("[not served: " + e + "]");
+        }
+        System.out.println(page.toString().replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", " ")
+                .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
     }
 
     static void screenshot(View root, String path) throws Exception {
