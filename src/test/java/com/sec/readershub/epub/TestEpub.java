@@ -82,6 +82,9 @@ public final class TestEpub {
         library.init(context);
         Book book = library.importBookFromFile(epub.getPath());
         library.addUniqueBook(book);
+        // A fresh device has no reading history. Book is not Serializable, so a saved history holds an
+        // aborted stream, which Robolectric's sandbox cannot read back (the app's fixed path is this machine's).
+        new File("/data/data/com.sec.readershub/history.hstr").delete();
         library.setCurrentBook(book);
         return book;
     }

@@ -1,0 +1,143 @@
+package com.sec.readershub.epub.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.samsung.common.messagebus.MessageBus;
+import com.sec.readershub.db.library.Book;
+import com.sec.readershub.epub.EpubOpener;
+import com.sec.readershub.epub.TestEpub;
+import com.sec.readershub.epub.view.ebook.reader.EPUBViewer;
+import com.sec.readershub.epub.view.ebook.reader.PageCounterManager;
+import com.sec.readershub.epub.view.ebook.reader.TurnDirection;
+import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.EPUBViewerJSInterface;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The reader's jobs in the reflowable viewer, as the toolbar, the note lists and the page scripts
+ * drive them. Robolectric's web view runs no script: the test calls the Java side's JS interfaces
+ * as the page scripts would, and plays the web view's page-loaded callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.sec.readershub.ReadersHubApplication.class)
+public class EPUBViewerJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Book book;
+    private ActivityController<EPUBViewer> activity;
+    private EPUBController controller;
+    private WebView page;
+
+    @Before
+    public void openBook() throws Exception {
+        book = TestEpub.importBook(context, TestEpub.write(new File(context.getFilesDir(), "books"), "sample", false));
+        activity = Robolectric.buildActivity(EPUBViewer.class, new EpubOpener(context).createOpenIntent(book)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller = activity.get().getEPUBController();
+        page = mainWebView(activity.get().getWindow().getDecorView());
+        // the page counter's script counts one page for each chapter
+        for (int i = 0; i < 2; i++) {
+            countPages(book.getBookContent().getSpine().get(i).uri, 1);
+        }
+    }
+
+    @After
+    public void close() throws Exception {
+        activity.pause().stop().destroy();
+        TestEpub.releaseApplicationState();
+    }
+
+    @Test
+    public void pageChosenInANoteListIsShown() {
+        // what the TOC, highlight and memo lists send for the second page of the book
+        MessageBus.send("ReadersHubMessages.GO_TO_PAGE_EVENT", 2, 0, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("OEBPS/ch2.xhtml"));
+    }
+
+    @Test
+    public void turningPastTheLastPageShowsTheLastPageDialog() {
+        MessageBus.send("ReadersHubMessages.GO_TO_PAGE_EVENT", 2, 0, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, controller.getCurrentPage().spineNumber());
+
+        controller.turnPage(TurnDirection.NEXT, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent info = shadowOf(activity.get()).getNextStartedActivity();
+        assertNotNull(info);
+        assertEquals(book.getBookID(), info.getLongExtra("BOOK_ID", -1));
+    }
+
+    /** What the page counter's script reports through its JSInterface for a chapter, then its finish message. */
+    private static void countPages(String spineUri, int pages) throws Exception {
+        Field counterField = PageCounterManager.class.getDeclaredField("mPageCounter");
+        counterField.setAccessible(true);
+        Object counter = ((WeakReference<?>) counterField.get(PageCounterManager.getInstance())).get();
+        Field webViewField = counter.getClass().getDeclaredField("wv");
+        webViewField.setAccessible(true);
+        Object script = shadowOf((WebView) webViewField.get(counter)).getJavascriptInterface("JSInterface");
+        Method report = script.getClass().getMethod("updatePageInfo", String.class, int.class);
+        Method finish = script.getClass().getMethod("postMessage", String.class);
+        report.setAccessible(true);
+        finish.setAccessible(true);
+        report.invoke(script, spineUri, pages);
+        finish.invoke(script, "PageCounterFinishingEventID");
+        // the counter goes on to the next chapter from its background thread
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static WebView mainWebView(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("JSInterface") instanceof EPUBViewerJSInterface) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = mainWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
