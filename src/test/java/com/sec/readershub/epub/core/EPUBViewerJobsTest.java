@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.samsung.common.messagebus.MessageBus;
+import com.sec.readershub.R;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.epub.EpubOpener;
 import com.sec.readershub.epub.TestEpub;
@@ -39,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The reader's jobs in the reflowable viewer, as the toolbar, the note lists and the page scripts
@@ -86,7 +89,7 @@ public class EPUBViewerJobsTest {
     }
 
     @Test
-    public void turningPastTheLastPageShowsTheLastPageDialog() {
+    public void turningPastTheLastPageShowsTheLastPageDialog() throws Exception {
         MessageBus.send("ReadersHubMessages.GO_TO_PAGE_EVENT", 2, 0, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
@@ -96,31 +99,54 @@ public class EPUBViewerJobsTest {
         controller.turnPage(TurnDirection.NEXT, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
+        // the viewer asks for its last-page dialog; Robolectric's showDialog builds dialogs through
+        // onCreateDialog(int) only, so the test builds it as Android would, through onCreateDialog(int, Bundle)
+        assertEquals(Integer.valueOf(7), shadowOf(activity.get()).getLastShownDialogId());
+        Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
+        create.setAccessible(true);
+        Dialog dialog = (Dialog) create.invoke(activity.get(), 7, null);
+        dialog.show();
+        assertEquals(context.getString(R.string.st_lastpage_sub_ask),
+                ((TextView) dialog.findViewById(R.id.tv_lastpage_message)).getText().toString());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent info = shadowOf(activity.get()).getNextStartedActivity();
         assertNotNull(info);
         assertEquals(book.getBookID(), info.getLongExtra("BOOK_ID", -1));
     }
 
-    /** What the page counter's script reports through its JSInterface for a chapter, then its finish message. */
+    /**
+     * What the page counter's script reports through its JSInterface for the chapter the counter has
+     * loaded, then its finish message; the counter goes on to the next chapter from its background thread.
+     */
     private static void countPages(String spineUri, int pages) throws Exception {
         Field counterField = PageCounterManager.class.getDeclaredField("mPageCounter");
         counterField.setAccessible(true);
         Object counter = ((WeakReference<?>) counterField.get(PageCounterManager.getInstance())).get();
         Field webViewField = counter.getClass().getDeclaredField("wv");
         webViewField.setAccessible(true);
-        Object script = shadowOf((WebView) webViewField.get(counter)).getJavascriptInterface("JSInterface");
+        WebView counterView = (WebView) webViewField.get(counter);
+        Field finished = counter.getClass().getDeclaredField("isFinished");
+        finished.setAccessible(true);
+        waitFor(counterView, spineUri, finished, counter);
+        Object script = shadowOf(counterView).getJavascriptInterface("JSInterface");
         Method report = script.getClass().getMethod("updatePageInfo", String.class, int.class);
         Method finish = script.getClass().getMethod("postMessage", String.class);
         report.setAccessible(true);
         finish.setAccessible(true);
         report.invoke(script, spineUri, pages);
         finish.invoke(script, "PageCounterFinishingEventID");
-        // the counter goes on to the next chapter from its background thread
-        for (int i = 0; i < 20; i++) {
+        waitFor(counterView, null, finished, counter);
+    }
+
+    /** Lets the main looper run until the counter loads the chapter (or any other one), or has finished. */
+    private static void waitFor(WebView counterView, String spineUri, Field finished, Object counter) throws Exception {
+        String start = shadowOf(counterView).getLastLoadedUrl();
+        for (int i = 0; i < 400 && !finished.getBoolean(counter); i++) {
+            String url = shadowOf(counterView).getLastLoadedUrl();
+            if (url != null && (spineUri != null ? url.endsWith(spineUri) : !url.equals(start))) {
+                return;
+            }
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
