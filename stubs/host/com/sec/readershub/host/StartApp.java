@@ -1,15 +1,20 @@
 /*
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
- * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
- * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
+ * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; key=int:N for an int), prints the text that the
+ * screen shows ([in brackets] what a screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
- *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   click:VIEW  type:@id=TEXT  rate:@id=STARS (a RatingBar)  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   swipe:left|right (the finger's direction on the paged screen)
+ *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
  *   import:FILE[@Activity]  played before the launcher starts: FILE is copied to the device's Download folder and
  *   opened there as a file manager opens it (ACTION_VIEW of the file with its MIME type, to the app's activity that
  *   takes it, or the one named where several do); the import runs to its end.
- * An activity that a step starts is started in turn and becomes the screen the next steps act on.
+ * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
+ * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
+ * wait lets the device's clock run too.
+ * -Dstart.device=name=value,... sets the device's system properties first (e.g. its region).
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -18,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,7 +30,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -45,6 +52,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +66,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +78,12 @@ public class StartApp {
     public static void startStoreServer() {
         // before the Application is created: the device's network already leads to it
         StoreServer.get();
+        // the device's own settings (-Dstart.device=name=value,...), e.g. its region: ro.csc.sales_code, ro.csc.countryiso_code
+        for (String pair : System.getProperty("start.device", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                ShadowSystemProperties.override(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
     }
 
     @Test
@@ -72,6 +92,9 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
+        // the device's storage: a mounted card with room to spare
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (step.trim().startsWith("import:")) {
                 handOver(app, step.trim().substring("import:".length()));
@@ -87,7 +110,9 @@ public class StartApp {
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
+                intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -95,9 +120,9 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = controller.get();
-        Hosts.answer(activity);
-        System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        stack.push(controller);
+        System.out.println("Activity: " + name + (controller.get().isFinishing() ? " (finishing)" : ""));
+        Activity activity = settle();
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
             if (!step.isEmpty() && !step.startsWith("import:")) {
@@ -111,7 +136,7 @@ public class StartApp {
 
     /**
      * A file manager opens the file: the app's activity that takes it (the one named after '@' where several
-     * do, as the user picks in the chooser) runs, with the services of the app that it starts.
+     * do, as the user picks in the chooser) runs, with the services of the app that it starts (Hosts.answer).
      */
     static void handOver(Context app, String step) throws Exception {
         String path = step.contains("@") ? step.substring(0, step.indexOf('@')) : step;
@@ -134,13 +159,6 @@ public class StartApp {
         long end = System.currentTimeMillis() + 60000;
         Intent next = null;
         while (next == null && !activity.isFinishing() && System.currentTimeMillis() < end) {
-            for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
-                if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Service> sc = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                    Robolectric.buildService(sc, service).create().startCommand(0, 1);
-                }
-            }
             Hosts.answer(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -149,7 +167,71 @@ public class StartApp {
         System.out.println("Import ended" + (next == null ? "; " + name + " finished" : ", then started " + next));
     }
 
+    /** The activities on screen, the top first, and the requests of those started for a result. */
+    static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    static final Map<Activity, Intent> requests = new HashMap<>();
+    /**
+     * Answers what the screen asked of the other apps, starts the app's activities that were started (the one
+     * below pauses and stops), and brings back the one below each activity that finished, with its result.
+     * Returns the activity on top.
+     */
+    static Activity settle() throws Exception {
+        for (boolean moved = true; moved; ) {
+            moved = false;
+            Activity activity = stack.peek().get();
+            Hosts.answer(activity);
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                Intent start = next;
+                if (next.getComponent() == null) {
+                    android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
+                    if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
+                        start = new Intent(next).setClassName(activity, info.activityInfo.name);
+                    }
+                }
+                if (start.getComponent() == null || !start.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    System.out.println("Started outside the app: " + next);
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+                ActivityController<? extends Activity> below = stack.peek();
+                below.pause();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, start).setup();
+                below.stop();
+                stack.push(controller);
+                activity = controller.get();
+                if (Hosts.forResult.remove(next)) {
+                    requests.put(activity, next);
+                }
+                System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+                Hosts.answer(activity);
+                moved = true;
+            }
+            while (activity.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                ActivityController<? extends Activity> back = stack.peek();
+                done.pause();
+                Intent request = requests.remove(activity);
+                if (request != null) {
+                    shadowOf(back.get()).receiveResult(request, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                back.restart().resume();
+                done.stop().destroy();
+                activity = back.get();
+                System.out.println("Back to: " + activity.getClass().getName());
+                moved = true;
+            }
+        }
+        return stack.peek().get();
+    }
+
     static View top(Activity activity) {
+        android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -160,7 +242,7 @@ public class StartApp {
     static void show(Activity activity) {
         View root = top(activity);
         if (root != activity.getWindow().getDecorView()) {
-            System.out.println("Dialog on top");
+            System.out.println("Dialog or popup on top");
         }
         System.out.println("--- screen text ---");
         printText(root);
@@ -175,23 +257,43 @@ public class StartApp {
         if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             while (System.currentTimeMillis() < end) {
-                Hosts.answer(activity);
+                activity = settle();
                 Thread.sleep(50);
+                // the device's clock runs on too (scrolls, animations, delayed posts)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
+        } else if (verb.equals("swipe")) {
+            // the finger moves left: the page to the right comes in (right: the one to the left)
+            android.support.v4.view.ViewPager pager = pager(top(activity));
+            if (pager == null) {
+                throw new IllegalStateException("nothing to swipe on " + activity.getClass().getName());
+            }
+            pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
         } else if (verb.equals("show")) {
             show(activity);
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
+        } else if (verb.equals("select")) {
+            select(activity, arg);
+        } else if (verb.equals("action")) {
+            Menu menu = selection.getMenu();
+            MenuItem item = arg.startsWith("@") ? menu.findItem(id(activity, arg.substring(1))) : null;
+            for (int i = 0; item == null && i < menu.size(); i++) {
+                item = arg.contentEquals(menu.getItem(i).getTitle()) ? menu.getItem(i) : null;
+            }
+            selectionCallback.onActionItemClicked(selection, item);
         } else {
-            String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
+            String target = verb.equals("type") || verb.equals("rate") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
             if (view == null) {
                 throw new IllegalStateException("no view " + target + " on " + activity.getClass().getName());
             }
             if (verb.equals("type")) {
                 ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("rate")) { // rate:@id=STARS on a RatingBar
+                ((android.widget.RatingBar) view).setRating(Float.parseFloat(arg.substring(arg.indexOf('=') + 1)));
             } else if (verb.equals("enter")) {
                 ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -200,25 +302,72 @@ public class StartApp {
                 click(view);
             }
         }
-        Hosts.answer(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() == null) {
-            android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
-            if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
-                next.setClassName(activity, info.activityInfo.name);
+        return settle();
+    }
+
+    static ActionMode selection;
+    static ActionMode.Callback selectionCallback;
+
+    /**
+     * The user selects TEXT on the page (the first WebView on screen), as the device maker's WebView does it: its
+     * selection controls hold the text and a rectangle in the page's first column, and the WebView starts its
+     * selection action mode with the callback the app handed it (setSelectionCallback, which this host's WebView
+     * lacks: the activity's field that holds it).
+     */
+    static void select(Activity activity, String text) throws Exception {
+        View web = findType(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+        android.webkit.WebTextSelectionControls controls = android.webkit.WebViewClassic
+                .fromWebView((android.webkit.WebView) web).getWebTextSelectionControls();
+        org.robolectric.util.ReflectionHelpers.setField(controls, "mSelectionText", text);
+        int x = web.getWidth() / 8;
+        int y = web.getHeight() / 4;
+        controls.getSelectionRect().set(x, y, x + 12 * text.length(), y + 24);
+        controls.getSelectionRegionStartRect().set(x, y, x + 2, y + 24);
+        controls.getSelectionRegionEndRect().set(x + 12 * text.length() - 2, y, x + 12 * text.length(), y + 24);
+        selectionCallback = null;
+        for (Class<?> c = activity.getClass(); selectionCallback == null && c != Activity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(activity) instanceof android.webkit.SelectActionModeCallbackSec) {
+                    selectionCallback = (ActionMode.Callback) field.get(activity);
+                }
             }
         }
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            Hosts.answer(activity);
-            System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
-        } else if (next != null) {
-            System.out.println("Started outside the app: " + next);
+        selection = web.startActionMode(selectionCallback);
+    }
+
+    static View findType(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return view;
         }
-        return activity;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first visible pager on the screen. */
+    static android.support.v4.view.ViewPager pager(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static int id(Context context, String name) {
@@ -232,7 +381,8 @@ public class StartApp {
         }
         if (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
                 : (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
-                        || name.equals(String.valueOf(view.getContentDescription()))) {
+                        || name.equals(String.valueOf(view.getContentDescription()))
+                        || String.valueOf(view.getContentDescription()).startsWith(name + ", ")) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -276,6 +426,11 @@ public class StartApp {
             if (text != null && text.length() > 0) {
                 System.out.println(text);
             }
+        }
+        if (!(view instanceof TextView && ((TextView) view).length() > 0) && view.getContentDescription() != null
+                && view.getContentDescription().length() > 0) {
+            // what a screen reader says of a view that shows no text (a cover's title)
+            System.out.println("[" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
