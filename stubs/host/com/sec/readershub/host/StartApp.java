@@ -14,6 +14,9 @@
  *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
  *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
  *   as a user copies books onto the device; the push steps that come first are played before the activity starts.
+ *   import:FILE[@Activity]  played before the launcher starts: FILE is copied to the device's Download folder and
+ *   opened there as a file manager opens it (ACTION_VIEW of the file with its MIME type, to the app's activity that
+ *   takes it, or the one named where several do); the import runs to its end.
  * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
  * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
  * wait lets the device's clock run too.
@@ -29,6 +32,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ActionMode;
@@ -39,13 +44,21 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sec.readershub.host.server.StoreServer;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -89,6 +102,11 @@ public class StartApp {
         // the device's storage: a mounted card with room to spare
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (step.trim().startsWith("import:")) {
+                handOver(app, step.trim().substring("import:".length()));
+            }
+        }
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -131,7 +149,7 @@ public class StartApp {
         Activity activity = settle();
         for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             step = step.trim();
-            if (!step.isEmpty()) {
+            if (!step.isEmpty() && !step.startsWith("import:")) {
                 System.out.println("Step: " + step);
                 activity = play(activity, step);
             }
@@ -171,6 +189,39 @@ public class StartApp {
                             : com.sec.readershub.common.model.ContentsEnums.Genre.BOOK).getBookID();
         }
         return string ? intent.putExtra(key, String.valueOf(id)) : intent.putExtra(key, id);
+    }
+
+    /**
+     * A file manager opens the file: the app's activity that takes it (the one named after '@' where several
+     * do, as the user picks in the chooser) runs, with the services of the app that it starts (Hosts.answer).
+     */
+    static void handOver(Context app, String step) throws Exception {
+        String path = step.contains("@") ? step.substring(0, step.indexOf('@')) : step;
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), new File(path).getName());
+        file.getParentFile().mkdirs();
+        Files.copy(new File(path).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName())));
+        String name = null;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(view, 0)) {
+            System.out.println("Open with: " + info.activityInfo.name);
+            if (name == null || info.activityInfo.name.endsWith("." + step.substring(step.indexOf('@') + 1))) {
+                name = info.activityInfo.name;
+            }
+        }
+        System.out.println("Import: " + file + " (" + view.getType() + ") opened with " + name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        Activity activity = Robolectric.buildActivity(cls, view.setClassName(app, name)).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        Intent next = null;
+        while (next == null && !activity.isFinishing() && System.currentTimeMillis() < end) {
+            Hosts.answer(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            next = shadowOf((android.app.Application) app).getNextStartedActivity();
+        }
+        System.out.println("Import ended" + (next == null ? "; " + name + " finished" : ", then started " + next));
     }
 
     /** The activities on screen, the top first, and the requests of those started for a result. */
@@ -465,6 +516,8 @@ public class StartApp {
             // the web view draws nothing here: the text of the page handed to it, without its style and tags
             String html = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL().data;
             System.out.println("[web page] " + html.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+        } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            printPage(view.getContext(), shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
@@ -483,6 +536,28 @@ public class StartApp {
                 printText(group.getChildAt(i));
             }
         }
+    }
+
+    /** The web view runs no script and draws nothing here: prints its address and the text of the page it is served. */
+    static void printPage(Context context, String url) {
+        System.out.println("[web page " + url + "]");
+        StringBuilder page = new StringBuilder();
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(url))) {
+            byte[] buffer = new byte[4096];
+            long end = System.currentTimeMillis() + 5000;
+            while (!page.toString().contains("</html>") && System.currentTimeMillis() < end) {
+                int n = in.read(buffer);
+                if (n > 0) {
+                    page.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                } else {
+                    Thread.sleep(20);
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("[not served: " + e + "]");
+        }
+        System.out.println(page.toString().replaceAll("(?is)<(head|script|style)\\b.*?</\\1>", " ")
+                .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
     }
 
     static void screenshot(View root, String path) throws Exception {
