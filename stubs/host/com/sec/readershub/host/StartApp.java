@@ -6,6 +6,7 @@
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)
  * An activity that a step starts is started in turn and becomes the screen the next steps act on.
  * Run it with the command the README gives.
  */
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -117,6 +119,8 @@ public class StartApp {
             while (System.currentTimeMillis() < end) {
                 Hosts.answer(activity);
                 Thread.sleep(50);
+                // the device's clock runs on too (scrolls, animations, delayed posts)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
@@ -124,6 +128,23 @@ public class StartApp {
             show(activity);
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
+        } else if (verb.equals("swipe")) { // a finger drawn across the middle of the screen: swipe:left or swipe:right
+            View root = top(activity);
+            int y = root.getHeight() / 2;
+            float from = arg.equals("right") ? root.getWidth() / 8f : root.getWidth() * 7 / 8f;
+            float to = root.getWidth() - from;
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        } else if (verb.equals("key") || verb.equals("longkey")) { // a hardware key (MENU, SEARCH, ...), or held down
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+            boolean held = verb.equals("longkey");
+            activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, held ? 1 : 0, 0, 0, 0,
+                    held ? KeyEvent.FLAG_LONG_PRESS : 0));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else {
             String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
@@ -213,6 +234,11 @@ public class StartApp {
             if (text != null && text.length() > 0) {
                 System.out.println(text);
             }
+        }
+        if (!(view instanceof TextView && ((TextView) view).length() > 0) && view.getContentDescription() != null
+                && view.getContentDescription().length() > 0) {
+            // what a screen reader says of a view that shows no text (a cover's title)
+            System.out.println("[" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -375,7 +375,8 @@ public class StoreApi {
 
     private JSONObject search(Map<String, String> p) throws JSONException {
         String keyword = p.getOrDefault("keyword", "");
-        String type = p.getOrDefault("contentType", "");
+        String asked = p.getOrDefault("contentType", "");
+        String type = asked.equals("00") ? "" : asked; // "00": all content types (SearchResultVO.ALL_CONTENTS_TYPE)
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (JSONObject pr : products.values()) {
             if (matches(pr, keyword)) {

@@ -1,0 +1,54 @@
+package com.sec.readershub2.store.search.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub2.store.search.model.SearchProductVO;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Search: a typed word and the enter key list the loopback store's items holding the word, and no other. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPhoneSamsungActivityTest {
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void enterListsTheItemsHoldingTheWord() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        final SearchPhoneSamsungActivity activity = Robolectric.buildActivity(SearchPhoneSamsungActivity.class).setup().get();
+        activity.etSearchBox.setText("comet");
+        activity.etSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.etSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idleUntil(() -> activity.getSearchProductVO() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.searchResultView.mDetailView.m_detailList;
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SearchProductVO.SearchList && ((SearchProductVO.SearchList) item).productTitle != null) {
+                titles.add(((SearchProductVO.SearchList) item).productTitle);
+            }
+        }
+        assertEquals(Arrays.asList("Captain Comet 1", "Captain Comet 2"), titles);
+    }
+}
