@@ -306,7 +306,7 @@ public class StoreApi {
         if (seg.length == 4 && seg[0].equals("eg") && seg[1].equals("category") && seg[3].equals("products")) {
             String id = seg[2];
             String seller = p.getOrDefault("sellerId", "");
-            JSONArray list = items(pr -> (pr.getString("categoryId").equals(id) || parentOf(pr.getString("categoryId")).equals(id))
+            JSONArray list = items(pr -> (id.equals("00") || pr.getString("categoryId").equals(id) || parentOf(pr.getString("categoryId")).equals(id))
                     && (seller.isEmpty() || seller.equals(sellerOf(pr))), user);
             return page(list, p).put("localContentCnt", list.length());
         }
@@ -352,9 +352,15 @@ public class StoreApi {
         JSONArray list = new JSONArray();
         JSONArray cats = cat.getJSONArray("categories");
         String seller = p.getOrDefault("sellerId", "");
+        // the list opens with "All" (no sub list: the parser skips the first entry's), and each sub list with its
+        // own category's "All" (the sub-category screen drops the first entry)
+        list.put(new JSONObject().put("categoryId", "00").put("categoryName", "All").put("langFilterYn", 0)
+                .put("productCnt", items(pr -> seller.isEmpty() || seller.equals(sellerOf(pr)), "").length())
+                .put("subCategoryTotalCnt", 0));
         for (int i = 0; i < cats.length(); i++) {
             JSONObject c = cats.getJSONObject(i);
-            JSONArray subs = new JSONArray();
+            JSONArray subs = new JSONArray().put(new JSONObject().put("categoryId", c.getString("categoryId"))
+                    .put("categoryName", "All").put("langFilterYn", 0).put("productCnt", 0));
             int total = 0;
             JSONArray sub = c.getJSONArray("sub");
             for (int j = 0; j < sub.length(); j++) {
@@ -362,11 +368,12 @@ public class StoreApi {
                 int n = items(pr -> pr.getString("categoryId").equals(id) && (seller.isEmpty() || seller.equals(sellerOf(pr))), "").length();
                 total += n;
                 subs.put(new JSONObject().put("categoryId", id).put("categoryName", sub.getJSONObject(j).getString("categoryName"))
-                        .put("langFilterYn", "N").put("productCnt", n));
+                        .put("langFilterYn", 0).put("productCnt", n));
             }
+            subs.getJSONObject(0).put("productCnt", total);
             if (total > 0 || seller.isEmpty()) {
                 list.put(new JSONObject().put("categoryId", c.getString("categoryId")).put("categoryName", c.getString("categoryName"))
-                        .put("langFilterYn", "N").put("productCnt", total).put("subCategoryTotalCnt", subs.length())
+                        .put("langFilterYn", 0).put("productCnt", total).put("subCategoryTotalCnt", subs.length())
                         .put("subCategoryList", subs));
             }
         }
