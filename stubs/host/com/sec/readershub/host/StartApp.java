@@ -139,6 +139,12 @@ public class StartApp {
                 root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
             }
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+            // the display draws the frames of the scroll that follows (a pager settles on its page in them)
+            Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                root.draw(new android.graphics.Canvas(frame));
+            }
         } else if (verb.equals("key") || verb.equals("longkey")) { // a hardware key (MENU, SEARCH, ...), or held down
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
             boolean held = verb.equals("longkey");
