@@ -1,7 +1,8 @@
 /*
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
- * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
+ * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; @action=A and @data=URI set the
+ * intent's action and data), prints the text that the
  * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
@@ -69,7 +70,11 @@ public class StartApp {
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.startsWith("@action=")) { // the intent's action and data URI, as a caller outside sets them
+                intent.setAction(pair.substring(eq + 1));
+            } else if (eq > 0 && pair.startsWith("@data=")) {
+                intent.setData(android.net.Uri.parse(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
