@@ -1,14 +1,21 @@
 /*
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
- * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; @action=A and @data=URI set the
- * intent's action and data), prints the text that the
- * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
- * store server (server/StoreServer), started first.
+ * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; key=int:N, key=long:N,
+ * key=bool:B for others; @action=A, @data=URI the intent's action and data; key=file:FILE the path of FILE
+ * copied onto the device, key=book:FILE / comic:FILE / news:FILE
+ * the id of that copy imported into the library), prints the text that the screen shows ([in brackets] what a
+ * screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to
+ * target/screen.png. The app talks to the loopback store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
- *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
- *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)
- * An activity that a step starts is started in turn and becomes the screen the next steps act on.
+ *   click:VIEW  type:@id=TEXT  rate:@id=STARS (a RatingBar)  enter:@id (the keyboard's action key)  wait:MS  back
+ *   menu:@id  show (print the screen)
+ *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)  tap[:X,Y] (a finger tap)
+ *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
+ * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
+ * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
+ * wait lets the device's clock run too.
+ * -Dstart.device=name=value,... sets the device's system properties first (e.g. its region).
  * Run it with the command the README gives.
  */
 package com.sec.readershub.host;
@@ -20,9 +27,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +44,10 @@ import com.sec.readershub.host.server.StoreServer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +58,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +70,12 @@ public class StartApp {
     public static void startStoreServer() {
         // before the Application is created: the device's network already leads to it
         StoreServer.get();
+        // the device's own settings (-Dstart.device=name=value,...), e.g. its region: ro.csc.sales_code, ro.csc.countryiso_code
+        for (String pair : System.getProperty("start.device", "").split(",")) {
+            if (pair.indexOf('=') > 0) {
+                ShadowSystemProperties.override(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
     }
 
     @Test
@@ -60,6 +84,9 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
+        // the device's storage: a mounted card with room to spare
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -74,6 +101,17 @@ public class StartApp {
                 intent.setAction(pair.substring(eq + 1));
             } else if (eq > 0 && pair.startsWith("@data=")) {
                 intent.setData(android.net.Uri.parse(pair.substring(eq + 1)));
+            } else if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
+                intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
+            } else if (eq > 0 && pair.startsWith("long:", eq + 1)) { // key=long:N, key=bool:B
+                intent.putExtra(pair.substring(0, eq), Long.parseLong(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.startsWith("bool:", eq + 1)) {
+                intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.startsWith("file:", eq + 1)) { // key=file:FILE the path of FILE copied onto the device
+                intent.putExtra(pair.substring(0, eq), onDevice(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.matches("[^=]+=(book|comic|news):.*")) { // the id the library gives FILE on import
+                System.out.println("Import: " + pair + " -> " + (intent = imported(intent, pair.substring(0, eq), pair.substring(eq + 1)))
+                        .getExtras().get(pair.substring(0, eq)));
             } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
@@ -82,9 +120,9 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = controller.get();
-        Hosts.answer(activity);
-        System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        stack.push(controller);
+        System.out.println("Activity: " + name + (controller.get().isFinishing() ? " (finishing)" : ""));
+        Activity activity = settle();
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
             if (!step.isEmpty()) {
@@ -96,7 +134,104 @@ public class StartApp {
         screenshot(top(activity), "target/screen.png");
     }
 
+    /** FILE of this machine copied into the device's storage (Books/ in the external storage directory), as a user does. */
+    static String onDevice(String file) throws java.io.IOException {
+        java.io.File to = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Books/" + new java.io.File(file).getName());
+        if (!to.exists()) {
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new java.io.File(file).toPath(), to.toPath());
+        }
+        return to.getPath();
+    }
+
+    /**
+     * key=book:FILE (key=comic:FILE, key=news:FILE; :string at the end for a string id): FILE is copied onto the
+     * device and the library imports it as its scanner does (a comic; a newspaper archive as the news engine does);
+     * the extra carries the id it gets.
+     */
+    static Intent imported(Intent intent, String key, String value) throws Exception {
+        boolean news = value.startsWith("news:");
+        boolean string = value.endsWith(":string");
+        String path = onDevice(value.substring(value.indexOf(':') + 1, value.length() - (string ? 7 : 0)));
+        long id;
+        if (news) {
+            com.sec.readershub.common.engine.dbmanager.DbNewsEngine engine =
+                    com.sec.readershub.common.engine.dbmanager.DbNewsEngine.getInstance();
+            engine.initialize(RuntimeEnvironment.getApplication());
+            id = engine.importNewsFromFile(path, com.sec.readershub.common.model.ContentsEnums.Genre.NEWS).getId();
+        } else {
+            id = com.sec.readershub.db.library.Library.getInstance()
+                    .importBookFromFile(path, value.startsWith("comic:") ? com.sec.readershub.common.model.ContentsEnums.Genre.COMIC
+                            : com.sec.readershub.common.model.ContentsEnums.Genre.BOOK).getBookID();
+        }
+        return string ? intent.putExtra(key, String.valueOf(id)) : intent.putExtra(key, id);
+    }
+
+    /** The activities on screen, the top first, and the requests of those started for a result. */
+    static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    static final Map<Activity, Intent> requests = new HashMap<>();
+    /**
+     * Answers what the screen asked of the other apps, starts the app's activities that were started (the one
+     * below pauses and stops), and brings back the one below each activity that finished, with its result.
+     * Returns the activity on top.
+     */
+    static Activity settle() throws Exception {
+        for (boolean moved = true; moved; ) {
+            moved = false;
+            Activity activity = stack.peek().get();
+            Hosts.answer(activity);
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                Intent start = next;
+                if (next.getComponent() == null) {
+                    android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
+                    if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
+                        start = new Intent(next).setClassName(activity, info.activityInfo.name);
+                    }
+                }
+                if (start.getComponent() == null || !start.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    System.out.println("Started outside the app: " + next);
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+                ActivityController<? extends Activity> below = stack.peek();
+                below.pause();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, start).setup();
+                below.stop();
+                stack.push(controller);
+                activity = controller.get();
+                if (Hosts.forResult.remove(next)) {
+                    requests.put(activity, next);
+                }
+                System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+                Hosts.answer(activity);
+                moved = true;
+            }
+            while (activity.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                ActivityController<? extends Activity> back = stack.peek();
+                done.pause();
+                Intent request = requests.remove(activity);
+                if (request != null) {
+                    shadowOf(back.get()).receiveResult(request, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                back.restart().resume();
+                done.stop().destroy();
+                activity = back.get();
+                System.out.println("Back to: " + activity.getClass().getName());
+                moved = true;
+            }
+        }
+        return stack.peek().get();
+    }
+
     static View top(Activity activity) {
+        android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -107,7 +242,7 @@ public class StartApp {
     static void show(Activity activity) {
         View root = top(activity);
         if (root != activity.getWindow().getDecorView()) {
-            System.out.println("Dialog on top");
+            System.out.println("Dialog or popup on top");
         }
         System.out.println("--- screen text ---");
         printText(root);
@@ -122,13 +257,20 @@ public class StartApp {
         if (verb.equals("wait")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             while (System.currentTimeMillis() < end) {
-                Hosts.answer(activity);
+                activity = settle();
                 Thread.sleep(50);
                 // the device's clock runs on too (scrolls, animations, delayed posts)
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
+        } else if (verb.equals("swipe")) {
+            // the finger moves left: the page to the right comes in (right: the one to the left)
+            android.support.v4.view.ViewPager pager = pager(top(activity));
+            if (pager == null) {
+                throw new IllegalStateException("nothing to swipe on " + activity.getClass().getName());
+            }
+            pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
         } else if (verb.equals("show")) {
             show(activity);
         } else if (verb.equals("menu")) {
@@ -156,14 +298,33 @@ public class StartApp {
             activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, held ? 1 : 0, 0, 0, 0,
                     held ? KeyEvent.FLAG_LONG_PRESS : 0));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if (verb.equals("tap")) { // a finger tap at the screen's centre (tap:X,Y elsewhere), taken as a single tap
+            View root = top(activity);
+            float x = arg.isEmpty() ? root.getWidth() / 2f : Float.parseFloat(arg.split(",")[0]);
+            float y = arg.isEmpty() ? root.getHeight() / 2f : Float.parseFloat(arg.split(",")[1]);
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // no second tap follows
+        } else if (verb.equals("select")) {
+            select(activity, arg);
+        } else if (verb.equals("action")) {
+            Menu menu = selection.getMenu();
+            MenuItem item = arg.startsWith("@") ? menu.findItem(id(activity, arg.substring(1))) : null;
+            for (int i = 0; item == null && i < menu.size(); i++) {
+                item = arg.contentEquals(menu.getItem(i).getTitle()) ? menu.getItem(i) : null;
+            }
+            selectionCallback.onActionItemClicked(selection, item);
         } else {
-            String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
+            String target = verb.equals("type") || verb.equals("rate") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
             if (view == null) {
                 throw new IllegalStateException("no view " + target + " on " + activity.getClass().getName());
             }
             if (verb.equals("type")) {
                 ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("rate")) { // rate:@id=STARS on a RatingBar
+                ((android.widget.RatingBar) view).setRating(Float.parseFloat(arg.substring(arg.indexOf('=') + 1)));
             } else if (verb.equals("enter")) {
                 ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -172,25 +333,72 @@ public class StartApp {
                 click(view);
             }
         }
-        Hosts.answer(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() == null) {
-            android.content.pm.ResolveInfo info = activity.getPackageManager().resolveActivity(next, 0);
-            if (info != null && info.activityInfo.packageName.equals(activity.getPackageName())) {
-                next.setClassName(activity, info.activityInfo.name);
+        return settle();
+    }
+
+    static ActionMode selection;
+    static ActionMode.Callback selectionCallback;
+
+    /**
+     * The user selects TEXT on the page (the first WebView on screen), as the device maker's WebView does it: its
+     * selection controls hold the text and a rectangle in the page's first column, and the WebView starts its
+     * selection action mode with the callback the app handed it (setSelectionCallback, which this host's WebView
+     * lacks: the activity's field that holds it).
+     */
+    static void select(Activity activity, String text) throws Exception {
+        View web = findType(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+        android.webkit.WebTextSelectionControls controls = android.webkit.WebViewClassic
+                .fromWebView((android.webkit.WebView) web).getWebTextSelectionControls();
+        org.robolectric.util.ReflectionHelpers.setField(controls, "mSelectionText", text);
+        int x = web.getWidth() / 8;
+        int y = web.getHeight() / 4;
+        controls.getSelectionRect().set(x, y, x + 12 * text.length(), y + 24);
+        controls.getSelectionRegionStartRect().set(x, y, x + 2, y + 24);
+        controls.getSelectionRegionEndRect().set(x + 12 * text.length() - 2, y, x + 12 * text.length(), y + 24);
+        selectionCallback = null;
+        for (Class<?> c = activity.getClass(); selectionCallback == null && c != Activity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(activity) instanceof android.webkit.SelectActionModeCallbackSec) {
+                    selectionCallback = (ActionMode.Callback) field.get(activity);
+                }
             }
         }
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            Hosts.answer(activity);
-            System.out.println("Activity: " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
-        } else if (next != null) {
-            System.out.println("Started outside the app: " + next);
+        selection = web.startActionMode(selectionCallback);
+    }
+
+    static View findType(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return view;
         }
-        return activity;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first visible pager on the screen. */
+    static android.support.v4.view.ViewPager pager(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = pager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static int id(Context context, String name) {
@@ -204,7 +412,8 @@ public class StartApp {
         }
         if (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
                 : (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
-                        || name.equals(String.valueOf(view.getContentDescription()))) {
+                        || name.equals(String.valueOf(view.getContentDescription()))
+                        || String.valueOf(view.getContentDescription()).startsWith(name + ", ")) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -239,6 +448,11 @@ public class StartApp {
     static void printText(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL() != null) {
+            // the web view draws nothing here: the text of the page handed to it, without its style and tags
+            String html = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL().data;
+            System.out.println("[web page] " + html.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
