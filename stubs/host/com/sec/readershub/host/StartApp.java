@@ -2,9 +2,9 @@
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
  * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; key=int:N, key=long:N,
- * key=bool:B for others; key=file:FILE the path of FILE copied onto the device, key=book:FILE / comic:FILE / news:FILE
- * the id of that copy imported into the library; the key intent.data gives the intent's data URI instead, e.g. a
- * file handed to the app), prints the text that the screen shows ([in brackets] what a
+ * key=bool:B for others; @action=A, @data=URI (or intent.data=URI) the intent's action and data, e.g. a file
+ * handed to the app; key=file:FILE the path of FILE copied onto the device, key=book:FILE / comic:FILE / news:FILE
+ * the id of that copy imported into the library), prints the text that the screen shows ([in brackets] what a
  * screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to
  * target/screen.png. The app talks to the loopback store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
@@ -117,7 +117,9 @@ public class StartApp {
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0 && pair.startsWith("intent.data=")) {
+            if (eq > 0 && pair.startsWith("@action=")) { // the intent's action and data URI, as a caller outside sets them
+                intent.setAction(pair.substring(eq + 1));
+            } else if (eq > 0 && (pair.startsWith("@data=") || pair.startsWith("intent.data="))) {
                 intent.setData(android.net.Uri.parse(pair.substring(eq + 1)));
             } else if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
                 intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
@@ -342,6 +344,12 @@ public class StartApp {
                 root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
             }
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+            // the display draws the frames of the scroll that follows (a pager settles on its page in them)
+            Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                root.draw(new android.graphics.Canvas(frame));
+            }
         } else if (verb.equals("key") || verb.equals("longkey")) { // a hardware key (MENU, SEARCH, ...), or held down
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
             boolean held = verb.equals("longkey");
