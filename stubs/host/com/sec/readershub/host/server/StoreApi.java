@@ -364,7 +364,11 @@ public class StoreApi {
                 subs.put(new JSONObject().put("categoryId", id).put("categoryName", sub.getJSONObject(j).getString("categoryName"))
                         .put("langFilterYn", "N").put("productCnt", n));
             }
-            if (total > 0 || seller.isEmpty()) {
+            if (sub.length() == 0) {
+                // the leading entry ("00", no sub categories) stands for the whole store
+                total = items(pr -> seller.isEmpty() || seller.equals(sellerOf(pr)), "").length();
+            }
+            if (total > 0 || seller.isEmpty() || i == 0) {
                 list.put(new JSONObject().put("categoryId", c.getString("categoryId")).put("categoryName", c.getString("categoryName"))
                         .put("langFilterYn", "N").put("productCnt", total).put("subCategoryTotalCnt", subs.length())
                         .put("subCategoryList", subs));
@@ -452,13 +456,16 @@ public class StoreApi {
                 wishId = w.getString("wishListId");
             }
         }
+        // comics have screenshots (the detail page waits for the first one); screenshot n is asked for as shot<id>_n01.png (gallery row) or shot<id>_n.png (full size)
+        int shots = pr.optInt("screenshots");
         JSONArray formats = new JSONArray().put(new JSONObject().put("formatCode", pr.getString("formatCode"))
                 .put("fileSize", StoreFiles.make(pr).length));
         JSONObject d = product(pr, user).put("subTitle", "").put("upLevelProductId", pr.optString("seriesId"))
                 .put("avgRating", rating).put("description", pr.getString("description"))
                 .put("writerInfo", String.join(", ", names(pr))).put("bookContentsInfo", "").put("bookReview", "")
                 .put("commentCount", cs.size()).put("totalPageNum", 3).put("style", "").put("contentLanguage", "en")
-                .put("isbn", "").put("regWishlistId", wishId).put("screenShotImgCnt", 0).put("bonusProductYn", "N")
+                .put("isbn", "").put("regWishlistId", wishId).put("screenShotImgCnt", shots)
+                .put("screenShotImgUrl", shots == 0 ? "" : server.base() + "/img/shot" + pr.getString("productId") + "_001.png").put("bonusProductYn", "N")
                 .put("preProductId", "").put("postProductId", "").put("fileformatList", formats)
                 .put("deviceGroupList", new JSONArray()).put("purchaseList", purchaseList(pr, user));
         JSONArray events = cat.getJSONArray("events");
