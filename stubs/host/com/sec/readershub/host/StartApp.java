@@ -95,7 +95,8 @@ public class StartApp {
             if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
                 intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
             } else if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                // {server} in a value stands for the loopback store server's address
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1).replace("{server}", StoreServer.point(app).base()));
             }
         }
         @SuppressWarnings("unchecked")

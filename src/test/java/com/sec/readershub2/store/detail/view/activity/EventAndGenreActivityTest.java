@@ -100,7 +100,7 @@ public class EventAndGenreActivityTest {
 
     @Test
     public void genreListsItsBooks() throws Exception {
-        Activity genre = follow("200001", "Action");
-        waitFor(genre, "Captain Comet 1");
+        Activity genre = follow("100002", "Mystery"); // an eBook genre: the category list's first real entry
+        waitFor(genre, "The Lighthouse Keeper");
     }
 }
