@@ -133,7 +133,8 @@ public class StartApp {
                 System.out.println("Import: " + pair + " -> " + (intent = imported(intent, pair.substring(0, eq), pair.substring(eq + 1)))
                         .getExtras().get(pair.substring(0, eq)));
             } else if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                // {server} in a value stands for the loopback store server's address
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1).replace("{server}", StoreServer.point(app).base()));
             }
         }
         String[] steps = System.getProperty("start.steps", "").split(";");

@@ -460,13 +460,16 @@ public class StoreApi {
                 wishId = w.getString("wishListId");
             }
         }
+        // comics have screenshots (the detail page waits for the first one); screenshot n is asked for as shot<id>_n01.png (gallery row) or shot<id>_n.png (full size)
+        int shots = pr.optInt("screenshots");
         JSONArray formats = new JSONArray().put(new JSONObject().put("formatCode", pr.getString("formatCode"))
                 .put("fileSize", StoreFiles.make(pr).length));
         JSONObject d = product(pr, user).put("subTitle", "").put("upLevelProductId", pr.optString("seriesId"))
                 .put("avgRating", rating).put("description", pr.getString("description"))
                 .put("writerInfo", String.join(", ", names(pr))).put("bookContentsInfo", "").put("bookReview", "")
                 .put("commentCount", cs.size()).put("totalPageNum", 3).put("style", "").put("contentLanguage", "en")
-                .put("isbn", "").put("regWishlistId", wishId).put("screenShotImgCnt", 0).put("bonusProductYn", "N")
+                .put("isbn", "").put("regWishlistId", wishId).put("screenShotImgCnt", shots)
+                .put("screenShotImgUrl", shots == 0 ? "" : server.base() + "/img/shot" + pr.getString("productId") + "_001.png").put("bonusProductYn", "N")
                 .put("preProductId", "").put("postProductId", "").put("fileformatList", formats)
                 .put("deviceGroupList", new JSONArray()).put("purchaseList", purchaseList(pr, user));
         JSONArray events = cat.getJSONArray("events");
