@@ -1,11 +1,13 @@
 /*
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
- * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value), prints the text that the
- * screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
+ * -Dstart.activity, with the extras of -Dstart.extras=key=value,key=value; a value long:N, int:N or bool:B is
+ * put as that type; the environment variable START_LIBRARY fills the library first, see SampleLibrary), prints
+ * the text that the screen shows and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
  * store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
+ *   key:NAME (a device key, e.g. key:SEARCH)
  * An activity that a step starts is started in turn and becomes the screen the next steps act on.
  * Run it with the command the README gives.
  */
@@ -57,6 +59,9 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
+        if (System.getenv("START_LIBRARY") != null) {
+            SampleLibrary.fill(RuntimeEnvironment.getApplication());
+        }
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -68,7 +73,7 @@ public class StartApp {
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                putExtra(intent, pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
         @SuppressWarnings("unchecked")
@@ -87,6 +92,19 @@ public class StartApp {
         }
         show(activity);
         screenshot(top(activity), "target/screen.png");
+    }
+
+    /** A value written long:N, int:N or bool:B is put as that type (as the callers of a screen put it), else as a string. */
+    static void putExtra(Intent intent, String key, String value) {
+        if (value.startsWith("long:")) {
+            intent.putExtra(key, Long.parseLong(value.substring(5)));
+        } else if (value.startsWith("int:")) {
+            intent.putExtra(key, Integer.parseInt(value.substring(4)));
+        } else if (value.startsWith("bool:")) {
+            intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+        } else {
+            intent.putExtra(key, value);
+        }
     }
 
     static View top(Activity activity) {
@@ -122,6 +140,10 @@ public class StartApp {
             activity.onBackPressed();
         } else if (verb.equals("show")) {
             show(activity);
+        } else if (verb.equals("key")) {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
         } else {
