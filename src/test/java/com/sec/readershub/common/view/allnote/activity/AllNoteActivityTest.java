@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -90,7 +89,7 @@ public class AllNoteActivityTest {
         ((TextView) searching.findViewById(R.id.search_edit_text)).setText("whale");
         ListView results = (ListView) searching.findViewById(R.id.note_search_result_list);
         for (int i = 0; i < 100 && results.getAdapter().getCount() == 0; i++) {
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, results.getAdapter().getCount());
