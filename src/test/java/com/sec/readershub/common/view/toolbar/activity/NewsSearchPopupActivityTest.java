@@ -61,7 +61,7 @@ public class NewsSearchPopupActivityTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         View row = list.getExpandableListAdapter().getChildView(0, 1, true, null, list);
-        assertEquals("Sports\n Whale watchers win the regatta",
+        assertEquals("Sports\nWhale watchers win the regatta",
                 ((TextView) row.findViewById(R.id.tvSearchResultText)).getText().toString());
     }
 }
