@@ -37,7 +37,10 @@ import java.io.File;
 import java.util.List;
 import java.util.Vector;
 
-/** A memo written in the memo popup that the selection action bar opens is saved with the selected passage. */
+/**
+ * The selection action bar of the PDF viewer: a memo written in the memo popup it opens is saved with the selected
+ * passage; a highlight it made changes colour from the popup a tap on it opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = ReadersHubBookShelfApplication.class)
@@ -46,15 +49,19 @@ public class SelectedPopupActionBarTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void memoFromTheActionBarIsSavedWithThePassage() throws Exception {
+    private Library library;
+    private Book book;
+    private PdfBookActivity viewer;
+
+    /** Opens a PDF in the viewer, lets the PDF engine report a selection and picks the action bar's item. */
+    private void selectAndPick(int item) throws Exception {
         File pdf = PdfFormatReaderInfraTest.makePdf(new File(tmp.getRoot(), "Sea Stories.pdf"), 4, "Jane Writer");
-        Library library = Library.getInstance();
+        library = Library.getInstance();
         library.init(RuntimeEnvironment.getApplication());
-        Book book = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK);
+        book = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK);
         new PdfOpener(RuntimeEnvironment.getApplication(), book.getBookID()).openBook(pdf.getAbsolutePath());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PdfBookActivity viewer = Robolectric.buildActivity(PdfBookActivity.class, started).setup().get();
+        viewer = Robolectric.buildActivity(PdfBookActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         Vector<Rect> rects = new Vector<Rect>();
@@ -64,8 +71,13 @@ public class SelectedPopupActionBarTest {
         SelectedPopupActionBar bar = ReflectionHelpers.getField(viewer, "actionBar");
         RoboMenu menu = new RoboMenu(viewer);
         bar.onPrepareActionMode(null, menu);
-        bar.onActionItemClicked(null, menu.findItem(R.id.actionbar_menu_memo));
+        bar.onActionItemClicked(null, menu.findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void memoFromTheActionBarIsSavedWithThePassage() throws Exception {
+        selectAndPick(R.id.actionbar_menu_memo);
 
         MemoPopupMenu popup = ReflectionHelpers.getField(viewer, "memoPopup");
         assertTrue(popup.isShowing());
@@ -79,5 +91,21 @@ public class SelectedPopupActionBarTest {
         assertEquals(1, notes.get(0).isComment());
         assertEquals("a lighthouse on the cape", notes.get(0).getHighlightedText());
         assertEquals("visit in summer", notes.get(0).getComment());
+    }
+
+    @Test
+    public void highlightColourIsChangedFromItsPopup() throws Exception {
+        selectAndPick(R.id.actionbar_menu_highlight);
+        assertEquals(1, library.getHighlights(book).size());
+
+        // a tap on the highlight opens its colour popup
+        PDFLib.Callback engine = ReflectionHelpers.getField(viewer, "pdfCallback");
+        engine.onAnnotationClicked(engine.getAnnotations(1));
+        HighlightColorPopupMenu popup = ReflectionHelpers.getField(viewer, "highlightPopup");
+        assertTrue(popup.isShowing());
+        View content = ReflectionHelpers.getField(popup, "popupView");
+        content.findViewById(R.id.ButtonGreen).performClick();
+
+        assertEquals("green", library.getHighlights(book).get(0).getColor());
     }
 }
