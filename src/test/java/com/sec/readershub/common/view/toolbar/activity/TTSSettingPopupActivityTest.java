@@ -1,0 +1,97 @@
+package com.sec.readershub.common.view.toolbar.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import com.sec.readershub.R;
+import com.sec.readershub.ReadersHubBookShelfApplication;
+import com.sec.readershub.common.model.ContentsEnums.Genre;
+import com.sec.readershub.db.library.Book;
+import com.sec.readershub.db.library.Library;
+import com.sec.readershub.pdf.engine.PdfOpener;
+import com.sec.readershub.pdf.view.PdfBookActivity;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.util.Locale;
+
+/** Read aloud chosen in the read-aloud popup of the PDF viewer starts the speech engine with the voice offered. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ReadersHubBookShelfApplication.class)
+public class TTSSettingPopupActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void readAloudStartsTheEngineWithTheVoiceOffered() throws Exception {
+        File pdf = new File(tmp.getRoot(), "Sea Stories.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A6);
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+                cs.newLineAtOffset(20, 200);
+                cs.showText("The whale sang at dawn");
+                cs.endText();
+            }
+            doc.save(pdf);
+        }
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK);
+        new PdfOpener(RuntimeEnvironment.getApplication(), book.getBookID()).openBook(pdf.getAbsolutePath());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PdfBookActivity viewer = Robolectric.buildActivity(PdfBookActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the speech engine reports itself ready
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        viewer.findViewById(R.id.ebook_btn_tts).performClick();
+        ShadowActivity.IntentForResult popupIntent = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(TTSSettingPopupActivity.class.getName(), popupIntent.intent.getComponent().getClassName());
+        TTSSettingPopupActivity popup = Robolectric.buildActivity(TTSSettingPopupActivity.class, popupIntent.intent)
+                .setup().get();
+        // outside a Korean locale only the female voice is offered
+        popup.findViewById(R.id.view_tts_setting_man_voice).performClick();
+        popup.findViewById(R.id.view_tts_setting_reading_btn).performClick();
+        assertTrue(popup.isFinishing());
+        Intent result = shadowOf(popup).getResultIntent();
+        assertTrue(result.getBooleanExtra("start", false));
+        assertFalse(result.getBooleanExtra("manOrWoman", true));
+
+        shadowOf(viewer).receiveResult(popupIntent.intent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the engine is asked for the English female voice, after the tone prefix
+        assertEquals(new Locale("eng", "USA", "f01"), shadowOf(tts).getCurrentLanguage());
+        assertEquals("<SMT:VoiceEffects>0", shadowOf(tts).getSpokenTextList().get(0));
+    }
+}
