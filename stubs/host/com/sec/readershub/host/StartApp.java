@@ -363,7 +363,7 @@ public class StartApp {
         return null;
     }
 
-    /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
+    /** Clicks the view, or the nearest parent that listens for clicks (a list row may), or the list item that holds it. */
     static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
