@@ -145,7 +145,9 @@ public class MyNoteActivity extends Activity implements View.OnClickListener {
         List<HighlightListElement> elements = mBook.getHighlights(false);
         if (elements != null) {
             for (HighlightListElement element : elements) {
-                String page = Integer.toString(element.getPageNumber());
+                // a PDF note keeps its page where the PDF viewer saved it, in pdf_percent
+                String page = Integer.toString("PDF".equals(bookType) ? (int) element.getPdfPercent()
+                        : element.getPageNumber());
                 String spine = Long.toString(element.getSpineElementId());
                 if (element.isComment() == 0) {
                     group(highlights, element.getEditDate()).add(new BookHighlightItems(element.getId(),

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.sec.readershub.R;
 import com.sec.readershub.ReadersHubBookShelfApplication;
+import com.sec.readershub.common.engine.note.INotesInfo;
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
+import com.sec.readershub.navigation.listelements.HighlightListElement;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -29,7 +31,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** The notes of a book list its bookmarks; checking them all and deleting removes them from the library. */
+/**
+ * The notes of a book list its bookmarks; checking them all and deleting removes them from the library; a PDF
+ * highlight is listed with the page the viewer saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadersHubBookShelfApplication.class)
 public class MyNoteActivityTest {
@@ -53,6 +58,10 @@ public class MyNoteActivityTest {
         Book book = library.getBookById(imported.getBookID());
         book.addBookmark(book.getBookID(), "birds", 0f, "", 1, 0, "");
         book.addBookmark(book.getBookID(), "trees", 0f, "", 3, 0, "");
+        // a highlight on page 3, saved as the PDF viewer saves one
+        int highlight = library.createHighlight(book.getBookID());
+        library.updateHighlight(new HighlightListElement(highlight, book, 1L, "a heron", "start", "end", "FFFF00", 0,
+                "", "2026-12-01 09:30:00", true, 0, 3, INotesInfo.NoteSyncState.SYNCEXCLUED));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyNoteActivity.class)
                 .putExtra("BOOK_ID", book.getBookID()).putExtra("mode", "myNoteMode");
@@ -74,5 +83,9 @@ public class MyNoteActivityTest {
 
         assertEquals(0, library.getBookmarks(book.getBookID()).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_mynote_empty).getVisibility());
+
+        activity.findViewById(R.id.bt_select_highlight).performClick();
+        row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("3", ((TextView) row.findViewById(R.id.tv_note_page_number)).getText().toString());
     }
 }
