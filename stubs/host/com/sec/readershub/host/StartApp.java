@@ -1,14 +1,19 @@
 /*
  * The start command, not a test: Android itself is the host, played here by Robolectric.
  * It creates the Application named in the manifest, launches the launcher activity (or the activity named by
- * -Dstart.activity, with the extras of -Dstart.extras=key=value,key=value; a value long:N, int:N or bool:B is put
- * as that type; the environment variable START_LIBRARY fills the library first, see SampleLibrary), prints the text that the
- * screen shows ([in brackets] what a screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to target/screen.png. The app talks to the loopback
- * store server (server/StoreServer), started first.
+ * -Dstart.activity, with the string extras of -Dstart.extras=key=value,key=value; key=int:N, key=long:N,
+ * key=bool:B for others; key=file:FILE the path of FILE copied onto the device, key=book:FILE / comic:FILE / news:FILE
+ * the id of that copy imported into the library; the key intent.data gives the intent's data URI instead, e.g. a
+ * file handed to the app), prints the text that the screen shows ([in brackets] what a
+ * screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to
+ * target/screen.png. The app talks to the loopback store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
- *   click:VIEW  type:@id=TEXT  enter:@id (the keyboard's action key)  wait:MS  back  menu:@id  show (print the screen)
- *   swipe:left|right (the finger's direction on the paged screen)  key:NAME (a device key, e.g. key:SEARCH)
+ *   click:VIEW  type:@id=TEXT  rate:@id=STARS (a RatingBar)  enter:@id (the keyboard's action key)  wait:MS  back
+ *   menu:@id  show (print the screen)
+ *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)  tap[:X,Y] (a finger tap)
  *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
+ *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
+ *   as a user copies books onto the device; the push steps that come first are played before the activity starts.
  * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
  * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
  * wait lets the device's clock run too.
@@ -28,6 +33,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,7 +89,7 @@ public class StartApp {
         // the device's storage: a mounted card with room to spare
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
-        if (System.getenv("START_LIBRARY") != null) {
+        if (System.getenv("START_LIBRARY") != null) { // START_LIBRARY=sample: the library already holds notes, see SampleLibrary
             SampleLibrary.fill(RuntimeEnvironment.getApplication());
         }
         Intent intent;
@@ -96,9 +102,28 @@ public class StartApp {
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
-                putExtra(intent, pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0 && pair.startsWith("intent.data=")) {
+                intent.setData(android.net.Uri.parse(pair.substring(eq + 1)));
+            } else if (eq > 0 && pair.startsWith("int:", eq + 1)) { // key=int:N gives an int extra
+                intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
+            } else if (eq > 0 && pair.startsWith("long:", eq + 1)) { // key=long:N, key=bool:B
+                intent.putExtra(pair.substring(0, eq), Long.parseLong(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.startsWith("bool:", eq + 1)) {
+                intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.startsWith("file:", eq + 1)) { // key=file:FILE the path of FILE copied onto the device
+                intent.putExtra(pair.substring(0, eq), onDevice(pair.substring(eq + 6)));
+            } else if (eq > 0 && pair.matches("[^=]+=(book|comic|news):.*")) { // the id the library gives FILE on import
+                System.out.println("Import: " + pair + " -> " + (intent = imported(intent, pair.substring(0, eq), pair.substring(eq + 1)))
+                        .getExtras().get(pair.substring(0, eq)));
+            } else if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
+        }
+        String[] steps = System.getProperty("start.steps", "").split(";");
+        int first = 0;
+        for (; first < steps.length && steps[first].trim().startsWith("push:"); first++) {
+            System.out.println("Step: " + steps[first].trim());
+            push(steps[first].trim().substring(5));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
@@ -107,7 +132,7 @@ public class StartApp {
         stack.push(controller);
         System.out.println("Activity: " + name + (controller.get().isFinishing() ? " (finishing)" : ""));
         Activity activity = settle();
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             step = step.trim();
             if (!step.isEmpty()) {
                 System.out.println("Step: " + step);
@@ -116,6 +141,39 @@ public class StartApp {
         }
         show(activity);
         screenshot(top(activity), "target/screen.png");
+    }
+
+    /** FILE of this machine copied into the device's storage (Books/ in the external storage directory), as a user does. */
+    static String onDevice(String file) throws java.io.IOException {
+        java.io.File to = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Books/" + new java.io.File(file).getName());
+        if (!to.exists()) {
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new java.io.File(file).toPath(), to.toPath());
+        }
+        return to.getPath();
+    }
+
+    /**
+     * key=book:FILE (key=comic:FILE, key=news:FILE; :string at the end for a string id): FILE is copied onto the
+     * device and the library imports it as its scanner does (a comic; a newspaper archive as the news engine does);
+     * the extra carries the id it gets.
+     */
+    static Intent imported(Intent intent, String key, String value) throws Exception {
+        boolean news = value.startsWith("news:");
+        boolean string = value.endsWith(":string");
+        String path = onDevice(value.substring(value.indexOf(':') + 1, value.length() - (string ? 7 : 0)));
+        long id;
+        if (news) {
+            com.sec.readershub.common.engine.dbmanager.DbNewsEngine engine =
+                    com.sec.readershub.common.engine.dbmanager.DbNewsEngine.getInstance();
+            engine.initialize(RuntimeEnvironment.getApplication());
+            id = engine.importNewsFromFile(path, com.sec.readershub.common.model.ContentsEnums.Genre.NEWS).getId();
+        } else {
+            id = com.sec.readershub.db.library.Library.getInstance()
+                    .importBookFromFile(path, value.startsWith("comic:") ? com.sec.readershub.common.model.ContentsEnums.Genre.COMIC
+                            : com.sec.readershub.common.model.ContentsEnums.Genre.BOOK).getBookID();
+        }
+        return string ? intent.putExtra(key, String.valueOf(id)) : intent.putExtra(key, id);
     }
 
     /** The activities on screen, the top first, and the requests of those started for a result. */
@@ -178,19 +236,6 @@ public class StartApp {
         return stack.peek().get();
     }
 
-    /** A value written long:N, int:N or bool:B is put as that type (as the callers of a screen put it), else as a string. */
-    static void putExtra(Intent intent, String key, String value) {
-        if (value.startsWith("long:")) {
-            intent.putExtra(key, Long.parseLong(value.substring(5)));
-        } else if (value.startsWith("int:")) {
-            intent.putExtra(key, Integer.parseInt(value.substring(4)));
-        } else if (value.startsWith("bool:")) {
-            intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
-        } else {
-            intent.putExtra(key, value);
-        }
-    }
-
     static View top(Activity activity) {
         android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
@@ -228,21 +273,41 @@ public class StartApp {
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
-        } else if (verb.equals("swipe")) {
-            // the finger moves left: the page to the right comes in (right: the one to the left)
+        } else if (verb.equals("swipe") && pager(top(activity)) != null) {
+            // the finger moves left: the pager's page to the right comes in (right: the one to the left)
             android.support.v4.view.ViewPager pager = pager(top(activity));
-            if (pager == null) {
-                throw new IllegalStateException("nothing to swipe on " + activity.getClass().getName());
-            }
             pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
+        } else if (verb.equals("push")) {
+            push(arg);
         } else if (verb.equals("show")) {
             show(activity);
-        } else if (verb.equals("key")) {
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
+        } else if (verb.equals("swipe")) { // a finger drawn across the middle of the screen: swipe:left or swipe:right
+            View root = top(activity);
+            int y = root.getHeight() / 2;
+            float from = arg.equals("right") ? root.getWidth() / 8f : root.getWidth() * 7 / 8f;
+            float to = root.getWidth() - from;
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        } else if (verb.equals("key") || verb.equals("longkey")) { // a hardware key (MENU, SEARCH, ...), or held down
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+            boolean held = verb.equals("longkey");
+            activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, held ? 1 : 0, 0, 0, 0,
+                    held ? KeyEvent.FLAG_LONG_PRESS : 0));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if (verb.equals("tap")) { // a finger tap at the screen's centre (tap:X,Y elsewhere), taken as a single tap
+            View root = top(activity);
+            float x = arg.isEmpty() ? root.getWidth() / 2f : Float.parseFloat(arg.split(",")[0]);
+            float y = arg.isEmpty() ? root.getHeight() / 2f : Float.parseFloat(arg.split(",")[1]);
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // no second tap follows
         } else if (verb.equals("select")) {
             select(activity, arg);
         } else if (verb.equals("action")) {
@@ -253,13 +318,15 @@ public class StartApp {
             }
             selectionCallback.onActionItemClicked(selection, item);
         } else {
-            String target = verb.equals("type") ? arg.substring(0, arg.indexOf('=')) : arg;
+            String target = verb.equals("type") || verb.equals("rate") ? arg.substring(0, arg.indexOf('=')) : arg;
             View view = find(top(activity), activity, target);
             if (view == null) {
                 throw new IllegalStateException("no view " + target + " on " + activity.getClass().getName());
             }
             if (verb.equals("type")) {
                 ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("rate")) { // rate:@id=STARS on a RatingBar
+                ((android.widget.RatingBar) view).setRating(Float.parseFloat(arg.substring(arg.indexOf('=') + 1)));
             } else if (verb.equals("enter")) {
                 ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -340,21 +407,34 @@ public class StartApp {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    /** The visible view named @id-name, or showing the given text (or description). */
+    static void push(String arg) throws java.io.IOException {
+        java.io.File from = new java.io.File(arg.substring(0, arg.indexOf('=')));
+        java.io.File dir = new java.io.File(Environment.getExternalStorageDirectory(), arg.substring(arg.indexOf('=') + 1));
+        dir.mkdirs();
+        java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The visible view named @id-name, or showing the given text (or description), a button before a label. */
     static View find(View view, Context context, String name) {
+        View button = find(view, context, name, true);
+        return button != null ? button : find(view, context, name, false);
+    }
+
+    static View find(View view, Context context, String name, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
+        if ((!clickable || view.isClickable()) && (name.startsWith("@") ? view.getId() == id(context, name.substring(1))
                 : (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
                         || name.equals(String.valueOf(view.getContentDescription()))
-                        || String.valueOf(view.getContentDescription()).startsWith(name + ", ")) {
+                        || String.valueOf(view.getContentDescription()).startsWith(name + ", "))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), context, name);
+                View found = find(group.getChildAt(i), context, name, clickable);
                 if (found != null) {
                     return found;
                 }
@@ -363,10 +443,10 @@ public class StartApp {
         return null;
     }
 
-    /** Clicks the view, or the nearest parent that listens for clicks (a list row may), or the list item that holds it. */
+    /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
     static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners()) { // a list row that listens for clicks takes them before the list
                 v.performClick();
                 return;
             }
@@ -387,6 +467,11 @@ public class StartApp {
     static void printText(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL() != null) {
+            // the web view draws nothing here: the text of the page handed to it, without its style and tags
+            String html = shadowOf((android.webkit.WebView) view).getLastLoadDataWithBaseURL().data;
+            System.out.println("[web page] " + html.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
