@@ -107,6 +107,9 @@ public class StartApp {
                 handOver(app, step.trim().substring("import:".length()));
             }
         }
+        if (System.getenv("START_LIBRARY") != null) { // START_LIBRARY=sample: the library already holds notes, see SampleLibrary
+            SampleLibrary.fill(RuntimeEnvironment.getApplication());
+        }
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -503,6 +506,10 @@ public class StartApp {
     /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
     static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) { // a list row that listens for clicks takes them before the list
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
