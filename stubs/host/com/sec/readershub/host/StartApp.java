@@ -131,7 +131,7 @@ public class StartApp {
             } else if (eq > 0 && pair.startsWith("bool:", eq + 1)) {
                 intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(pair.substring(eq + 6)));
             } else if (eq > 0 && pair.startsWith("file:", eq + 1)) { // key=file:FILE the path of FILE copied onto the device
-                intent.putExtra(pair.substring(0, eq), onDevice(pair.substring(eq + 6)));
+                intent.putExtra(pair.substring(0, eq), push(pair.substring(eq + 6), "Books").getPath());
             } else if (eq > 0 && pair.matches("[^=]+=(book|comic|news):.*")) { // the id the library gives FILE on import
                 System.out.println("Import: " + pair + " -> " + (intent = imported(intent, pair.substring(0, eq), pair.substring(eq + 1)))
                         .getExtras().get(pair.substring(0, eq)));
@@ -143,8 +143,9 @@ public class StartApp {
         String[] steps = System.getProperty("start.steps", "").split(";");
         int first = 0;
         for (; first < steps.length && steps[first].trim().startsWith("push:"); first++) {
-            System.out.println("Step: " + steps[first].trim());
-            push(steps[first].trim().substring(5));
+            String step = steps[first].trim();
+            System.out.println("Step: " + step);
+            push(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
@@ -164,16 +165,6 @@ public class StartApp {
         screenshot(top(activity), "target/screen.png");
     }
 
-    /** FILE of this machine copied into the device's storage (Books/ in the external storage directory), as a user does. */
-    static String onDevice(String file) throws java.io.IOException {
-        java.io.File to = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Books/" + new java.io.File(file).getName());
-        if (!to.exists()) {
-            to.getParentFile().mkdirs();
-            java.nio.file.Files.copy(new java.io.File(file).toPath(), to.toPath());
-        }
-        return to.getPath();
-    }
-
     /**
      * key=book:FILE (key=comic:FILE, key=news:FILE; :string at the end for a string id): FILE is copied onto the
      * device and the library imports it as its scanner does (a comic; a newspaper archive as the news engine does);
@@ -182,7 +173,7 @@ public class StartApp {
     static Intent imported(Intent intent, String key, String value) throws Exception {
         boolean news = value.startsWith("news:");
         boolean string = value.endsWith(":string");
-        String path = onDevice(value.substring(value.indexOf(':') + 1, value.length() - (string ? 7 : 0)));
+        String path = push(value.substring(value.indexOf(':') + 1, value.length() - (string ? 7 : 0)), "Books").getPath();
         long id;
         if (news) {
             com.sec.readershub.common.engine.dbmanager.DbNewsEngine engine =
@@ -327,12 +318,13 @@ public class StartApp {
             }
         } else if (verb.equals("back")) {
             activity.onBackPressed();
-        } else if (verb.equals("swipe") && pager(top(activity)) != null) {
+        } else if (verb.equals("swipe") && findType(top(activity), android.support.v4.view.ViewPager.class) != null) {
             // the finger moves left: the pager's page to the right comes in (right: the one to the left)
-            android.support.v4.view.ViewPager pager = pager(top(activity));
+            android.support.v4.view.ViewPager pager =
+                    (android.support.v4.view.ViewPager) findType(top(activity), android.support.v4.view.ViewPager.class);
             pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
         } else if (verb.equals("push")) {
-            push(arg);
+            push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         } else if (verb.equals("show")) {
             show(activity);
         } else if (verb.equals("menu")) {
@@ -444,35 +436,16 @@ public class StartApp {
         return null;
     }
 
-    /** The first visible pager on the screen. */
-    static android.support.v4.view.ViewPager pager(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.support.v4.view.ViewPager) {
-            return (android.support.v4.view.ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.support.v4.view.ViewPager found = pager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static int id(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    static void push(String arg) throws java.io.IOException {
-        java.io.File from = new java.io.File(arg.substring(0, arg.indexOf('=')));
-        java.io.File dir = new java.io.File(Environment.getExternalStorageDirectory(), arg.substring(arg.indexOf('=') + 1));
-        dir.mkdirs();
-        java.nio.file.Files.copy(from.toPath(), new java.io.File(dir, from.getName()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    /** FILE of this machine copied into DIR of the device's storage, as a user copies it there; returns the copy. */
+    static File push(String file, String dir) throws java.io.IOException {
+        File to = new File(new File(Environment.getExternalStorageDirectory(), dir), new File(file).getName());
+        to.getParentFile().mkdirs();
+        Files.copy(new File(file).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return to;
     }
 
     /** The visible view named @id-name, or showing the given text (or description), a button before a label. */

@@ -1,12 +1,6 @@
 package com.sec.readershub2.store.detail.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.ReadersHubStoreApplication;
@@ -24,29 +18,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadersHubStoreApplication.class)
 public class CommentEnginesTest {
-    private final Message[] got = new Message[1];
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            got[0] = Message.obtain(msg);
-        }
-    };
-
-    private Message await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Message msg = got[0];
-        assertNotNull("no answer", msg);
-        got[0] = null;
-        return msg;
-    }
+    private final AnswerHandler handler = new AnswerHandler();
 
     private CommentDataVO comments() throws InterruptedException {
         new CommentExVOEngine(RuntimeEnvironment.getApplication(), "100003", "1", handler).initNetwork(1, 10);
-        return (CommentDataVO) await().obj;
+        return (CommentDataVO) handler.await().obj;
     }
 
     @Test
@@ -57,18 +33,18 @@ public class CommentEnginesTest {
         RHBaseDataContainer.getInstance().setUserInfo(user);
 
         new CommentSubmitExEngine(RuntimeEnvironment.getApplication(), "100003", "Good walk", 4, handler).initNetwork();
-        assertEquals(0, await().arg1);
+        assertEquals(0, handler.await().arg1);
         CommentDataVO.Comment written = comments().commentList.get(0);
         assertEquals("Good walk", written.comment);
 
         new CommentEditExEngine(RuntimeEnvironment.getApplication(), written.commentId, "Long walk", 5, handler).initNetwork();
-        assertEquals(0, await().arg1);
+        assertEquals(0, handler.await().arg1);
         CommentDataVO.Comment edited = comments().commentList.get(0);
         assertEquals("Long walk", edited.comment);
         assertEquals(5, edited.userRating);
 
         new CommentDeleteSubmitEngine(RuntimeEnvironment.getApplication(), written.commentId, handler).initNetwork();
-        assertEquals(0, await().arg1);
+        assertEquals(0, handler.await().arg1);
         assertEquals(0, comments().commentList.size());
     }
 }

@@ -1,12 +1,6 @@
 package com.sec.readershub2.store.detail.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.ReadersHubStoreApplication;
@@ -29,25 +23,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadersHubStoreApplication.class)
 public class WishItemsSubmitEngineTest {
-    private final Message[] got = new Message[1];
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            got[0] = Message.obtain(msg);
-        }
-    };
-
-    private Message await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Message msg = got[0];
-        assertNotNull("no answer", msg);
-        got[0] = null;
-        return msg;
-    }
+    private final AnswerHandler handler = new AnswerHandler();
 
     private CommonDataListVO wishList() throws InterruptedException {
         Map<String, Object> query = new HashMap<String, Object>();
@@ -56,7 +32,7 @@ public class WishItemsSubmitEngineTest {
         query.put("startNum", 1);
         query.put("endNum", 20);
         new WishListVOEngine.ContentsList().request(query, handler);
-        return (CommonDataListVO) await().obj;
+        return (CommonDataListVO) handler.await().obj;
     }
 
     @Test
@@ -69,14 +45,14 @@ public class WishItemsSubmitEngineTest {
                 "Captain Comet 2", "Action", handler);
 
         engine.initNetwork();
-        AddWishListResponseVO added = (AddWishListResponseVO) await().obj;
+        AddWishListResponseVO added = (AddWishListResponseVO) handler.await().obj;
         CommonDataListVO listed = wishList();
         assertEquals(1, listed.commonDataList.size());
         assertEquals("200002", listed.commonDataList.get(0).productId);
         assertEquals(added.wishListId, listed.commonDataList.get(0).wishListId);
 
         engine.removeWishListItem(String.valueOf(added.wishListId));
-        assertEquals(0, await().arg1);
+        assertEquals(0, handler.await().arg1);
         assertEquals(0, wishList().commonDataList.size());
     }
 }

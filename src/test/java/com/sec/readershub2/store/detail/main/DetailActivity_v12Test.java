@@ -68,7 +68,7 @@ public class DetailActivity_v12Test {
         return Robolectric.buildActivity(DetailActivity_v12.class, intent).setup().get();
     }
 
-    static void texts(View v, List<String> out) {
+    public static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
@@ -77,7 +77,7 @@ public class DetailActivity_v12Test {
     }
 
     /** Runs the activity, the hub's answers and the network threads until the screen holds all the texts. */
-    static List<String> waitForTexts(Activity activity, String... wanted) throws InterruptedException {
+    public static List<String> waitForTexts(Activity activity, String... wanted) throws InterruptedException {
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 600; i++) {
             Hosts.answer(activity);

@@ -1,19 +1,16 @@
 package com.sec.readershub2.store.detail.view.activity;
 
+import static com.sec.readershub2.store.detail.main.DetailActivity_v12Test.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.host.AccountHost;
@@ -34,9 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Job 4: a comment written from a product's comment list is kept by the store and listed there. */
@@ -60,35 +55,14 @@ public class CommentListActivityTest {
         StoreServer.get().api.handle("POST", "/order/method/freePurchase", order, null);
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /** Runs the activity, the hub's answers and the network threads until the screen shows the text. */
-    private static void waitForText(Activity activity, String wanted) throws InterruptedException {
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 600; i++) {
-            Hosts.answer(activity);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown.clear();
-            texts(activity.getWindow().getDecorView(), shown);
-            if (shown.contains(wanted)) return;
-            Thread.sleep(50);
-        }
-        fail("screen shows " + shown);
-    }
-
     @Test
     public void commentWrittenFromTheListIsListed() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
                 .putExtra("productId", "100003");
         ActivityController<CommentListActivity> controller = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
         CommentListActivity list = controller.get();
-        waitForText(list, list.getString(R.string.comment_box_write));
+        waitForTexts(list, list.getString(R.string.comment_box_write));
 
         list.findViewById(R.id.comment_box).performClick();
         ShadowActivity.IntentForResult request = null;
@@ -114,6 +88,6 @@ public class CommentListActivityTest {
         // back on the list, which reloads when it comes to the front again
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         controller.pause().resume();
-        waitForText(list, "A fine climb");
+        waitForTexts(list, "A fine climb");
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sec.readershub2.store.detail.main.DetailActivity_v12Test;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
@@ -51,14 +52,6 @@ public class EventAndGenreActivityTest {
         return null;
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /** Runs the activity, the hub's answers and the network threads until the screen shows the text. */
     private static View waitFor(Activity activity, String wanted) throws InterruptedException {
         List<String> shown = new ArrayList<String>();
@@ -69,7 +62,7 @@ public class EventAndGenreActivityTest {
             if (view != null) return view;
             Thread.sleep(50);
         }
-        texts(activity.getWindow().getDecorView(), shown);
+        DetailActivity_v12Test.texts(activity.getWindow().getDecorView(), shown);
         fail("screen shows " + shown);
         return null;
     }
