@@ -49,6 +49,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.sec.readershub.epub.view.ebook.format.ImportService;
 import com.sec.readershub.host.server.StoreServer;
 
 import java.io.File;
@@ -198,7 +199,8 @@ public class StartApp {
         file.getParentFile().mkdirs();
         Files.copy(new File(path).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
-                MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName())));
+                // by the name's extension, as a file manager does (getFileExtensionFromUrl gives none for a name with a space)
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf('.') + 1)));
         String name = null;
         for (ResolveInfo info : app.getPackageManager().queryIntentActivities(view, 0)) {
             System.out.println("Open with: " + info.activityInfo.name);
@@ -214,8 +216,12 @@ public class StartApp {
         Intent next = null;
         while (next == null && !activity.isFinishing() && System.currentTimeMillis() < end) {
             Hosts.answer(activity);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            // the device's clock stands while the import's thread works, so its timed posts (the service's placeholder
+            // updates) come after the import's end however long this machine takes
+            if (!ImportService.getsIsImportRunning() || ImportService.getIsImportEnded()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            Thread.sleep(20);
             next = shadowOf((android.app.Application) app).getNextStartedActivity();
         }
         System.out.println("Import ended" + (next == null ? "; " + name + " finished" : ", then started " + next));

@@ -49,12 +49,15 @@ public class PreStarterNoTranslucentTest {
         Intent importIntent = shadowOf(app).getNextStartedService();
         assertEquals(ImportService.class.getName(), importIntent.getComponent().getClassName());
         Robolectric.buildService(ImportService.class, importIntent).create().startCommand(0, 1);
-        // The import runs on a background thread; on a busy machine it may take a while.
+        // The import runs on a background thread; on a busy machine it may take a while. The device's clock
+        // stands meanwhile, so the service's timed placeholder updates come after the import's end however long
+        // it takes; then the starter opens the viewer on its timer.
         long deadline = System.currentTimeMillis() + 60000;
-        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        while (!ImportService.getIsImportEnded() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Book current = Library.getInstance().getCurrentBook();
         assertNotNull(current);
