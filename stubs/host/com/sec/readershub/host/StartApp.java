@@ -8,8 +8,8 @@
  * screen reader says of a view without text, e.g. a cover's title) and writes a PNG screenshot of the window to
  * target/screen.png. The app talks to the loopback store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
- *   click:VIEW  type:@id=TEXT  rate:@id=STARS (a RatingBar)  enter:@id (the keyboard's action key)  wait:MS  back
- *   menu:@id  show (print the screen)
+ *   click:VIEW / hold:VIEW or hold:X,Y (a finger's tap or long press there)  type:@id=TEXT  rate:@id=STARS (a RatingBar)  enter:@id (the keyboard's action key)  wait:MS  back
+ *   menu:@id  show (print the screen and the toasts shown since)
  *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)  tap[:X,Y] (a finger tap)
  *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
  *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
@@ -299,6 +299,8 @@ public class StartApp {
         return activity.getWindow().getDecorView();
     }
 
+    static int toastsShown;
+
     static void show(Activity activity) {
         View root = top(activity);
         if (root != activity.getWindow().getDecorView()) {
@@ -306,6 +308,17 @@ public class StartApp {
         }
         System.out.println("--- screen text ---");
         printText(root);
+        // the toasts shown since the screen was last printed
+        java.util.List<android.widget.Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
+        for (android.widget.Toast toast : toasts.subList(Math.min(toastsShown, toasts.size()), toasts.size())) {
+            System.out.println("[toast]");
+            if (toast.getView() != null) {
+                printText(toast.getView());
+            } else {
+                System.out.println(org.robolectric.util.ReflectionHelpers.getField(shadowOf(toast), "text").toString());
+            }
+        }
+        toastsShown = toasts.size();
         System.out.println("-------------------");
     }
 
@@ -366,6 +379,8 @@ public class StartApp {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // no second tap follows
+        } else if (verb.equals("hold") && arg.matches("[0-9.]+,[0-9.]+")) { // a finger held down at X,Y: a long press
+            press(top(activity), Float.parseFloat(arg.split(",")[0]), Float.parseFloat(arg.split(",")[1]), HOLD_MS);
         } else if (verb.equals("select")) {
             select(activity, arg);
         } else if (verb.equals("action")) {
@@ -390,7 +405,7 @@ public class StartApp {
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             } else {
-                click(view);
+                click(view, verb.equals("hold") ? HOLD_MS : 50);
             }
         }
         return settle();
@@ -482,8 +497,26 @@ public class StartApp {
         return null;
     }
 
-    /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
-    static void click(View view) {
+    /** How long a finger is held down for a long press. */
+    static final long HOLD_MS = 1000;
+
+    /**
+     * A finger on the view's spot for ms (a tap, or a long press), as a user makes it: the view is first scrolled
+     * into the screen, and the window takes the touch, so that what lies under the finger and listens takes it (a
+     * child's listener, a list's row). A view off the screen is clicked (or long-clicked) directly, or its nearest
+     * clickable parent, or the list item that holds it.
+     */
+    static void click(View view, long ms) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        if (view.getGlobalVisibleRect(shown) && !shown.isEmpty()) {
+            press(view.getRootView(), shown.exactCenterX(), shown.exactCenterY(), ms);
+            return;
+        }
+        if (ms >= HOLD_MS) {
+            view.performLongClick();
+            return;
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) { // a list row that listens for clicks takes them before the list
                 v.performClick();
@@ -501,6 +534,15 @@ public class StartApp {
             }
         }
         view.performClick();
+    }
+
+    /** A finger put down at X,Y of the window and lifted after ms; the clock runs meanwhile and after, as the press shows. */
+    static void press(View root, float x, float y, long ms) {
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     static void printText(View view) {
