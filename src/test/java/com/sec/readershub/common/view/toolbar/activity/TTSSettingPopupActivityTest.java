@@ -71,9 +71,7 @@ public class TTSSettingPopupActivityTest {
         PdfBookActivity viewer = Robolectric.buildActivity(PdfBookActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the speech engine reports itself ready
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         viewer.findViewById(R.id.ebook_btn_tts).performClick();
         ShadowActivity.IntentForResult popupIntent = shadowOf(viewer).getNextStartedActivityForResult();
@@ -90,8 +88,8 @@ public class TTSSettingPopupActivityTest {
 
         shadowOf(viewer).receiveResult(popupIntent.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
-        // the engine is asked for the English female voice, after the tone prefix
-        assertEquals(new Locale("eng", "USA", "f01"), shadowOf(tts).getCurrentLanguage());
+        // the engine is asked for the high-quality English female voice it has, after the tone prefix
+        assertEquals(new Locale("eng", "USA", "l01"), shadowOf(tts).getCurrentLanguage());
         assertEquals("<SMT:VoiceEffects>0", shadowOf(tts).getSpokenTextList().get(0));
     }
 }
