@@ -21,13 +21,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Searching a newspaper issue lists the articles whose title holds the word, under the issue's date. */
+/**
+ * Searching a newspaper issue lists the articles whose title holds the word, under the issue's date; a word that no
+ * title holds shows the no-result message.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReadersHubBookShelfApplication.class)
 public class NewsSearchPopupActivityTest {
 
     @Test
     public void listsTheMatchingArticlesOfTheIssue() throws Exception {
+        NewsSearchPopupActivity popup = searchTheIssueFor("whale");
+
+        ExpandableListView list = (ExpandableListView) popup.findViewById(R.id.view_search_setting_search_result_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        View row = list.getExpandableListAdapter().getChildView(0, 1, true, null, list);
+        assertEquals("Sports\nWhale watchers win the regatta",
+                ((TextView) row.findViewById(R.id.tvSearchResultText)).getText().toString());
+    }
+
+    @Test
+    public void aWordNotInTheIssueShowsNoResults() throws Exception {
+        NewsSearchPopupActivity popup = searchTheIssueFor("seven");
+
+        TextView noResult = (TextView) popup.findViewById(R.id.view_search_setting_search_result_text);
+        assertEquals(View.VISIBLE, noResult.getVisibility());
+        assertEquals("No results", noResult.getText().toString());
+    }
+
+    private static NewsSearchPopupActivity searchTheIssueFor(String word) {
         Library.getInstance().init(RuntimeEnvironment.getApplication());
         DbNewsEngine news = DbNewsEngine.getInstance();
         news.initialize(RuntimeEnvironment.getApplication());
@@ -53,15 +77,8 @@ public class NewsSearchPopupActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsSearchPopupActivity.class)
                 .putExtra("ContentID", 1L);
         NewsSearchPopupActivity popup = Robolectric.buildActivity(NewsSearchPopupActivity.class, intent).setup().get();
-        ((TextView) popup.findViewById(R.id.view_search_setting_edittext)).setText("whale");
+        ((TextView) popup.findViewById(R.id.view_search_setting_edittext)).setText(word);
         popup.findViewById(R.id.view_search_setting_find).performClick();
-
-        ExpandableListView list = (ExpandableListView) popup.findViewById(R.id.view_search_setting_search_result_list);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
-        View row = list.getExpandableListAdapter().getChildView(0, 1, true, null, list);
-        assertEquals("Sports\nWhale watchers win the regatta",
-                ((TextView) row.findViewById(R.id.tvSearchResultText)).getText().toString());
+        return popup;
     }
 }
