@@ -138,7 +138,7 @@ public final class Hosts {
                     forResult.add(request.intent);
                 }
                 if (result != null) {
-                    shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
+                    shadow.receiveResult(request.intent, HubHost.resultCode(request.intent), result);
                     any = true;
                 }
             }

@@ -6,7 +6,10 @@
  * The extras are encrypted with the shared AES library under a key index of the hub's own choosing, sent as
  * "intent_result_indexer". The store's address (hubShopUrl) is this machine: system property hub.shopUrl,
  * default localhost (the port is the store client's HTTPCLIENTPOOL_PORT). Also the hub's settings provider
- * content://samsunghub/... (auto update, notifications).
+ * content://samsunghub/... (auto update, notifications). Its push screen (main.push.request) switches push
+ * notifications to the state asked in "intent_result_push" and finishes without setting a result (the caller takes
+ * RESULT_CANCELED as the switch made). The country is the device's region (ro.csc.countryiso_code as ISO3, KR gives
+ * KOR; none: GBR), the CSC its ro.csc.sales_code.
  */
 package com.sec.readershub.host;
 
@@ -18,12 +21,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.SystemProperties;
 
 import com.sec.everglades.datastructure.HubStoreDataInfo;
 import com.sec.everglades.supportlibrary.AES;
 import com.sec.everglades.supportlibrary.SupportUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 public class HubHost {
     public static final String PACKAGE = "com.sec.everglades";
@@ -31,7 +36,7 @@ public class HubHost {
     public static final String COUNTRYCODE_REQUEST = "com.sec.everglades.main.countrycode.request";
     public static final String COUNTRYCODE_REQUEST_BACKGROUND = "com.sec.everglades.main.countrycode.request.background";
     public static final String COUNTRYCODE_RESPONSE_BACKGROUND = "com.sec.everglades.book.countrycode.response.background";
-    public static final String COUNTRY_CODE = "GBR";
+    public static final String PUSH_REQUEST = "com.sec.everglades.main.push.request";
     public static final String UNIQUE_DEVICE_ID = "HOSTDEVICE0001";
 
     /** The result of an activity request to the hub, or null when the request is not one the hub answers. */
@@ -40,7 +45,25 @@ public class HubHost {
         if (SIGNIN_REQUEST.equals(action) || COUNTRYCODE_REQUEST.equals(action)) {
             return putSignIn(new Intent());
         }
+        if (PUSH_REQUEST.equals(action)) {
+            notify = request.getBooleanExtra("intent_result_push", true) ? "notify_enabled" : "notify_disabled";
+            return new Intent();
+        }
         return null;
+    }
+
+    /** The result code the hub's activity finishes with: its push screen sets none. */
+    public static int resultCode(Intent request) {
+        return PUSH_REQUEST.equals(request.getAction()) ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+    }
+
+    /** The push notification setting, as the settings provider reports it (enabled when the hub is set up). */
+    static String notify;
+
+    /** The hub's country, ISO3, from the device's region. */
+    static String country() {
+        String iso = SystemProperties.get("ro.csc.countryiso_code");
+        return iso.isEmpty() ? "GBR" : new Locale("", iso).getISO3Country();
     }
 
     /** Handles a started service of the hub; false when it is not one. */
@@ -74,7 +97,7 @@ public class HubHost {
         result.putExtra("intent_result_userid", AES.EC(AccountHost.USER_ID));
         result.putExtra("intent_result_emailid", AES.EC(AccountHost.USER_EMAIL));
         result.putExtra("intent_result_accesstoken", AES.EC(AccountHost.ACCESS_TOKEN));
-        result.putExtra("intent_result_countrycode", AES.EC(COUNTRY_CODE));
+        result.putExtra("intent_result_countrycode", AES.EC(country()));
         result.putExtra("intent_result_uniquedeviceid", AES.EC(UNIQUE_DEVICE_ID));
         result.putExtra("intent_result_everglades_serverurl", AES.EC(store.hubShopUrl));
         result.putExtra("intent_result_everglades_shopid", AES.EC(store.hubShopId));
@@ -84,7 +107,7 @@ public class HubHost {
         result.putExtra("intent_result_update_essential", AES.EC(false));
         result.putExtra("intent_result_mcc", AES.EC("234"));
         result.putExtra("intent_result_mnc", AES.EC("10"));
-        result.putExtra("intent_result_csc", AES.EC("BTU"));
+        result.putExtra("intent_result_csc", AES.EC(SystemProperties.get("ro.csc.sales_code", "BTU")));
         result.putExtra("intent_result_modelname", AES.EC(Build.MODEL));
         return result;
     }
@@ -93,10 +116,10 @@ public class HubHost {
     public static class Provider extends ContentProvider {
         public static final String AUTHORITY = "samsunghub";
         private String auto = "autoupdate_disable";
-        private final String notify = "notify_enabled";
 
         @Override
         public boolean onCreate() {
+            notify = "notify_enabled";
             return true;
         }
 
