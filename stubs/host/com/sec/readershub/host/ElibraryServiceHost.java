@@ -435,7 +435,8 @@ public class ElibraryServiceHost {
 
     /**
      * Export writes the notes of a publication (or of all publications on a stillage) to path, keyed by
-     * the publication's file; import reads such a file back into the stillage's publications.
+     * the publication's file; import reads such a file back into the stillage's publications (an export of a
+     * stillage without publications imports as it was: nothing).
      */
     private void moveNotes(int what, int id, String path, Bundle callback) {
         boolean all = what == ServiceContract.MESSAGE_EXPORT_ALL_CONTENT || what == ServiceContract.MESSAGE_IMPORT_ALL_CONTENT;
@@ -476,7 +477,7 @@ public class ElibraryServiceHost {
                         publicationId = publicationId < 0 ? each : publicationId;
                     }
                 }
-                error = publicationId < 0 ? ContentErrorCode.PUBLICATION_DOES_NOT_EXIST : null;
+                error = publicationId < 0 && !all ? ContentErrorCode.PUBLICATION_DOES_NOT_EXIST : null;
             }
         } catch (IOException | RuntimeException e) {
             error = ContentErrorCode.FILE_NOT_VALID;

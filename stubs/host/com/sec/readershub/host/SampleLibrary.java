@@ -1,6 +1,6 @@
 /*
- * Stands in for what the user's device already holds before the start command opens a screen: a PDF book on the
- * external storage with a bookmark, a highlight and a memo, and a downloaded newspaper issue with its articles.
+ * Stands in for what the user's device already holds before the start command opens a screen: a PDF book in the
+ * library's books folder (SamsungHub/Books/Books on the external storage, where the start-up scan keeps books) with a bookmark, a highlight and a memo, and a downloaded newspaper issue with its articles.
  * Everything goes in through the app's own library code (Library.importBookFromFile, addBookmark, createHighlight /
  * updateHighlight as the PDF viewer saves a note, DbNewsEngine.insertNews / insertArticle), so the screens read
  * it from the library database as they would on a device. The start command fills it when the environment
@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.sec.readershub.common.engine.dbmanager.DbNewsEngine;
+import com.sec.readershub.common.engine.fileutil.DirectoryManager;
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.common.model.dbmanager.ArticleVO;
 import com.sec.readershub.common.model.dbmanager.NewsVO;
@@ -38,7 +39,8 @@ public final class SampleLibrary {
     public static void fill(Application app) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Books");
         dir.mkdirs();
-        File pdf = new File(dir, "Sea Stories.pdf");
+        File pdf = new File(DirectoryManager.mBooksDir, "Sea Stories.pdf"); // where the library keeps its books
+        pdf.getParentFile().mkdirs();
         try (PDDocument doc = new PDDocument()) {
             for (String line : PAGES) {
                 PDPage page = new PDPage();
