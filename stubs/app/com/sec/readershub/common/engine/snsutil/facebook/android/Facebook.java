@@ -5,13 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the social network's old Android SDK client (Facebook), as the app repackaged it.
- * The sign-in service and its graph API cannot be reached here: authorisation reports a dialog
- * error and every request fails with an IOException. The session token is kept as given.
+ * Graph requests go over HTTP to http://graph.facebook.com/<path> (a request without a path to the
+ * old REST server, http://api.facebook.com/restserver.php) with format=json and the session's
+ * access_token: GET with the parameters in the query, POST as multipart form data (byte[] values as
+ * file parts). The answer is returned as the server wrote it, an error body too (the callers look
+ * for "error" and its code). The sign-in dialog cannot be shown here: authorisation reports a
+ * dialog error. The session token is kept as given.
  */
 public class Facebook {
 
@@ -57,7 +68,49 @@ public class Facebook {
 
     public String request(String graphPath, Bundle parameters, String httpMethod)
             throws MalformedURLException, IOException {
-        throw new IOException("Sign-in service not available: " + httpMethod + " " + graphPath);
+        parameters.putString("format", "json");
+        if (isSessionValid()) {
+            parameters.putString("access_token", getAccessToken());
+        }
+        String url = graphPath == null ? "http://api.facebook.com/restserver.php" : "http://graph.facebook.com/" + graphPath;
+        boolean post = "POST".equals(httpMethod);
+        HttpURLConnection conn = (HttpURLConnection) new URL(post ? url : url + "?" + encode(parameters)).openConnection();
+        conn.setRequestMethod(httpMethod);
+        if (post) {
+            String boundary = "3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f";
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            try (OutputStream out = conn.getOutputStream()) {
+                for (String key : parameters.keySet()) {
+                    Object value = parameters.get(key);
+                    out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\""
+                            + (value instanceof byte[] ? "; filename=\"" + key + "\"\r\nContent-Type: content/unknown" : "")
+                            + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    out.write(value instanceof byte[] ? (byte[]) value : String.valueOf(value).getBytes(StandardCharsets.UTF_8));
+                    out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+                }
+                out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            return body.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static String encode(Bundle parameters) throws IOException {
+        StringBuilder query = new StringBuilder();
+        for (String key : parameters.keySet()) {
+            query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(key, "UTF-8")).append('=')
+                    .append(URLEncoder.encode(String.valueOf(parameters.get(key)), "UTF-8"));
+        }
+        return query.toString();
     }
 
     public boolean isSessionValid() {
