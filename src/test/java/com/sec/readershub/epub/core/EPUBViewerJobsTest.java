@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -113,6 +115,18 @@ public class EPUBViewerJobsTest {
         Intent info = shadowOf(activity.get()).getNextStartedActivity();
         assertNotNull(info);
         assertEquals(book.getBookID(), info.getLongExtra("BOOK_ID", -1));
+    }
+
+    @Test
+    public void backKeyOfTheDeviceClosesTheBook() {
+        // as the device's keyboard sends it to the viewer's window: down, then up
+        View window = activity.get().getWindow().getDecorView();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            window.dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_BACK, 0, 0, 1, 0, 0, InputDevice.SOURCE_KEYBOARD));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.get().isFinishing());
     }
 
     /**
