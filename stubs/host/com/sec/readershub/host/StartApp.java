@@ -316,8 +316,8 @@ public class StartApp {
                 // the device's clock runs on too (scrolls, animations, delayed posts)
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
-        } else if (verb.equals("back")) {
-            activity.onBackPressed();
+        } else if (verb.equals("back")) { // the device's BACK key
+            return play(activity, "key:BACK");
         } else if (verb.equals("swipe") && findType(top(activity), android.support.v4.view.ViewPager.class) != null) {
             // the finger moves left: the pager's page to the right comes in (right: the one to the left)
             android.support.v4.view.ViewPager pager =
@@ -347,11 +347,18 @@ public class StartApp {
                 root.draw(new android.graphics.Canvas(frame));
             }
         } else if (verb.equals("key") || verb.equals("longkey")) { // a hardware key (MENU, SEARCH, ...), or held down
+            // as the device's keyboard (input device 1) sends it to the window on top: down, when held down again as
+            // a repeat that is a long press, then up; the window hands it to its activity (or dialog) and views
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
-            boolean held = verb.equals("longkey");
-            activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, held ? 1 : 0, 0, 0, 0,
-                    held ? KeyEvent.FLAG_LONG_PRESS : 0));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            View window = top(activity);
+            long t = android.os.SystemClock.uptimeMillis();
+            int held = verb.equals("longkey") ? 1 : 0;
+            for (int repeat = 0; repeat <= held; repeat++) {
+                window.dispatchKeyEvent(new KeyEvent(t, t + repeat * 500, KeyEvent.ACTION_DOWN, code, repeat, 0, 1, 0,
+                        KeyEvent.FLAG_FROM_SYSTEM | (repeat > 0 ? KeyEvent.FLAG_LONG_PRESS : 0), android.view.InputDevice.SOURCE_KEYBOARD));
+            }
+            window.dispatchKeyEvent(new KeyEvent(t, t + held * 500 + 100, KeyEvent.ACTION_UP, code, 0, 0, 1, 0,
+                    KeyEvent.FLAG_FROM_SYSTEM, android.view.InputDevice.SOURCE_KEYBOARD));
         } else if (verb.equals("tap")) { // a finger tap at the screen's centre (tap:X,Y elsewhere), taken as a single tap
             View root = top(activity);
             float x = arg.isEmpty() ? root.getWidth() / 2f : Float.parseFloat(arg.split(",")[0]);
