@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -97,9 +98,16 @@ public final class Hosts {
     private static final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private static int startId;
 
-    /** Android starts a service of the app itself: created once, then each start is one onStartCommand. */
+    /**
+     * Android starts a service of the app itself: created once, then each start is one onStartCommand. An intent
+     * that names no component starts the service whose intent filter matches it (an app targeting API 16).
+     */
     private static boolean startOwnService(Application app, Intent service) {
         ComponentName component = service.getComponent();
+        if (component == null) {
+            ResolveInfo match = app.getPackageManager().resolveService(service, 0);
+            component = match == null ? null : new ComponentName(match.serviceInfo.packageName, match.serviceInfo.name);
+        }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             return false;
         }

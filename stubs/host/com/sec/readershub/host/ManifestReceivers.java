@@ -1,9 +1,9 @@
 /*
- * Stands in for Android's delivery of broadcasts to the receivers that the app's manifest declares. Robolectric,
- * reading the manifest from the resource apk, knows them (the package manager resolves them) but delivers nothing
- * to them. register(app) does it as Android does for an app that targets API 26 and later: a declared receiver
- * gets a broadcast that matches one of its filters and names the app's package or the receiver itself (an
- * implicit broadcast reaches only receivers registered at run time); each delivery goes to a new instance.
+ * Stands in for Android's delivery of broadcasts to the receivers that the app's manifest declares. Robolectric
+ * registers one instance of each for the actions of its filters and keeps it for every broadcast. register(app)
+ * replaces these with delivery as Android does it for an app that targets API 16: a declared receiver gets a
+ * broadcast that matches one of its filters, unless the broadcast names another package or another receiver;
+ * each delivery goes to a new instance.
  */
 package com.sec.readershub.host;
 
@@ -19,8 +19,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+
+import org.robolectric.shadows.ShadowApplication;
 
 final class ManifestReceivers {
     private ManifestReceivers() {
@@ -35,6 +39,15 @@ final class ManifestReceivers {
         }
         if (info.receivers == null) {
             return;
+        }
+        Set<String> declared = new HashSet<>();
+        for (ActivityInfo receiver : info.receivers) {
+            declared.add(receiver.name);
+        }
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (declared.contains(registered.broadcastReceiver.getClass().getName())) {
+                app.unregisterReceiver(registered.broadcastReceiver);
+            }
         }
         for (ActivityInfo receiver : info.receivers) {
             ComponentName component = new ComponentName(app.getPackageName(), receiver.name);
@@ -63,8 +76,9 @@ final class ManifestReceivers {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean named = component.equals(intent.getComponent()) || component.getPackageName().equals(intent.getPackage());
-            if (!named || !matches(context, intent)) {
+            boolean other = intent.getComponent() != null ? !component.equals(intent.getComponent())
+                    : intent.getPackage() != null && !component.getPackageName().equals(intent.getPackage());
+            if (other || !matches(context, intent)) {
                 return;
             }
             try {

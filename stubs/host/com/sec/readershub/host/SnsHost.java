@@ -1,8 +1,7 @@
 /*
  * Stands in for the SNS app (com.sec.android.app.sns3): a plain sign-in stand-in. Its Facebook and Twitter
  * accounts are on the device and its two token services (ISnsFacebookForAuthToken,
- * ISnsTwitterForAuthToken, bound by their action in package com.sec.android.app.sns3: an
- * implicit service intent is refused on API 21+) hand out fixed test tokens.
+ * ISnsTwitterForAuthToken, bound by their action) hand out fixed test tokens.
  */
 package com.sec.readershub.host;
 
@@ -29,7 +28,7 @@ public class SnsHost {
         shadowOf(am).addAccount(new Account(AccountHost.USER_EMAIL, PACKAGE + ".facebook"));
         shadowOf(am).addAccount(new Account(AccountHost.USER_EMAIL, PACKAGE + ".twitter"));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ISnsFacebookForAuthToken.class.getName()).setPackage(PACKAGE),
+                new Intent(ISnsFacebookForAuthToken.class.getName()),
                 new ComponentName(PACKAGE, PACKAGE + ".svc.sp.facebook.auth.SnsFbForAuthToken"),
                 new ISnsFacebookForAuthToken.Stub() {
                     @Override
@@ -43,7 +42,7 @@ public class SnsHost {
                     }
                 });
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ISnsTwitterForAuthToken.class.getName()).setPackage(PACKAGE),
+                new Intent(ISnsTwitterForAuthToken.class.getName()),
                 new ComponentName(PACKAGE, PACKAGE + ".svc.sp.twitter.auth.SnsTwForAuthToken"),
                 new ISnsTwitterForAuthToken.Stub() {
                     @Override

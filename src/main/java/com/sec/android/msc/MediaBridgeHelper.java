@@ -72,8 +72,7 @@ public class MediaBridgeHelper {
             // Set before binding so an unexpected disconnect restarts the service through
             // onServiceDisconnected.
             mShouldRestart = true;
-            mCurrentActivity.startService(new Intent("com.sec.android.msc.mediabridge.MediaBridgeBookService")
-                    .setClassName("com.sec.readershub", "com.sec.android.msc.mediabridge.MediaBridgeBookService"));
+            mCurrentActivity.startService(new Intent("com.sec.android.msc.mediabridge.MediaBridgeBookService"));
             bindMBService();
         }
     }
@@ -87,8 +86,7 @@ public class MediaBridgeHelper {
             // The service is unbound before stopService, because a started service that is still
             // bound keeps running.
             unbindMBService();
-            mCurrentActivity.stopService(new Intent("com.sec.android.msc.mediabridge.MediaBridgeBookService")
-                    .setClassName("com.sec.readershub", "com.sec.android.msc.mediabridge.MediaBridgeBookService"));
+            mCurrentActivity.stopService(new Intent("com.sec.android.msc.mediabridge.MediaBridgeBookService"));
         }
     }
 

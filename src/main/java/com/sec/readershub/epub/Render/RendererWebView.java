@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.Render;
 
-import android.webkit.JavascriptInterface;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -186,7 +185,6 @@ public final class RendererWebView {
         public RenderWebViewJSInterface() {
         }
 
-        @JavascriptInterface
         public void log(String msg) {
             if (Log.V_ENABLED) {
                 Log.v(TAG, "javasript..........." + msg);
@@ -197,7 +195,6 @@ public final class RendererWebView {
          * Called from page script, off the UI thread. Posting to mWaitingHandler moves the capture
          * onto the constructor thread.
          */
-        @JavascriptInterface
         public void layoutWasLoaded(int width, int height) {
             RenderedContentWidth = width;
             RenderedContentHeight = height;

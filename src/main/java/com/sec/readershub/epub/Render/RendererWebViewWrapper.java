@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.Render;
 
-import android.webkit.JavascriptInterface;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -478,7 +477,6 @@ public class RendererWebViewWrapper {
             super();
         }
 
-        @JavascriptInterface
         public void log(String msg) {
             log.verbose("javasript..........." + msg);
         }
@@ -487,7 +485,6 @@ public class RendererWebViewWrapper {
          * Called from JavaScript. The size is stored first, and then the work is posted so that
          * stopping media and polling run on waitHandler's thread.
          */
-        @JavascriptInterface
         public void layoutWasLoaded(int width, int height) {
             if (DEBUG) {
                 log.debug("START layoutWasLoaded : " + (System.currentTimeMillis() - RendererWebViewWrapper.this.start)
@@ -509,13 +506,11 @@ public class RendererWebViewWrapper {
             }
         }
 
-        @JavascriptInterface
         public void onHLWasRendered() {
             log.debug("onHLWasRendered() was called ");
         }
 
         @Override
-        @JavascriptInterface
         public void highlightWasRendered() {
             log.debug("highlightWasRendered() was called");
         }
@@ -523,7 +518,6 @@ public class RendererWebViewWrapper {
         /**
          * Waits 100 ms after the highlight callback before taking the snapshot.
          */
-        @JavascriptInterface
         public void snapshotHighlightWasRendered() {
             Runnable r = new Runnable() {
                 public void run() {

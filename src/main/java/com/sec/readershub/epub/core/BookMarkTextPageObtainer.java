@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.core;
 
-import android.webkit.JavascriptInterface;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -147,7 +146,6 @@ public class BookMarkTextPageObtainer {
      * obtainPageTextForNextBookmark has already incremented currBookMarkIndex, hence the index
      * minus one. The text is trimmed and cut to at most LEGTH_OF_BOOKMARK_PAGETEXT characters.
      */
-    @JavascriptInterface
     public void setPageText(String text) {
         try {
             String textCleared = clearStrFromUnRead(text);
@@ -176,7 +174,6 @@ public class BookMarkTextPageObtainer {
         }
     }
     
-    @JavascriptInterface
     public void  logJavascriptException(String msg) {
         log.error(msg);
     }

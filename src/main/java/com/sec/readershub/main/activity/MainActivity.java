@@ -843,8 +843,6 @@ public class MainActivity extends BaseActivity 		implements IStoreInitializeMana
 
 					Intent intent2 = new Intent();
 					intent2.setAction("com.sec.everglades.main.countrycode.request.background");
-					// A service intent must name its package (implicit ones are refused since Android 5).
-					intent2.setPackage(PKG_SAMSUNGHUB);
 					intent2.putExtra("from_where", AES.EC(1116));
 					intent2.putExtra("intent_result_indexer", AES.getIndexValue());
 					startService(intent2);

@@ -638,7 +638,7 @@ public class DownloadService extends Service
 			intent.putExtra("PRODUCTID", factor.productId);
 		}
 		
-		sendBroadcast(intent.setPackage(getPackageName()));
+		sendBroadcast(intent);
 		
 		// Sent for every product of a package that starts, so receivers can get several of these
 		// for one package.
@@ -648,7 +648,7 @@ public class DownloadService extends Service
 			packageIntent.setAction("com.sec.readershub.ACTION.START_PACKAGE_DOWNLOAD");
 			packageIntent.putExtra("KEY", "0");
 			packageIntent.putExtra("PRODUCTID", factor.packageProductId);
-			sendBroadcast(packageIntent.setPackage(getPackageName()));
+			sendBroadcast(packageIntent);
 			
 			if(Log.V_ENABLED) Log.v("DownloadManager", "[DownloadService] send START_PACKAGE_DOWNLOAD " + factor.packageProductId);
 		}
@@ -683,7 +683,7 @@ public class DownloadService extends Service
 		intent.putExtra("TYPE", factor.contentType);
 		intent.putExtra("FILE_SIZE", factor.totalSize);
 		
-		sendBroadcast(intent.setPackage(getPackageName()));
+		sendBroadcast(intent);
 		
 		if(factor.packageYn == true)
 		{
@@ -691,7 +691,7 @@ public class DownloadService extends Service
 			packageIntent.setAction("com.sec.readershub.ACTION.PACKAGE_DOWNLOADING");
 			packageIntent.putExtra("KEY", "0");
 			packageIntent.putExtra("PRODUCTID", factor.packageProductId);
-			sendBroadcast(packageIntent.setPackage(getPackageName()));
+			sendBroadcast(packageIntent);
 			
 			if(Log.V_ENABLED) Log.v("DownloadManager", "[DownloadService] send PACKAGE_DOWNLOADING " + factor.packageProductId);
 		}
@@ -846,7 +846,7 @@ public class DownloadService extends Service
 		packageIntent.setAction("com.sec.readershub.ACTION.FINISH_PACKAGE_DOWNLOAD");
 		packageIntent.putExtra("KEY", "0");
 		packageIntent.putExtra("PRODUCTID", factor.packageProductId);		
-		sendBroadcast(packageIntent.setPackage(getPackageName()));
+		sendBroadcast(packageIntent);
 		
 		if(Log.V_ENABLED) Log.v("DownloadManager", "[DownloadService] send FINISH_PACKAGE_DOWNLOAD " + factor.packageProductId);
 	}
@@ -867,7 +867,7 @@ public class DownloadService extends Service
 		intent.putExtra("FILE_NAME", factor.fileName);
 		intent.putExtra("TYPE", factor.contentType);
 		
-		sendBroadcast(intent.setPackage(getPackageName()));
+		sendBroadcast(intent);
 		
 		if(errorType == 0)
 		{
@@ -935,7 +935,7 @@ public class DownloadService extends Service
 		intent.putExtra("FILE_NAME", factor.fileName);
 		intent.putExtra("TYPE", factor.contentType);
 		
-		sendBroadcast(intent.setPackage(getPackageName()));
+		sendBroadcast(intent);
 		
 		if(factor.packageProductId != null)
 		{
@@ -982,6 +982,6 @@ public class DownloadService extends Service
 		intent.putExtra("DOWNLOAD_TYPE", factor.productType);
 		intent.putExtra("TYPE", factor.contentType);
 		
-		sendBroadcast(intent.setPackage(getPackageName()));
+		sendBroadcast(intent);
 	}
 }

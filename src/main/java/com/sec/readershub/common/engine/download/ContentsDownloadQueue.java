@@ -295,7 +295,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                     storeSendIntent.putExtra("FILE_NAME", filename);
                                     storeSendIntent.putExtra("FLAG", true);
                                     storeSendIntent.putExtra("STORE", node.store);
-                                    mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                    mContext.sendBroadcast(storeSendIntent);
 
                                     isSend = true;
 
@@ -420,7 +420,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                 // true set above. The broadcast carries FLAG false, as it does
                                 // whenever no DRM book was found at node.path.
                                 storeSendIntent.putExtra("FLAG", false);
-                                mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                mContext.sendBroadcast(storeSendIntent);
 
                                 if(Log.V_ENABLED)
                                 {
@@ -456,7 +456,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                     storeSendIntent.putExtra("FILE_NAME", filename);
                                     storeSendIntent.putExtra("FLAG", true);
                                     storeSendIntent.putExtra("STORE", node.store);
-                                    mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                    mContext.sendBroadcast(storeSendIntent);
 
                                     isSend = true;
 
@@ -562,7 +562,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                 storeSendIntent.putExtra("FLAG", true);
                                 storeSendIntent.putExtra("STORE", node.store);
                                 storeSendIntent.putExtra("FLAG", false);
-                                mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                mContext.sendBroadcast(storeSendIntent);
 
                                 if(Log.V_ENABLED)
                                 {
@@ -598,7 +598,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                     storeSendIntent.putExtra("FILE_NAME", filename);
                                     storeSendIntent.putExtra("FLAG", true);
                                     storeSendIntent.putExtra("STORE", node.store);
-                                    mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                    mContext.sendBroadcast(storeSendIntent);
 
                                     isSend = true;
 
@@ -705,7 +705,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                 storeSendIntent.putExtra("FLAG", true);
                                 storeSendIntent.putExtra("STORE", node.store);
                                 storeSendIntent.putExtra("FLAG", false);
-                                mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                mContext.sendBroadcast(storeSendIntent);
 
                                 if(Log.V_ENABLED)
                                 {
@@ -741,7 +741,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                     storeSendIntent.putExtra("FILE_NAME", filename);
                                     storeSendIntent.putExtra("FLAG", true);
                                     storeSendIntent.putExtra("STORE", node.store);
-                                    mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                    mContext.sendBroadcast(storeSendIntent);
 
                                     isSend = true;
 
@@ -848,7 +848,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                 storeSendIntent.putExtra("FLAG", true);
                                 storeSendIntent.putExtra("STORE", node.store);
                                 storeSendIntent.putExtra("FLAG", false);
-                                mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                mContext.sendBroadcast(storeSendIntent);
 
                                 if(Log.V_ENABLED)
                                 {
@@ -894,7 +894,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                     else
                                         storeSendIntent.putExtra("STORE", "02");
 
-                                    mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                    mContext.sendBroadcast(storeSendIntent);
 
                                     isSend = true;
 
@@ -924,7 +924,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
                                     storeSendIntent.putExtra("STORE", "02");
 
                                 storeSendIntent.putExtra("FLAG", false);
-                                mContext.sendBroadcast(storeSendIntent.setPackage(mContext.getPackageName()));
+                                mContext.sendBroadcast(storeSendIntent);
 
                                 if(Log.V_ENABLED)
                                 {

@@ -614,7 +614,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver implements Reade
                                 Intent in = new Intent();
                                 in.setAction(REQUEST_JSON_DOWNLOAD);
                                 in.putExtra(FILENAME, node.filename);
-                                mContext.sendBroadcast(in.setPackage(mContext.getPackageName()));
+                                mContext.sendBroadcast(in);
                                 node.count++;
                                 return;
                             }
@@ -682,7 +682,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver implements Reade
                 in.putExtra(FILENAME, filename);
                 in.putExtra(FLAG, true);
                 in.putExtra(STORE, "03");
-                mContext.sendBroadcast(in.setPackage(mContext.getPackageName()));
+                mContext.sendBroadcast(in);
 
                 Log.d(TAG, ">>>[ pdf is already opened. ]<<< ");
 

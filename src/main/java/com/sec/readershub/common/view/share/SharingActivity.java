@@ -618,7 +618,7 @@ public class SharingActivity extends BaseActivity {
                     };
                 }
 
-                bindService(new Intent(ISnsFacebookForAuthToken.class.getName()).setPackage("com.sec.android.app.sns3"), mFbForAuthtokenConnection, Context.BIND_AUTO_CREATE);
+                bindService(new Intent(ISnsFacebookForAuthToken.class.getName()), mFbForAuthtokenConnection, Context.BIND_AUTO_CREATE);
             } else if (isFacebookFirst && FacebookUtil.isTokenApi22OverVersion(this)) {
                 SettingsManager mSettingsManager = SettingsManager.init(this);
                 if (mSettingsManager.getFacebookEmail().equalsIgnoreCase("None")) {
@@ -691,7 +691,7 @@ public class SharingActivity extends BaseActivity {
                     };
                 }
 
-                bindService(new Intent(ISnsTwitterForAuthToken.class.getName()).setPackage("com.sec.android.app.sns3"), mTwForAuthtokenConnection, Context.BIND_AUTO_CREATE);
+                bindService(new Intent(ISnsTwitterForAuthToken.class.getName()), mTwForAuthtokenConnection, Context.BIND_AUTO_CREATE);
             } else if (isTwitterFirst && TwitterUtil.isTokenApiExist(this)) {
                 SettingsManager mSettingsManager = SettingsManager.init(this);
                 if (mSettingsManager.getTwitterID().equalsIgnoreCase("None")) {

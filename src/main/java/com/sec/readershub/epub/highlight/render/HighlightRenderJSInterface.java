@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.highlight.render;
 
-import android.webkit.JavascriptInterface;
 import android.os.Handler;
 import android.webkit.WebView;
 
@@ -26,17 +25,14 @@ public class HighlightRenderJSInterface {
      */
     private Handler mHandler = new Handler();
 
-    @JavascriptInterface
     public void setHighlightView(HighlightView hlView) {
         mHighlightView = hlView;
     }
 
-    @JavascriptInterface
     public void setWebView(WebView webView) {
         mWebView = webView;
     }
 
-    @JavascriptInterface
     public void setWebView(HighlightView hlView) {
         mHighlightView = hlView;
     }
@@ -45,7 +41,6 @@ public class HighlightRenderJSInterface {
      * Does nothing until a HighlightView is set. Parsing happens on the calling thread; only
      * setHighlightData is posted.
      */
-    @JavascriptInterface
     public void renderHighlights(String jsonString){
         if(mHighlightView != null){
             int[] positionDiff = getPositionDiff();

@@ -1645,7 +1645,6 @@ public class DetailActivity_v12 extends AbstractDetailActivity implements Client
 
             Intent intent2 = new Intent();
             intent2.setAction("com.sec.everglades.main.countrycode.request.background");
-            intent2.setPackage("com.sec.everglades");
             intent2.putExtra("from_where", AES.EC(1116));
             intent2.putExtra("intent_result_indexer", AES.getIndexValue());
             startService(intent2);

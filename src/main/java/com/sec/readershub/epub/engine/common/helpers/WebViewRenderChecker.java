@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.engine.common.helpers;
 
-import android.webkit.JavascriptInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
@@ -55,7 +54,6 @@ public class WebViewRenderChecker {
 	 * Called from JavaScript, passes knowledge from EPUB.js render code what color the control rect is.
 	 * @param color The color to test.
 	 */
-	@JavascriptInterface
 	public void setControlRectColor(String color) {
 		// Invoked through the JavaScript bridge on a background thread, not the UI thread.
 		controlRectColor = color;

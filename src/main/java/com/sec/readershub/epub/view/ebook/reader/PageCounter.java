@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.view.ebook.reader;
 
-import android.webkit.JavascriptInterface;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -354,7 +353,6 @@ public class PageCounter extends AsyncTask<Object, Integer, Void> implements Boo
             public JSInterfaceClass() {
             };
 
-            @JavascriptInterface
             public void updatePageInfo(String spineURI, int pageCount) {
                 // All callbacks in this class are dropped once the counter is invalid.
                 if (!isInvalid()) {
@@ -364,7 +362,6 @@ public class PageCounter extends AsyncTask<Object, Integer, Void> implements Boo
                 }
             }
 
-            @JavascriptInterface
             public void log(String uri, String ss) {
                 if (!isInvalid()) {
                     if (Log.V_ENABLED) {
@@ -373,7 +370,6 @@ public class PageCounter extends AsyncTask<Object, Integer, Void> implements Boo
                 }
             }
 
-            @JavascriptInterface
             public void log(String ss) {
                 if (!isInvalid()) {
                     if (Log.V_ENABLED) {
@@ -382,7 +378,6 @@ public class PageCounter extends AsyncTask<Object, Integer, Void> implements Boo
                 }
             }
 
-            @JavascriptInterface
             public void setNavOffset(String spineURI, String navPoint, String columnParity, int offset) {
                 if (!isInvalid()) {
                     if (Log.V_ENABLED) {

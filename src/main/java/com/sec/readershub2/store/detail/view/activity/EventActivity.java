@@ -228,7 +228,6 @@ public class EventActivity extends StatusSupportActivity implements
 			isCountryCodeNotMach = true;
 			Intent intent1 = new Intent();
 			intent1.setAction("com.sec.everglades.main.countrycode.request.background");
-			intent1.setPackage("com.sec.everglades");
 			intent1.putExtra("from_where", AES.EC(1116));
 			intent1.putExtra("intent_result_indexer", AES.getIndexValue());
 			startService(intent1);

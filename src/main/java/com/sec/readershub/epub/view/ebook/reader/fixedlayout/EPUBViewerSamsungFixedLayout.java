@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.view.ebook.reader.fixedlayout;
 
-import android.webkit.JavascriptInterface;
 import com.samsung.common.reflect.ReflectHelper;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -2799,7 +2798,6 @@ public class EPUBViewerSamsungFixedLayout extends FixedLayoutActivity implements
 
         }
 
-        @JavascriptInterface
         public void PlayMediaOverlay(String id) {
 
             try {

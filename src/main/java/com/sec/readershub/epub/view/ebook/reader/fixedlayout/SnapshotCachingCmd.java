@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.view.ebook.reader.fixedlayout;
 
-import android.webkit.JavascriptInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -212,28 +211,24 @@ public class SnapshotCachingCmd implements ICommand, ISnapshotCmdInfo {
 	JavaScriptListener listenerJS = new JavaScriptListener() {
 
 		@Override
-		@JavascriptInterface
 		public void layoutWasLoaded(int pageWidth, int pageHeight) {
 			Log.i(TAG, "layoutWasLoaded was called");
 
 		}
 
 		@Override
-		@JavascriptInterface
 		public void onHLWasRendered() {
 			Log.i(TAG, "onHLWasRendered was called");
 
 		}
 
 		@Override
-		@JavascriptInterface
 		public void highlightWasRendered() {
 			Log.i(TAG, "highlightWasRendered was called");
 
 		}
 
 		@Override
-		@JavascriptInterface
 		public void snapshotHighlightWasRendered() {
 			Log.i(TAG, "snapshotHighlightWasRendered was called");
 

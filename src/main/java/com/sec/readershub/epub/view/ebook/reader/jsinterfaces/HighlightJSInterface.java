@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.view.ebook.reader.jsinterfaces;
 
-import android.webkit.JavascriptInterface;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +73,6 @@ public class HighlightJSInterface {
     mDbCommonEngine.initialize(mController.getContext());
   }
 
-  @JavascriptInterface
   public void addHighlight(String startNode, String endNode, String text, String color,
       String highlightId, String isComment, long pdf_percent, String memo, String recordingFilePath,
       String recordingTime) {
@@ -85,7 +83,6 @@ public class HighlightJSInterface {
   /**
    * @param mergedList comma-separated ids of the highlights merged into the new one, or null
    */
-  @JavascriptInterface
   public void addHighlight(String startNode, String endNode, String text, String color,
       String highlightId, String isComment, long pdf_percent, String memo, String recordingFilePath,
       String recordingTime, String mergedList) {
@@ -151,7 +148,6 @@ public class HighlightJSInterface {
     this.mListener.setHighlightWasAdded(true);
   }
 
-  @JavascriptInterface
   public void onHighlightMerged(String startNode, String endNode, String text, String color,
       String highlightId, String isComment, long pdf_percent, String comment,
       String recordingFilePath, String recordingTime, String overlappedId) {
@@ -222,7 +218,6 @@ public class HighlightJSInterface {
    *          {@link HighlightView.Type#MEMO}
    * @param rect JSON object with left, top, right, bottom
    */
-  @JavascriptInterface
   public void showMemoPopup(String mergedIds, String rect) {
     showPopup(mergedIds, rect, HighlightView.Type.MEMO);
   }
@@ -232,24 +227,20 @@ public class HighlightJSInterface {
    *          {@link HighlightView.Type#PEN_HIGHLIGHT}
    * @param rectJson JSON object with left, top, right, bottom
    */
-  @JavascriptInterface
   public void showPenHighlightPopup(String mergedIds, String rectJson) {
     showPopup(mergedIds, rectJson, HighlightView.Type.PEN_HIGHLIGHT);
   }
 
-  @JavascriptInterface
   public void memoMerge(int left, int top, int width, int height) {
     mListener.showPopupMenu(left, top, width, height);
   }
 
-  @JavascriptInterface
   public void cancelMerge() {
     MessageUtils.toast(mController.getContext(), R.string.highlights_merged, Toast.LENGTH_SHORT);
     isMergeHighlight = true;
     mListener.overlapHighlight(false);
   }
 
-  @JavascriptInterface
   public void removeHighlightFromDB(final String highlightId) {
     QueueAsyncTask.requestAsyncTask(new QueueAsyncTask.AsyncTaskRunnable() {
       public void run() {
@@ -258,17 +249,14 @@ public class HighlightJSInterface {
     });
   }
 
-  @JavascriptInterface
   public void onRemoveHighlight() {
     mListener.onRemoveHighlight();
   }
 
-  @JavascriptInterface
   public void onClickHandled() {
     mListener.onWebViewClickHandled();
   }
 
-  @JavascriptInterface
   public void onHLColorChanged(final int minPage, final int maxPage) {
     log.debug("onHLColorChanged minPage = " + minPage + " maxPage = " + maxPage);
     mHandler.post(new Runnable() {
@@ -278,7 +266,6 @@ public class HighlightJSInterface {
     });
   }
 
-  @JavascriptInterface
   public void onHLWasRendered() {
     mListener.setHLRendered(true);
     String[] strs = new String[2];
@@ -289,12 +276,10 @@ public class HighlightJSInterface {
     }
   }
 
-  @JavascriptInterface
   public void snapshotHighlightWasRendered() {
     this.mListener.snapshotHighlightWasRendered();
   }
 
-  @JavascriptInterface
   public void pageNumber(String pageNumber, String parity, String ifOversized, String id) {
     if (1 == Integer.parseInt(ifOversized)) {
       final double pageNumInSpineRaw = Double.parseDouble(pageNumber);
@@ -315,20 +300,16 @@ public class HighlightJSInterface {
     }
   }
 
-  @JavascriptInterface
   public void log(String str) {
   }
 
-  @JavascriptInterface
   public void logError(String str) {
   }
 
-  @JavascriptInterface
   public void destroy() {
     this.mListener = new FakeEpubViewer();
   }
 
-  @JavascriptInterface
   public void deleteHighlight(int arg) {
     this.mController.deleteHighlight(arg);
   }

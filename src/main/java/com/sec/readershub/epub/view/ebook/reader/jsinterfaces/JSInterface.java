@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.view.ebook.reader.jsinterfaces;
 
-import android.webkit.JavascriptInterface;
 import com.samsung.common.debug.Log;
 import com.sec.readershub.ReadersHubMessages;
 
@@ -20,24 +19,19 @@ public class JSInterface implements ReadersHubMessages {
     public void postMessage(String arg);
   }
 
-  @JavascriptInterface
   public void logJS(String arg) {
     Log.d(getClass().getSimpleName(), arg);
   }
 
-  @JavascriptInterface
   public void dump(String msg) {
   }
 
-  @JavascriptInterface
   public void dumpFiltered(String msg, String key) {
   }
 
-  @JavascriptInterface
   public void error(String str) {
   }
 
-  @JavascriptInterface
   public void getHtmlPage(String htmlPage) {
     File outputPage = new File(HTML_PAGE_PATH);
     Writer fileWriter = null;
@@ -60,7 +54,6 @@ public class JSInterface implements ReadersHubMessages {
   /**
    * A callback method for the javascript function 'highlightWasRendered()'
    */
-  @JavascriptInterface
   public void highlightWasRendered() {
 
   }
@@ -70,7 +63,6 @@ public class JSInterface implements ReadersHubMessages {
    * 
    * @param jsil {@link JSMessageListener}
    */
-  @JavascriptInterface
   public void setJSMessageListener(JSMessageListener jsil) {
     this.jsil = jsil;
   }
@@ -80,7 +72,6 @@ public class JSInterface implements ReadersHubMessages {
    * 
    * @param message
    */
-  @JavascriptInterface
   public void postMessage(String message) {
     if (this.jsil != null) {
       jsil.postMessage(message);

@@ -1,6 +1,5 @@
 package com.sec.readershub.epub.view.ebook.search.impl;
 
-import android.webkit.JavascriptInterface;
 import android.content.Context;
 import android.content.res.Resources;
 import android.webkit.WebView;
@@ -721,7 +720,6 @@ public final class SimpleSearchManager implements BookSearchManager, ReadersHubM
      * Warning! Called from JavaScript!
      *
      */
-    @JavascriptInterface
     public void handleResults(final String word, final String jsSearchResultElements) {
         // Runs on the JavaScript bridge thread. Results that arrive after the state has left
         // WORKING are dropped without notifying anyone.
@@ -766,12 +764,10 @@ public final class SimpleSearchManager implements BookSearchManager, ReadersHubM
     /**
      * The wait loop in getAllResults compares this counter with oldNumberOfResults.
      */
-    @JavascriptInterface
     public synchronized void onNumberOfResultsChanged() {
             this.numberOfResults++;
     }
 
-    @JavascriptInterface
     public synchronized void onResetNumberOfResults() {
             this.numberOfResults = 0;
         this.oldNumberOfResults = 0;
@@ -781,7 +777,6 @@ public final class SimpleSearchManager implements BookSearchManager, ReadersHubM
      * Warning! Called from JavaScript!
      *
      */
-    @JavascriptInterface
     public void log(final String string) {
         log.info("[log] JavaScript log: " + string);
     }
@@ -853,7 +848,6 @@ public final class SimpleSearchManager implements BookSearchManager, ReadersHubM
     /**
      * Values below -1 are ignored, -1 clears the label, and any other value shows as "N%".
      */
-    @JavascriptInterface
     public void publishProgress(final int percent) {
         if(percent < -1){
             return;
