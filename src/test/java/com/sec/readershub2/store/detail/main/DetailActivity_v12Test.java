@@ -19,6 +19,8 @@ import com.belvolio.billingup.client.UnifiedPaymentMainActivity;
 import com.belvolio.billingup.client.requestparam.UnifiedPaymentData;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.host.AccountHost;
+import com.sec.readershub.db.library.Library;
+import com.sec.readershub.db.library.PhoneLibrary;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.R;
@@ -58,6 +60,8 @@ public class DetailActivity_v12Test {
         Hosts.install(RuntimeEnvironment.getApplication());
         // what the app's Application does at start
         AESUtil.getKey(RuntimeEnvironment.getApplication());
+        Library.setLibrary(new PhoneLibrary());
+        Library.getInstance().init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
     }
