@@ -73,7 +73,9 @@ public class EpubOpenerTest {
         TestEpub.importBook(context, epub);
         Book stored = Library.getInstance().loadBookFromDbByPath(epub.getPath());
 
-        assertTrue(BookLauncher.launch(context, stored, null, null, null, false));
+        // the library screen starts the viewer (an application context would need FLAG_ACTIVITY_NEW_TASK)
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(BookLauncher.launch(library, stored, null, null, null, false));
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EPUBViewer.class.getName(), started.getComponent().getClassName());
