@@ -4,7 +4,7 @@
  * receivers get it one after the other by priority, each when the one before has finished, until one aborts it.
  * Robolectric instead posts each receiver's turn anew at the back of the main looper's queue once the one before
  * has run, behind what other threads posted meanwhile (an AsyncTask's onPostExecute); here the turns follow each
- * other in the one message posted when the broadcast is sent. Registered in robolectric.properties.
+ * other in the one message posted when the broadcast is sent. Registered through its subclass ShadowTargetContextImpl.
  */
 package com.sec.readershub.host;
 
