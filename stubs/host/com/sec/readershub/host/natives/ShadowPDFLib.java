@@ -104,7 +104,7 @@ public class ShadowPDFLib {
             @Override
             public void run() {
                 realLib.onOpenDocument(0);
-                showPage(false);
+                showPage();
             }
         });
         return 0;
@@ -170,7 +170,7 @@ public class ShadowPDFLib {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    showPage(true);
+                    showPage();
                 }
             });
         }
@@ -268,15 +268,13 @@ public class ShadowPDFLib {
                 Math.round((screenHeight - box.getHeight() * scale) / 2) };
     }
 
-    /** Draws the current page into PDFLib's native bitmap and shows it on the view. */
-    private void showPage(boolean withLoadingEvent) {
+    /** Reports the current page loading, draws it into PDFLib's native bitmap and shows it on the view. */
+    private void showPage() {
         if (document == null) {
             return;
         }
         final int page = curPage;
-        if (withLoadingEvent) {
-            realLib.onPageEvent(PAGE_EVENT_LOADING, page);
-        }
+        realLib.onPageEvent(PAGE_EVENT_LOADING, page);
         if (screenWidth > 0 && screenHeight > 0) {
             float scale = fitScale();
             viewLevel = Math.round(scale * 100);

@@ -1085,9 +1085,9 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 								}
 							}
 
-	                		// Sends the end message once every listed page has been rendered. The
-	                		// rescan in message 2 decides between success and failure.
-	                		if( mMaxCount == mCurrentCount ) {
+	                		// Sends the end message once every listed page has been rendered and
+	                		// written. The rescan in message 2 decides between success and failure.
+	                		if( mMaxCount == mCurrentCount && mThumbnailInfo.size() == 0 ) {
 	                     	   Message message = readyImageHandler.obtainMessage(2);
 						   	readyImageHandler.sendMessage(message);
 	                  }
