@@ -3,6 +3,7 @@ package com.sec.readershub.comics.imagecut.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** An image comic from the library opens in the comic viewer on its first page and pages on and back. */
+/** An image comic from the library opens in the comic viewer on its first page and pages on and back, plainly or in 3-D. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = CommonApplication.class)
@@ -69,5 +72,33 @@ public class ComicViewActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.getCurrentPageNo());
+    }
+
+    @Test
+    public void comicTurnsItsPageThroughThe3dPageTurnWithTheDefaultSetting() throws Exception {
+        File comic = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "fox.zip"),
+                "p001.jpg", ImageFormatReaderTest.jpeg(Color.RED), "p002.jpg", ImageFormatReaderTest.jpeg(Color.GREEN));
+        Library.setLibrary(new PhoneLibrary());
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.importBookFromFile(comic.getAbsolutePath(), Genre.COMIC);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicViewActivity.class)
+                .putExtra("isCutContent", false).putExtra("BOOK_ID", book.getBookID())
+                .putExtra("comicPath", comic.getAbsolutePath());
+        ComicViewActivity activity = Robolectric.buildActivity(ComicViewActivity.class, intent).setup().get();
+        // the GL surface's render thread makes the context and the page-turn effect; the UI thread hears of it
+        until(() -> ReflectionHelpers.<Boolean>getField(activity, "isGLViewReady"));
+        assertEquals(1, activity.getCurrentPageNo());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        until(() -> activity.getCurrentPageNo() == 2);
+    }
+
+    /** Runs the main looper until the render and page-turn threads have brought the condition about. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
