@@ -363,6 +363,9 @@ public class StartApp {
         } else if (verb.equals("select")) {
             select(activity, arg);
         } else if (verb.equals("action")) {
+            if (findType(activity.getWindow().getDecorView(), android.webkit.WebView.class) == null) {
+                startedSelection(activity); // a page of the app's own engine (PDF), not a WebView
+            }
             Menu menu = selection.getMenu();
             MenuItem item = arg.startsWith("@") ? menu.findItem(id(activity, arg.substring(1))) : null;
             for (int i = 0; item == null && i < menu.size(); i++) {
@@ -419,6 +422,27 @@ public class StartApp {
             }
         }
         selection = web.startActionMode(selectionCallback);
+    }
+
+    /**
+     * A selection that the page's engine reported (the PDF engine's long tap) has the action mode the activity
+     * started for it, held by the activity's callback: that one becomes the selection the action bar's items act on.
+     */
+    static void startedSelection(Activity activity) throws Exception {
+        for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object callback = field.get(activity);
+            for (Class<?> c = callback == null ? Object.class : callback.getClass(); callback instanceof ActionMode.Callback
+                    && c != Object.class; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field held : c.getDeclaredFields()) {
+                    held.setAccessible(true);
+                    if (ActionMode.class.isAssignableFrom(held.getType()) && held.get(callback) != null) {
+                        selection = (ActionMode) held.get(callback);
+                        selectionCallback = (ActionMode.Callback) callback;
+                    }
+                }
+            }
+        }
     }
 
     static View findType(View view, Class<?> type) {

@@ -6,7 +6,9 @@
  * callbacks, on PDFLib's timer (SetTimer/TimerCallBack): the document opened, then each page loading
  * and loaded, drawn into PDFLib's native bitmap and onto the RenderView (as the view's background
  * where the host gives the view no surface to draw into). A horizontal swipe posted as mouse down/up
- * turns the page. Pages are numbered from 1.
+ * turns the page. With long taps enabled, a finger held still past the long-press timeout selects the
+ * word under it (from PDFBox's text positions) and reports it through onTextSelected, its rectangle in
+ * page points from the page's top left (the unit mapRectsToView takes). Pages are numbered from 1.
  */
 package com.sec.readershub.host.natives;
 
@@ -15,7 +17,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.ViewConfiguration;
 
 import com.privenex.pdf.lib.app.PDFLib;
 import com.privenex.pdf.lib.render.XYPoint;
@@ -30,6 +35,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -44,6 +50,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.Vector;
@@ -54,6 +61,7 @@ public class ShadowPDFLib {
     private static final int MSG_PIVOT = 9;
     private static final int MSG_MOUSEDOWN = 14;
     private static final int MSG_MOUSEUP = 15;
+    private static final int MSG_MOUSEMOVE = 16;
     private static final int MSG_RESUME = 20;
     private static final int PAGE_EVENT_LOADING = 1;
     private static final int PAGE_EVENT_LOADED = 2;
@@ -75,6 +83,15 @@ public class ShadowPDFLib {
     private int portraitZoomLevel;
     private int landscapeZoomLevel;
     private int downX;
+    private int downY;
+    private boolean longTap;
+    private final Handler hold = new Handler(Looper.getMainLooper());
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            selectWordAt(downX, downY);
+        }
+    };
     private final Set<Integer> cachedPages = new HashSet<Integer>();
     private final ArrayDeque<Runnable> pending = new ArrayDeque<Runnable>();
     /** Outline items handed out as bookmark handles: handle n is outline.get(n - 1); 0 is the root. */
@@ -342,8 +359,16 @@ public class ShadowPDFLib {
                 break;
             case MSG_MOUSEDOWN:
                 downX = (int) lParam;
+                downY = (int) wParam;
+                if (longTap) {
+                    hold.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                }
+                break;
+            case MSG_MOUSEMOVE:
+                hold.removeCallbacks(longPress);
                 break;
             case MSG_MOUSEUP:
+                hold.removeCallbacks(longPress);
                 int dx = (int) lParam - downX;
                 if (Math.abs(dx) > Math.max(40, screenWidth / 8)) {
                     goToPage(dx < 0 ? curPage + 1 : curPage - 1);
@@ -353,6 +378,69 @@ public class ShadowPDFLib {
                 break;
         }
         return 0;
+    }
+
+    @Implementation
+    protected synchronized void enableLongTap(boolean enable) {
+        longTap = enable;
+    }
+
+    /** Selects the word of the current page under the view point x, y and reports it, as the engine does on a long tap. */
+    private void selectWordAt(int x, int y) {
+        Vector<Rect> rects = new Vector<Rect>();
+        int page = curPage;
+        String word = wordAt(page, x, y, rects);
+        if (word != null) {
+            realLib.onTextSelected(page, rects, word);
+        }
+    }
+
+    /** The word of the page under the view point x, y (null for none); its rectangle goes into rects. */
+    private synchronized String wordAt(int page, int x, int y, final Vector<Rect> rects) {
+        if (pageBox(page) == null) {
+            return null;
+        }
+        float scale = fitScale();
+        int[] origin = pageOrigin(scale);
+        final float px = (x - origin[0]) / scale;
+        final float py = (y - origin[1]) / scale;
+        final StringBuilder word = new StringBuilder();
+        try {
+            PDFTextStripper stripper = new PDFTextStripper() {
+                @Override
+                protected void writeString(String text, List<TextPosition> positions) {
+                    int start = 0;
+                    for (int i = 0; i <= positions.size(); i++) {
+                        if (i < positions.size() && !positions.get(i).getUnicode().trim().isEmpty()) {
+                            continue;
+                        }
+                        if (i > start && rects.isEmpty()) {
+                            float left = positions.get(start).getXDirAdj();
+                            float right = positions.get(i - 1).getXDirAdj() + positions.get(i - 1).getWidthDirAdj();
+                            float top = Float.MAX_VALUE;
+                            float bottom = 0;
+                            for (TextPosition p : positions.subList(start, i)) {
+                                top = Math.min(top, p.getYDirAdj() - p.getHeightDir());
+                                bottom = Math.max(bottom, p.getYDirAdj());
+                            }
+                            if (px >= left && px <= right && py >= top && py <= bottom) {
+                                rects.add(new Rect(Math.round(left), Math.round(top), Math.round(right), Math.round(bottom)));
+                                for (TextPosition p : positions.subList(start, i)) {
+                                    word.append(p.getUnicode());
+                                }
+                            }
+                        }
+                        start = i + 1;
+                    }
+                }
+            };
+            stripper.setStartPage(page);
+            stripper.setEndPage(page);
+            stripper.getText(document);
+        } catch (IOException e) {
+            return null;
+        }
+        return rects.isEmpty() ? null : word.toString();
     }
 
     @Implementation

@@ -78,7 +78,8 @@ public class PDFLibTest {
 
         assertTrue(lib.isOpened());
         assertEquals(3, lib.getTotalPages());
-        assertEquals("[open 0, event 2 page 1]", events.log.toString());
+        // the opening page loading and loaded (again as the view's surface is made and sized)
+        assertEquals("[open 0, event 1 page 1, event 2 page 1]", events.log.subList(0, 3).toString());
         assertEquals("Test Author", lib.getPropString(PDFLib.PROP_AUTHOR));
         assertTrue(lib.getText(1).contains("Chapter 1 lighthouse"));
 
