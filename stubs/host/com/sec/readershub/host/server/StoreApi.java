@@ -441,7 +441,7 @@ public class StoreApi {
                 .put("thumbnailImageUrl", image(pr)).put("publisher", pr.getString("publisher"))
                 .put("genre", pr.getString("genre")).put("releaseDate", pr.getString("releaseDate"))
                 .put("packageYn", "N").put("bestRank", rank(pr)).put("price", price).put("discountPrice", price)
-                .put("premiumBadgeYn", "N").put("previewYn", "N").put("eventYn", inEvent(pr) ? "Y" : "N")
+                .put("premiumBadgeYn", "N").put("previewYn", pr.has("previewFormatCode") ? "Y" : "N").put("eventYn", inEvent(pr) ? "Y" : "N")
                 .put("seriesYn", series.isEmpty() ? "N" : "Y").put("ageLimit", "0").put("productTypeEx", "")
                 .put("clickLog", "").put("formatCode", pr.getString("formatCode"))
                 .put("newspaperCode", pr.optString("newspaperCode")).put("writerList", writers)
@@ -471,7 +471,8 @@ public class StoreApi {
                 .put("isbn", "").put("regWishlistId", wishId).put("screenShotImgCnt", shots)
                 .put("screenShotImgUrl", shots == 0 ? "" : server.base() + "/img/shot" + pr.getString("productId") + "_001.png").put("bonusProductYn", "N")
                 .put("preProductId", "").put("postProductId", "").put("fileformatList", formats)
-                .put("deviceGroupList", new JSONArray()).put("purchaseList", purchaseList(pr, user));
+                .put("deviceGroupList", new JSONArray()).put("purchaseList", purchaseList(pr, user))
+                .put("previewFormatCode", pr.optString("previewFormatCode"));
         JSONArray events = cat.getJSONArray("events");
         for (int i = 0; i < events.length(); i++) {
             JSONObject e = events.getJSONObject(i);
@@ -804,7 +805,8 @@ public class StoreApi {
                     .put("version", "1").put("fileSize", notes.getOrDefault(user, StoreFiles.emptyZip()).length);
         }
         JSONObject pr = products.get(p.getOrDefault("productId", ""));
-        if (pr == null || (!"Y".equals(p.get("previewYn")) && !owns(user, pr.getString("productId")))) {
+        boolean preview = "Y".equals(p.get("previewYn"));
+        if (pr == null || (preview ? !pr.has("previewFormatCode") : !owns(user, pr.getString("productId")))) {
             return new JSONObject().put("resultCode", INVALID_VALUE);
         }
         return ok().put("downloadURL", fileUrl(pr)).put("formatCode", pr.getString("formatCode")).put("version", "1")
