@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -27,6 +28,7 @@ import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public final class Hosts {
@@ -59,6 +61,9 @@ public final class Hosts {
         install(pm, SnsHost.PACKAGE, SnsHost.VERSION_CODE);
         install(pm, ElibraryServiceHost.PACKAGE, 1);
         install(pm, DictionaryHost.EDICTIONARY_PACKAGE, 1);
+        // the device has NFC (the store's pages share over it)
+        pm.setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
 
         bind(app, new ComponentName(ElibraryServiceHost.PACKAGE, ElibraryServiceHost.SERVICE), hosts.library.getBinder());
         bind(app, new ComponentName(DictionaryHost.EDICTIONARY_PACKAGE, DictionaryHost.EDICTIONARY_SERVICE),

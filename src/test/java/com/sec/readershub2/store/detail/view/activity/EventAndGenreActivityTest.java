@@ -23,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 and 16 from a product's page: its promotion and its genre open with their books. */
+/** Jobs 15 and 16 from a product's page: its promotion and its genre open with their books; the promotion is left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class EventAndGenreActivityTest {
@@ -68,7 +69,7 @@ public class EventAndGenreActivityTest {
     }
 
     /** Clicks the text on the product's page and starts the screen it asks for. */
-    private static Activity follow(String productId, String link) throws InterruptedException {
+    private static ActivityController<? extends Activity> follow(String productId, String link) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity_v12.class)
                 .putExtra("launch_detail_productid", productId);
         DetailActivity_v12 detail = Robolectric.buildActivity(DetailActivity_v12.class, intent).setup().get();
@@ -81,19 +82,20 @@ public class EventAndGenreActivityTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return Robolectric.buildActivity(cls, next).setup();
     }
 
     @Test
     public void promotionListsItsBooks() throws Exception {
-        Activity event = follow("100001", "Promotion : Summer reading");
-        waitFor(event, "Summer reading");
-        waitFor(event, "The Lighthouse Keeper");
+        ActivityController<? extends Activity> event = follow("100001", "Promotion : Summer reading");
+        waitFor(event.get(), "Summer reading");
+        waitFor(event.get(), "The Lighthouse Keeper");
+        event.pause(); // leaving the page stops the NFC dispatch on the device's adapter
     }
 
     @Test
     public void genreListsItsBooks() throws Exception {
-        Activity genre = follow("100002", "Mystery"); // an eBook genre: the category list's first real entry
+        Activity genre = follow("100002", "Mystery").get(); // an eBook genre: the category list's first real entry
         waitFor(genre, "The Lighthouse Keeper");
     }
 }
