@@ -627,9 +627,16 @@ public class StoreApi {
         if (user.isEmpty()) {
             return new JSONObject().put("resultCode", 1002);
         }
+        // the hub signs in a device it has registered to the account (intent_result_registered_device): the
+        // store lists it among the user's devices from then on
         boolean registered = false;
         for (JSONObject d : devices.getOrDefault(user, List.of())) {
-            registered |= d.getString("deviceId").equals(p.get("deviceId"));
+            registered |= d.getString("uniqueId").equals(p.getOrDefault("uniqueId", ""));
+        }
+        if (!registered) {
+            Map<String, String> q = new HashMap<>(p);
+            q.put("userId", user);
+            registered = device("registDevice", q).getInt("resultCode") == OK;
         }
         return ok().put("userId", user).put("adultAuthYn", "N").put("blackListCheck", 1)
                 .put("deviceRegistResult", registered ? 1 : 0).put("userAge", 20);
@@ -648,7 +655,7 @@ public class StoreApi {
                 return new JSONObject().put("resultCode", 8002);
             }
             list.add(new JSONObject().put("deviceId", deviceId).put("deviceSeq", (long) ids.incrementAndGet())
-                    .put("deviceName", deviceId).put("deviceImageUrl", server.base() + "/img/device.png")
+                    .put("deviceName", deviceId.isEmpty() ? p.getOrDefault("uniqueId", "") : deviceId).put("deviceImageUrl", server.base() + "/img/device.png")
                     .put("registDate", now()).put("uniqueId", p.getOrDefault("uniqueId", "")));
             return ok();
         }

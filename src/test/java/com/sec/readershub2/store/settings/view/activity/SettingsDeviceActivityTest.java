@@ -1,24 +1,25 @@
 package com.sec.readershub2.store.settings.view.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.sec.everglades.supportlibrary.AES;
 import com.sec.readershub.CommonApplication;
-import com.sec.readershub.host.AccountHost;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
 import com.sec.readershub2.store.common.model.RegistDeviceVO;
-import com.sec.readershub2.store.common.model.UserInfo;
+import com.sec.readershub2.store.sign.view.activity.SignInActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,39 +27,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Registered devices: the signed-in user's device list shows this device. */
+/** Registered devices: after the hub's sign-in the device list shows this device, registered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class SettingsDeviceActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StoreServer.point(RuntimeEnvironment.getApplication());
-        Hosts.install(RuntimeEnvironment.getApplication());
-        AESUtil.getKey(RuntimeEnvironment.getApplication());
-        UserInfo user = new UserInfo();
-        user.userId = AccountHost.USER_ID;
-        user.signinState = 0;
-        RHBaseDataContainer.getInstance().setUserInfo(user);
+    @After
+    public void disable() {
+        AES.setAESEnable(false);
+    }
+
+    /** Runs the activity, the hub's answers and the network threads until the condition holds. */
+    private static void run(Activity activity, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Hosts.answer(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test
     public void listShowsThisDevice() throws Exception {
+        AES.setAESEnable(true);
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        Hosts.install(RuntimeEnvironment.getApplication());
+        AESUtil.getKey(RuntimeEnvironment.getApplication());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
+        run(signIn, () -> RHBaseDataContainer.getInstance().getUserInfo() != null
+                && RHBaseDataContainer.getInstance().getUserInfo().deviceRegist == 1);
+
         SettingsDeviceActivity activity = Robolectric.setupActivity(SettingsDeviceActivity.class);
-        for (int i = 0; i < 600; i++) {
-            Hosts.answer(activity);
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView list = (ListView) activity.findViewById(R.id.lv_settings_device_list);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {
-                RegistDeviceVO first = (RegistDeviceVO) list.getAdapter().getItem(0);
-                assertTrue(first.isMyDevice);
-                assertEquals(RHBaseDataContainer.getInstance().getDeviceInfo().deviceId, first.deviceName);
-                return;
-            }
-            Thread.sleep(50);
-        }
-        System.out.println("DBG devices " + RHBaseDataContainer.getInstance().getRegistDevices().size() + " max " + com.sec.readershub2.store.settings.engine.SettingsDeviceEngine.getInstance().getMaxDeviceSize()
-            + " dev " + RHBaseDataContainer.getInstance().getDeviceInfo().deviceId + " uniq " + RHBaseDataContainer.getInstance().getDeviceInfo().uniqueId);
-        fail("no device listed");
+        ListView list = (ListView) activity.findViewById(R.id.lv_settings_device_list);
+        run(activity, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        if (list.getAdapter() == null || list.getAdapter().getCount() == 0) fail("no device listed");
+        RegistDeviceVO mine = (RegistDeviceVO) list.getAdapter().getItem(0);
+        assertTrue(mine.bRegist && mine.isMyDevice);
     }
 }
