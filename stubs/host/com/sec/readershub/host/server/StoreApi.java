@@ -441,7 +441,7 @@ public class StoreApi {
                 .put("thumbnailImageUrl", image(pr)).put("publisher", pr.getString("publisher"))
                 .put("genre", pr.getString("genre")).put("releaseDate", pr.getString("releaseDate"))
                 .put("packageYn", "N").put("bestRank", rank(pr)).put("price", price).put("discountPrice", price)
-                .put("premiumBadgeYn", "N").put("previewYn", "N").put("eventYn", inEvent(pr) ? "Y" : "N")
+                .put("premiumBadgeYn", "N").put("previewYn", pr.has("previewFormatCode") ? "Y" : "N").put("eventYn", inEvent(pr) ? "Y" : "N")
                 .put("seriesYn", series.isEmpty() ? "N" : "Y").put("ageLimit", "0").put("productTypeEx", "")
                 .put("clickLog", "").put("formatCode", pr.getString("formatCode"))
                 .put("newspaperCode", pr.optString("newspaperCode")).put("writerList", writers)
@@ -471,7 +471,8 @@ public class StoreApi {
                 .put("isbn", "").put("regWishlistId", wishId).put("screenShotImgCnt", shots)
                 .put("screenShotImgUrl", shots == 0 ? "" : server.base() + "/img/shot" + pr.getString("productId") + "_001.png").put("bonusProductYn", "N")
                 .put("preProductId", "").put("postProductId", "").put("fileformatList", formats)
-                .put("deviceGroupList", new JSONArray()).put("purchaseList", purchaseList(pr, user));
+                .put("deviceGroupList", new JSONArray()).put("purchaseList", purchaseList(pr, user))
+                .put("previewFormatCode", pr.optString("previewFormatCode"));
         JSONArray events = cat.getJSONArray("events");
         for (int i = 0; i < events.length(); i++) {
             JSONObject e = events.getJSONObject(i);
@@ -626,9 +627,16 @@ public class StoreApi {
         if (user.isEmpty()) {
             return new JSONObject().put("resultCode", 1002);
         }
+        // the hub signs in a device it has registered to the account (intent_result_registered_device): the
+        // store lists it among the user's devices from then on
         boolean registered = false;
         for (JSONObject d : devices.getOrDefault(user, List.of())) {
-            registered |= d.getString("deviceId").equals(p.get("deviceId"));
+            registered |= d.getString("uniqueId").equals(p.getOrDefault("uniqueId", ""));
+        }
+        if (!registered) {
+            Map<String, String> q = new HashMap<>(p);
+            q.put("userId", user);
+            registered = device("registDevice", q).getInt("resultCode") == OK;
         }
         return ok().put("userId", user).put("adultAuthYn", "N").put("blackListCheck", 1)
                 .put("deviceRegistResult", registered ? 1 : 0).put("userAge", 20);
@@ -647,7 +655,7 @@ public class StoreApi {
                 return new JSONObject().put("resultCode", 8002);
             }
             list.add(new JSONObject().put("deviceId", deviceId).put("deviceSeq", (long) ids.incrementAndGet())
-                    .put("deviceName", deviceId).put("deviceImageUrl", server.base() + "/img/device.png")
+                    .put("deviceName", deviceId.isEmpty() ? p.getOrDefault("uniqueId", "") : deviceId).put("deviceImageUrl", server.base() + "/img/device.png")
                     .put("registDate", now()).put("uniqueId", p.getOrDefault("uniqueId", "")));
             return ok();
         }
@@ -804,7 +812,8 @@ public class StoreApi {
                     .put("version", "1").put("fileSize", notes.getOrDefault(user, StoreFiles.emptyZip()).length);
         }
         JSONObject pr = products.get(p.getOrDefault("productId", ""));
-        if (pr == null || (!"Y".equals(p.get("previewYn")) && !owns(user, pr.getString("productId")))) {
+        boolean preview = "Y".equals(p.get("previewYn"));
+        if (pr == null || (preview ? !pr.has("previewFormatCode") : !owns(user, pr.getString("productId")))) {
             return new JSONObject().put("resultCode", INVALID_VALUE);
         }
         return ok().put("downloadURL", fileUrl(pr)).put("formatCode", pr.getString("formatCode")).put("version", "1")
