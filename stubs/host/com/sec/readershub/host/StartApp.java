@@ -9,7 +9,7 @@
  * target/screen.png. The app talks to the loopback store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW / hold:VIEW or hold:X,Y (a finger's tap or long press there)  type:@id=TEXT  rate:@id=STARS (a RatingBar)  enter:@id (the keyboard's action key)  wait:MS  back
- *   menu:@id  show (print the screen and the toasts shown since)
+ *   menu:@id  show (print the screen and the toasts shown since)  open:CLASS (another app opens that screen of the app)
  *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)  tap[:X,Y] (a finger tap)
  *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
  *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
@@ -342,6 +342,8 @@ public class StartApp {
             android.support.v4.view.ViewPager pager =
                     (android.support.v4.view.ViewPager) findType(top(activity), android.support.v4.view.ViewPager.class);
             pager.setCurrentItem(pager.getCurrentItem() + (arg.equals("right") ? -1 : 1), false);
+        } else if (verb.equals("open")) { // another app (the hub) opens one of the app's screens by its class
+            activity.startActivity(new Intent().setClassName(activity, arg));
         } else if (verb.equals("push")) {
             push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         } else if (verb.equals("show")) {
