@@ -296,6 +296,13 @@ public class StartApp {
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
+        // the options menu the MENU key opened: a window of its own over the activity's
+        Object panel = org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity.getWindow(), "getPanelState",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.Window.FEATURE_OPTIONS_PANEL),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        if (panel != null && org.robolectric.util.ReflectionHelpers.<Boolean>getField(panel, "isOpen")) {
+            return org.robolectric.util.ReflectionHelpers.getField(panel, "decorView");
+        }
         return activity.getWindow().getDecorView();
     }
 
