@@ -96,33 +96,14 @@ public class PdfBookActivityTest {
     @Test
     @Config(application = ReadersHubBookShelfApplication.class)
     public void wordHeldOnThePageIsHighlightedAndGivenAMemo() throws Exception {
-        File pdf = new File(tmp.getRoot(), "Canal Maps.pdf");
-        PDType1Font helvetica = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
-        try (PDDocument doc = new PDDocument()) {
-            for (String lock : new String[] { "one", "two" }) {
-                PDPage page = new PDPage();
-                doc.addPage(page);
-                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                    cs.beginText();
-                    cs.setFont(helvetica, 24);
-                    cs.newLineAtOffset(72, 700);
-                    cs.showText("Canal Maps: lock " + lock);
-                    cs.endText();
-                }
-            }
-            doc.save(pdf);
-        }
+        PdfBookActivity activity = openPdf(new File(tmp.getRoot(), "Canal Maps.pdf"), "Canal Maps: lock one", "Canal Maps: lock two");
         Library library = Library.getInstance();
-        library.init(RuntimeEnvironment.getApplication());
-        Book book = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK);
-        new PdfOpener(RuntimeEnvironment.getApplication(), book.getBookID()).openBook(pdf.getAbsolutePath());
-        PdfBookActivity activity = Robolectric.buildActivity(PdfBookActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Book book = library.getBookById(activity.getIntent().getLongExtra("currentBookId", -1));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         shadowOf(Looper.getMainLooper()).idle();
 
         // "two" on page 2, in page points from the top left (baseline 92 pt down), as the view shows it
+        PDType1Font helvetica = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
         PDFLib lib = ReflectionHelpers.getField(activity, "mPdfLib");
         int left = Math.round(72 + helvetica.getStringWidth("Canal Maps: lock ") * 24 / 1000);
         Vector<Rect> word = new Vector<Rect>();
@@ -142,6 +123,35 @@ public class PdfBookActivityTest {
         assertEquals("two", notes.get(0).getHighlightedText());
         assertEquals("two", notes.get(1).getHighlightedText());
         assertEquals("deep lock", notes.get(1).getComment());
+    }
+
+    /**
+     * A PDF with one line of text a page (Helvetica 24 pt, 72 pt from the left and 92 pt from the top of a letter
+     * page), taken into the library and opened from it in the viewer, as the library screen opens a book.
+     */
+    public static PdfBookActivity openPdf(File pdf, String... lines) throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            for (String line : lines) {
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+                    cs.newLineAtOffset(72, 700);
+                    cs.showText(line);
+                    cs.endText();
+                }
+            }
+            doc.save(pdf);
+        }
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK);
+        new PdfOpener(RuntimeEnvironment.getApplication(), book.getBookID()).openBook(pdf.getAbsolutePath());
+        PdfBookActivity activity = Robolectric.buildActivity(PdfBookActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** A finger held on the page view over the rectangle past the long-press timeout, then the action bar's item. */

@@ -15,18 +15,9 @@ import android.widget.TextView;
 
 import com.sec.readershub.R;
 import com.sec.readershub.ReadersHubBookShelfApplication;
-import com.sec.readershub.common.model.ContentsEnums.Genre;
-import com.sec.readershub.db.library.Book;
-import com.sec.readershub.db.library.Library;
-import com.sec.readershub.pdf.engine.PdfOpener;
 import com.sec.readershub.pdf.view.PdfBookActivity;
+import com.sec.readershub.pdf.view.PdfBookActivityTest;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,29 +41,8 @@ public class SearchPopupActivityTest {
 
     @Test
     public void searchFromThePdfViewerListsTheMatchingPage() throws Exception {
-        File pdf = new File(tmp.getRoot(), "Sea Stories.pdf");
-        String[] lines = {"Sea Stories", "The whale sang at dawn", "A lighthouse on the cape"};
-        try (PDDocument doc = new PDDocument()) {
-            for (String line : lines) {
-                PDPage page = new PDPage(PDRectangle.A6);
-                doc.addPage(page);
-                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                    cs.beginText();
-                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-                    cs.newLineAtOffset(20, 200);
-                    cs.showText(line);
-                    cs.endText();
-                }
-            }
-            doc.save(pdf);
-        }
-        Library library = Library.getInstance();
-        library.init(RuntimeEnvironment.getApplication());
-        Book book = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK);
-        new PdfOpener(RuntimeEnvironment.getApplication(), book.getBookID()).openBook(pdf.getAbsolutePath());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PdfBookActivity viewer = Robolectric.buildActivity(PdfBookActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PdfBookActivity viewer = PdfBookActivityTest.openPdf(new File(tmp.getRoot(), "Sea Stories.pdf"),
+                "Sea Stories", "The whale sang at dawn", "A lighthouse on the cape");
 
         viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
         Intent search = shadowOf(viewer).getNextStartedActivity();
