@@ -9,7 +9,7 @@
  * target/screen.png. The app talks to the loopback store server (server/StoreServer), started first.
  * -Dstart.steps then plays what a user does, steps separated by ';' (a view is named by its text or @id-name):
  *   click:VIEW / hold:VIEW or hold:X,Y (a finger's tap or long press there)  type:@id=TEXT  rate:@id=STARS (a RatingBar)  enter:@id (the keyboard's action key)  wait:MS  back
- *   menu:@id  show (print the screen and the toasts shown since)  open:CLASS (another app opens that screen of the app)
+ *   menu:@id  show (print the screen, check boxes as [x]/[ ], and the toasts shown since)  open:CLASS (another app opens that screen of the app)
  *   swipe:left|right  key:NAME / longkey:NAME (a hardware key, e.g. MENU, pressed or held down)  tap[:X,Y] (a finger tap)
  *   select:TEXT (the user selects TEXT on the page's WebView)  action:ITEM (a title or @id of the selection's action bar)
  *   push:FILE=DIR copies a file of this machine into the device's storage (DIR under the external storage directory),
@@ -595,6 +595,9 @@ public class StartApp {
             System.out.println("[web page] " + html.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
             printPage(view.getContext(), shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof android.widget.Checkable) { // a check box or switch: on [x] or off [ ]
+            System.out.println(((android.widget.Checkable) view).isChecked() ? "[x]" : "[ ]");
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
