@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.common.view;
 
+import static com.sec.readershub2.store.myhub.view.activity.MyPagePurchaseHistoryActivityTest.signedInWithTheStore;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +12,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.sec.readershub.CommonApplication;
-import com.sec.readershub.host.AccountHost;
-import com.sec.readershub.host.Hosts;
-import com.sec.readershub.host.server.StoreServer;
-import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
-import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
-import com.sec.readershub2.store.common.model.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,13 +28,7 @@ public class PopupCouponActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StoreServer.point(RuntimeEnvironment.getApplication());
-        Hosts.install(RuntimeEnvironment.getApplication());
-        AESUtil.getKey(RuntimeEnvironment.getApplication());
-        UserInfo user = new UserInfo();
-        user.userId = AccountHost.USER_ID;
-        user.signinState = 0;
-        RHBaseDataContainer.getInstance().setUserInfo(user);
+        signedInWithTheStore();
     }
 
     /** Types the code in its four blocks, presses Done and runs until the server's answer is handled. */

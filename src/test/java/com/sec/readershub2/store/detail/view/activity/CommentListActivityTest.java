@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.view.activity;
 
+import static com.sec.readershub2.store.myhub.view.activity.MyPagePurchaseHistoryActivityTest.signedInWithTheStore;
 import static com.sec.readershub2.store.detail.main.DetailActivity_v12Test.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +15,8 @@ import android.widget.RatingBar;
 
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.host.AccountHost;
-import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.R;
-import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
-import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
-import com.sec.readershub2.store.common.model.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,14 +38,8 @@ public class CommentListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StoreServer.point(RuntimeEnvironment.getApplication());
-        Hosts.install(RuntimeEnvironment.getApplication());
-        AESUtil.getKey(RuntimeEnvironment.getApplication());
         // signed in (as the detail page leaves it) and owning the product: only buyers write comments
-        UserInfo user = new UserInfo();
-        user.userId = AccountHost.USER_ID;
-        user.signinState = 0;
-        RHBaseDataContainer.getInstance().setUserInfo(user);
+        signedInWithTheStore();
         Map<String, String> order = new HashMap<String, String>();
         order.put("userId", AccountHost.USER_ID);
         order.put("productIdList", "100003");

@@ -31,6 +31,11 @@ public class MyPagePurchaseHistoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        signedInWithTheStore();
+    }
+
+    /** The loopback store and the other apps set up, and the test user signed in to the store. */
+    public static void signedInWithTheStore() throws Exception {
         StoreServer.point(RuntimeEnvironment.getApplication());
         Hosts.install(RuntimeEnvironment.getApplication());
         AESUtil.getKey(RuntimeEnvironment.getApplication());
