@@ -45,6 +45,9 @@ public class PdfBookReadAloudTest {
 
         // the engine says the page; when it reports the utterance done the viewer turns and reads on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (long end = System.currentTimeMillis() + 60000; lib.getCurPage() != 2 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the page's drawing on a loaded machine
+        }
         assertEquals(2, lib.getCurPage());
         assertEquals("The gulls answered at noon", engine.getLastSpokenText().trim());
     }

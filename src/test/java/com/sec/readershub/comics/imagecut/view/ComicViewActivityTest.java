@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.sec.readershub.CommonApplication;
+import com.sec.readershub.ReadersHubBookShelfApplication;
 import com.sec.readershub.comics.image.engine.ImageFormatReaderTest;
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +79,8 @@ public class ComicViewActivityTest {
     }
 
     @Test
-    public void comicTurnsItsPageThroughThe3dPageTurnWithTheDefaultSetting() throws Exception {
+    @Config(application = ReadersHubBookShelfApplication.class) // it sets the display class up at start, as the app's does
+    public void comicTurnsItsPageOnATapAtTheRightEdgeThroughThe3dPageTurnWithTheDefaultSetting() throws Exception {
         File comic = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "fox.zip"),
                 "p001.jpg", ImageFormatReaderTest.jpeg(Color.RED), "p002.jpg", ImageFormatReaderTest.jpeg(Color.GREEN));
         Library.setLibrary(new PhoneLibrary());
@@ -90,7 +95,11 @@ public class ComicViewActivityTest {
         until(() -> ReflectionHelpers.<Boolean>getField(activity, "isGLViewReady"));
         assertEquals(1, activity.getCurrentPageNo());
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        // a finger's tap at the right edge of the host's 540-pixel screen, in the right-turn zone (its right tenth)
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 530, 480, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 530, 480, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no second tap follows
         until(() -> activity.getCurrentPageNo() == 2);
     }
 
