@@ -21,9 +21,21 @@ var ControlRect = {
         var r = m ? parseInt(m[1], 10) : 255, g = m ? m[2] : '0', b = m ? m[3] : '0';
         r = r > 1 ? r - 1 : 255;
         e.style.setProperty('background-color', 'rgb(' + r + ', ' + g + ', ' + b + ')', 'important');
+        ControlRect.report();
         return r;
+    },
+    // Tells the Java side (WebViewRenderChecker) the rect's colour, as the six hex digits it samples the drawn page for.
+    report: function () {
+        var e = document.getElementById(ControlRect.ID);
+        var m = e && /rgb\((\d+),\s*(\d+),\s*(\d+)/.exec(e.style.backgroundColor || '');
+        if (m && window.WebViewRenderChecker) {
+            WebViewRenderChecker.setControlRectColor([m[1], m[2], m[3]].map(function (c) {
+                return ('0' + parseInt(c, 10).toString(16)).slice(-2);
+            }).join(''));
+        }
     }
 };
+document.addEventListener('DOMContentLoaded', function () { ControlRect.report(); });
 
 // Fixed layout: hides the rect shown so far and shows the other one.
 function AlternateControlRect(currentId, alternateId) {

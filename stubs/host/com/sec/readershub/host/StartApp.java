@@ -100,6 +100,8 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
         Hosts.install(RuntimeEnvironment.getApplication());
+        // the app's own pages (the EPUB viewer's) run in the machine's Chromium (ShadowChromiumWebView)
+        System.setProperty("host.chromium", "true");
         // the device's storage: a mounted card with room to spare
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
