@@ -1,0 +1,82 @@
+package com.sec.readershub.epub.core;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+
+import com.sec.readershub.R;
+import com.sec.readershub.db.library.Book;
+import com.sec.readershub.epub.EpubOpener;
+import com.sec.readershub.epub.TestEpub;
+import com.sec.readershub.epub.view.ebook.reader.EPUBViewer;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The reflowable viewer's MENU key, with the book's pages in the machine's Chromium (ShadowChromiumWebView): the
+ * viewer declines its menu while the page-turn effect's view is on top, which it leaves once the page counter's
+ * script has counted and the page reports itself drawn.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.sec.readershub.ReadersHubApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EPUBViewerMenuTest {
+
+    private ActivityController<EPUBViewer> activity;
+
+    @After
+    public void close() throws Exception {
+        activity.pause().stop().destroy();
+        TestEpub.releaseApplicationState();
+        System.clearProperty("host.chromium");
+    }
+
+    @Test
+    public void menuKeyOpensTheViewersMenu() throws Exception {
+        System.setProperty("host.chromium", "true");
+        Context context = RuntimeEnvironment.getApplication();
+        Book book = TestEpub.importBook(context, TestEpub.write(new File(context.getFilesDir(), "books"), "sample", false));
+        activity = Robolectric.buildActivity(EPUBViewer.class, new EpubOpener(context).createOpenIntent(book)).setup();
+        EPUBController controller = activity.get().getEPUBController();
+        // the main thread runs on until the effect's view has left the top (at most a minute of Chromium's work)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 1200 && controller.isEffectsPlaying(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertFalse(controller.isEffectsPlaying());
+
+        // as the device's keyboard sends it to the viewer's window: down, then up
+        View window = activity.get().getWindow().getDecorView();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            window.dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_MENU, 0, 0, 1, 0, 0, InputDevice.SOURCE_KEYBOARD));
+        }
+
+        Object panel = ReflectionHelpers.callInstanceMethod(activity.get().getWindow(), "getPanelState",
+                ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
+        assertTrue(ReflectionHelpers.<Boolean>getField(panel, "isOpen"));
+        Menu menu = ReflectionHelpers.getField(panel, "menu");
+        assertTrue(menu.findItem(R.id.menu_my_note).isVisible());
+    }
+}
