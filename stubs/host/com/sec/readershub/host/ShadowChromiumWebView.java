@@ -25,8 +25,8 @@ import android.webkit.WebViewClient;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,8 +48,8 @@ public class ShadowChromiumWebView extends ShadowWebView {
 
     @RealObject
     private WebView real;
-    private final Map<String, Object> interfaces = new LinkedHashMap<>();
-    private final Map<String, String> documents = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Object> interfaces = new ConcurrentHashMap<>();
+    private final Map<String, String> documents = new ConcurrentHashMap<>();
     private String[] page;
     private volatile int progress;
 
