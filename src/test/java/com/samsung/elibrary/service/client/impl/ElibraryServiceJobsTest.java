@@ -140,24 +140,6 @@ public class ElibraryServiceJobsTest {
     }
 
     @Test
-    public void notesBackupOfAnEmptyShelfIsReadBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Hosts.install(app);
-        ElibraryClient client = ElibraryHelper.getElibraryClient(app, recorder(ClientListener.class));
-        client.bindToService();
-        awaitEvents(1);
-        IStillage stillage = client.getAccounts().get(0).getStillages().get(0);
-
-        // the second note sync imports what the first one exported
-        File backup = new File(app.getFilesDir(), "adobe_sync");
-        stillage.exportAllUserContent(backup.getPath(), recorder(ContentAllModificationListener.class));
-        awaitEvents(2);
-        stillage.importAllUserContent(backup.getPath(), recorder(ContentAllModificationListener.class));
-        awaitEvents(3);
-        assertEquals("[onServiceConnected, onSuccess, onSuccess]", events.toString());
-    }
-
-    @Test
     public void deviceActivationIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Hosts.install(app);

@@ -12,25 +12,15 @@ import android.speech.tts.TextToSpeech;
 
 import com.sec.readershub.R;
 import com.sec.readershub.ReadersHubBookShelfApplication;
-import com.sec.readershub.common.model.ContentsEnums.Genre;
-import com.sec.readershub.db.library.Book;
-import com.sec.readershub.db.library.Library;
-import com.sec.readershub.pdf.engine.PdfOpener;
 import com.sec.readershub.pdf.view.PdfBookActivity;
+import com.sec.readershub.pdf.view.PdfBookActivityTest;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,26 +40,7 @@ public class TTSSettingPopupActivityTest {
 
     @Test
     public void readAloudStartsTheEngineWithTheVoiceOffered() throws Exception {
-        File pdf = new File(tmp.getRoot(), "Sea Stories.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            PDPage page = new PDPage(PDRectangle.A6);
-            doc.addPage(page);
-            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                cs.beginText();
-                cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-                cs.newLineAtOffset(20, 200);
-                cs.showText("The whale sang at dawn");
-                cs.endText();
-            }
-            doc.save(pdf);
-        }
-        Library library = Library.getInstance();
-        library.init(RuntimeEnvironment.getApplication());
-        Book book = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK);
-        new PdfOpener(RuntimeEnvironment.getApplication(), book.getBookID()).openBook(pdf.getAbsolutePath());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PdfBookActivity viewer = Robolectric.buildActivity(PdfBookActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PdfBookActivity viewer = PdfBookActivityTest.openPdf(new File(tmp.getRoot(), "Sea Stories.pdf"), "The whale sang at dawn");
 
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 
