@@ -1883,7 +1883,7 @@ public class EPubFormatReader implements IFormatReader {
 
 	private void readFromFolder(Book book) throws FormatReaderException {
 		try {
-			readFromFolder(book, null);
+			readFromFolder(book, ContentsEnums.Genre.BOOK);
 		} catch (BadDrmException ex) {
 			throw new FormatReaderException(ex);
 		}

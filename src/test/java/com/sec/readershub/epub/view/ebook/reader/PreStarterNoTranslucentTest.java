@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.epub.TestEpub;
@@ -63,6 +64,8 @@ public class PreStarterNoTranslucentTest {
         assertNotNull(current);
         assertEquals(epub.getPath(), current.getPath());
         assertEquals(TestEpub.TITLE, current.getTitle());
+        // Stored as a book, as the books folder's scan stores the same file.
+        assertEquals(Genre.BOOK, Library.getInstance().getBookById(current.getBookID()).getDetailGenre());
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertNotNull(viewer);
         assertEquals(EPUBViewer.class.getName(), viewer.getComponent().getClassName());
