@@ -5,7 +5,8 @@
  * from the app's content providers (content://A/B travels as http://android.content/A/B), "javascript:" URLs run in
  * the page, JavaScript interfaces are reachable from the page's script (calls go to the Java object on one bridge
  * thread; they return nothing), the end of a load is reported on the main thread (progress 100, onPageFinished), and
- * capturePicture records the page's whole content as Chromium draws it. Otherwise, and for other pages,
+ * capturePicture records the page's whole content as Chromium draws it; a finger's selection (the start command's
+ * select:) selects the text in the page and ends with the page's selection. Otherwise, and for other pages,
  * Robolectric's WebView shadow as it is.
  */
 package com.sec.readershub.host;
@@ -52,6 +53,7 @@ public class ShadowChromiumWebView extends ShadowWebView {
     private final Map<String, String> documents = new ConcurrentHashMap<>();
     private String[] page;
     private volatile int progress;
+    private volatile Runnable selectionEnded;
 
     private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
@@ -126,6 +128,33 @@ public class ShadowChromiumWebView extends ShadowWebView {
         }
     }
 
+    /**
+     * A finger's selection on the page, as the device's WebView makes it: the first TEXT of the page selected
+     * (window.getSelection()); its box in the view, or null without a page in Chromium or such text. Once the page's
+     * script clears that selection, ended runs on the main thread (the device's WebView ends its selection mode).
+     */
+    android.graphics.Rect select(String text, Runnable ended) throws Exception {
+        if (page == null) {
+            return null;
+        }
+        selectionEnded = ended;
+        send("Runtime.addBinding", json("name", "__host_selection"));
+        JSONArray box = Chromium.get().call(page[1], "Runtime.evaluate", json("expression", "(function (t) {"
+                + " var w = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT, null, false), n, s = getSelection();"
+                + " while ((n = w.nextNode()) && n.data.indexOf(t) < 0) {}"
+                + " if (!n) return null;"
+                + " var r = document.createRange(), b;"
+                + " r.setStart(n, n.data.indexOf(t)); r.setEnd(n, n.data.indexOf(t) + t.length);"
+                + " s.removeAllRanges(); s.addRange(r); b = r.getBoundingClientRect();"
+                + " document.addEventListener('selectionchange', function ended() {"
+                + "  if (s.rangeCount && !s.isCollapsed) return;"
+                + "  document.removeEventListener('selectionchange', ended); window.__host_selection('');"
+                + " });"
+                + " return [b.left, b.top, b.right, b.bottom].map(Math.round);"
+                + "})(" + JSONObject.quote(text) + ")").put("returnByValue", true)).getJSONObject("result").optJSONArray("value");
+        return box == null ? null : new android.graphics.Rect(box.getInt(0), box.getInt(1), box.getInt(2), box.getInt(3));
+    }
+
     @Implementation
     protected void destroy() {
         super.destroy();
@@ -186,7 +215,9 @@ public class ShadowChromiumWebView extends ShadowWebView {
         try {
             String method = event.getString("method");
             JSONObject params = event.getJSONObject("params");
-            if (method.equals("Runtime.bindingCalled")) {
+            if (method.equals("Runtime.bindingCalled") && params.getString("name").equals("__host_selection")) {
+                new Handler(Looper.getMainLooper()).post(selectionEnded);
+            } else if (method.equals("Runtime.bindingCalled")) {
                 String name = params.getString("name").substring("__java_".length());
                 JSONArray call = new JSONArray(params.getString("payload"));
                 BRIDGE.execute(() -> invoke(interfaces.get(name), call));

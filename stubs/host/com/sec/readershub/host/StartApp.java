@@ -432,25 +432,31 @@ public class StartApp {
         return settle();
     }
 
-    static ActionMode selection;
-    static ActionMode.Callback selectionCallback;
+    public static ActionMode selection;
+    public static ActionMode.Callback selectionCallback;
 
     /**
-     * The user selects TEXT on the page (the first WebView on screen), as the device maker's WebView does it: its
-     * selection controls hold the text and a rectangle in the page's first column, and the WebView starts its
-     * selection action mode with the callback the app handed it (setSelectionCallback, which this host's WebView
-     * lacks: the activity's field that holds it).
+     * The user selects TEXT on the page (the first WebView on screen), as the device maker's WebView does it: a page
+     * in Chromium selects the text, its selection controls hold the text and its rectangle (without Chromium one in
+     * the page's first column), and the WebView starts its selection action mode with the callback the app handed it
+     * (setSelectionCallback, which this host's WebView lacks: the activity's field that holds it), which ends once
+     * the page's selection is cleared.
      */
-    static void select(Activity activity, String text) throws Exception {
+    public static void select(Activity activity, String text) throws Exception {
         View web = findType(activity.getWindow().getDecorView(), android.webkit.WebView.class);
         android.webkit.WebTextSelectionControls controls = android.webkit.WebViewClassic
                 .fromWebView((android.webkit.WebView) web).getWebTextSelectionControls();
         org.robolectric.util.ReflectionHelpers.setField(controls, "mSelectionText", text);
         int x = web.getWidth() / 8;
         int y = web.getHeight() / 4;
-        controls.getSelectionRect().set(x, y, x + 12 * text.length(), y + 24);
-        controls.getSelectionRegionStartRect().set(x, y, x + 2, y + 24);
-        controls.getSelectionRegionEndRect().set(x + 12 * text.length() - 2, y, x + 12 * text.length(), y + 24);
+        android.graphics.Rect box = ((ShadowChromiumWebView) org.robolectric.shadow.api.Shadow.extract(web))
+                .select(text, () -> selection.finish());
+        if (box == null) {
+            box = new android.graphics.Rect(x, y, x + 12 * text.length(), y + 24);
+        }
+        controls.getSelectionRect().set(box);
+        controls.getSelectionRegionStartRect().set(box.left, box.top, box.left + 2, box.bottom);
+        controls.getSelectionRegionEndRect().set(box.right - 2, box.top, box.right, box.bottom);
         selectionCallback = null;
         for (Class<?> c = activity.getClass(); selectionCallback == null && c != Activity.class; c = c.getSuperclass()) {
             for (java.lang.reflect.Field field : c.getDeclaredFields()) {

@@ -1,5 +1,6 @@
 package com.sec.readershub.epub.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,12 @@ import com.sec.readershub.db.library.Book;
 import com.sec.readershub.epub.EpubOpener;
 import com.sec.readershub.epub.TestEpub;
 import com.sec.readershub.epub.view.ebook.reader.EPUBViewer;
+import com.sec.readershub.host.StartApp;
+import com.sec.readershub.navigation.listelements.HighlightListElement;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The reflowable viewer's MENU key, with the book's pages in the machine's Chromium (ShadowChromiumWebView): the
  * viewer declines its menu while the page-turn effect's view is on top, which it leaves once the page counter's
- * script has counted and the page reports itself drawn.
+ * script has counted and the page reports itself drawn. A word selected on the page and highlighted is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.sec.readershub.ReadersHubApplication.class)
@@ -52,8 +56,7 @@ public class EPUBViewerMenuTest {
         System.clearProperty("host.chromium");
     }
 
-    @Test
-    public void menuKeyOpensTheViewersMenu() throws Exception {
+    private Book open() throws Exception {
         System.setProperty("host.chromium", "true");
         Context context = RuntimeEnvironment.getApplication();
         Book book = TestEpub.importBook(context, TestEpub.write(new File(context.getFilesDir(), "books"), "sample", false));
@@ -66,6 +69,12 @@ public class EPUBViewerMenuTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertFalse(controller.isEffectsPlaying());
+        return book;
+    }
+
+    @Test
+    public void menuKeyOpensTheViewersMenu() throws Exception {
+        open();
 
         // as the device's keyboard sends it to the viewer's window: down, then up
         View window = activity.get().getWindow().getDecorView();
@@ -78,5 +87,22 @@ public class EPUBViewerMenuTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(panel, "isOpen"));
         Menu menu = ReflectionHelpers.getField(panel, "menu");
         assertTrue(menu.findItem(R.id.menu_my_note).isVisible());
+    }
+
+    @Test
+    public void highlightedSelectionIsStored() throws Exception {
+        Book book = open();
+        // a finger selects a word on the page, then Highlight in the selection's action bar
+        StartApp.select(activity.get(), "Whale");
+        StartApp.selectionCallback.onActionItemClicked(StartApp.selection,
+                StartApp.selection.getMenu().findItem(R.id.actionbar_menu_highlight));
+        List<HighlightListElement> stored = book.getHighlights(false);
+        for (int i = 0; i < 600 && stored.isEmpty(); i++) { // at most half a minute of Chromium's work
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            stored = book.getHighlights(false);
+        }
+        assertEquals(1, stored.size());
+        assertEquals("Whale", stored.get(0).getHighlightedText());
     }
 }

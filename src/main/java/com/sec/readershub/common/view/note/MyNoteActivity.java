@@ -145,9 +145,10 @@ public class MyNoteActivity extends Activity implements View.OnClickListener {
         List<HighlightListElement> elements = mBook.getHighlights(false);
         if (elements != null) {
             for (HighlightListElement element : elements) {
-                // a PDF note keeps its page where the PDF viewer saved it, in pdf_percent
+                // a PDF note keeps its page where the PDF viewer saved it, in pdf_percent; a reflowable EPUB's
+                // is in the book's page context for the screen (as all notes reads it)
                 String page = Integer.toString("PDF".equals(bookType) ? (int) element.getPdfPercent()
-                        : element.getPageNumber());
+                        : "FLOAT".equals(fixedLayout) ? element.getCurrentContextPageNumber(this) : element.getPageNumber());
                 String spine = Long.toString(element.getSpineElementId());
                 if (element.isComment() == 0) {
                     group(highlights, element.getEditDate()).add(new BookHighlightItems(element.getId(),
