@@ -2,15 +2,16 @@
 // eu_page_counter: counts the pages (viewport widths) of the laid-out chapter and the page of each TOC anchor.
 // Function declarations only: the reader calls calculatePages in the same script.
 
-// Reports the page count to JSInterface.updatePageInfo, and for each fragment id its 1-based page and whether it
-// sits in an odd column of the screen to JSInterface.setNavOffset. Returns the page count.
+// Reports the page count (eu_util's rhPageCount) to JSInterface.updatePageInfo, and for each fragment id its 1-based
+// page and whether it sits in an odd column of the screen to JSInterface.setNavOffset (an empty id, an entry without
+// a fragment: the chapter's start, page 1). Returns the page count.
 function calculatePages(viewportWidth, viewportHeight, columnGap, columnCount, navPoints) {
     var uri = document.location.href;
-    var width = Math.max(document.body.scrollWidth, document.documentElement.scrollWidth);
-    var pages = Math.max(1, Math.ceil((width - 1) / viewportWidth));
+    var pages = rhPageCount(viewportWidth);
     var columnWidth = viewportWidth / (columnCount > 0 ? columnCount : 1);
     var sx = window.pageXOffset || 0;
     for (var i = 0; navPoints && i < navPoints.length; i++) {
+        if (navPoints[i] === '') { JSInterface.setNavOffset(uri, '', 'false', 1); continue; }
         var e = document.getElementById(navPoints[i]);
         if (!e) { var named = document.getElementsByName(navPoints[i]); e = named.length ? named[0] : null; }
         if (!e) continue;

@@ -57,9 +57,13 @@ function UpdateGlobalPageStyle(fontFamily, fontSize, textColor, backgroundColor,
     document.documentElement.style.backgroundColor = backgroundColor;
 }
 
-// Number of pages (viewport widths) the laid-out chapter spans.
+// Number of pages (viewport widths) the laid-out chapter's text spans: the block of control rects the filter appends
+// after it (a full page high, its rects floated into the columns that follow) is left out of the measure.
 function rhPageCount(viewportWidth) {
+    var rect = document.getElementById('control_rect_transparent'), block = rect ? rect.parentNode.style : {};
+    block.display = 'none';
     var w = Math.max(document.body.scrollWidth, document.documentElement.scrollWidth);
+    block.display = '';
     return Math.max(1, Math.ceil((w - 1) / viewportWidth));
 }
 
