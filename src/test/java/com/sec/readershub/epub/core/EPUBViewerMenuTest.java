@@ -12,8 +12,11 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sec.readershub.R;
+import com.sec.readershub.common.view.toc.TOCActivity;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.epub.EpubOpener;
 import com.sec.readershub.epub.TestEpub;
@@ -40,7 +43,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The reflowable viewer's MENU key, with the book's pages in the machine's Chromium (ShadowChromiumWebView): the
  * viewer declines its menu while the page-turn effect's view is on top, which it leaves once the page counter's
- * script has counted and the page reports itself drawn. A word selected on the page and highlighted is stored.
+ * script has counted and the page reports itself drawn. A word selected on the page and highlighted is stored. The
+ * table of contents shows the page each chapter starts on (a chapter of one screen counts one page); a tap opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.sec.readershub.ReadersHubApplication.class)
@@ -104,5 +108,26 @@ public class EPUBViewerMenuTest {
         }
         assertEquals(1, stored.size());
         assertEquals("Whale", stored.get(0).getHighlightedText());
+    }
+
+    @Test
+    public void tocEntriesShowTheirPagesAndATapOpensTheChapter() throws Exception {
+        open();
+        EPUBController controller = activity.get().getEPUBController();
+        TOCActivity toc = Robolectric.buildActivity(TOCActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) toc.findViewById(android.R.id.list);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Chapter Two", ((TextView) row.findViewById(R.id.tv_toc_title)).getText().toString());
+        assertEquals("2-2", ((TextView) row.findViewById(R.id.tv_toc_page_num)).getText().toString());
+
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(toc.isFinishing());
+        for (int i = 0; i < 600 && controller.getCurrPage() != 2; i++) { // at most half a minute of Chromium's work
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(2, controller.getCurrPage());
     }
 }
