@@ -447,11 +447,11 @@ public class StartApp {
         android.webkit.WebTextSelectionControls controls = android.webkit.WebViewClassic
                 .fromWebView((android.webkit.WebView) web).getWebTextSelectionControls();
         org.robolectric.util.ReflectionHelpers.setField(controls, "mSelectionText", text);
-        int x = web.getWidth() / 8;
-        int y = web.getHeight() / 4;
         android.graphics.Rect box = ((ShadowChromiumWebView) org.robolectric.shadow.api.Shadow.extract(web))
                 .select(text, () -> selection.finish());
         if (box == null) {
+            int x = web.getWidth() / 8;
+            int y = web.getHeight() / 4;
             box = new android.graphics.Rect(x, y, x + 12 * text.length(), y + 24);
         }
         controls.getSelectionRect().set(box);

@@ -27,6 +27,7 @@ import com.sec.readershub.navigation.listelements.HighlightListElement;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,14 +67,19 @@ public class EPUBViewerMenuTest {
         Book book = TestEpub.importBook(context, TestEpub.write(new File(context.getFilesDir(), "books"), "sample", false));
         activity = Robolectric.buildActivity(EPUBViewer.class, new EpubOpener(context).createOpenIntent(book)).setup();
         EPUBController controller = activity.get().getEPUBController();
-        // the main thread runs on until the effect's view has left the top (at most a minute of Chromium's work)
+        // the main thread runs on until the effect's view has left the top
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < 1200 && controller.isEffectsPlaying(); i++) {
+        idleUntil(() -> !controller.isEffectsPlaying());
+        assertFalse(controller.isEffectsPlaying());
+        return book;
+    }
+
+    /** Runs the main thread on while Chromium works, until done holds (at most a minute). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertFalse(controller.isEffectsPlaying());
-        return book;
     }
 
     @Test
@@ -100,12 +106,8 @@ public class EPUBViewerMenuTest {
         StartApp.select(activity.get(), "Whale");
         StartApp.selectionCallback.onActionItemClicked(StartApp.selection,
                 StartApp.selection.getMenu().findItem(R.id.actionbar_menu_highlight));
+        idleUntil(() -> !book.getHighlights(false).isEmpty());
         List<HighlightListElement> stored = book.getHighlights(false);
-        for (int i = 0; i < 600 && stored.isEmpty(); i++) { // at most half a minute of Chromium's work
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            stored = book.getHighlights(false);
-        }
         assertEquals(1, stored.size());
         assertEquals("Whale", stored.get(0).getHighlightedText());
     }
@@ -124,10 +126,7 @@ public class EPUBViewerMenuTest {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(toc.isFinishing());
-        for (int i = 0; i < 600 && controller.getCurrPage() != 2; i++) { // at most half a minute of Chromium's work
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        idleUntil(() -> controller.getCurrPage() == 2);
         assertEquals(2, controller.getCurrPage());
     }
 }
