@@ -134,6 +134,16 @@ public final class Hosts {
         }
     }
 
+    /** stopService: Android destroys the app's own service if it runs. */
+    private static boolean stopOwnService(Application app, Intent service) {
+        ServiceController<? extends Service> controller = service.getComponent() == null ? null : services.get(service.getComponent().getClassName());
+        if (controller == null || controller.get().getApplication() != app) {
+            return false;
+        }
+        services.remove(service.getComponent().getClassName()).destroy();
+        return true;
+    }
+
     /**
      * Lets the main looper run and answers the hub requests the activity made (activity results, the
      * background country-code service) until none is left. Returns whether any was answered.
@@ -159,6 +169,9 @@ public final class Hosts {
             while ((service = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
                 any |= HubHost.onStartService(activity.getApplicationContext(), service)
                         || startOwnService(activity.getApplication(), service);
+            }
+            while ((service = shadowOf(activity.getApplication()).getNextStoppedService()) != null) {
+                any |= stopOwnService(activity.getApplication(), service);
             }
             if (!any) {
                 break;

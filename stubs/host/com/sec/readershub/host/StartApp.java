@@ -16,7 +16,9 @@
  *   as a user copies books onto the device; the push steps that come first are played before the activity starts.
  *   import:FILE[@Activity]  played before the launcher starts: FILE is copied to the device's Download folder and
  *   opened there as a file manager opens it (ACTION_VIEW of the file with its MIME type, to the app's activity that
- *   takes it, or the one named where several do); the import runs to its end.
+ *   takes it, or the one named where several do); the import runs to its end. The app's activity that it then starts
+ *   (the last import's) is started in the launcher's place, and the other steps act on it.
+ * When the last activity finishes (BACK), it is paused, stopped and destroyed, and the steps go on to their end.
  * An activity that a step starts is started in turn and becomes the screen the next steps act on; when it finishes,
  * the one below comes back (paused and resumed as Android does) and gets its result if it asked for one.
  * wait lets the device's clock run too.
@@ -105,9 +107,11 @@ public class StartApp {
         // the device's storage: a mounted card with room to spare
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        Intent imported = null; // the app's activity that the last import started, in the launcher's place
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (step.trim().startsWith("import:")) {
-                handOver(app, step.trim().substring("import:".length()));
+                Intent next = handOver(app, step.trim().substring("import:".length()));
+                imported = next != null ? next : imported;
             }
         }
         if (System.getenv("START_LIBRARY") != null) { // START_LIBRARY=sample: the library already holds notes, see SampleLibrary
@@ -115,7 +119,10 @@ public class StartApp {
         }
         Intent intent;
         String name = System.getProperty("start.activity", "");
-        if (name.isEmpty()) {
+        if (name.isEmpty() && imported != null) {
+            intent = imported;
+            name = intent.getComponent().getClassName();
+        } else if (name.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             name = intent.getComponent().getClassName();
         } else {
@@ -195,7 +202,7 @@ public class StartApp {
      * A file manager opens the file: the app's activity that takes it (the one named after '@' where several
      * do, as the user picks in the chooser) runs, with the services of the app that it starts (Hosts.answer).
      */
-    static void handOver(Context app, String step) throws Exception {
+    static Intent handOver(Context app, String step) throws Exception {
         String path = step.contains("@") ? step.substring(0, step.indexOf('@')) : step;
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), new File(path).getName());
         file.getParentFile().mkdirs();
@@ -227,6 +234,8 @@ public class StartApp {
             next = shadowOf((android.app.Application) app).getNextStartedActivity();
         }
         System.out.println("Import ended" + (next == null ? "; " + name + " finished" : ", then started " + next));
+        return next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
+                ? next : null;
     }
 
     /** The activities on screen, the top first, and the requests of those started for a result. */
@@ -285,6 +294,11 @@ public class StartApp {
                 System.out.println("Back to: " + activity.getClass().getName());
                 moved = true;
             }
+            if (activity.isFinishing() && stack.size() == 1 && !activity.isDestroyed()) {
+                // the app's last screen closes: paused, stopped and destroyed as on a device
+                stack.peek().pause().stop().destroy();
+                System.out.println("Finished: " + activity.getClass().getName() + " (the app's last screen)");
+            }
         }
         return stack.peek().get();
     }
@@ -311,6 +325,10 @@ public class StartApp {
     static int toastsShown;
 
     static void show(Activity activity) {
+        if (activity.isDestroyed()) {
+            System.out.println("No screen of the app: its last activity finished");
+            return;
+        }
         View root = top(activity);
         if (root != activity.getWindow().getDecorView()) {
             System.out.println("Dialog or popup on top");

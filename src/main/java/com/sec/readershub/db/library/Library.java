@@ -8678,6 +8678,19 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 
         startTime = System.currentTimeMillis();
 
+        // a book already stored under the same canonical path is not imported again
+        try {
+            String importBookCanonicalPath = new File(path).getCanonicalPath();
+            loadUniqueBooks(false);
+            for (Book b : uniqueBooks) {
+                if (importBookCanonicalPath.equals(new File(b.getPath()).getCanonicalPath())) {
+                    throw new BookAlreadyImportedException(b);
+                }
+            }
+        } catch (IOException e) {
+            throw new BookPathCouldNotBeResolved(path);
+        }
+
         if (Log.V_ENABLED) {
             Log.v(TAG, "Import book from " + path);
         }
@@ -8704,6 +8717,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
             Map<String, Object> book_metadata = reader.getMetadata();
             if (book_metadata != null) {
                 book.setMetadata(book_metadata, null);
+                book.setDetailGenre((String) book_metadata.get("detailGenre")); // as a book loaded from the database has it
             }
 
             // The default category is looked up by a name taken from a string resource.

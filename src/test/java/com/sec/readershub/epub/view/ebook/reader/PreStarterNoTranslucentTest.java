@@ -2,6 +2,7 @@ package com.sec.readershub.epub.view.ebook.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
+import com.sec.readershub.db.library.BookAlreadyImportedException;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.epub.TestEpub;
 import com.sec.readershub.epub.view.ebook.format.ImportService;
@@ -64,10 +66,26 @@ public class PreStarterNoTranslucentTest {
         assertNotNull(current);
         assertEquals(epub.getPath(), current.getPath());
         assertEquals(TestEpub.TITLE, current.getTitle());
-        // Stored as a book, as the books folder's scan stores the same file.
+        // Stored as a book, as the books folder's scan stores the same file, and the viewer's book (its pause reads it) is one
         assertEquals(Genre.BOOK, Library.getInstance().getBookById(current.getBookID()).getDetailGenre());
+        assertEquals(Genre.BOOK, current.getDetailGenre());
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertNotNull(viewer);
         assertEquals(EPUBViewer.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    @Test
+    public void fileImportedBeforeIsNotImportedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File epub = TestEpub.write(new File(app.getFilesDir(), "download"), "handed", false);
+        Library.getInstance().init(app);
+        Book stored = Library.getInstance().importBookFromFile(epub.getPath());
+        try {
+            // the same file under another spelling of its path
+            Library.getInstance().importBookFromFile(epub.getParent() + "/../download/" + epub.getName());
+            fail("the file was imported twice");
+        } catch (BookAlreadyImportedException e) {
+            assertEquals(stored.getBookID(), e.getBook().getBookID());
+        }
     }
 }
