@@ -325,16 +325,16 @@ public class StartApp {
     static int toastsShown;
 
     static void show(Activity activity) {
-        if (activity.isDestroyed()) {
-            System.out.println("No screen of the app: its last activity finished");
-            return;
-        }
         View root = top(activity);
         if (root != activity.getWindow().getDecorView()) {
             System.out.println("Dialog or popup on top");
         }
         System.out.println("--- screen text ---");
-        printText(root);
+        if (activity.isDestroyed()) {
+            System.out.println("(no screen of the app: its last activity finished)");
+        } else {
+            printText(root);
+        }
         // the toasts shown since the screen was last printed
         java.util.List<android.widget.Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
         for (android.widget.Toast toast : toasts.subList(Math.min(toastsShown, toasts.size()), toasts.size())) {
