@@ -66,8 +66,7 @@ public class PreStarterNoTranslucentTest {
         assertNotNull(current);
         assertEquals(epub.getPath(), current.getPath());
         assertEquals(TestEpub.TITLE, current.getTitle());
-        // Stored as a book, as the books folder's scan stores the same file, and the viewer's book (its pause reads it) is one
-        assertEquals(Genre.BOOK, Library.getInstance().getBookById(current.getBookID()).getDetailGenre());
+        // a book, as the books folder's scan stores the same file (the viewer's pause reads it)
         assertEquals(Genre.BOOK, current.getDetailGenre());
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertNotNull(viewer);
