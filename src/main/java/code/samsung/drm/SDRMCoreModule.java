@@ -132,6 +132,16 @@ public class SDRMCoreModule
 		{
 			throw new IOException("jarname: "+jar.getName());
 		}
+		finally
+		{
+			try
+			{
+				jar.close();
+			}
+			catch(IOException e)
+			{
+			}
+		}
 		if ( mf == null )
 		{
 			throw new IOException("Manifest is null");
