@@ -136,8 +136,9 @@ public class SDRMFile extends RandomAccessFile
 			throw new IOException("m_nFD < 0");
 
 		byte oneByte[] = new byte[1];
-		sdrm_module.SDRM_Read(m_nFD, oneByte, oneByte.length);
-		return oneByte[0];
+		if (sdrm_module.SDRM_Read(m_nFD, oneByte, oneByte.length) <= 0)
+			return -1;
+		return oneByte[0] & 0xFF;
 	}
 
 	public int _read(byte buffer[], int offset, int count)
@@ -145,17 +146,22 @@ public class SDRMFile extends RandomAccessFile
 		
 		// count must not exceed BUFFER_SIZE, the size of the shared mBuffer. A negative len copies
 		// nothing and is returned unchanged.
-		int	len = sdrm_module.SDRM_Read(m_nFD, mBuffer, count);
-		
-		if(len >= 0) {
-			System.arraycopy(mBuffer, offset-offset, buffer, offset, (offset+len)-offset);
+		synchronized (mBuffer) {
+			int	len = sdrm_module.SDRM_Read(m_nFD, mBuffer, count);
+			
+			if(len >= 0) {
+				System.arraycopy(mBuffer, offset-offset, buffer, offset, (offset+len)-offset);
+			}
+			
+			return len;
 		}
-		
-		return len;
 	}
 	
 	public int read(byte buffer[], int offset, int count) throws IOException
 	{
+		if (m_nFD < 0)
+			throw new IOException("m_nFD < 0");
+
 		long timestamp = System.currentTimeMillis(); 
 		int len;
 		int	total_len = 0;
@@ -168,7 +174,12 @@ public class SDRMFile extends RandomAccessFile
 				len = this._read(buffer, offset+i, count-i);
 			}
 			
+			if(len <= 0) {
+				if(total_len == 0) total_len = (len < 0) ? len : -1;
+				break;
+			}
 			total_len += len;
+			if(len < Math.min(BUFFER_SIZE, count-i)) break;
 		}
 		long delta = System.currentTimeMillis()-timestamp;
 		if(count > 100000) Log.i("SDRM","-----SDRMFile::read("+count+") Elapsed Time : "+delta+"ms");
@@ -182,6 +193,8 @@ public class SDRMFile extends RandomAccessFile
 			throw new IOException("m_nFD < 0");
 
 		int ret = sdrm_module.SDRM_Read(m_nFD, buffer, buffer.length);
+		if (ret == 0 && buffer.length > 0)
+			return -1;
 		return ret;
 	}
 
