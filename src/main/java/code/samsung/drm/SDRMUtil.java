@@ -508,13 +508,15 @@ public class SDRMUtil {
 			try {
 
 				int len = in.available();
-				byte[] buffer = new byte[len];
-				int result = in.read(buffer, 0, len);
+				byte[] buffer = new byte[Math.max(len, 1024)];
+				int result = 0;
+				int count;
 
-				if (result > 0) {
-					out.write(buffer, 0, result);
-					out.flush();
+				while ((count = in.read(buffer)) > 0) {
+					out.write(buffer, 0, count);
+					result += count;
 				}
+				out.flush();
 
 				ret = true;
 				Log.i(TAG, "[Write] " + dstFolder.toString() + "/" + fileName + " : " + result + "B");
