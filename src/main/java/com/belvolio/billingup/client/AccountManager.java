@@ -25,11 +25,11 @@ public class AccountManager {
     private static String filePath;
 
     public static AccountManager getInstance(Context context) {
-        // filePath is overwritten on every call, but only the first caller's Context is kept in
-        // the singleton.
+        // filePath is overwritten on every call, but only the first caller's application Context
+        // is kept in the singleton.
         filePath = context.getFilesDir().getPath();
         if (instance == null) {
-            instance = new AccountManager(context);
+            instance = new AccountManager(context.getApplicationContext());
         }
         return instance;
     }
