@@ -370,7 +370,7 @@ public class FindBar extends LinearLayout
 								Base64.decode(saItems[i], 16));
 						} catch (IOException e) {
 						}
-						al.add(0, word);
+						al.add(word);
 					}
                 }
 
