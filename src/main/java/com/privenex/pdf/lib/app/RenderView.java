@@ -2,6 +2,7 @@ package com.privenex.pdf.lib.app;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -407,9 +408,9 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback
 		int nCurViewWidth = getWidth();
 		if(pdfLib != null )
 		{
-			// The engine is resized only when both width and height differ from what it holds.
+			// The engine is resized when either width or height differs from what it holds.
 			// Otherwise it is only asked to repaint.
-			if( pdfLib.nLCDWidth != nCurViewWidth && pdfLib.nLCDHeight != nCurViewHeight )
+			if( pdfLib.nLCDWidth != nCurViewWidth || pdfLib.nLCDHeight != nCurViewHeight )
 			{
 				pdfLib.nLCDWidth = nCurViewWidth;
 				pdfLib.nLCDHeight = nCurViewHeight;
@@ -461,6 +462,9 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback
 		Intent intent = null;
 		intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		// startActivity throws ActivityNotFoundException if no activity handles the URI.
-		ctx.startActivity(intent);
+		try {
+			ctx.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }
