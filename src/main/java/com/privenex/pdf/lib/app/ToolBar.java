@@ -49,6 +49,9 @@ public class ToolBar extends RelativeLayout
 			{
 				// This cancels a fade that is still running, so it cannot finish and set the bar
 				// back to GONE.
+				Animation running = getAnimation();
+				if (running != null)
+					running.setAnimationListener(null);
 				clearAnimation();
 				th.sendEmptyMessageDelayed(MSG_HIDE, DISP_TIME);
 				return;
