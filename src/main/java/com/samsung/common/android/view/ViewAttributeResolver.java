@@ -207,7 +207,7 @@ public class ViewAttributeResolver {
             } else if(type == float.class || type == Float.class) {
                 setFieldValue(field, view, attrs.getAttributeFloatValue(i, 0));
             } else if(type == double.class || type == Double.class) {
-                setFieldValue(field, view, attrs.getAttributeFloatValue(i, 0));
+                setFieldValue(field, view, (double) attrs.getAttributeFloatValue(i, 0));
             } else if(type == boolean.class || type == Boolean.class) {
                 setFieldValue(field, view, attrs.getAttributeBooleanValue(i, false));
             } else if(type == char.class || type == Character.class) {
