@@ -39,7 +39,8 @@ public class BitmapUtils {
                 break;
 
             default:
-                bytesPerPixelScale = 0;
+                bytesPerPixelScale = (bitmap.getRowBytes() + bitmap.getWidth() - 1)
+                        / bitmap.getWidth();
             }
 
             ByteBuffer maskBuffer = ByteBuffer.allocate(bitmap.getHeight()
@@ -58,8 +59,11 @@ public class BitmapUtils {
     public static void saveBitmap(Bitmap bmp, String bmpName) {
 	    try {
 	         FileOutputStream fos = new FileOutputStream("/sdcard/" + bmpName + ".png");
-	         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-	         fos.close();
+	         try {
+	             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+	         } finally {
+	             fos.close();
+	         }
 	    } catch (Exception e) {
 
 	    }
@@ -71,8 +75,11 @@ public class BitmapUtils {
     public static boolean saveBitmapAbsolutePath(Bitmap bmp, String name) {
 	    try {
 	         FileOutputStream fos = new FileOutputStream(name);	         
-	         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-	         fos.close();	         
+	         try {
+	             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+	         } finally {
+	             fos.close();
+	         }
 	         return true;
 	    } catch (Throwable e) {
 	    }	    
@@ -146,7 +153,7 @@ public class BitmapUtils {
                             + "android.graphics.Bitmap@".length();
                     String subValue = t.getMessage().substring(beginIndex);
                     try {
-                        printRecycler(Integer.parseInt(subValue, 16));
+                        printRecycler((int) Long.parseLong(subValue, 16));
                         success = true;
                     } catch (NumberFormatException nfe) {
                         Log.e(LOG_TAG, "Error during findRecycledBitmap()",
