@@ -37,7 +37,7 @@ public final class MessageBus {
 	 * 
 	 * @param stream
 	 */
-	public static void setLogStream(PrintStream stream) {
+	public synchronized static void setLogStream(PrintStream stream) {
 		// Passing null turns logging off.
 		logStream = stream;
 	}
@@ -270,7 +270,7 @@ public final class MessageBus {
 		// Data is kept only when nobody received the message. The same array instance is stored
 		// once, because arrays compare by identity.
 		int result = send(message, data);
-		if (result <= 0) {
+		if (result <= 0 && message != null) {
 			CopyOnWriteArrayList<Object[]> list = deferred.get(message);
 			if (null == list) {
 				list = new CopyOnWriteArrayList<Object[]>();
@@ -305,7 +305,7 @@ public final class MessageBus {
 	 * @return removed messages or null
 	 */
 	public synchronized static List<Object[]> removeMessages(String message) {
-		List<Object[]> result = deferred.remove(message);
+		List<Object[]> result = null != message ? deferred.remove(message) : null;
 		if (logging())
 			log("Removed " + (null != result ? result.size() : 0)
 					+ " deferred messages " + message);
