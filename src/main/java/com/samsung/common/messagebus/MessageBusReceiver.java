@@ -27,7 +27,8 @@ final class MessageBusReceiver
 
 	public boolean isSameTarget(Object target)
 	{
-		return this.target.get().equals(target);
+		Object real = this.target.get();
+		return real != null ? real.equals(target) : false;
 	}
 	
 	public boolean equalsTarget(Object target)
