@@ -18,7 +18,7 @@ public class GlCleaner {
     public static void clean(GLSurfaceView glSurfaceView) {
         Object glThread = ReflectHelper.getFieldValue(glSurfaceView,
                 "mGLThread"); // core Class GLThread
-        Object oldEventQueue = ReflectHelper.getFieldValue(glSurfaceView, "mEventQueue");
+        Object oldEventQueue = ReflectHelper.getFieldValue(glThread, "mEventQueue");
         ReflectHelper.invokeMethod(oldEventQueue, "clear");
         ReflectHelper.setFieldValue(glThread, "mEventQueue",
                 new DevNullArrayList<Object>());
