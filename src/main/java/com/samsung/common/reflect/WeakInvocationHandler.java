@@ -2,6 +2,7 @@ package com.samsung.common.reflect;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,8 +44,12 @@ final class WeakInvocationHandler implements InvocationHandler {
                 Method targetMethod = methods.get(method);
                 // Unmapped methods, including equals and hashCode, get a default value instead of
                 // reaching the target.
-                result = targetMethod == null ? newReturnInstance(method)
-                        : targetMethod.invoke(targetObject, args);
+                try {
+                    result = targetMethod == null ? newReturnInstance(method)
+                            : targetMethod.invoke(targetObject, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
         }
         return result;
