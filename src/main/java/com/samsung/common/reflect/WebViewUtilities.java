@@ -36,7 +36,8 @@ public class WebViewUtilities {
             Context context = webView.getContext()
                     .getApplicationContext();
             ok &= replaceContext(webView, context);
-            ok &= replaceWebViewContext(webView, context);
+            ok &= Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
+                    || replaceWebViewContext(webView, context);
             Object core = ReflectHelper.getFieldValue(provider, "mWebViewCore");
             ok &= replaceContext(core, context);
             Object callbackProxy = ReflectHelper.getFieldValue(core, "mCallbackProxy");
@@ -75,7 +76,9 @@ public class WebViewUtilities {
     public static void cancelLoadUrl(WebView webView) {
         // The LOAD_URL code is read from the event hub itself and passed as the int argument to
         // removeMessages.
-        Object evHub = ReflectHelper.getFieldValue(webView, "mWebViewCore", "mEventHub");
+        Object provider = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? webView
+                : ReflectHelper.getFieldValue(webView, "mProvider");
+        Object evHub = ReflectHelper.getFieldValue(provider, "mWebViewCore", "mEventHub");
         Object LOAD_URL = ReflectHelper.getFieldValue(evHub, "LOAD_URL");
         ReflectHelper.invokeMethod(evHub, "removeMessages", new Class<?>[] {
                 Integer.TYPE
@@ -92,7 +95,9 @@ public class WebViewUtilities {
         boolean alive = false;
         if (webView != null) {
             boolean ok = true;
-            Object core = ReflectHelper.getFieldValue(webView, "mWebViewCore");
+            Object provider = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? webView
+                    : ReflectHelper.getFieldValue(webView, "mProvider");
+            Object core = ReflectHelper.getFieldValue(provider, "mWebViewCore");
             ok &= core != null;
             ok &= ReflectHelper.getFieldValue(core, "mCallbackProxy") != null;
             ok &= ReflectHelper.getFieldValue(core, "mSettings") != null;
