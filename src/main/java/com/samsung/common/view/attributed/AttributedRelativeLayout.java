@@ -1,6 +1,7 @@
 package com.samsung.common.view.attributed;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,24 +36,24 @@ public class AttributedRelativeLayout extends RelativeLayout {
     @Override
     public void addView(View child, int width, int height) {
         super.addView(child, width, height);
-        onViewAdded(child);
     }
 
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        onViewAdded(child);
+        // From API 23 on, the framework itself calls onViewAdded for the child.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            onViewAdded(child);
+        }
     }
 
     @Override
     public void addView(View child, int index) {
         super.addView(child, index);
-        onViewAdded(child);
     }
 
     @Override
     public void addView(View child) {
         super.addView(child);
-        onViewAdded(child);
     }
 }
