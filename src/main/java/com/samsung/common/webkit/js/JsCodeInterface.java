@@ -1,5 +1,6 @@
 package com.samsung.common.webkit.js;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,8 @@ public final class JsCodeInterface {
         void onFinished(JsCodeInterface jsi, JsCode javascript);
     }
 
-    private Map<Integer, JsCode> invocations = new HashMap<Integer, JsCode>();
+    private Map<Integer, JsCode> invocations =
+        Collections.synchronizedMap(new HashMap<Integer, JsCode>());
     private JsCodeInterfaceListener listener;
     private int sequence;
 
@@ -35,7 +37,7 @@ public final class JsCodeInterface {
     }
 
     /**
-     * Only key generation is synchronized.
+     * Key generation is synchronized here; map access is synchronized by the map wrapper.
      */
     private synchronized int next() {
         return ++sequence;
