@@ -43,15 +43,17 @@ public class CallableComunicationTask<T> implements Callable<T>, ICommunicationT
     public T call() throws Exception {
         // The task is registered with the host before the request is sent.
         host.comunicationStarted(this);
-
-        Log.i("ElibraryClient", " call for " + comunication.getClass().getSimpleName());
-        Message msg = comunication.createRequest();
-        msg.replyTo = host.getReplyToMessanger();
-        host.getRecievMessanger().send(msg);
-        // The tryAcquire result is ignored. After 2000 ms without a reply, call returns null
-        // unless handle already ran.
-        semaphore.tryAcquire(TIMEOUT, TimeUnit.MILLISECONDS);
-        host.comunicationEnded(this);
+        try {
+            Log.i("ElibraryClient", " call for " + comunication.getClass().getSimpleName());
+            Message msg = comunication.createRequest();
+            msg.replyTo = host.getReplyToMessanger();
+            host.getRecievMessanger().send(msg);
+            // The tryAcquire result is ignored. After 2000 ms without a reply, call returns null
+            // unless handle already ran.
+            semaphore.tryAcquire(TIMEOUT, TimeUnit.MILLISECONDS);
+        } finally {
+            host.comunicationEnded(this);
+        }
         return result;
     }
 
