@@ -21,6 +21,9 @@ public class LoadActionComplete extends BaseComunicationTask<Object> {
 	Bundle prepareParams() {
 		Bundle execParams = super.prepareParams();
 		Bundle params = super.prepareParams();
+		if (this.params == null) {
+			return execParams;
+		}
 		if (this.params.getLogin() != null) {
 			params.putString("login", this.params.getLogin());
 		}
