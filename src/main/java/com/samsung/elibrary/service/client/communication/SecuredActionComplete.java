@@ -23,10 +23,10 @@ public class SecuredActionComplete extends BaseComunicationTask<Object> {
 		// "result", again only when a password is set.
 		Bundle execParams = super.prepareParams();
 		Bundle params = super.prepareParams();
-		if (this.params.getLogin() != null) {
+		if (this.params != null && this.params.getLogin() != null) {
 			params.putString("login", this.params.getLogin());
 		}
-		if (this.params.getPassword() != null) {
+		if (this.params != null && this.params.getPassword() != null) {
 			params.putString("password", this.params.getPassword());
 			execParams.putBundle("result", params);
 		}

@@ -140,4 +140,13 @@ public class ElibraryClientTest {
         answer = true;
         assertEquals(2, client.getAccounts().size());
     }
+
+    @Test
+    public void loginPromptAnsweredWithoutLoginIsSent() {
+        ElibraryClient client = connect();
+        // LoginProcessor.enter(null): the load goes on without a login
+        ((ElibraryClientImpl) client).securedActionComplete();
+        assertEquals(2, client.getAccounts().size());
+        assertEquals("[27, 38, 31, 16]", requests.toString());
+    }
 }
