@@ -47,7 +47,9 @@ public class BackupAdapter implements IBackupAdapter {
 			try {
 				latch.await();
 				resultTmp = result;
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			
 			return resultTmp;
 		}	
