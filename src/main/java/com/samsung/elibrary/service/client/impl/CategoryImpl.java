@@ -32,9 +32,10 @@ public class CategoryImpl implements ICategory {
 
 	@Override
 	public void rename(String newName) {
-		// The name field is not changed here, so later calls on this object still send the old
+		// The name field is changed after the call, so later calls on this object send the new
 		// name.
 		elibrary.renameCategory(name, newName);
+		name = newName;
 	}
 
 	@Override
