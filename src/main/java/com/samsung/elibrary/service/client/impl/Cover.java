@@ -54,7 +54,7 @@ public class Cover implements ICover {
 	public void bufferAppend(byte[] byteChunk) {
 
 		int len = byteChunk.length;
-		int offset = (currentLength == 0l) ? currentLength : currentLength - OFFSET;
+		int offset = currentLength;
 
 		for (int i = 0; i < len; i++) {
 

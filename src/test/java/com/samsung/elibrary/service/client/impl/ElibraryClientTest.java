@@ -1,5 +1,6 @@
 package com.samsung.elibrary.service.client.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,6 +46,8 @@ public class ElibraryClientTest {
     private final List<Integer> requests = new ArrayList<Integer>();
     private int[] serviceVersions = {90, 93};
     private boolean answer = true;
+    /** The cover the service sends, three bytes a part. */
+    private final byte[] cover = {1, 2, 3, 4, 5, 6, 7};
 
     private ElibraryClient connect() {
         HandlerThread serviceThread = new HandlerThread("service");
@@ -69,6 +75,11 @@ public class ElibraryClientTest {
                         break;
                     case 18:
                         data.putSerializable("account", new ViewerAccount(9, msg.getData().getString("name")));
+                        break;
+                    case 32:
+                        int start = msg.getData().getInt("start_position");
+                        data.putByteArray("bitmap", Arrays.copyOfRange(cover, start, Math.min(start + 3, cover.length)));
+                        data.putInt("cover_size", cover.length);
                         break;
                 }
                 Message reply = Message.obtain(null, msg.what == 18 ? 26 : msg.what);
@@ -139,6 +150,14 @@ public class ElibraryClientTest {
         // the next request is not refused as "already running"
         answer = true;
         assertEquals(2, client.getAccounts().size());
+    }
+
+    @Test
+    public void coverSentInPartsIsSavedWhole() throws Exception {
+        ElibraryClient client = connect();
+        String path = ((ElibraryClientImpl) client).getCover(0, 5).getPath();
+        assertArrayEquals(cover, Files.readAllBytes(new File(path).toPath()));
+        assertEquals("[27, 38, 32, 32, 32]", requests.toString());
     }
 
     @Test
