@@ -71,6 +71,9 @@ public class HandwritingImpl extends BookUserContentImpl implements IHandwriting
 
         @Override
         public void open() {
+            if (mIsOpened) {
+                return;
+            }
             mParcelFileDescriptor = mElibraryClient.openThumbnailPathConnection(mPublicationId, getId());
             mIsOpened = true;
         }
