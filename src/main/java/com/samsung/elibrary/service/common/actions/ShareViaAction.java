@@ -37,14 +37,22 @@ public class ShareViaAction extends Action<ShareViaEnvironment> {
         // would start past the data.
         parcel.setDataPosition(0);
 
-        return Intent.CREATOR.createFromParcel(parcel);
+        try {
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private byte[] serializeIntent(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
 
-        return parcel.marshall();
+        try {
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
     }
 
 
