@@ -36,14 +36,22 @@ public class StartActivityAction extends Action<StartActivityEnvironmanet> {
 		// unmarshall leaves the position at the end of the data; reading must restart from zero.
 		parcel.setDataPosition(0); // IMPORTANT
 
-		return Intent.CREATOR.createFromParcel(parcel);
+		try {
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	private byte[] serializeIntent(Intent intent) {
 		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
 
-		return parcel.marshall();
+		try {
+			return parcel.marshall();
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 }
