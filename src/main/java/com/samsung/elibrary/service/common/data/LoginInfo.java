@@ -85,6 +85,6 @@ public class LoginInfo implements Serializable {
 
     @Override
     public String toString() {
-        return "LoginInfo [login: " + login + ", password: " + password + ", vendor: " + vendorId + ", token: " + token + "]";
+        return "LoginInfo [login: " + login + ", password: " + (password != null ? "***" : null) + ", vendor: " + vendorId + ", token: " + (token != null ? "***" : null) + "]";
     }
 }
