@@ -36,7 +36,9 @@ public class ObeInfo implements Serializable {
         // the Rect is read back.
         parcel.setDataPosition(0);
         // Builds a new Rect on every call.
-        return Rect.CREATOR.createFromParcel(parcel);
+        Rect rect = Rect.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return rect;
     }
 
     /**
@@ -48,7 +50,9 @@ public class ObeInfo implements Serializable {
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(shadowRectData, 0, shadowRectData.length);
         parcel.setDataPosition(0);
-        return Rect.CREATOR.createFromParcel(parcel);
+        Rect rect = Rect.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return rect;
     }
 
     /**
