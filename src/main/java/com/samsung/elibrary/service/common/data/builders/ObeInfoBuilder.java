@@ -37,6 +37,7 @@ public class ObeInfoBuilder extends ObeInfo {
         Parcel p = Parcel.obtain();
         rect.writeToParcel(p, 0);
         coverRectData = p.marshall();
+        p.recycle();
         return this;
     }
 
@@ -44,6 +45,7 @@ public class ObeInfoBuilder extends ObeInfo {
         Parcel p = Parcel.obtain();
         rect.writeToParcel(p, 0);
         shadowRectData = p.marshall();
+        p.recycle();
         return this;
     }
 
