@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.util.Log;
 
 import com.samsung.elibrary.service.common.actions.Action;
@@ -18,6 +19,7 @@ public abstract class BasePublicationScenarioProvider extends ContentProvider im
     private static final String LOG_TAG = BasePublicationScenarioProvider.class.getSimpleName();
 
     private ActionContext storedContext;
+    private int storedContextPid;
     private final String[] columns = new String[] {"UID", "source"};
     
     @Override
@@ -46,7 +48,11 @@ public abstract class BasePublicationScenarioProvider extends ContentProvider im
         if (uri.toString().equals("uri.action.context")) {
             byte[] serializedActionContext = contentValues.getAsByteArray("uri.action.context");
             SerializeHelper<ActionContext> serializeHelper = new SerializeHelper<ActionContext>();
-            storedContext = serializeHelper.deserialize(serializedActionContext);
+            ActionContext context = serializeHelper.deserialize(serializedActionContext);
+            synchronized (this) {
+                storedContext = context;
+                storedContextPid = Binder.getCallingPid();
+            }
             return Uri.parse("uri.real.action");
         }
         
@@ -112,11 +118,17 @@ public abstract class BasePublicationScenarioProvider extends ContentProvider im
         Log.d(LOG_TAG, "cursorAction(" + scenarioId + ")");
         
         Action action;
-        if (storedContext == null) {
+        ActionContext context = null;
+        synchronized (this) {
+            if (storedContext != null && storedContextPid == Binder.getCallingPid()) {
+                context = storedContext;
+                storedContext = null;
+            }
+        }
+        if (context == null) {
             action = getRealAction(scenarioId);
         } else {
-            action = getRealAction(scenarioId, storedContext);
-            storedContext = null;
+            action = getRealAction(scenarioId, context);
         }
         
         
