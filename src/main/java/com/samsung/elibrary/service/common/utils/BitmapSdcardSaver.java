@@ -9,6 +9,7 @@ import com.samsung.elibrary.service.common.enums.BitmapType;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapSdcardSaver {
 
@@ -48,12 +49,13 @@ public class BitmapSdcardSaver {
         try {
             FileOutputStream out = new FileOutputStream(toSave);
             bitmap.compress(saveConfig.getFormat(), saveConfig.getQuality(), out);
+            out.close();
 
             if(!bitmap.isRecycled()){
                 bitmap.recycle();
             }
             
-        } catch (FileNotFoundException e1) {
+        } catch (IOException e1) {
             throw new RuntimeException(e1);
         }
 
