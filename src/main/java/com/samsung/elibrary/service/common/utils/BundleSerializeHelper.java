@@ -8,13 +8,17 @@ public class BundleSerializeHelper {
     public static byte[] serializeBundle(Bundle bundle) {
         Parcel parcel = Parcel.obtain();
         bundle.writeToParcel(parcel, 0);
-        return parcel.marshall();
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
     }
     
     public static Bundle deserializeBundle(byte[] bytes) {
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bytes, 0, bytes.length);
         parcel.setDataPosition(0);
-        return Bundle.CREATOR.createFromParcel(parcel);
+        Bundle bundle = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return bundle;
     }
 }
