@@ -341,7 +341,7 @@ public class FakeEffect implements Effect {
             Log.i("onPteTouchHandlerListenerMulti", "onDraw() onFakeEffectFinished()");
             mFakeEffectListener.onFakeEffectFinished();
 
-        } else {
+        } else if (mFramesCount == 0) {
             mView.requestRender();
 
         }
