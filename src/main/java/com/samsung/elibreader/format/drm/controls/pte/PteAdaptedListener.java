@@ -67,7 +67,7 @@ public class PteAdaptedListener implements PageChangeEffectListener {
 
 	@Override
 	public boolean equals(Object o) {
-		return base.equals(o);
+		return o instanceof PteAdaptedListener && base.equals(((PteAdaptedListener) o).base);
 	}
 	
 	@Override
