@@ -409,6 +409,9 @@ public class SliderEffect implements Effect {
             @Override
             public void run() {
                 VisiblePart visiblePart = findVisiblePart(part);
+                if (visiblePart == null) {
+                    return;
+                }
                 visiblePart.texture.destroy();
                 visiblePart.part = null;
                 mTextures.remove(visiblePart);
