@@ -15,7 +15,7 @@ public class SliderModeFitToScreen implements SliderMode {
     private static final int ModeShiftHorisontal = 2;
     private static final int ModeShiftFree = 3;
     private static final int ModeZoom = 4;
-    private static final int ModeShiftVertical = 4;
+    private static final int ModeShiftVertical = 5;
 
     SliderEffect self;
     private CountDownTimer slideTimer;
