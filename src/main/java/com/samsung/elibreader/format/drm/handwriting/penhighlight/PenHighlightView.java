@@ -166,7 +166,7 @@ public class PenHighlightView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		touchEvent = event;
+		touchEvent = MotionEvent.obtain(event);
 		// Raw screen coordinates are shifted into view space by removing the side margin and the
 		// status bar.
 		float currX = event.getRawX() - leftMargin;
