@@ -199,10 +199,14 @@ public class SHighlightEraserView extends View {
 				totalDistance += Math.sqrt(xDistanceDiff + yDistanceDiff);
 				
 				
-				// Returning here skips updating the previous coordinates for this move.
+				// The committed part is erased and the stroke restarts from this point.
 				if (totalDistance >= MAX_ERASER_DISTANCE) {
 					
 					removeHighlight();
+					
+					eraser.setCoordinates(x, y);
+					eraser.setPreviousCoordinates(x, y);
+					totalDistance = 0;
 				
 					return true;
 				}
