@@ -58,10 +58,10 @@ public abstract class PageChangeEffectController {
 
 	public final void notifyPageChanged(ControlsDataAdapter.Page page) {
 		// Callbacks run while the lock is held, and other threads wait until all of them return.
-		// The lock is reentrant, so a listener that adds or removes a listener inside a callback
-		// changes the list mid-loop, and the iterator throws ConcurrentModificationException.
+		// The loop runs over a copy, so a listener that adds or removes a listener inside a
+		// callback does not disturb it; the change takes effect from the next notification.
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onPageChanged(page);
 			}
 		}
@@ -69,7 +69,7 @@ public abstract class PageChangeEffectController {
 	
 	public final void notifyPageUpdated(ControlsDataAdapter.Page page, double [] scale) {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				// Every listener receives the same scale array, so a change one listener makes is
 				// seen by the listeners after it.
 				l.onPageUpdated(page,scale);
@@ -79,7 +79,7 @@ public abstract class PageChangeEffectController {
 
 	public final void notifyPagesUpdated( ) {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onPagesUpdated();
 			}
 		}
@@ -87,7 +87,7 @@ public abstract class PageChangeEffectController {
 
 	public final void notifyPageLifted() {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onPageLifted();
 			}
 		}
@@ -95,7 +95,7 @@ public abstract class PageChangeEffectController {
 
 	public final void notifyPageDroped() {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onPageDroped();
 			}
 		}
@@ -103,7 +103,7 @@ public abstract class PageChangeEffectController {
 
 	public final void notifyAnimationFinished() {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onAnimationFinished();
 			}
 		}
@@ -111,7 +111,7 @@ public abstract class PageChangeEffectController {
 
 	public final void notifySliderUpdated() {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onSliderUpdated();
 			}
 		}
@@ -119,7 +119,7 @@ public abstract class PageChangeEffectController {
 
 	public final void notifyStartAutoAnimation(boolean isLeft) {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onStartAutoAnimation(isLeft);
 			}
 		}
@@ -127,7 +127,7 @@ public abstract class PageChangeEffectController {
 
 	public final void notifySliderPageChanged(ControlsDataAdapter.Page newPage) {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onSliderPageChanged(newPage);
 			}
 		}
@@ -135,7 +135,7 @@ public abstract class PageChangeEffectController {
 
 	public final void notifySliderRegionChanged(double[] scale) {
 		synchronized (mPageChangeEffectListeners) {
-			for (PageChangeEffectListener l : mPageChangeEffectListeners) {
+			for (PageChangeEffectListener l : new ArrayList<PageChangeEffectListener>(mPageChangeEffectListeners)) {
 				l.onSliderRegionChanged(scale);
 			}
 		}
