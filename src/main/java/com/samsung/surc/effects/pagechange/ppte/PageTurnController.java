@@ -645,7 +645,7 @@ public class PageTurnController extends PageChangeEffectController {
         final RectF area;
         // A new occupant needs its whole page, or whole half in landscape. The same occupant
         // re-renders only the region accumulated by updatePage.
-        if (page != mCache[index].page) {
+        if (page != mCache[index].page || mCache[index].invalidRegion == null) {
             if (getMode() != Mode.Landscape) {
                 area = new RectF(WholePageRect);
             } else {
@@ -701,6 +701,7 @@ public class PageTurnController extends PageChangeEffectController {
 
         // The busy flag keeps checkingProcedure from starting renders while this direct request
         // runs.
+        final boolean wasCheckingBusy = isCheckingBusy;
         isCheckingBusy = true;
         getControlsDataAdapter().unlock();
 
@@ -718,7 +719,7 @@ public class PageTurnController extends PageChangeEffectController {
         if (getMode() == Mode.Landscape && mCurrentPage.nextPage != null) {
             getControlsDataAdapter().requestRenderPage(mCurrentPage.nextPage.mPage, mCurrentPage.nextPage.mArea, size, l);
         }
-        isCheckingBusy = false;
+        isCheckingBusy = wasCheckingBusy;
     }
 
     private void requestPage(ViewPageImpl current, boolean isFromLeft) {
@@ -862,6 +863,9 @@ public class PageTurnController extends PageChangeEffectController {
                 mCache[updateTextureDataImpl.cacheIndex].page = updateTextureDataImpl.page;
                 mPTE.updateTexture(updateTextureDataImpl);
             } else {
+                if (getControlsDataAdapter() != null) {
+                    getControlsDataAdapter().freeBitmap(scaledBmp);
+                }
                 isCheckingBusy = false;
                 checkingProcedure();
             }
