@@ -62,7 +62,7 @@ public class MotionHandlerP_B2fw extends MotionHandlerP
 	public void handle()
 	{
 		// Relies on fStart set by the last isCanHandle, so it must follow a true result.
-		MovablePage mPage = createNewPage_2f(fStart, f2, true, null);
+		MovablePage mPage = createNewPage_2f(fStart, fF2, true, null);
 
 		//this becomes the current movable page
 		pteMode.setMovablePage(mPage);
