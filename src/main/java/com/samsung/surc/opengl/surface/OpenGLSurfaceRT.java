@@ -12,6 +12,7 @@ public class OpenGLSurfaceRT extends OpenGLSurface implements SurfaceHolder.Call
 	EGLManager mEGLManager = new EGLManager();
 
 	RenderThread mRenderThread = null;
+	private SurfaceHolder mSurfaceHolder = null;
 	protected boolean surfaceWasCreated = false;
 	protected boolean openFirstTime = false;
 
@@ -20,6 +21,7 @@ public class OpenGLSurfaceRT extends OpenGLSurface implements SurfaceHolder.Call
 	 */
 	public OpenGLSurfaceRT(SurfaceHolder aSurfaceHolder) {
 		if (TAG != null) Log.i(TAG, "OpenGLSurfaceRT1()");
+		mSurfaceHolder = aSurfaceHolder;
 		aSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
 		aSurfaceHolder.setFormat(android.graphics.PixelFormat.TRANSLUCENT);
 		aSurfaceHolder.addCallback(OpenGLSurfaceRT.this);
@@ -29,6 +31,7 @@ public class OpenGLSurfaceRT extends OpenGLSurface implements SurfaceHolder.Call
 	public OpenGLSurfaceRT(SurfaceHolder aSurfaceHolder, EGLConfiguration aConfiguration) {
 		if (TAG != null) Log.i(TAG, "OpenGLSurfaceRT2()");
 		this.mEGLManager.configurate(aConfiguration);
+		mSurfaceHolder = aSurfaceHolder;
 		aSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
 		aSurfaceHolder.setFormat(android.graphics.PixelFormat.TRANSLUCENT);
 		aSurfaceHolder.addCallback(OpenGLSurfaceRT.this);
@@ -65,6 +68,7 @@ public class OpenGLSurfaceRT extends OpenGLSurface implements SurfaceHolder.Call
 		if (mRenderThread != null) {
 			mRenderThread.requestDestroy();
 		}
+		mSurfaceHolder.removeCallback(OpenGLSurfaceRT.this);
 		setListener(null);
 		mRenderThread = null;
 	}
