@@ -21,6 +21,7 @@ public class MediaBridgeHelper {
 
     // Field for Media Bridge Book Service
     IMediaBridgeCall mMediaBridgeCall = null;
+    private Context mBoundContext = null;
 
     private static final int MEDIA_BRIDGE_DEFAULT_PORT_NUMBER = 9999;
     private static Context mCurrentActivity = null;
@@ -169,19 +170,21 @@ public class MediaBridgeHelper {
         Intent i = new Intent();
         i.setClassName("com.sec.readershub", "com.sec.android.msc.mediabridge.MediaBridgeBookService");
         mCurrentActivity.bindService(i, mediaBridgeBookServiceConnection, Context.BIND_AUTO_CREATE);
+        mBoundContext = mCurrentActivity;
     }
 
     private void unbindMBService() {
-        // Skipped when no binder has arrived, since mMediaBridgeCall is set only in
-        // onServiceConnected.
-        if (null != mMediaBridgeCall) {
+        // Skipped when bindMBService has not bound; the context that bound is the one that
+        // unbinds.
+        if (null != mBoundContext) {
             try {
-                mCurrentActivity.unbindService(mediaBridgeBookServiceConnection);
+                mBoundContext.unbindService(mediaBridgeBookServiceConnection);
             } catch (IllegalArgumentException e) {
                 if (Log.V_ENABLED)
                     e.printStackTrace();
                 Log.e(TAG, "Failed to unbind from MediaBridge: " + e.getLocalizedMessage());
             }
+            mBoundContext = null;
             mMediaBridgeCall = null;
         }
     }
