@@ -118,7 +118,7 @@ public class BufferDataChunk {
         this.readyForStreaming = readyForStreaming;
     }
 
-    public boolean isReadyForStreaming() {
+    public synchronized boolean isReadyForStreaming() {
         return readyForStreaming;
     }
 
