@@ -280,12 +280,20 @@ public class DirectBuffer extends Buffer {
      * here.
      */
     public void stop() {
-        if (isRunning()) {
-            thread.interrupt();
+        Thread t = thread;
+        if (null != t && t.isAlive()) {
+            t.interrupt();
             if (Constants.debug)
                 Log.w(TAG, id + ": interrupted by streamer...");
         } else {
             clearMemory();
+            if (null != inputStream) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.w(TAG, id + ": Failed to close input stream: " + e.getLocalizedMessage());
+                }
+            }
             if (Constants.debug)
                 Log.w(TAG, id + ": attempt to interrupt but not running");
         }
