@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -21,6 +22,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.TimeZone;
 
 public class MediaBridge {
     private static final String TAG = MediaBridge.class.getSimpleName();
@@ -65,6 +67,11 @@ public class MediaBridge {
                 } catch (IOException e) {
                     Log.e(TAG, "MediaBridge failure: " + e.getLocalizedMessage());
                     loopWait = null;
+                    try {
+                        if (null != serverSocket)
+                            serverSocket.close();
+                    } catch (IOException ignored) {
+                    }
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     Log.w(TAG, "MediaBridge interrupted: " + e.getLocalizedMessage());
@@ -82,18 +89,18 @@ public class MediaBridge {
     public void close() throws IOException {
         if (Constants.debug)
             Log.w(TAG, "MediaBridge close() called");
-        if (null != loopWait) {
+        Thread t = loopWait;
+        if (null != t) {
             if (null != serverSocket)
                 serverSocket.close();
-            if (null != loopWait)
-                loopWait.interrupt();
+            t.interrupt();
         }
         this.interruptRunningStreamers();
     }
 
     @SuppressWarnings("resource")
     private void waitRequest() throws IOException, InterruptedException {
-        serverSocket = new ServerSocket(nLocalPort);
+        serverSocket = new ServerSocket(nLocalPort, 0, InetAddress.getByName(null));
         while (true) {
             int id = streamerCounter++;
             if (Constants.debug)
@@ -123,7 +130,8 @@ public class MediaBridge {
                     Log.d(TAG, "accepted connection");
 
                 String url = strLine[0].toString();
-                url = url.substring(4, url.indexOf("HTTP") - 1);
+                int protoIndex = url.lastIndexOf(" HTTP");
+                url = url.substring(4, protoIndex >= 4 ? protoIndex : url.length());
                 if (Constants.debug)
                     Log.d(TAG, "requests:  '" + url + "'");
 
@@ -131,6 +139,7 @@ public class MediaBridge {
                 String sTargetPath = args.get("path");
                 if (sTargetPath == null) {
                     Log.e(TAG, "MediaBridge called without giving file path!");
+                    connectionSocket.close();
                     continue;
                 }
                 if (Constants.debug)
@@ -139,7 +148,7 @@ public class MediaBridge {
                 int n = 1;
                 while (true) {
                     strLine[n] = inFromClient.readLine();
-                    if (strLine[n].length() == 0)
+                    if (strLine[n] == null || strLine[n].length() == 0 || n == strLine.length - 1)
                         break;
                     n++;
                 }
@@ -148,8 +157,8 @@ public class MediaBridge {
                     if (strLine[x].startsWith("Range: bytes=")) {
                         if (Constants.debug)
                             Log.d(TAG, "Parse: " + strLine[x]);
-                        char[] sOffset = new char[strLine[x].length() - 14];
-                        strLine[x].getChars(13, strLine[x].length() - 1, sOffset, 0);
+                        char[] sOffset = new char[strLine[x].indexOf('-', 13) - 13];
+                        strLine[x].getChars(13, strLine[x].indexOf('-', 13), sOffset, 0);
                         String xxx = String.valueOf(sOffset);
                         nOffset = Long.valueOf(xxx);
                     }
@@ -162,6 +171,7 @@ public class MediaBridge {
                     MediaBridgeBookService.NotifyUser(R.string.file_not_found);
 
                     SimpleDateFormat dateFormatterGMT = new SimpleDateFormat("d MMM yyyy HH:mm:ss 'GMT'");
+                    dateFormatterGMT.setTimeZone(TimeZone.getTimeZone("GMT"));
                     Date now = new Date();
                     String sResponse = "HTTP/1.0 404 Not Found\n" + "Date: " + dateFormatterGMT.format(now) + "\n\n";
                     outToClient = new DataOutputStream(connectionSocket.getOutputStream());
@@ -182,13 +192,24 @@ public class MediaBridge {
                 // Create streamer
                 Streamer streamer = new Streamer(id, args, connectionSocket, nOffset);
                 streamer.start(context, rh_version);
-                streamers.push(streamer);
-            } else if (null == strLine[0])
-                Log.e(TAG, "WARNING: first line is null when reading from socket input stream");
+                synchronized (this) {
+                    Iterator<Streamer> it = streamers.iterator();
+                    while (it.hasNext()) {
+                        Streamer old = it.next();
+                        if (old == null || !old.isRunning())
+                            it.remove();
+                    }
+                    streamers.push(streamer);
+                }
+            } else {
+                if (null == strLine[0])
+                    Log.e(TAG, "WARNING: first line is null when reading from socket input stream");
+                connectionSocket.close();
+            }
         }
     }
 
-    public void interruptRunningStreamers() {
+    public synchronized void interruptRunningStreamers() {
         Iterator<Streamer> it = streamers.iterator();
         while (it.hasNext()) {
             Streamer streamer = it.next();

@@ -49,6 +49,27 @@ public class MediaBridgeBookServiceTest {
         }
     }
 
+    @Test
+    public void servesARangeThatNamesItsEnd() throws Exception {
+        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp3");
+        FileOutputStream fos = new FileOutputStream(audio);
+        fos.write("0123456789".getBytes("US-ASCII"));
+        fos.close();
+
+        ServiceController<MediaBridgeBookService> controller =
+                Robolectric.buildService(MediaBridgeBookService.class).create().startCommand(0, 1);
+        IMediaBridgeCall call = IMediaBridgeCall.Stub.asInterface(controller.get().onBind(new Intent()));
+        int port = call.getPortNumber();
+        try {
+            String response = get(port, "GET /mediabridge?path=" + audio.getAbsolutePath()
+                    + "&drm=none HTTP/1.0\nRange: bytes=4-7\n\n");
+            assertTrue(response, response.startsWith("HTTP/1.0 206 Partial Content"));
+            assertTrue(response, response.contains("Content-Range: bytes 4-9/10"));
+        } finally {
+            controller.destroy();
+        }
+    }
+
     private static String get(int port, String request) throws Exception {
         Socket socket = null;
         for (int i = 0; socket == null; i++) {
