@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 /**
  * Class for streaming media file directly over socket from SDRM and non SDRM sources.
@@ -221,6 +222,7 @@ public class Streamer {
             fileSize = (int)file.length();
         } else {
             Log.e(TAG, id + ": '" + drmFormat + "' DRM format is unknown! Do not attempt do stream media.");
+            cleanUp();
             return;
         }
 
@@ -244,6 +246,7 @@ public class Streamer {
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy HH:mm:ss 'GMT'");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         Integer rangeTo = fileSize - 1;
         Long rangeLength = fileSize - startOffset;
         String sResponse;
@@ -418,8 +421,9 @@ public class Streamer {
      * Stops the streamer.
      */
     public void stop() {
-        if (this.isRunning() == true) {
-            this.thread.interrupt();
+        Thread runningThread = this.thread;
+        if (runningThread != null) {
+            runningThread.interrupt();
         }
     }
 
