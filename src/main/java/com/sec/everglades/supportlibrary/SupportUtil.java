@@ -173,11 +173,17 @@ public class SupportUtil {
                         "\"deviceRegisterDate\":\"%s\",\"deviceRemovedDate\":\"%s\"," +
                         "\"deviceCache\":\"%s\",\"statusCode\":\"%s\","
                         + "\"currentDeviceYn\":\"%s\",\"deviceUniqueKey\":\"%s\",\"deviceTypeCode\":\"%s\"}",
-                data.deviceSeq, data.deviceId,
-                data.deviceImage, data.deviceDetailImage, data.deviceName,
-                data.deviceRegisterDate, data.deviceRemovedDate, data.deviceCache, data.statusCode,
-                data.currentDeviceYn, data.deviceUniqueKey, data.deviceTypeCode);
+                data.deviceSeq, escapeJson(data.deviceId),
+                escapeJson(data.deviceImage), escapeJson(data.deviceDetailImage), escapeJson(data.deviceName),
+                escapeJson(data.deviceRegisterDate), escapeJson(data.deviceRemovedDate), escapeJson(data.deviceCache), escapeJson(data.statusCode),
+                escapeJson(data.currentDeviceYn), escapeJson(data.deviceUniqueKey), escapeJson(data.deviceTypeCode));
 
+    }
+
+    private static String escapeJson(String value) {
+        if (value == null) return null;
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     public static String getJsonFromHubData(HubStoreDataInfo data) {
