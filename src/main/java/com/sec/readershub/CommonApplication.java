@@ -433,7 +433,7 @@ public class CommonApplication extends Application {
 
     public static Activity getPhoneDefaultSettingActivity() {
         for (Activity activity : activeActivities) {
-            if (activity.getClass().getName().equals("PhoneDefaultSettingActivity")) {
+            if (activity.getClass().getSimpleName().equals("PhoneDefaultSettingActivity")) {
                 return activity;
             }
         }
