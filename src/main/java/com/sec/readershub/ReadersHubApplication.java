@@ -264,7 +264,7 @@ public class ReadersHubApplication extends CommonApplication implements ReadersH
 	}
 
 	/**
-	 * The fields are nulled after unregistering, so a repeated call skips these four listeners.
+	 * The fields are nulled after unregistering, so a repeated call skips these listeners.
 	 */
 	boolean unregisterReceiver() {
 		// UnRegister Time Change listener
@@ -282,11 +282,23 @@ public class ReadersHubApplication extends CommonApplication implements ReadersH
 		if (mDateFormatObserver != null) {
 			this.getContentResolver().unregisterContentObserver(mDateFormatObserver);
 		}
+		if (mBatteryBroadcastReceiver != null) {
+			unregisterReceiver(mBatteryBroadcastReceiver);
+		}
+		if (mNetworkStatReceiver != null) {
+			unregisterReceiver(mNetworkStatReceiver);
+		}
+		if (mReadersHubStartReceiver != null) {
+			unregisterReceiver(mReadersHubStartReceiver);
+		}
 
 		mTimeChangeReceiver = null;
 		mNetworkConnectReceiver = null;
 		mUsbInfoReceiver = null;
 		mDateFormatObserver = null;
+		mBatteryBroadcastReceiver = null;
+		mNetworkStatReceiver = null;
+		mReadersHubStartReceiver = null;
 
 		PhoneListener.unregisterOutGoingCall(this);
 		return true;
