@@ -179,6 +179,9 @@ public class BookLauncherActivity extends BaseActivity implements ReadersHubMess
                 }
 
                 case MSG_COPY_END:
+                    if (mProgressDlg != null) {
+                        mProgressDlg.dismiss();
+                    }
                     launch(mResultIntent, mIsShortcut);
                     break;
 
@@ -299,7 +302,7 @@ public class BookLauncherActivity extends BaseActivity implements ReadersHubMess
     private void launch(Intent receiveIntent) {
         // Intent 로부터 Uri 와 contentType 을 받는다.
         String path = receiveIntent.getStringExtra("path");
-        if (path != null && path.equals("")) {
+        if (path != null && !path.equals("")) {
             // SDK 16 미만에서 /mnt 가 없으면 붙인다.
             if (Build.VERSION.SDK_INT < 16 && !path.contains("/mnt"))
                 path = "/mnt" + path;
@@ -359,7 +362,7 @@ public class BookLauncherActivity extends BaseActivity implements ReadersHubMess
 
         String wrongContents = getResources().getString(R.string.st_msg_is_not_a_vaild_content);
         String deleteContents = getResources().getString(R.string.st_name_already_deleted_content);
-        if (contentType.equalsIgnoreCase("News")) {
+        if ("News".equalsIgnoreCase(contentType)) {
             DbNewsEngine DBNews = DbNewsEngine.getInstance();
             DBNews.initialize(getApplicationContext());
             DBNews.loadNews();
@@ -403,15 +406,15 @@ public class BookLauncherActivity extends BaseActivity implements ReadersHubMess
                 if (true == FileManager.isExistFile(path)) {
                     // Update 중이면 시작하지 않는다.
                     if (!ContentsDownloadQueue.isContentsUpdating()) {
-                        if (contentType.equals("Books")) {
+                        if ("Books".equals(contentType)) {
                             contentType = Genre.BOOK.toString();
-                        } else if (contentType.equals("Comics")) {
+                        } else if ("Comics".equals(contentType)) {
                             contentType = Genre.COMIC.toString();
-                        } else if (contentType.equals("Magazine")) {
+                        } else if ("Magazine".equals(contentType)) {
                             contentType = Genre.MAGAZINE.toString();
-                        } else if (contentType.equals("News")) {
+                        } else if ("News".equals(contentType)) {
                             contentType = Genre.NEWS.toString();
-                        } else if (contentType.equals("Expertise")) {
+                        } else if ("Expertise".equals(contentType)) {
                             contentType = Genre.EXPERTISE.toString();
                         }
 
@@ -455,10 +458,10 @@ public class BookLauncherActivity extends BaseActivity implements ReadersHubMess
                 } else {
                     int i = 1;
 
-                    String oldName = oldFile.getName()
-                            .substring(0, oldFile.getName().lastIndexOf("."));
-                    String oldExt = oldFile.getName()
-                            .substring(oldFile.getName().lastIndexOf("."));
+                    int dot = oldFile.getName().lastIndexOf(".");
+                    String oldName = dot < 0 ? oldFile.getName()
+                            : oldFile.getName().substring(0, dot);
+                    String oldExt = dot < 0 ? "" : oldFile.getName().substring(dot);
 
                     // 같은 이름의 다른 파일이 있으면 번호를 붙인 빈 이름을 찾는다.
                     while (true) {

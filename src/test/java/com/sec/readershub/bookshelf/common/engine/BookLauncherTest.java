@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.sec.readershub.R;
+import com.sec.readershub.bookshelf.common.activity.BookLauncherActivity;
 import com.sec.readershub.comics.imagecut.view.ComicViewActivity;
+import com.sec.readershub.common.engine.drmmanager.DrmUtil;
 import com.sec.readershub.db.library.Book;
 
 import java.io.File;
@@ -17,8 +20,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Opening a book hands it to the viewer of its format. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,21 @@ public class BookLauncherTest {
         File missing = new File(app.getFilesDir(), "missing.zip");
 
         assertFalse(BookLauncher.launch(app, book(missing, "ZIP", "IMAGE"), null, null, null, false));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void fileOutsideTheContentFoldersWithoutContentTypeIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        DrmUtil.setEvergladesDeviceId("device-1");
+        DrmUtil.mLoginEmail = "reader@example.com";
+        Intent intent = new Intent(app, BookLauncherActivity.class)
+                .putExtra("path", new File(app.getFilesDir(), "Download/notes.epub").getPath());
+
+        BookLauncherActivity activity = Robolectric.buildActivity(BookLauncherActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.st_msg_is_not_a_vaild_content), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
