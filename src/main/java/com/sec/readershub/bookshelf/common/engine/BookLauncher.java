@@ -498,7 +498,7 @@ public class BookLauncher implements ReadersHubMessages {
                     String versionStr = "";
 
                     try {
-                        versionStr = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).packageName;
+                        versionStr = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
                     } catch (PackageManager.NameNotFoundException e) {
                         if (Log.V_ENABLED) {
                             Log.v(TAG, "NameNotFoundException - BookLauncher IMS viewer launch, PackageName");
