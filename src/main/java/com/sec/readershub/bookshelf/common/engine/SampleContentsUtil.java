@@ -9,6 +9,7 @@ import com.sec.readershub.common.engine.fileutil.FileManager;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -203,6 +204,8 @@ public class SampleContentsUtil {
 		boolean isSuccess;
 
 		if (isDownloadedFile(srcfilename)) {
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 				String desFileName = DirectoryManager.mReadersHubDir + "/" + srcfilename;
 
@@ -232,8 +235,8 @@ public class SampleContentsUtil {
 				if (FileManager.isExistFile(desDeletedFileName)) {
 					if (Log.V_ENABLED) { Log.v(TAG, "FileManager.isExistFile(desFileName) is true : *.*.*fail is exit!"); }
 				} else {
-					InputStream in = am.open(srcfilename);
-					OutputStream out = new FileOutputStream(desDeletedFileName);
+					in = am.open(srcfilename);
+					out = new FileOutputStream(desDeletedFileName);
 					FileManager.copy(in, out);
 					in.close();
 
@@ -245,6 +248,9 @@ public class SampleContentsUtil {
 			} catch (Exception e) {
 				if (Log.V_ENABLED) { e.printStackTrace(); }
 				return false;
+			} finally {
+				closeQuietly(in);
+				closeQuietly(out);
 			}
 			
 			if (Log.V_ENABLED) { Log.v(TAG, "isDownloadedFile(srcfilename) is true"); }
@@ -261,12 +267,14 @@ public class SampleContentsUtil {
 			
 			// The main file is copied first, then its .cover and .json companions unless already
 			// present. A missing companion asset throws after the main file is written.
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 				String desFileName = DirectoryManager.mReadersHubDir + "/"
 						+ srcfilename;
 
-				InputStream in = am.open(srcfilename);
-				OutputStream out = new FileOutputStream(desFileName);
+				in = am.open(srcfilename);
+				out = new FileOutputStream(desFileName);
 				FileManager.copy(in, out);
 				in.close();
 
@@ -305,6 +313,9 @@ public class SampleContentsUtil {
 			} catch (Exception e) {
 				if (Log.V_ENABLED) { e.printStackTrace(); }
 				return false;
+			} finally {
+				closeQuietly(in);
+				closeQuietly(out);
 			}
 			
 			if (Log.V_ENABLED) { Log.v(TAG, "[METHOD] copyContentsPackageToSdcard() END"); }
@@ -331,16 +342,18 @@ public class SampleContentsUtil {
 			
 		} else {
 			// Only "Books/" entries whose name does not start with "SAMPLE_" are copied.
-			// Characters 6 to 12 follow "Books/", so srcfilename must be at least 13 characters
-			// long.
-			if (srcfilename.subSequence(0, 5).equals("Books")){
-				if(!srcfilename.subSequence(6, 13).equals("SAMPLE_")){
+			// Characters 6 to 12 follow "Books/"; a shorter srcfilename is not treated as a
+			// SAMPLE_ name.
+			if (srcfilename.startsWith("Books")){
+				if(!srcfilename.startsWith("SAMPLE_", 6)){
+					InputStream in = null;
+					OutputStream out = null;
 					try {
 						String desFileName = DirectoryManager.mReadersHubDir + "/"
 								+ srcfilename;
 
-						InputStream in = am.open(srcfilename);
-						OutputStream out = new FileOutputStream(desFileName);
+						in = am.open(srcfilename);
+						out = new FileOutputStream(desFileName);
 						FileManager.copy(in, out);
 						in.close();
 
@@ -349,6 +362,10 @@ public class SampleContentsUtil {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						return false;
+					} finally {
+						closeQuietly(in);
+						closeQuietly(out);
 					}
 
 					isSuccess = true;
@@ -358,6 +375,16 @@ public class SampleContentsUtil {
 		}
 
 		return isSuccess;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				if (Log.V_ENABLED) { e.printStackTrace(); }
+			}
+		}
 	}
 
 	/**
