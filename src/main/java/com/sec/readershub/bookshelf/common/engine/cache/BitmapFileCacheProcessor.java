@@ -68,7 +68,6 @@ public class BitmapFileCacheProcessor {
         if (toDoWorks == null) {
             synchronized (lock) {
                 if (toDoWorks == null) {
-                    toDoWorks = new AtomicBoolean(true);
 
                     // A null directory keeps the previous cacheDir, which shutDown leaves in
                     // place, so putBitmap and getBitmap can restart the processor after a
@@ -87,6 +86,7 @@ public class BitmapFileCacheProcessor {
                     // the url map from what is left.
                     cache.removeAllCache();
 
+                    toDoWorks = new AtomicBoolean(true);
                     invokeThreadForLoad();
                 }
             }
@@ -151,7 +151,7 @@ public class BitmapFileCacheProcessor {
 
     public boolean removeCache(String urlString) {
         boolean deleted = false;
-        if (urlString != null) {
+        if (urlString != null && fileUrlMap != null && cache != null) {
             String fileName = fileUrlMap.get(urlString);
             if (fileName != null && fileName.length() > 0) {
                 // Only the file is deleted; the url stays mapped, and getBitmap removes the
@@ -210,13 +210,13 @@ public class BitmapFileCacheProcessor {
                 String fileExtension = file.substring(file.lastIndexOf('.'));
                 if (fileExtension == null
                         || !fileExtension.equals(FILE_EXTENSION)) {
-                    return;
+                    continue;
                 }
 
                 try {
                     HttpFileInfo info = cache.loadUrl(file);
                     if (info == null) {
-                        return;
+                        continue;
                     }
 
                     if (info.expire < System.currentTimeMillis()) {
@@ -299,6 +299,10 @@ public class BitmapFileCacheProcessor {
 
                     if (toDoWorks != null) {
                         toDoWorks.set(true);
+                        BlockingQueue<FileInfo> queue = queueForSave;
+                        if (queue != null && !queue.isEmpty()) {
+                            invokeThreadForSave();
+                        }
                     }
                 }
             });
@@ -334,7 +338,9 @@ public class BitmapFileCacheProcessor {
             filename = saveFile(fileInfo.url, tmpBMP, fileInfo.width,
                     fileInfo.height);
             // Only the scaled copy is recycled; the caller's bitmap is left alone.
-            BitmapUtils.recycle(tmpBMP);
+            if (tmpBMP != bitMap) {
+                BitmapUtils.recycle(tmpBMP);
+            }
         } else {
             bitMap = fileInfo.bitMap;
             if (bitMap.isRecycled()) {
@@ -397,8 +403,10 @@ public class BitmapFileCacheProcessor {
             }
         } catch (FileNotFoundException e) {
             Log.v("ReadersHubClient", "saveBitmap", e);
+            return null;
         } catch (IOException e) {
             Log.i("ReadersHubClient", "saveBitmap", e);
+            return null;
         } finally {
             if (bos != null) {
                 try {
