@@ -121,7 +121,7 @@ public class BitmapMemoryCacheProcessor {
         // recycled bitmaps are reported as misses.
         if (bitmap != null && bitmap.isRecycled()) {
             bitmap = null;
-        } else {
+        } else if (bitmap != null) {
             // Re-offering moves the key to the end of keyList, marking it most recently used.
             offerBitmap(urlString, bitmap);
         }
@@ -197,20 +197,24 @@ public class BitmapMemoryCacheProcessor {
                     boolean isContinued = true;
                     try {
                         while (isContinued && toDoWorks != null) {
-                            FileInfo fileInfo = queueForSave.poll(5,
+                            BlockingQueue<FileInfo> queue = queueForSave;
+                            FileInfo fileInfo = queue == null ? null : queue.poll(5,
                                     TimeUnit.SECONDS);
                             if (fileInfo == null) {
                                 isContinued = false;
                             } else {
-                                isContinued = putBitmap(fileInfo);
+                                synchronized (lock) {
+                                    isContinued = putBitmap(fileInfo);
+                                }
                             }
                         }
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
 
-                    if (toDoWorks != null) {
-                        toDoWorks.set(true);
+                    AtomicBoolean works = toDoWorks;
+                    if (works != null) {
+                        works.set(true);
                     }
                 }
             });
