@@ -12,7 +12,7 @@ import org.apache.http.client.ClientProtocolException;
 
 public class DefaultHttpResponseHandler extends ResponseHandlerPlus<String> {
     /**
-     * Static, so one 32-byte buffer is shared by every instance; a 1 KB body takes 32 reads.
+     * Gives the size of the 32-byte buffer each call reads into; a 1 KB body takes 32 reads.
      */
     private static byte[] sBuffer = new byte[32];
 
@@ -27,6 +27,9 @@ public class DefaultHttpResponseHandler extends ResponseHandlerPlus<String> {
         }
 
         HttpEntity entity = response.getEntity();
+        if (entity == null) {
+            return "";
+        }
 
         InputStream in = null;
         ByteArrayOutputStream bos = null;
@@ -34,7 +37,8 @@ public class DefaultHttpResponseHandler extends ResponseHandlerPlus<String> {
             in = entity.getContent();
             bos = new ByteArrayOutputStream();
 
-            for (int len = 0; -1 != (len = in.read(sBuffer)); bos.write(sBuffer, 0, len))
+            byte[] buffer = new byte[sBuffer.length];
+            for (int len = 0; -1 != (len = in.read(buffer)); bos.write(buffer, 0, len))
                 ;
 
             // The bytes are decoded with the platform default charset; the charset declared by the
