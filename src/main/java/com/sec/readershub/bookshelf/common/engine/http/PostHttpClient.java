@@ -8,6 +8,7 @@ import android.os.Message;
 import com.samsung.common.debug.Log;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +22,9 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -258,7 +261,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
         int ninetyNinePercent = 0;
         boolean caughtIOException = false;
         try {
-            int port = url.getPort();
+            int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
             InetAddress addr = InetAddress.getByName(url.getHost());
 
             if (Proxy.getHost(mContext) != null) {
@@ -267,7 +270,9 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
             } else {
                 socket = new Socket();
             }
-            socket.connect(new InetSocketAddress(addr, port), 60000);
+            if (!socket.isConnected()) {
+                socket.connect(new InetSocketAddress(addr, port), 60000);
+            }
             wr = new DataOutputStream(socket.getOutputStream());
 
             // sHeader must be the complete request head, ending in its blank line, because the
@@ -301,16 +306,17 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 
             is = socket.getInputStream();
             byte data[] = new byte[8192];
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
             int leng;
             while ((leng = is.read(data)) > 0) {
-                String line = new String(data, 0, leng, "UTF-8");
-                sResult.append(line);
+                received.write(data, 0, leng);
 
-                // 버퍼보다 적게 읽히면 응답을 다 받은 것으로 본다.
-                if (8192 > leng) {
+                // The loop ends once the whole response has arrived.
+                if (isResponseComplete(received.toByteArray(), 8192 > leng)) {
                     break;
                 }
             }
+            sResult.append(received.toString("UTF-8"));
 
             httpResponse = gethttpResponse(sResult.toString());
         } catch (Exception ex) {
@@ -406,14 +412,41 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
             }
 
             httpResponse = new BasicHttpResponse(httpversion, Integer.valueOf(sCode), sReason);
-            httpResponse.setEntity(new StringEntity(sResponseBody));
+            httpResponse.setEntity(new StringEntity(sResponseBody, "UTF-8"));
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             Log.e("ReadersHubClient", "gethttpResponse() " + e);
         }
         return httpResponse;
     }
 
+
+    // Tells whether the bytes hold a whole HTTP response. Without a length or chunked framing a
+    // short read is taken as the end.
+    private static boolean isResponseComplete(byte[] bytes, boolean shortRead)
+            throws UnsupportedEncodingException {
+        String s = new String(bytes, "ISO-8859-1");
+        int headerEnd = s.indexOf(rn + rn);
+        if (headerEnd < 0) {
+            return false;
+        }
+        String head = s.substring(0, headerEnd).toLowerCase(Locale.US);
+        int idx = head.indexOf(rn + "content-length:");
+        if (idx >= 0) {
+            int start = idx + rn.length() + "content-length:".length();
+            int end = head.indexOf(rn, start);
+            try {
+                long length = Long.parseLong(head.substring(start, end < 0 ? head.length() : end).trim());
+                return bytes.length - (headerEnd + 4) >= length;
+            } catch (NumberFormatException e) {
+                return shortRead;
+            }
+        }
+        if (head.contains("chunked")) {
+            return s.endsWith("0" + rn + rn);
+        }
+        return shortRead;
+    }
 
     /**
      * 멀티파트에 boundary를 만들어줌
@@ -604,7 +637,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
         try {
             // The caller creates the socket and it must still be unconnected here. Closing its
             // streams below also closes the socket.
-            int port = url.getPort();
+            int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
             InetAddress addr = InetAddress.getByName(url.getHost());
             socket.connect(new InetSocketAddress(addr, port), 60000);
 
@@ -649,14 +682,15 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 
             is = socket.getInputStream();
             byte data[] = new byte[bufSize];
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
             int cnt;
             while ((cnt = is.read(data)) > 0) {
-                String line = new String(data, 0, cnt, "UTF-8");
-                sResult.append(line);
-                if (bufSize > cnt) {
+                received.write(data, 0, cnt);
+                if (isResponseComplete(received.toByteArray(), bufSize > cnt)) {
                     break;
                 }
             }
+            sResult.append(received.toString("UTF-8"));
         } catch (IOException ex) {
             Log.i("ReadersHubClient", "======= postMultiPart Exception =======");
             Log.e("ReadersHubClient", "postMultiPart() " + ex);
