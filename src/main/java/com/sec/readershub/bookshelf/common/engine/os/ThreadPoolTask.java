@@ -61,12 +61,11 @@ public abstract class ThreadPoolTask<Params, Result> {
             new TossToQueuePolicy()) {
         @Override
         protected void afterExecute(Runnable r, Throwable t) {
-            // Backlog tasks start only from here, so the backlog drains one task each time a task
-            // finishes. If this resubmission is rejected again, the task goes back to the tail of
-            // WORK_QUEUE.
-            Runnable currRunnable = WORK_QUEUE.poll();
-            if (currRunnable != null)
-                execute(currRunnable);
+            // Backlog tasks start only from here: the finishing worker runs waiting tasks itself
+            // until WORK_QUEUE is empty.
+            Runnable currRunnable;
+            while ((currRunnable = WORK_QUEUE.poll()) != null)
+                currRunnable.run();
             super.afterExecute(r, t);
         }
     };
