@@ -162,7 +162,7 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 		isCanceled = true;
 	}
 
-	private static ThreadPoolExecutor newExecutor() {
+	private static synchronized ThreadPoolExecutor newExecutor() {
 
 		if (executorFuture == null) {
 			FutureTask<ThreadPoolExecutor> ft = new FutureTask<ThreadPoolExecutor>(newExecutor);
@@ -239,7 +239,6 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 		RESULT value = null;
 		if (isCanceled && callTime <= cancelTime) {
 			if( Log.V_ENABLED ) Log.v( "ReadersHubClient" ,"Interrupted............." + Thread.currentThread().getName());                    
-			isCanceled = false;
 			myWork.cancel(true);
 		}
 
