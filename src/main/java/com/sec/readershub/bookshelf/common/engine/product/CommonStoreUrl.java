@@ -74,7 +74,7 @@ public class CommonStoreUrl {
 				try {
 					fileIn = new FileInputStream(file);
 					int len = fileIn.read(buf);
-					if ( len != 0){
+					if ( len > 0){
 					String ret =new String(buf);
 					csc = ret.substring(0, 3);
 					}
