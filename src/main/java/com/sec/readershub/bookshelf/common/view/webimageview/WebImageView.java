@@ -219,6 +219,7 @@ public class WebImageView extends ImageView {
 							nResultCode = -1 ;
 							setScaleType(ScaleType.CENTER);
 						}
+						stopLoading();
 						invokeWebImageLister(nResultCode);
 					}
 				}.executeAsync();
@@ -311,6 +312,8 @@ public class WebImageView extends ImageView {
 					}
 				} catch (IOException e) {
 					Log.i("ReadersHubClient", "Http IOException : ", e); //$NON-NLS-1$
+				} catch (RuntimeException e) {
+					Log.i("ReadersHubClient", "Http Critical RuntimeException : ", e); //$NON-NLS-1$
 				}
 			}
 		}	
@@ -359,9 +362,7 @@ public class WebImageView extends ImageView {
 			protected BitmapAndKey doInBackground(String... params) {
 				final String url = params[0];
 				if (url == null || url.length() == 0) {
-					clearAnimation();
-					invokeWebImageLister(-1);
-					return null;
+					return new BitmapAndKey(null, params[1], Integer.parseInt(params[2]), url);
 				}
 					
 				Bitmap bm = BitmapMemoryCacheProcessor.getInstance().getBitmap(url);
@@ -374,18 +375,31 @@ public class WebImageView extends ImageView {
 				if (bm == null) {
 					URI uri = parsingURI(url);
 					if(uri == null) {
-						clearAnimation();
-						invokeWebImageLister(-1);
-						return null;
+						return new BitmapAndKey(null, params[1], Integer.parseInt(params[2]), url);
 					}
 
 					boolean ok = true;
 					// Only nonzero keys take part in the duplicate check. If another task is
-					// already downloading this URL, nothing is fetched and the result is null.
+					// already downloading this URL, this one waits for it and reads the cache,
+					// and downloads the image itself if the cache still misses.
 					if (key != 0){
 						ok = downloadingImage.addIfAbsent(url);
 					}
-					if (ok){
+					if (!ok){
+						synchronized (downloadingImage) {
+							while (downloadingImage.contains(url)) {
+								try {
+									downloadingImage.wait();
+								} catch (InterruptedException e) {
+									break;
+								}
+							}
+						}
+						bm = BitmapMemoryCacheProcessor.getInstance().getBitmap(url);
+						if (bm == null)
+							bm = BitmapFileCacheProcessor.getInstance().getBitmap(url);
+					}
+					if (ok || bm == null){
 						try {
 							byte[] data = GetHttpClient.get(uri, null, httpResponseHandler);
 							
@@ -402,15 +416,19 @@ public class WebImageView extends ImageView {
 						finally{
 							// Only the task that added the URL removes it, so a concurrent
 							// download keeps its entry.
-							if (key != 0 && ok)
-								downloadingImage.remove(url);
+							if (key != 0 && ok) {
+								synchronized (downloadingImage) {
+									downloadingImage.remove(url);
+									downloadingImage.notifyAll();
+								}
+							}
 						}
 					}					
 				}
 				
 				// params[1] is the key and params[2] the error image, both passed as strings by
 				// execute.
-				return bm == null ? null : new BitmapAndKey(bm, params[1], Integer.parseInt(params[2]), url);
+				return new BitmapAndKey(bm, params[1], Integer.parseInt(params[2]), url);
 			}
 
 			protected void onPostExecute(BitmapAndKey result) {
@@ -424,6 +442,7 @@ public class WebImageView extends ImageView {
 				// only apply the result if no newer request has replaced it
 				if (result != null && oldKey != null && result.key.equals("" + oldKey.get())) { //$NON-NLS-1$
 					if ( result.bitmap == null) {
+						nResultCode = -1;
 						if (result.error_image > 0)
 							setImageResource(result.error_image);
 					} else {
