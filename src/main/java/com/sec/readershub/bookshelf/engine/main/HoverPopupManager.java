@@ -139,9 +139,9 @@ public class HoverPopupManager {
 				// all hold the download placeholder text.
 				if (bookInfo == null) {
 					ly.setVisibility(View.GONE);
-				} else if (bookInfo.getBookTitle().equals(dummy) 
-					&& bookInfo.getAuthor().equals(dummy) 
-					&& bookInfo.getPublisher().equals(dummy)) {
+				} else if (dummy.equals(bookInfo.getBookTitle()) 
+					&& dummy.equals(bookInfo.getAuthor()) 
+					&& dummy.equals(bookInfo.getPublisher())) {
 					ly.setVisibility(View.GONE);
 				} else {
 					mTitle.setText(bookInfo.getTitle());
@@ -259,6 +259,7 @@ public class HoverPopupManager {
 						itemTotal += getBooksInfoInFolderByFormat(m_book_list.get(i)) ;
 						itemTotal += (i == (m_book_list_count - 1)) ? "" : "\n";
 					}
+					ly.setVisibility(View.VISIBLE);
 					mTitle.setText(folder.getFolderName());
 					mBody.setText(itemTotal);
 
@@ -297,9 +298,13 @@ public class HoverPopupManager {
 				library.init(mContext);
 				final List<Book> m_book_list = library.getSeriesListBook(bookInfo.getSeriesId());
 				
-				// A null or empty series shows "No contents" and returns before any layout is
-				// inflated.
+				// A null or empty series shows "No contents" in this popup's own layout and
+				// returns early.
 				if (m_book_list == null || m_book_list.size() == 0) {
+					if (customHover.getContent() == null || isConvertView) {
+						customHover.setContent(mInflater.inflate(R.layout.info_preview_customlayout, null));
+					}
+					assignChildViewFromLayout((LinearLayout)customHover.getContent());
 					setNoContents();
                     // Haptic feedback when view is hovered
                     HoverPopupUtil.setHapticEffect(mContext, parentView);
