@@ -669,6 +669,8 @@ public class ComicControlsDataAdapter implements ControlsDataAdapter {
      */
     public void addRefreshPTEPage(int page)
     {
-        refreshPTEQueue.add(page);
+        synchronized(getRefreshPTEQueue()){
+            refreshPTEQueue.add(page);
+        }
     }
 }
