@@ -113,8 +113,7 @@ public class ComicPageTurnThemeProvider implements PageTurnThemeProvider {
 			}
 		}
 
-		return Bitmap.createBitmap(coverCache, 0, 0, coverCache.getWidth(),
-				coverCache.getHeight());
+		return coverCache.copy(coverCache.getConfig(), false);
 	}
 
 	/**
