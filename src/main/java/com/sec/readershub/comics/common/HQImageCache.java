@@ -236,10 +236,15 @@ public class HQImageCache {
             bitmap = loadImageFromFile(page, true);
         } catch (IOException e) {
             e.printStackTrace();
+            discardPage(page);
             return null;
         } catch (EbookException e) {
             e.printStackTrace();
+            discardPage(page);
             return null;
+        } catch (BadDrmException e) {
+            discardPage(page);
+            throw e;
         }
         page.setBitmap(bitmap);
 
@@ -323,6 +328,18 @@ public class HQImageCache {
                     + (System.currentTimeMillis() - time) + " ms");
         }
         return page;
+    }
+
+    /**
+     * Drops a page whose loading failed and releases its waiters.
+     */
+    private void discardPage(ImagePage page) {
+        synchronized (pages) {
+            if (pages.get(page.pageNum()) == page) {
+                pages.remove(page.pageNum());
+            }
+            page.setLoading(false);
+        }
     }
 
     /**
@@ -443,7 +460,7 @@ public class HQImageCache {
                 sizeOption.inSampleSize = 4;
             }
             // Only downsampled images are decoded with the size options
-            if (sizeOption.inSampleSize > 1) {
+            if (lowResolution && sizeOption.inSampleSize > 1) {
                 bitmap = BitmapFactory.decodeStream(in, null, sizeOption);
                 // Marks the page so that getHQImage() reads it again.
                 page.setLowResolution(true);
