@@ -194,13 +194,20 @@ public class ImageCache {
 		} catch (IOException e) {
 			e.printStackTrace();
             // release threads waiting for this page
+            dropPlaceholder(page);
             page.setLoading(false);
             return null;
 		} catch (EbookException e) {
 			e.printStackTrace();
             // release threads waiting for this page
+            dropPlaceholder(page);
             page.setLoading(false);
             return null;
+		} catch (BadDrmException e) {
+            // release threads waiting for this page
+            dropPlaceholder(page);
+            page.setLoading(false);
+            throw e;
 		}
 
 		page.setBitmap(bitmap);
@@ -283,6 +290,15 @@ public class ImageCache {
 		Log.v("cpteTiming", page.pageNum() + ": Adding image to cache took " + (System.currentTimeMillis()-time) + " ms");
 
 		return page;
+	}
+
+	// removes a page whose load failed, so a later request loads it again
+	private void dropPlaceholder(ImagePage page) {
+		synchronized(pages) {
+			if(pages.get(page.pageNum()) == page) {
+				pages.remove(page.pageNum());
+			}
+		}
 	}
 
 	// clears out the entire cache
