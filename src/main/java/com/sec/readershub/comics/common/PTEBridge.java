@@ -344,6 +344,7 @@ public class PTEBridge {
 		refreshThread = new Thread(){
 			public void run()
 			{
+				final int refreshNum = nPage;
 				// mComicControlsDataAdapter is dereferenced without a check, so it must be set
 				// before any refresh.
 				if (mPageTurnController != null && !Thread.interrupted())
