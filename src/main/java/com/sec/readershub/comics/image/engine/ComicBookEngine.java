@@ -144,7 +144,7 @@ public class ComicBookEngine
 	{
 		if(Log.V_ENABLED)Log.v(TAG, "[METHOD] String[] sortByName(fileList:" + fileList.toString() + ")");
 		
-		TreeMap<Integer, String> sortedMap = new TreeMap<Integer, String>();
+		TreeMap<Long, String> sortedMap = new TreeMap<Long, String>();
 		for(int i=0;i<fileList.length; i++)
 		{
 			String fileName = fileList[i];
@@ -162,16 +162,16 @@ public class ComicBookEngine
 				key = fileName.charAt(0)*10000 + i;
 			}
 		
-			// Equal keys overwrite, so when two files yield the same number only the later one is
-			// kept.
-			sortedMap.put(key, fileName);
+			// Equal numbers are told apart by list position, so when two files yield the same number
+			// both are kept, in list order.
+			sortedMap.put((long) key * fileList.length + i, fileName);
 			if(Log.V_ENABLED)Log.v(TAG, "sortedMap.put("+ key + ", " + fileName +")");
 		}
 		
 		final int size = sortedMap.size();
 		String[] result = new String[size];
 		int idx=0;
-		for(Iterator<Integer> itr = sortedMap.keySet().iterator(); itr.hasNext();)
+		for(Iterator<Long> itr = sortedMap.keySet().iterator(); itr.hasNext();)
 		{
 			result[idx]= sortedMap.get(itr.next());
 			idx++;

@@ -79,6 +79,29 @@ public class ComicViewActivityTest {
     }
 
     @Test
+    public void comicShowsBothHalvesOfASplitPage() throws Exception {
+        File comic = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "scans.zip"),
+                "p01a.jpg", ImageFormatReaderTest.jpeg(Color.RED), "p01b.jpg", ImageFormatReaderTest.jpeg(Color.GREEN),
+                "p02.jpg", ImageFormatReaderTest.jpeg(Color.BLUE));
+        Library.setLibrary(new PhoneLibrary());
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.importBookFromFile(comic.getAbsolutePath(), Genre.COMIC);
+        SettingsManager.init(RuntimeEnvironment.getApplication()).setPageTurningEffect(SettingsManager.TurnEffect.SIMPLE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicViewActivity.class)
+                .putExtra("isCutContent", false).putExtra("BOOK_ID", book.getBookID())
+                .putExtra("comicPath", comic.getAbsolutePath());
+        ComicViewActivity activity = Robolectric.buildActivity(ComicViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int page = 2; page <= 3; page++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, activity.getCurrentPageNo());
+        }
+    }
+
+    @Test
     @Config(application = ReadersHubBookShelfApplication.class) // it sets the display class up at start, as the app's does
     public void comicTurnsItsPageOnATapAtTheRightEdgeThroughThe3dPageTurnWithTheDefaultSetting() throws Exception {
         File comic = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "fox.zip"),
