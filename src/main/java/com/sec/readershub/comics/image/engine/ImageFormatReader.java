@@ -106,9 +106,9 @@ public class ImageFormatReader implements IFormatReader {
 	    	cStoreMetaParser = new StoreMetaParser(mFileNameFull);
 	    } catch (Exception e) {
 	    	e.printStackTrace();
-	    	// A store-meta failure ends the read silently. The map keeps only the initial keys,
-	    	// and mBookContent stays null.
-	    	return;
+	    	// A store-meta failure ends the read with a FormatReaderException. The map keeps only
+	    	// the initial keys, and mBookContent stays null.
+	    	throw new FormatReaderException(e.toString());
 	    }
 	    
 	    mMetadata.put("filesize", cStoreMetaParser.getFileSize());
