@@ -245,7 +245,7 @@ public class ImageMetaParser {
                     coverErrorFlag = true;
                 } finally {
                     if(true == coverErrorFlag) {
-                        return;
+                        throw new Exception("cover image could not be opened");
                     }
                 }
                 // The cover file's own DRM type replaces the archive-level type read at the start.
@@ -279,7 +279,7 @@ public class ImageMetaParser {
                 mEndDrmDate = drmDate[1];
 
                 mCoverImagePath = coverImageFullPath;
-                // Counts unique sort keys, not image files.
+                // Counts the sorted image files.
                 mTotalPage = sortedFiles.length;
             }
             else {
@@ -542,7 +542,7 @@ public class ImageMetaParser {
     private String[] sortByName(String[] fileList) {
         if(Log.V_ENABLED) Log.v(TAG, "[METHOD] String[] sortByName(fileList:" + fileList.toString() + ")");
         String fileName = "";
-        TreeMap<Integer, String> sortedMap = new TreeMap<Integer, String>();
+        TreeMap<Long, String> sortedMap = new TreeMap<Long, String>();
 
         for (int i = 0; i < fileList.length; i++) {
             fileName = fileList[i];
@@ -557,19 +557,18 @@ public class ImageMetaParser {
                 key = (fileName.charAt(0) * 10000) + i;
             }
 
-            // Names with equal keys overwrite each other, so "a1.jpg" and "b1.jpg" keep only one
-            // entry. The result, and so the page count, can be shorter than the input.
-            sortedMap.put(key, fileName);
+            // Names with equal keys are all kept, ordered by their position in the input list.
+            sortedMap.put(((long) key << 32) + i, fileName);
             if(Log.V_ENABLED) Log.v(TAG, "sortedMap.put(" + key + ", " + fileName + ")");
         }
 
         int idx = 0;
         String[] result = new String[sortedMap.size()];
 
-        Iterator<Map.Entry<Integer, String>> iter = sortedMap.entrySet().iterator();
+        Iterator<Map.Entry<Long, String>> iter = sortedMap.entrySet().iterator();
 
         while (iter.hasNext()) {
-            Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iter.next();
+            Map.Entry<Long, String> entry = (Map.Entry<Long, String>) iter.next();
             result[idx] = entry.getValue();
             idx++;
         }

@@ -82,6 +82,18 @@ public class ImageFormatReaderTest {
     }
 
     @Test
+    public void folderComicCountsBothHalvesOfASplitPage() throws Exception {
+        File comic = tmp.newFolder("scans");
+        for (String name : new String[] {"p01a.jpg", "p01b.jpg", "p02.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(comic, name))) {
+                out.write(jpeg(Color.RED));
+            }
+        }
+
+        assertEquals(3, read(comic).get("filesize")); // a folder's page count
+    }
+
+    @Test
     public void archiveWithoutPagesIsRefused() throws Exception {
         File comic = zip(new File(tmp.getRoot(), "empty.zip"), "readme.txt", "no pages".getBytes("UTF-8"));
         try {
