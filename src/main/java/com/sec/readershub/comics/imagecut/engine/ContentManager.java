@@ -164,6 +164,8 @@ public final class ContentManager {
             if (contentInfo == null) {
                 return;
             }
+            // A freshly parsed content needs its sounds loaded below.
+            bContentChange = true;
         }
 
         if (contentCache == null) {
