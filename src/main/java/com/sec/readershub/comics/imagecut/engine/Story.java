@@ -62,7 +62,7 @@ public class Story {
         sb.append("pageCount=[" + pageCount + "],");
 
         if (!pages.isEmpty()) {
-            for (int i = 0; i < pages.size(); i++) {
+            for (int i = 1; i <= pages.size(); i++) {
                 PageInfo pageInfo = pages.get(i);
                 if (pageInfo != null) {
                     sb.append("page idx=[" + i + "]\n");
