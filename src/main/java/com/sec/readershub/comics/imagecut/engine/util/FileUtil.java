@@ -160,7 +160,9 @@ public class FileUtil
 	         in = new FileInputStream(f);
 	         int byteSize = (int) f.length();
 	         imgBuffer = new byte [ byteSize ];
-	         in.read(imgBuffer);
+	         int off = 0;
+	         int n;
+	         while (off < byteSize && (n = in.read(imgBuffer, off, byteSize - off)) > 0) off += n;
 	         in.close();
 	    } catch (java.io.FileNotFoundException e) {
 	         e.printStackTrace();
