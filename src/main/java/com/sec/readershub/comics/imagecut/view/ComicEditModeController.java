@@ -234,7 +234,9 @@ public class ComicEditModeController {
 
         @Override
         protected void onPostExecute(Void result) {
-            enableDrawing();
+            if (mCanvasViewController != null) {
+                enableDrawing();
+            }
         }
 
     }
@@ -254,7 +256,9 @@ public class ComicEditModeController {
 
         @Override
         protected void onPostExecute(Void result) {
-            enableDrawing();
+            if (mCanvasViewController != null) {
+                enableDrawing();
+            }
         }
 
     }
