@@ -157,9 +157,10 @@ public class ComicImageView {
         float dx = scale_image_width + (mComicInit.getContentLeftLandscape() * 2)
                 - 4;
 
-        // The merge bitmap is allocated on the first call only, with that call's dimensions, and
-        // reused afterwards.
-        if (isFirstTime) {
+        // The merge bitmap is allocated on the first call, and again whenever the dimensions
+        // change; otherwise it is reused.
+        if (isFirstTime || merge_image == null || merge_image.getWidth() != merge_width
+                || merge_image.getHeight() != merge_height) {
             if (Log.V_ENABLED) {
                 Log.v(mLogTag, "[createDoubleSideImages: 3M was generated]");
             }
@@ -442,7 +443,7 @@ public class ComicImageView {
         comicInit.resetMatrix();
         // For content that is not cut, the matrix is sized for twice the bitmap's width and
         // height.
-        if (!isCutContent()) {
+        if (!isCutContent() && bitmap != null) {
             comicInit.updateImageSize(bitmap.getWidth() * 2,
                     bitmap.getHeight() * 2);
         }
