@@ -508,6 +508,8 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 
 	boolean stopThumbnailOp = false;
 
+	private volatile boolean mIsMakingThumbnail = false;
+
 	boolean isToolbarDisplayed = false;
 
 	private BookSoundPlayer bookSoundPlayer = null;
@@ -1783,6 +1785,9 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
         // Detaching from the bus comes before the content-specific teardown.
         MessageBus.detach(this);
 
+        // destroyCut and destroyImage clear mCanvasViewController, so it is kept here for the
+        // release below.
+        final CanvasViewController canvasViewController = mCanvasViewController;
         unregisterReceiver();
         if (isCutContent()) {
             destroyCut();
@@ -1798,8 +1803,8 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
             mLastpageManager.clear();
             mLastpageManager = null;
         }
-        if (mCanvasViewController != null) {
-            mCanvasViewController.deInitialize();
+        if (canvasViewController != null) {
+            canvasViewController.deInitialize();
         }
     }
 
@@ -2561,7 +2566,6 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 
             // Move to the no-pannel cut or a new page
             if (nextCutDir == ViewerConstant.NEXT_CUT_DIRECT_NONE) {
-                page_info.getCutInfo(mCurCutSeq).getCutEffect();
                 if (page_info.getCutInfo(mCurCutSeq) != null) {
 
                     cut_effect = page_info.getCutInfo(mCurCutSeq)
@@ -3965,7 +3969,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 			if (mIsLeftTurn) {
 				// LeftTurn Mode
 				mScrollbarManager.getScrollBar().setProgress(
-						(mScrollbarManager.getScrollBar().getMax() - mCurPageNo));
+						(mScrollbarManager.getScrollBar().getMax() - mCurPageNo + 1));
 			} else {
 				// RightTurn Mode
 				mScrollbarManager.getScrollBar().setProgress(mCurPageNo - 1);
@@ -4796,12 +4800,12 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
         float px = e.getX();
         float py = e.getY();
         // ignore a repeated double tap within one second
-        if ((e.getDownTime() - lastDoubleTapTS) <= 1000) {
+        if ((System.currentTimeMillis() - lastDoubleTapTS) <= 1000) {
             return true;
         } else{
             // The timestamp changes only when a double tap is accepted, so the one-second window
             // runs from the last toggle, not from the last ignored tap.
-            lastDoubleTapTS = e.getDownTime();
+            lastDoubleTapTS = System.currentTimeMillis();
         }
         if (!mIsCut) {
             //change to cutview
@@ -5691,7 +5695,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
                     setToolbarSeekbarGuideVisible(isToolbarDisplayed);
                     if (mIsLeftTurn) {
                         // reversed progress for left-turning books
-                        int japanPageNo = mScrollbarManager.getScrollBar().getMax() - mCurPageNo;
+                        int japanPageNo = mScrollbarManager.getScrollBar().getMax() - mCurPageNo + 1;
                         mScrollbarManager.getScrollBar().setProgress(japanPageNo);
                     } else {
                         mScrollbarManager.getScrollBar().setProgress(mCurPageNo - 1);
@@ -6281,10 +6285,10 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
         // A user drag already moved the scrollbar, so that one update is skipped and the flag is
         // cleared.
         if (!isScrollbarTouchedByUser && mScrollbarManager != null) {
-            // Left-turn books run the scrollbar in reverse: with max 99, page 1 gives progress 98.
+            // Left-turn books run the scrollbar in reverse: with max 99, page 1 gives progress 99.
             // Otherwise progress is zero-based, so page 1 gives 0.
             if (mIsLeftTurn)
-                mScrollbarManager.getScrollBar().setProgress(mScrollbarManager.getScrollBar().getMax() - mCurPageNo);
+                mScrollbarManager.getScrollBar().setProgress(mScrollbarManager.getScrollBar().getMax() - mCurPageNo + 1);
             else
                 mScrollbarManager.getScrollBar().setProgress(mCurPageNo - 1);
         } else {
@@ -7162,8 +7166,10 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 											true);
 						} catch (BadDrmException e) {
 							e.printStackTrace();
+							return;
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 					bitmap = makeImageforNotes(drawingBackground, drawImage);
 					// The context must point at the current page before saving, or the drawing is
@@ -8043,6 +8049,11 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 
     public void makeThumbnail()
     {
+        // Only one thumbnail thread writes the files at a time.
+        if (mIsMakingThumbnail) {
+            return;
+        }
+        mIsMakingThumbnail = true;
         // Create thumbnail through Thread
         if (Log.V_ENABLED)
             Log.v(mLogTag, "make thumbnail images : START!!!");
@@ -8136,6 +8147,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
             	// mTotalPage has a non-empty thumbnail.
             	mIsExistThumbnailFiles = scanThumbnail();
             	setPreviewEnable(mIsExistThumbnailFiles);
+            	mIsMakingThumbnail = false;
             	if(Log.V_ENABLED)
             		Log.v(mLogTag, "Make thumbnail images : END!!!");
             	if(mIsExistThumbnailFiles)
