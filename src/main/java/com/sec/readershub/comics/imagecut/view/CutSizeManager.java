@@ -55,8 +55,8 @@ public class CutSizeManager {
                     float ratio_w = viewWidth/(float)imageViewWidth;
                     float viewHeight = (SCREEN_HEIGHT - ViewerConstant.LAYOUT_HEIGHT_GAN);
                     float ratio_h = viewHeight/(float)imageViewHeight;
-                    nLeft = cutInfo.getX1() * ratio_w + (SCREEN_WIDTH/2f) * ratio_w + (cutInfo.getX1() * ratio_w);
-                    nRight = cutInfo.getX2() * ratio_w +  (SCREEN_WIDTH/2f) * ratio_w + (cutInfo.getX2() * ratio_w);
+                    nLeft = cutInfo.getX1() * ratio_w + (SCREEN_WIDTH/2f);
+                    nRight = cutInfo.getX2() * ratio_w + (SCREEN_WIDTH/2f);
                     nTop = (cutInfo.getY1() * ratio_h); // Y축은 무조건 셋.
                     nBottom = (cutInfo.getY2() * ratio_h);
                 }
