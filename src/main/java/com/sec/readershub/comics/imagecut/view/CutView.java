@@ -621,6 +621,7 @@ public class CutView extends ImageView {
 //---------------------------------------------------------------------------------------------------------------
 
 	public void setIsLongCut() {
+		mIsLongCut = mScaleCutHeight > (mIsLandscape ? mDisplayHeightLandscape : mDisplayHeightPortrait);
 		
 		// A cut taller than the display is refitted by height, capped at mMaxZoomFactor like the
 		// width fit. Example: height 1280 over cut 800 gives 1.6.
