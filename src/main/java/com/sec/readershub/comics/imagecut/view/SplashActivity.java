@@ -46,8 +46,9 @@ public class SplashActivity extends Activity {
 		 * This check the updates at beginning.
 		 */
 		if (!isNetworkConnected()) {
-			// Without a network the activity is not finished here, so the splash stays open.
+			// Without a network there is no update check, so the splash is finished here.
 			Log.i(mLogTag, "unable to connect to network");
+			finish();
 		} else {
 			UpdateCheckApps checkUpdate = new UpdateCheckApps(this, new Handler(), 1);
 			checkUpdate.setHandlerFromSplash(mUpdateCheckHandler);
