@@ -132,7 +132,7 @@ public class ColorSettingManager {
 		colors.add(new sColor("mediumaquamarine", "#66cdaa"));
 		colors.add(new sColor("mediumblue", "#0000cd"));
 		colors.add(new sColor("mediumorchid", "#ba55d3"));
-		colors.add(new sColor("mediumpurple", "#9370d8"));
+		colors.add(new sColor("mediumpurple", "#9370db"));
 		colors.add(new sColor("mediumseagreen", "#3cb371"));
 		colors.add(new sColor("mediumslateblue", "#7b68ee"));
 		colors.add(new sColor("mediumspringgreen", "#00fa9a"));
@@ -153,7 +153,7 @@ public class ColorSettingManager {
 		colors.add(new sColor("palegoldenrod", "#eee8aa"));
 		colors.add(new sColor("palegreen", "#98fb98"));
 		colors.add(new sColor("paleturquoise", "#afeeee"));
-		colors.add(new sColor("palevioletred", "#d87093"));
+		colors.add(new sColor("palevioletred", "#db7093"));
 		colors.add(new sColor("papayawhip", "#ffefd5"));
 		colors.add(new sColor("peachpuff", "#ffdab9"));
 		colors.add(new sColor("peru", "#cd853f"));
