@@ -17,13 +17,14 @@ public class SBrowserCaller {
 
 		try {
 			// This throws if the named browser activity is not installed. The catch then sends the
-			// same view intent with no component or new-task flag, so the system picks the
+			// same view intent with the new-task flag and no component, so the system picks the
 			// handler.
 			pm.getActivityInfo(FIRST_SEND_PACKAGE, PackageManager.GET_META_DATA);
 			callBrowserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			callBrowserIntent.setComponent(FIRST_SEND_PACKAGE);
 			context.startActivity(callBrowserIntent);
 		} catch (PackageManager.NameNotFoundException e) {
+			callBrowserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(callBrowserIntent);
 		}
 	}
