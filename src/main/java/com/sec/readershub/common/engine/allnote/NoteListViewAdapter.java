@@ -392,8 +392,9 @@ public class NoteListViewAdapter extends BaseExpandableListAdapter {
 			// The text area is narrower in delete mode because the checkbox takes room. The hover
 			// popup is attached only when the record wraps past three lines at 19sp in that width.
 			int recordWidth = isDeleteMode?172:226;
+			TextView recordView = hoverView == holder.mRoot_sub ? holder.mRecord_sub : holder.mRecord;
 			if (StringUtil.isOverLine(record, tp, 3, ResolutionSettingUtil.DpToPixel(recordWidth))) {
-				m_hover.setHoverListenerAtToast(holder.mRecord, record);
+				m_hover.setHoverListenerAtToast(recordView, record);
 				hoverView.setOnHoverListener(new View.OnHoverListener() {
 					@Override
 					public boolean onHover(View v, MotionEvent pEvent) {
@@ -414,7 +415,7 @@ public class NoteListViewAdapter extends BaseExpandableListAdapter {
 			} else {
 				hoverView.setOnHoverListener(null);
 	    		if (CommonApplication.isHoverPopupWindowClass) {
-	    			ReflectHelper.invokeMethod(holder.mRecord, "setHoverPopupType", new Class<?>[] { int.class }, 0);
+	    			ReflectHelper.invokeMethod(recordView, "setHoverPopupType", new Class<?>[] { int.class }, 0);
 				}
 			}
 		}
@@ -783,7 +784,11 @@ public class NoteListViewAdapter extends BaseExpandableListAdapter {
 					holder.mImgCover_sub.setImageBitmap(noteImage_sub);
 				}
 			} else {
-				noteImage_sub = BitmapFactory.decodeFile(item_sub.getBookDrawingItems().getScrapPath());
+				if (item_sub.getBookDrawingItems().getContentType() == 4) {
+					noteImage_sub = item_sub.getBookDrawingItems().getDrawingImage();
+				} else {
+					noteImage_sub = BitmapFactory.decodeFile(item_sub.getBookDrawingItems().getScrapPath());
+				}
 				holder.mImgCover_sub.setImageBitmap(noteImage_sub);
 
 				if (OrientationManager.isLandscape(mContext) && (item_sub.getBookDrawingItems().getOrientationType() == 2)) {
@@ -905,11 +910,13 @@ public class NoteListViewAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							List<Integer> bookmarkIds = new ArrayList<Integer>();
+							List<Integer> IMSBookmarkIds = new ArrayList<Integer>();
 							List<Integer> highlightIds = new ArrayList<Integer>();
 							List<BookDrawingItems> drawingIds = new ArrayList<BookDrawingItems>();
 							List<INoteItem> elibraryNotes = new ArrayList<INoteItem>();
 
 							final int parentId = noteItem.getNoteId();
+							final boolean isIMS = noteItem.isIMS();
 							final boolean isAdobe = noteItem.getBook().getFiletype().equals(Extension.ACSM);
 
 							Library DBLibrary = Library.getInstance();
@@ -935,6 +942,8 @@ public class NoteListViewAdapter extends BaseExpandableListAdapter {
 							case 3: // bookmark
 								if (isAdobe) {
 									elibraryNotes.add(noteItem.getNoteBookmarkItem());
+								} else if (isIMS) {
+									IMSBookmarkIds.add(parentId);
 								} else {
 									bookmarkIds.add(parentId);
 								}
@@ -953,6 +962,10 @@ public class NoteListViewAdapter extends BaseExpandableListAdapter {
 							try {
 								if (bookmarkIds.size() > 0) {
 									DBLibrary.deleteBookmarks(bookmarkIds);
+								}
+
+								if (IMSBookmarkIds.size() > 0) {
+									DBLibrary.deleteIMSBookmarks(IMSBookmarkIds);
 								}
 
 								if (highlightIds.size() > 0) {
