@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,11 +158,13 @@ public class NoteSearchAdapter extends BaseAdapter{
 		// keyword "world" gives idx 6, and "World" is wrapped in the bold font tags.
 		int idxKeyword = searchText.toLowerCase().indexOf(mKeyword.toLowerCase());
 		if (idxKeyword >= 0) {
-			searchText = searchText.substring(0, idxKeyword)
+			searchText = TextUtils.htmlEncode(searchText.substring(0, idxKeyword))
 					+ "<b><font color='#007ad2'>"
-					+ searchText.substring(idxKeyword, mKeyword.length() + idxKeyword)
+					+ TextUtils.htmlEncode(searchText.substring(idxKeyword, mKeyword.length() + idxKeyword))
 					+ "</font></b>"
-					+ searchText.substring(mKeyword.length() + idxKeyword);
+					+ TextUtils.htmlEncode(searchText.substring(mKeyword.length() + idxKeyword));
+		} else {
+			searchText = TextUtils.htmlEncode(searchText);
 		}
 		holder.mRecord.setText(Html.fromHtml(searchText));
 		
