@@ -32,7 +32,7 @@ public class SortPopup{
 	}
 
 	private void init(){
-		mSelect = 0;
+		mSelect = selectMenu;
 		Resources res = mActivity.getResources();
 		String strLastes = res.getString(R.string.st_note_sort_latest);
 		String strTitle  = res.getString(R.string.st_note_sort_title);
