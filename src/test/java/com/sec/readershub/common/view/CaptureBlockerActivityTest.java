@@ -1,5 +1,6 @@
 package com.sec.readershub.common.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,14 @@ import android.view.WindowManager;
 import com.sec.readershub.ReadersHubBookShelfApplication;
 import com.sec.readershub.comics.image.engine.ImageFormatReaderTest;
 import com.sec.readershub.comics.imagecut.view.ComicViewActivity;
+import com.sec.readershub.common.engine.captureblocker.BlackListDownManager;
+import com.sec.readershub.common.engine.dbmanager.DbCommonEngine;
+import com.sec.readershub.common.model.dbmanager.BlackListVO;
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.epub.view.ebook.reader.settings.SettingsManager;
+import com.sec.readershub.host.server.StoreServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The comic viewer keeps its pages out of screenshots and closes when the storage card is ejected. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +69,29 @@ public class CaptureBlockerActivityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage/extSdCard")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void storedBlackListFollowsTheStoreList() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        DbCommonEngine db = DbCommonEngine.getInstance();
+        db.initialize(RuntimeEnvironment.getApplication());
+        BlackListVO old = new BlackListVO();
+        old.setPackageName("com.example.oldcapture");
+        db.insertBlackList(old);
+
+        // the store lists com.example.screencapture only
+        new BlackListDownManager(RuntimeEnvironment.getApplication());
+        List<String> names = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 30000;
+        while (!names.contains("com.example.screencapture") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            names.clear();
+            for (BlackListVO vo : db.loadBlackList()) {
+                names.add(vo.getPackageName());
+            }
+        }
+        assertEquals("[com.example.screencapture]", names.toString());
     }
 }

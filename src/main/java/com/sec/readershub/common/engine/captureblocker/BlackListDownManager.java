@@ -57,14 +57,16 @@ public class BlackListDownManager {
 			    						dbcommon.insertBlackList(insertblacklist.get(i));
 			    				}
 		    				}else{
+			    				deleteblacklist.addAll(dbblacklist);
 			    				for(BlackListVO blackLIst : serverblacklist){
 			    					for(int i=0; i<dbblacklist.size() ;i++){
-			    						commomblacklist.add(blackLIst);
+			    						if(blackLIst.getPackageName().equals(dbblacklist.get(i).getPackageName())){
+			    							commomblacklist.add(blackLIst);
+			    							deleteblacklist.remove(dbblacklist.get(i));
+			    						}
 			    					}
 			    				}
 			    				
-			    				deleteblacklist.addAll(dbblacklist);
-			    				deleteblacklist.removeAll(dbblacklist);
 			    				if(deleteblacklist.size() > 0){
 			    					for(int i=0; i<deleteblacklist.size() ;i++)
 			    						dbcommon.deleteBlackList(deleteblacklist.get(i).getId());
