@@ -40,6 +40,7 @@ public class OnImportFinishedHandler implements ImportListener {
 
 	private static CountDownLatch doneSignal = new CountDownLatch(1);
 	private  String newContentPath = null;
+	private static boolean sReceiverRegistered = false;
 	private final String DEFAULT_PATH = "/Books/";
     public interface IAdobeContentManager{
     	public void importAdobeContentToCommonViewer(DownloadCompleteInfo acsmDownloadCompleteInfo, String newContentPath);
@@ -51,11 +52,15 @@ public class OnImportFinishedHandler implements ImportListener {
 
 	/**
 	 * Registers on the application context so the receiver is not tied to the caller's lifetime.
-	 * Every instance registers its own receiver, and each one hears every DOWNLOAD_PROGRESS
-	 * broadcast.
+	 * Only the first instance registers its receiver, so each DOWNLOAD_PROGRESS broadcast is
+	 * heard once per process.
 	 */
 	public OnImportFinishedHandler(Context context) {
 		this.context = context.getApplicationContext();
+		synchronized (OnImportFinishedHandler.class) {
+			if (sReceiverRegistered) return;
+			sReceiverRegistered = true;
+		}
        	this.context.registerReceiver(acsmDownloadReceiver , new IntentFilter("com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS") );
 	}
 
