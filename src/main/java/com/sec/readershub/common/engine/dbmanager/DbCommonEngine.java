@@ -469,8 +469,7 @@ public class DbCommonEngine {
 	}
 	
 	/**
-	 * A null selection deletes every row under uri. Always returns true, even when the delete
-	 * throws.
+	 * A null selection deletes every row under uri. Returns false when the delete throws.
 	 */
 	public boolean deleteDbTable(Uri uri) {
 		ContentProviderClient client = getClient();
@@ -478,6 +477,7 @@ public class DbCommonEngine {
 			client.delete(uri, null, null);
 		} catch (Exception e) {
 			Log.w(TAG, "deleteDbTable()" + e);
+			return false;
 		}
 		return true;
 	}
