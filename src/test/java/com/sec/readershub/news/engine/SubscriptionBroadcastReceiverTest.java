@@ -62,4 +62,41 @@ public class SubscriptionBroadcastReceiverTest {
 
         assertNull(news.loadSubscriptionbyCpCode("DT01").getCpName());
     }
+
+    @Test
+    public void deletingOnePeriodKeepsTheNextPaperInItsPlace() {
+        Library.setLibrary(new PhoneLibrary());
+        Library.getInstance().init(RuntimeEnvironment.getApplication());
+        DbNewsEngine news = DbNewsEngine.getInstance();
+        news.initialize(RuntimeEnvironment.getApplication());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+
+        // Daily Tide has two periods in the first place, Sea Star comes second
+        new SubscriptionBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), subscription(SubscriptionBroadcastReceiver.MODE_INSERT));
+        SubscriptionVO renewal = new SubscriptionVO();
+        renewal.setCpName("Daily Tide");
+        renewal.setCpCode("DT01");
+        renewal.setUserId("reader");
+        renewal.setStartDate("2027-01-02");
+        renewal.setEndDate("2027-02-01");
+        renewal.setGenreCategory("NEWS");
+        news.insertSubscription(renewal);
+        SubscriptionVO other = new SubscriptionVO();
+        other.setCpName("Sea Star");
+        other.setCpCode("SS02");
+        other.setUserId("reader");
+        other.setStartDate("2026-12-01");
+        other.setEndDate("2027-01-01");
+        other.setGenreCategory("NEWS");
+        news.insertSubscription(other);
+        assertEquals(0, news.loadSubscriptionbyCpCode("DT01").getEditOrder());
+        assertEquals(1, news.loadSubscriptionbyCpCode("SS02").getEditOrder());
+
+        new SubscriptionBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), subscription(SubscriptionBroadcastReceiver.MODE_DELETE));
+
+        assertEquals("2027-02-01", news.loadSubscriptionbyCpCode("DT01").getEndDate());
+        assertEquals(0, news.loadSubscriptionbyCpCode("DT01").getEditOrder());
+        assertEquals(1, news.loadSubscriptionbyCpCode("SS02").getEditOrder());
+    }
 }

@@ -933,9 +933,9 @@ public class DbNewsEngine {
                         result.add(artivo);
                     } while (c2.moveToNext());
                 }
-                // The article cursor is deactivated after each news row; the last one is closed
-                // after the loop.
-                c2.deactivate();
+                // The article cursor is closed after each news row.
+                c2.close();
+                c2 = null;
             } while (c1.moveToNext());
         }
 
@@ -1108,8 +1108,16 @@ public class DbNewsEngine {
                     }
                 }
 
-                // Papers after cpCode's slot move up by one, as in the single-argument overload.
-                for (int m = 0; m < subscriptionList.size(); m++) {
+                int periods = 0;
+                for (SubscriptionVO vo : subscriptionList) {
+                    if (vo.getCpCode().equals(cpCode)) {
+                        periods++;
+                    }
+                }
+
+                // Papers after cpCode's slot move up by one, as in the single-argument overload,
+                // but only when this is the paper's last period.
+                for (int m = 0; periods <= 1 && m < subscriptionList.size(); m++) {
                     if (subscriptionList.get(m).getEditOrder() > subscriptionList.get(k).getEditOrder()) {
                         updateNewsPostion(subscriptionList.get(m).getCpCode(), subscriptionList.get(m).getEditOrder() - 1);
                     }
@@ -1451,6 +1459,7 @@ public class DbNewsEngine {
                     result = false;
                 }
             }
+            c.close();
         }
         return result;
     }
@@ -1480,8 +1489,8 @@ public class DbNewsEngine {
                         result.put(startDate, c.getString(c.getColumnIndex("endDate")));
                     }
                 }
-                c.close();
             }
+            c.close();
         }
         return result;
     }
@@ -1508,8 +1517,8 @@ public class DbNewsEngine {
         if (c != null) {
             if (c.getCount() != 0) {
                 result =  true;
-                c.close();
             }
+            c.close();
         }
         return result;
     }
@@ -1812,6 +1821,8 @@ public class DbNewsEngine {
                                     mNews.getColumnIndex("zipPath"));
                             item.setZipFilePath(zipPath);
                             item.setDownloadRate(100);
+                        }
+                        if (mNews != null) {
                             mNews.close();
                         }
 
@@ -1851,6 +1862,9 @@ public class DbNewsEngine {
                 mCursor.close();
             }
         } else {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             // There are no headline rows at all in the range. Only placeholders can be produced
             // here, and only for days inside a subscription period.
             if (fillEmptyItem) {
@@ -1897,7 +1911,8 @@ public class DbNewsEngine {
 
             while (mNewsCursor.moveToNext()) {
 
-                mHeadlineCursor.moveToPosition(mNewsCursor.getPosition());
+                boolean hasHeadline = mHeadlineCursor != null
+                        && mHeadlineCursor.moveToPosition(mNewsCursor.getPosition());
 
                 NewsIssueVO item = new NewsIssueVO();
                 item.setNewsId(mNewsCursor.getInt(mNewsCursor.getColumnIndex("_id")));
@@ -1907,9 +1922,11 @@ public class DbNewsEngine {
                         mNewsCursor.getColumnIndex("zipPath")));
                 item.setDownloadRate(100);
 
-                item.setIssueTitle(mHeadlineCursor.getString(mHeadlineCursor.getColumnIndex("title")));
-                item.setImagePath(mHeadlineCursor.getString(mHeadlineCursor.getColumnIndex("imagePath")));
-                item.setImageUrl(mHeadlineCursor.getString(mHeadlineCursor.getColumnIndex("imageUrl")));
+                if (hasHeadline) {
+                    item.setIssueTitle(mHeadlineCursor.getString(mHeadlineCursor.getColumnIndex("title")));
+                    item.setImagePath(mHeadlineCursor.getString(mHeadlineCursor.getColumnIndex("imagePath")));
+                    item.setImageUrl(mHeadlineCursor.getString(mHeadlineCursor.getColumnIndex("imageUrl")));
+                }
                 if (item.getIssueTitle() == null) {
                     item.setIssueTitle(noHeadline);
                 } else if (item.getIssueTitle().length() == 0) {
@@ -1919,7 +1936,9 @@ public class DbNewsEngine {
             }
 
             mNewsCursor.close();
-            mHeadlineCursor.close();
+            if (mHeadlineCursor != null) {
+                mHeadlineCursor.close();
+            }
         }
         return issueList;
     }
@@ -2092,8 +2111,8 @@ public class DbNewsEngine {
                         Log.v(TAG, "No Information in the NEWSPAPER_LIST db table");
                     }
                 }
-                c.close();
             }
+            c.close();
         }
         return result;
     }
@@ -2494,7 +2513,7 @@ public class DbNewsEngine {
             Log.e(TAG, "importArticlesFromXML(NewsVO news, String xmlPath) " + e);
         }
         // Each article gets its own transaction, so when one fails the earlier ones stay stored.
-        for (int i = 0; i < articleList.size(); i++) {
+        for (int i = 0; articleList != null && i < articleList.size(); i++) {
             try {
                 client.query(
                         LibraryImpl.CONTENT_URI_BEGIN_TRANSACTION,
@@ -2754,7 +2773,7 @@ public class DbNewsEngine {
 
 
     /**
-     * Deletes every row behind uri. Returns true even when the delete failed.
+     * Deletes every row behind uri. Returns false when the delete failed.
      */
     public boolean deleteDbTable(final Uri uri) {
         ContentProviderClient client = this.getClient();
@@ -2762,6 +2781,7 @@ public class DbNewsEngine {
             client.delete(uri, null, null);
         } catch (Exception e) {
             Log.e(TAG, "deleteDbTable(Uri uri) " + e);
+            return false;
         }
         return true;
     }
@@ -2854,6 +2874,7 @@ public class DbNewsEngine {
                     newDataList.add(i, tempVo);
                     i++;
                 } while (u.moveToNext());
+                u.close();
                 return newDataList;
             }
         }
@@ -2884,6 +2905,7 @@ public class DbNewsEngine {
                 do {
                     sumFileSize += Float.parseFloat(u.getString(fileSizeIndex));
                 } while (u.moveToNext());
+                u.close();
             }
         }
 
@@ -3003,6 +3025,7 @@ public class DbNewsEngine {
                     i++;
                 }while (u.moveToNext());
                 cpInfo[1][0] = "" + NewsSize;
+                u.close();
                 return cpInfo;
             }
         }
