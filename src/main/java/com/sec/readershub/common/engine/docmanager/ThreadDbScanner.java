@@ -57,7 +57,7 @@ public class ThreadDbScanner implements Runnable {
 		mWorkCount = 0;
 		ContentsEnums.Genre genregubun = ContentsEnums.Genre.BOOK;
 
-		for(int i=0; i<mWorkTotalCount; i++) 
+		for(int i=0; i<mWorkTotalCount && !Thread.currentThread().isInterrupted(); i++) 
 		{
 			//Update popup messge add..
 			StringBuffer progressPoint = new StringBuffer(".");
@@ -125,7 +125,7 @@ public class ThreadDbScanner implements Runnable {
 		}
 		
 		// 삭제해야 할 데이터가 남아 있다면...
-		if((dbList.size() > 0)) {
+		if((dbList.size() > 0) && !Thread.currentThread().isInterrupted()) {
 			
 			try {
 				Set<Entry<String, String>> dbHashSet = dbList.entrySet();
@@ -133,7 +133,7 @@ public class ThreadDbScanner implements Runnable {
 				String filepathindb= "";
 				String idindb ="";
 				
-				for (Iterator<Entry<String, String>> it = dbHashSet.iterator(); it.hasNext(); ) 
+				for (Iterator<Entry<String, String>> it = dbHashSet.iterator(); it.hasNext() && !Thread.currentThread().isInterrupted(); ) 
 				{
 					dbHashSetEntry = it.next();
 					filepathindb = (String)dbHashSetEntry.getKey();
@@ -197,12 +197,9 @@ public class ThreadDbScanner implements Runnable {
 	}
 
 	/**
-	 * The worker is already running when START is queued, so an early PROGRESS message can arrive
-	 * before it.
+	 * START is queued before the worker runs, so it arrives before any PROGRESS message.
 	 */
 	public void start() {
-		mThread.start();
-		
 		String str = null;
 		str = "START^"
 				+ mContext.getResources().getString(
@@ -212,6 +209,7 @@ public class ThreadDbScanner implements Runnable {
 								R.string.st_name_starting_updatemsg);  			// Message
 
 		mHandler.sendMessage(Message.obtain(mHandler, 0, str));
+		mThread.start();
 	}
 
 }
