@@ -142,7 +142,7 @@ public class ThreadDocManager {
                 }
             }
         }
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < mMissionIndicator.length; i++) {
             if (mMissionIndicator[i] != STATUS_FINISHED) {
                 mMissionIndicator[i] = STATUS_FINISHED;
             }
@@ -297,13 +297,13 @@ public class ThreadDocManager {
     }
 
     public class AsyncDbUpdate implements Runnable{
-        private boolean     flagStarted   = false;
-        private boolean     flagStopped   = false;
-        private boolean     flagSuspended = false;
-        private boolean     flagCancelMission = false;
+        private volatile boolean     flagStarted   = false;
+        private volatile boolean     flagStopped   = false;
+        private volatile boolean     flagSuspended = false;
+        private volatile boolean     flagCancelMission = false;
 
         private List<Map<String, String>> mIcFileListInFolder;
-        private       int mCurrentMission   = MISSION_NOT_FOUND;
+        private volatile int mCurrentMission   = MISSION_NOT_FOUND;
         private Thread   mIcThread          ;
         private DbEngine mIcDbEanager;
         boolean newsFlag        = true;
@@ -656,9 +656,9 @@ public class ThreadDocManager {
                     mProgressDialog.dismiss();
                     mProgressDialog = null ;
                 }
-                mMissionCanceled = true ;
                 mHandler.sendMessageDelayed(Message.obtain(mHandler, MSG_SYSTEM_EXIT ), 2000);
                 ThreadDocManager.getInstance(mMainshelfContext).stop() ;
+                mMissionCanceled = true ;
             }
             else    bRet = false;
             return bRet;
