@@ -105,12 +105,14 @@ public class ContentsDownloadQueue implements ReadersHubMessages
 
                 DownloadCompleteReceiver.DownloadInfoNode node = null;
 
-                if(mQueue != null && mQueue.size() > 0){
-                    // The head is read but left in the queue while it is processed. Only
-                    // removeAndDownloadNext or removeDownloadingContents take it out, so
-                    // isContentsUpdating and isFinishContents keep reporting it until then.
-                    node = mQueue.get(0);
-                    if(Log.V_ENABLED)Log.v(TAG, "mQueue Size = " + mQueue.size());
+                synchronized (getMQueue()) {
+                    if(mQueue != null && mQueue.size() > 0){
+                        // The head is read but left in the queue while it is processed. Only
+                        // removeAndDownloadNext or removeDownloadingContents take it out, so
+                        // isContentsUpdating and isFinishContents keep reporting it until then.
+                        node = mQueue.get(0);
+                        if(Log.V_ENABLED)Log.v(TAG, "mQueue Size = " + mQueue.size());
+                    }
                 }
 
                 if(node == null) {
@@ -987,6 +989,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
             // With more than one entry, the running chain reaches this node through
             // removeAndDownloadNext.
             if(mQueue.size() <= 1){
+                isFinish = false;
                 run();
             }
         }
@@ -998,7 +1001,7 @@ public class ContentsDownloadQueue implements ReadersHubMessages
         // run(). remove(0) assumes the head is still the node that was just processed.
         isThreading = false;
         // Once removeDownloadingContents has set isFinish, this never removes the head or starts
-        // another worker again. Nothing in this class resets isFinish.
+        // another worker again. Only put resets isFinish, when it adds to an empty queue.
         if(!isFinish && mQueue != null && mQueue.size() > 0){
             mQueue.remove(0);
             run();
