@@ -53,6 +53,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver implements Reade
 
     public static boolean isDownLoadingByProductId(String product_id) {
         boolean exist = false;
+        synchronized (SYNC_OBJ) {
 
         if (product_id != null) {
             if (pool.containsKey(product_id)) {
@@ -69,6 +70,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver implements Reade
             }
         }
 
+        }
         return exist;
     }
 
@@ -444,7 +446,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver implements Reade
 
             } else if (act.equals(DOWNLOAD_CANCEL)) {
 
-                DownloadInfoNode node = pool.get(READER_KEY);
+                DownloadInfoNode node = getpool(READER_KEY);
 
                 if (node != null) {
                     delpool(READER_KEY);
@@ -596,6 +598,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver implements Reade
                         Log.v(TAG, "JSON_DOWNLOAD_FAIL " + "productID :: " + READER_PRODUCTID);
                     }
 
+                    synchronized (SYNC_OBJ) {
                     for (DownloadInfoNode node : pool.values()) {
                         if (node == null || node.filename == null) {
                             continue;
@@ -619,6 +622,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver implements Reade
                                 return;
                             }
                         }
+                    }
                     }
                 }
             } else if (act.equals(ACTION_20_SIGNOUT_COMPLETED)) {
