@@ -58,19 +58,22 @@ public class SampleDownloadQueue {
         }
 
         SampleDownloadInfoNode vo = new SampleDownloadInfoNode(_productId, _title, _timeGap);
-        if (mQueue.contains(vo) == true) {
-            if (Log.V_ENABLED)
-                Log.v(TAG, "already contains - " + vo.productId);
-            return false;
-        } else {
-            synchronized (mQueue) {
-                mQueue.add(vo);
+        boolean startNow;
+        synchronized (mQueue) {
+            if (mQueue.contains(vo) == true) {
+                if (Log.V_ENABLED)
+                    Log.v(TAG, "already contains - " + vo.productId);
+                return false;
             }
-            if (Log.V_ENABLED)
-                Log.v(TAG, "add sample contents - " + vo.productId);
+            mQueue.add(vo);
             // A size of 1 after the add means the queue was empty, so this node is the head and
             // starts now. Otherwise it waits until removeAndDownloadNext reaches it.
-            if (mQueue.size() <= 1) {
+            startNow = mQueue.size() <= 1;
+        }
+        {
+            if (Log.V_ENABLED)
+                Log.v(TAG, "add sample contents - " + vo.productId);
+            if (startNow) {
                 run();
             }
 
