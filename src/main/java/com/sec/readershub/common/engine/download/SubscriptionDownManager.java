@@ -221,6 +221,7 @@ public class SubscriptionDownManager {
             library.init(mAppContext);
             Cursor c = library.loadMagazineSubscription(DrmUtil.mLoginEmail);
             if (c != null) {
+                try {
                 String userId = null;
                 try {
                     userId = AESUtil.decrypt(DrmUtil.mLoginId);
@@ -235,7 +236,10 @@ public class SubscriptionDownManager {
                     while (c.moveToNext()) {
                         final String subscriptionProductId = c.getString(c.getColumnIndex("productId"));
                         final String subscriptionOrderId = c.getString(c.getColumnIndex("orderId"));
-                        c.getString(c.getColumnIndex("rentStartDate")).substring(0, 10);
+                        String rentStartDate = c.getString(c.getColumnIndex("rentStartDate"));
+                        if (rentStartDate != null && rentStartDate.length() >= 10) {
+                            rentStartDate.substring(0, 10);
+                        }
                         
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("deviceId", ModelUtil.getModelName());
@@ -314,6 +318,8 @@ public class SubscriptionDownManager {
                                     }
                                 });
                     }
+                }
+                } finally {
                     c.close();
                 }
             }
