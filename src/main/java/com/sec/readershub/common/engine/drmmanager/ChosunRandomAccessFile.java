@@ -33,6 +33,11 @@ public class ChosunRandomAccessFile extends RandomAccessFile {
             mRandomAccess = xSyncContent.getRandomAccessFile(new Date(), ctx);
         } catch (XSyncException e) {
             Log.e(TAG, "ChosunRandomAccessFile() " + e);
+            try {
+                super.close();
+            } catch (IOException ioe) {
+                Log.e(TAG, "ChosunRandomAccessFile() " + ioe);
+            }
             String msg = "";
             if(e.getMessage() != null) msg = e.getMessage();
             if( msg.startsWith("license expired") ){
@@ -51,6 +56,11 @@ public class ChosunRandomAccessFile extends RandomAccessFile {
         } catch (XSyncException e) {
             Log.e(TAG, "close() " + e);
         }
+        try {
+            super.close();
+        } catch (IOException e) {
+            Log.e(TAG, "close() " + e);
+        }
     }
 
     @Override
@@ -60,6 +70,7 @@ public class ChosunRandomAccessFile extends RandomAccessFile {
             filePointer = mRandomAccess.getFilePointer();
         } catch (XSyncException e) {
             Log.e(TAG, "getFilePointer() " + e);
+            throw new IOException(e.toString());
         }
         return filePointer;
     }
@@ -71,6 +82,7 @@ public class ChosunRandomAccessFile extends RandomAccessFile {
             length = mRandomAccess.length();
         } catch (XSyncException e) {
             Log.e(TAG, "length() " + e);
+            throw new IOException(e.toString());
         }
         return length;
     }
@@ -82,6 +94,7 @@ public class ChosunRandomAccessFile extends RandomAccessFile {
             p = mRandomAccess.read();
         } catch (XSyncException e) {
             Log.e(TAG, "read() " + e);
+            throw new IOException(e.toString());
         }
         return p;
     }
@@ -93,6 +106,7 @@ public class ChosunRandomAccessFile extends RandomAccessFile {
             length =  mRandomAccess.read(buffer, offset, count);
         } catch (XSyncException e) {
             Log.e(TAG, "read(byte[] buffer, int offset, int count) " + e);
+            throw new IOException(e.toString());
         }
         return length;
     }    
@@ -103,6 +117,7 @@ public class ChosunRandomAccessFile extends RandomAccessFile {
             length =  mRandomAccess.read(buffer);
         } catch (XSyncException e) {
             Log.e(TAG, "read(byte[] buffer, int offset, int count)" + e);
+            throw new IOException(e.toString());
         }
         return length;
     }
