@@ -72,7 +72,7 @@ public class DESUtil {
     private byte[] toMultiple8(String src) {   
         StringBuffer sb = new StringBuffer(src);   
          
-        int x = sb.length() % 8;   
+        int x = src.getBytes().length % 8;   
         if (x != 0) { for (int i = 0; i < (8 - x); i++) { sb.append(" ");} }   
          
         return sb.toString().getBytes();   
