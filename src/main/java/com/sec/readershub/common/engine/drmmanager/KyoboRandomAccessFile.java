@@ -29,13 +29,13 @@ public class KyoboRandomAccessFile extends RandomAccessFile{
     private long mOffset = 0;
     private long mLength = -1;
     
-    private static byte[] encBytes = new byte[BUF_SIZE];
-    private static byte[] decBytes = new byte[BUF_SIZE];
-    private static ByteBuffer cBB = ByteBuffer.allocateDirect(BUF_SIZE);    // 파일에서 읽은 암호화 된 바이트 배열
-    private static ByteBuffer decBB = ByteBuffer.allocateDirect(BUF_SIZE);    // 복호화된 바이트 배열
+    private byte[] encBytes = new byte[BUF_SIZE];
+    private byte[] decBytes = new byte[BUF_SIZE];
+    private ByteBuffer cBB = ByteBuffer.allocateDirect(BUF_SIZE);    // 파일에서 읽은 암호화 된 바이트 배열
+    private ByteBuffer decBB = ByteBuffer.allocateDirect(BUF_SIZE);    // 복호화된 바이트 배열
 
     // 랜덤 엑세스 키
-    private static ByteBuffer originkeyBB = ByteBuffer.allocateDirect(KYOBO_PDF_OPEN_KEY_SIZE);
+    private ByteBuffer originkeyBB = ByteBuffer.allocateDirect(KYOBO_PDF_OPEN_KEY_SIZE);
     
     public static final int KYOBO_DRM_NOT_ASSIGNED = 0;
     
@@ -133,7 +133,7 @@ public class KyoboRandomAccessFile extends RandomAccessFile{
     @Override
     public int read() throws IOException {
         byte [] b = new byte[1];
-        read(b, 0, 1);
+        if (read(b, 0, 1) <= 0) return -1;
         return (int)ByteArrayToInt(b);
     }
     
@@ -183,6 +183,10 @@ public class KyoboRandomAccessFile extends RandomAccessFile{
         for (int i = 0; i < count; i = i+BUF_SIZE) {
             if (i + BUF_SIZE < count)  len = _read(buffer, offset + i, BUF_SIZE);
             else                       len = _read(buffer, offset + i, count - i);
+            if (len < 0) {
+                if (totalLen == 0) totalLen = -1;
+                break;
+            }
             totalLen += len;
         }
 

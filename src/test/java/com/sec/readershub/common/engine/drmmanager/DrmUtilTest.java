@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /** A plain file reads as it is; a Samsung DRM file is recognised by its header and gives nothing without a licence. */
@@ -56,5 +57,23 @@ public class DrmUtilTest {
             // no licence: the content is not handed out
             return;
         }
+    }
+
+    @Test
+    public void kyoboPdfReadsByteByByteToItsEnd() throws Exception {
+        byte[] book = new byte[KyoboRandomAccessFile.KYOBO_PDF_DRM_HEADER_SIZE + 10];
+        Arrays.fill(book, (byte) 'K');
+        File pdf = write("kyobo.pdf", book);
+        assertEquals(DrmEnums.Type.KYOBO,
+                new DrmUtil(pdf.getAbsolutePath(), null, RuntimeEnvironment.getApplication()).getDrmType());
+
+        RandomAccessFile raf = DrmUtil.getDRMRandomAccessFile(pdf.getAbsolutePath(), null, RuntimeEnvironment.getApplication());
+        assertEquals(KyoboRandomAccessFile.class, raf.getClass());
+        int read = 0;
+        while (raf.read() != -1 && read <= 10) {
+            read++;
+        }
+        raf.close();
+        assertEquals(10, read);
     }
 }
