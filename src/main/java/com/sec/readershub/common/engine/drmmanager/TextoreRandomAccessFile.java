@@ -33,6 +33,11 @@ public class TextoreRandomAccessFile extends RandomAccessFile{
         } catch (XSyncException e) {
         	if(Log.V_ENABLED) e.printStackTrace();
         	Log.e(TAG, "TextoreRandomAccessFile() " + e);
+            try {
+                super.close();
+            } catch (IOException ioe) {
+                Log.e(TAG, "TextoreRandomAccessFile() " + ioe);
+            }
             String msg = e.getMessage();
             if( msg != null ){
 	            if( msg.startsWith("license expired") ){
@@ -47,6 +52,11 @@ public class TextoreRandomAccessFile extends RandomAccessFile{
     @Override
     public void close() {
         try {
+            try {
+                super.close();
+            } catch (IOException ioe) {
+                Log.e(TAG, "close() " + ioe);
+            }
             mRandomAccess.close();
         } catch (XSyncException e) {
         	if(Log.V_ENABLED) e.printStackTrace();
@@ -62,6 +72,7 @@ public class TextoreRandomAccessFile extends RandomAccessFile{
         } catch (XSyncException e) {
         	if(Log.V_ENABLED) e.printStackTrace();
             Log.e(TAG, "getFilePointer() " + e);
+            throw new IOException(e.toString());
         }
         return filePointer;
     }
@@ -74,6 +85,7 @@ public class TextoreRandomAccessFile extends RandomAccessFile{
         } catch (XSyncException e) {
         	if(Log.V_ENABLED) e.printStackTrace();
             Log.e(TAG, "length() " + e);
+            throw new IOException(e.toString());
         }
         return length;
     }
@@ -86,6 +98,7 @@ public class TextoreRandomAccessFile extends RandomAccessFile{
         } catch (XSyncException e) {
         	if(Log.V_ENABLED) e.printStackTrace();
             Log.e(TAG, "read() " + e);
+            throw new IOException(e.toString());
         }
         return p;
     }
@@ -98,6 +111,7 @@ public class TextoreRandomAccessFile extends RandomAccessFile{
         } catch (XSyncException e) {
         	if(Log.V_ENABLED) e.printStackTrace();
             Log.e(TAG, "read(byte[] buffer, int offset, int count) " + e);
+            throw new IOException(e.toString());
         }
         return length;
     }    
@@ -109,6 +123,7 @@ public class TextoreRandomAccessFile extends RandomAccessFile{
         } catch (XSyncException e) {
         	if(Log.V_ENABLED) e.printStackTrace();
             Log.e(TAG, "read(byte[] buffer, int offset, int count)" + e);
+            throw new IOException(e.toString());
         }
         return length;
     }
