@@ -58,6 +58,7 @@ public class DkyoboEpubCipher {
 					arrResBytes = XOR(arrTmp, arrOrgKey);
 				} catch(Exception e) {
 					Log.e(TAG, "decryptEpub() " + e);
+					return null;
 				}
 				if(Log.V_ENABLED) Log.v(TAG, "[END] byte[] decryptEpub() - " + arrResBytes.toString());
 			}
@@ -93,6 +94,7 @@ public class DkyoboEpubCipher {
 				arrResBytes = doRightShift(arrTmp, arrNewKey);
 			} catch(Exception e) {
 				Log.e(TAG, "encryptEpub() " + e);
+				return null;
 			}
 		}
 		return arrResBytes;
