@@ -224,7 +224,9 @@ public class ArchiveUtil {
 	        		// Parent folders are created here because an archive may list files without
 	        		// separate directory entries.
 	        		new File(targetFile.getParent()).mkdirs();
-	        		unzipEntry(zipIn, targetFile);
+	        		if (!unzipEntry(zipIn, targetFile)) {
+	        			throw new IOException("Failed to unzip entry: " + fileNameToUnzip);
+	        		}
 	        		if (Log.V_ENABLED) {
 	        			Log.v(TAG, "Unzip file: " + targetFile);
 	        		}
@@ -334,7 +336,9 @@ public class ArchiveUtil {
 			return false;
 		} finally {
 	    	try {
-	    		fileOut.close();
+	    		if (fileOut != null) {
+	    			fileOut.close();
+	    		}
 	    	} catch (IOException e) {
 	        	Log.w(TAG, "unzipAll() [IOException] e");
 	        }
