@@ -121,7 +121,9 @@ public class DesEncrypter {
 			}
 			out.close();
 		} catch (java.io.IOException e) {
-
+			if (Log.V_ENABLED) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -141,7 +143,7 @@ public class DesEncrypter {
 					minusFlag = true;
 				}
 			} else if (buf[i] < 0) {
-				if ((byte) data > 0) {
+				if ((byte) data >= 0) {
 					minusFlag = true;
 				}
 			}
