@@ -190,6 +190,7 @@ public class DirectoryManager {
 		makeDir(mBooksDir);
 		makeDir(mNewsDir);
 		makeDir(mNewsHeadlineDir);
+		makeDir(mExpertiseDir);
 		makeDir(mMagazineDir);
 		makeDir(mComicsDir);
 
