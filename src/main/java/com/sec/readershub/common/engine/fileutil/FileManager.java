@@ -544,11 +544,11 @@ public class FileManager {
         String fileExtension = "";
 
         // "book.epub" gives "epub", "a.tar.gz" gives "gz", and both "name." and a name without a
-        // dot give "". When a dot is found, its position is always below the length.
+        // dot give "". A dot in a parent folder does not count: "/v1.2/book" gives "".
         int posistion = fileName.lastIndexOf(".");
 
         // 확장자 위치 체크
-        if (posistion != -1 && posistion < fileName.length()) {
+        if (posistion != -1 && posistion < fileName.length() && posistion > fileName.lastIndexOf("/")) {
 
             fileExtension = fileName.substring(posistion + 1);
         }
@@ -558,9 +558,9 @@ public class FileManager {
 
 
      public static String getFileExt(File file) {
-         // The whole absolute path is searched, so a dot in a parent folder counts when the file
-         // name has none: "/v1.2/book" gives "2/book".
-         String fileName = file.getAbsolutePath();
+         // Only the file name is searched, so a dot in a parent folder does not count:
+         // "/v1.2/book" gives "".
+         String fileName = file.getName();
 
          String fileExtension = "";
 
