@@ -93,7 +93,7 @@ public class StringUtil {
 
     /*
      * Returns the book's read date ("yyyy-MM-dd HH:mm:ss") as a millisecond value.
-     * The parsed fields are passed to Date.UTC as they are.
+     * The parsed year and month are passed to Date.UTC as year minus 1900 and a 0-based month.
      */
 
     public static long getMilliTimes(Book now_reading) {
@@ -110,7 +110,7 @@ public class StringUtil {
             temp = temp1.split("-");
             String[] temp3 = temp2.split(":");
 
-            time = Date.UTC(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]),
+            time = Date.UTC(Integer.parseInt(temp[0]) - 1900, Integer.parseInt(temp[1]) - 1,
                     Integer.parseInt(temp[2]), Integer.parseInt(temp3[0]),
                     Integer.parseInt(temp3[1]), Integer.parseInt(temp3[2]));
         }
@@ -433,6 +433,7 @@ public class StringUtil {
         // else is returned without its hyphens. setYear takes the year minus 1900, and setMonth is
         // 0-based.
         if (systemFormatDate.length() == 8) {
+            formatDate.setDate(1);
             formatDate.setYear(Integer.parseInt(systemFormatDate.substring(0, 4)) - 1900);
             formatDate.setMonth(Integer.parseInt(systemFormatDate.substring(4, 6)) - 1);
             formatDate.setDate(Integer.parseInt(systemFormatDate.substring(6, 8)));
