@@ -89,7 +89,7 @@ public class XMLSerializerUtil {
         if (idxDocType1 < 0 && idxDocType2 < 0) {
             docType = "";
         } else {
-            if (idxDocType1 > 0) {
+            if (idxDocType1 >= 0) {
                 tmp = orginal.substring(idxDocType1);
                 docType = tmp.substring(0, tmp.indexOf("]>") + 2);
             } else {
