@@ -352,7 +352,7 @@ public class LastpageManager implements ReadersHubMessages {
                 intent.putExtra("launch_detail_productid", LastpageManager.this.mCurrentBook.getProductId());
                 intent.putExtra("detailCall", true);
                 // An implicit intent by action. If no activity handles it, startActivity throws,
-                // and the catch below swallows it.
+                // and the catch below shows a toast.
                 intent.setAction("com.sec.everglades.books.launch.detail");
                 LastpageManager.this.mContext.startActivity(intent);
 
@@ -360,6 +360,7 @@ public class LastpageManager implements ReadersHubMessages {
                 if (Log.V_ENABLED) {
                     e1.printStackTrace();
                 }
+                Toast.makeText(LastpageManager.this.mContext, R.string.st_name_no_bookdata, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -403,7 +404,7 @@ public class LastpageManager implements ReadersHubMessages {
                 if (Log.V_ENABLED) {
                     e.printStackTrace();
                 }
-
+                Toast.makeText(LastpageManager.this.mContext, R.string.st_name_no_bookdata, Toast.LENGTH_SHORT).show();
             }
         }
     }
