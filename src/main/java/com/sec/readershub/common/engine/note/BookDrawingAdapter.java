@@ -222,6 +222,7 @@ public class BookDrawingAdapter extends BaseExpandableListAdapter implements Rea
 			MessageBus.send("ReadersHubMessages.EPUB_VIEWER_DELETE_DRAWING", delList);
 		}
 		
+		bookDrawingRemoveList.clear();
 		notifyDataSetInvalidated();
 	}
 
@@ -344,6 +345,9 @@ public class BookDrawingAdapter extends BaseExpandableListAdapter implements Rea
 			if (childPosition == 0) {
 				row.findViewById(R.id.iv_adapter_note_top_line).setVisibility(View.VISIBLE);
 				row.setNextFocusUpId(R.id.bt_select_drawing);
+			} else {
+				row.findViewById(R.id.iv_adapter_note_top_line).setVisibility(View.GONE);
+				row.setNextFocusUpId(View.NO_ID);
 			}
 		}
 
