@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.common.messagebus.MessageBus;
+import com.samsung.common.reflect.ReflectHelper;
 import com.sec.android.common.orientation.OrientationManager;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.R;
@@ -176,6 +177,10 @@ public class BookHighlightAdapter extends BaseExpandableListAdapter {
 				highlightDelete.setVisibility(View.VISIBLE);
 				param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				linearIcon.setLayoutParams(param);
+			} else {
+				highlightDelete.setVisibility(View.GONE);
+				param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+				linearIcon.setLayoutParams(param);
 			}
 
 			if (hItems != null) {
@@ -247,6 +252,10 @@ public class BookHighlightAdapter extends BaseExpandableListAdapter {
 
 			// Hover popup only for text that would exceed 3 lines at 198dp width; returning true
 			// consumes every hover event.
+			if (CommonApplication.isHoveringDevice) {
+				convertView.setOnHoverListener(null);
+				ReflectHelper.invokeIfPresent(wrapper.getBaseContent(), "setHoverPopupType", 0);
+			}
 			if (CommonApplication.isHoveringDevice && StringUtil.isOverLine(contentsText,
 					wrapper.getBaseContent().getPaint(), 3, ResolutionSettingUtil.DpToPixel(198)) && 
 					wrapper.getBaseContent().getVisibility() == View.VISIBLE) {
@@ -276,6 +285,9 @@ public class BookHighlightAdapter extends BaseExpandableListAdapter {
 				if (childPosition == 0) {
 					convertView.findViewById(R.id.iv_adapter_note_top_line).setVisibility(View.VISIBLE);
 					convertView.setNextFocusUpId(R.id.bt_select_highlight);
+				} else {
+					convertView.findViewById(R.id.iv_adapter_note_top_line).setVisibility(View.GONE);
+					convertView.setNextFocusUpId(View.NO_ID);
 				}
 			}
 
@@ -470,6 +482,7 @@ public class BookHighlightAdapter extends BaseExpandableListAdapter {
 							library.deleteHighlightsFromDB(Collections.singletonList(hiId));
 						} catch (RemoteException e) {
 							e.printStackTrace();
+							continue;
 						}
 					}
 
