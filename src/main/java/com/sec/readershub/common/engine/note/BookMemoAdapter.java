@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.common.messagebus.MessageBus;
+import com.samsung.common.reflect.ReflectHelper;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.R;
 import com.sec.readershub.bookshelf.engine.main.HoverPopupManager;
@@ -291,6 +292,9 @@ public class BookMemoAdapter extends BaseExpandableListAdapter {
 				View top_line = view.findViewById(R.id.iv_adapter_note_top_line);
 				top_line.setVisibility(View.VISIBLE); 
 				view.setNextFocusUpId(R.id.bt_select_memo);
+			} else {
+				view.findViewById(R.id.iv_adapter_note_top_line).setVisibility(View.GONE);
+				view.setNextFocusUpId(View.NO_ID);
 			}
 		}
 		
@@ -322,6 +326,8 @@ public class BookMemoAdapter extends BaseExpandableListAdapter {
 
 		// hover area (for pop up text)
         if(CommonApplication.isHoveringDevice) {
+    		view.setOnHoverListener(null);
+    		ReflectHelper.invokeIfPresent(wrapper.getBaseContent(), "setHoverPopupType", 0);
     		boolean bOverLine = StringUtil.isOverLine(contentsText, wrapper.getBaseContent().getPaint(), 3, ResolutionSettingUtil.DpToPixel(198));
             // The hover toast is attached only when the text exceeds 3 lines at 198dp and the
             // content is VISIBLE (value 0).
