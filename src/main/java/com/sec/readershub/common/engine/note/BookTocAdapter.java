@@ -283,7 +283,7 @@ public class BookTocAdapter extends BaseAdapter {
     private void gotoToc(final int position) {
         int iPage = arSrc.get(position).getPage();
 
-        if (iPage != 0) {
+        if (iPage != 0 && iPage != -1) {
             if(arSrc.get(position).getBookType().equals("EPUB")){
                 if(arSrc.get(position).getFixedLayout().equals("FLOAT")){
                     MessageBus.send("ReadersHubMessages.GO_TO_PAGE_EVENT", iPage, 0, "");
