@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.common.messagebus.MessageBus;
+import com.samsung.common.reflect.ReflectHelper;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.R;
 import com.sec.readershub.ReadersHubMessages;
@@ -224,11 +225,14 @@ public class BookmarkAdapter extends BaseExpandableListAdapter implements
 							bookmarkDelete.setChecked(false);
 						}
 					}
-					// Nothing here removes this rule, so a recycled row keeps bottom alignment
-					// once selection mode has used it.
 					param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					linearIcon.setLayoutParams(param);
 
+				} else {
+					bookmarkDelete.setVisibility(View.GONE);
+					bookmarkComicDelete.setVisibility(View.GONE);
+					param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+					linearIcon.setLayoutParams(param);
 				}
 				// The page must be a decimal integer string, or parseInt throws. "%,d" groups
 				// digits by locale: 12345 becomes "12,345" in an English locale.
@@ -236,7 +240,7 @@ public class BookmarkAdapter extends BaseExpandableListAdapter implements
 				pageNum = String.format("%,d", p);
 				pageTxt = bi.getPageText();
 				// This is a single field, so it holds the render flag of the last row bound;
-				// goToBookmark reads the same field.
+				// goToBookmark reads the tapped item's own flag.
 				onRender = bi.isRender();
 				date = bi.getDate();
 				// If the date cannot be reformatted (null result), the stored text is shown
@@ -297,12 +301,16 @@ public class BookmarkAdapter extends BaseExpandableListAdapter implements
 			if (book.getFiletype() != ContentsEnums.Extension.EPUB) {
 				if (childPosition == 0) {
 					convertView.setNextFocusUpId(R.id.bt_select_bookmark);
+				} else {
+					convertView.setNextFocusUpId(View.NO_ID);
 				}
 			}
 
 			// The hover popup is only set up when the text runs past 3 lines at 198 dp width and
 			// the content view is visible.
 			if (CommonApplication.isHoveringDevice) {
+				convertView.setOnHoverListener(null);
+				ReflectHelper.invokeIfPresent(wrapper.getBaseContent(), "setHoverPopupType", 0);
 				if (StringUtil.isOverLine(pageTxt, wrapper.getBaseContent()
 						.getPaint(), 3, ResolutionSettingUtil.DpToPixel(198))
 						&& wrapper.getBaseContent().getVisibility() == View.VISIBLE) {
@@ -366,7 +374,7 @@ public class BookmarkAdapter extends BaseExpandableListAdapter implements
 		// When EPUB navigation is refused, control falls through and the activity still finishes.
 		if ("EPUB".equals(bookType)) {
 			if (!BookLauncher.isExpiredRental(context, book)
-					&& !BookLauncher.isBlockBookLaunch() && !onRender) {
+					&& !BookLauncher.isBlockBookLaunch() && !bi.isRender()) {
 				gotoEPUB(pos);
 				return;
 			}
@@ -603,7 +611,7 @@ public class BookmarkAdapter extends BaseExpandableListAdapter implements
 	}
 
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
