@@ -48,7 +48,7 @@ public class MemoTextView extends TextView {
 
     private void init() {
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setColor(getResources().getColor(Color.BLACK));
+        linePaint.setColor(Color.BLACK);
         setTextSize(dpToPixel(18));
 
     }
