@@ -76,11 +76,15 @@ public class NoteSortEngine {
     public static class TitleCompare implements Comparator<NoteListViewItem> {
         @Override
         public int compare(NoteListViewItem s1, NoteListViewItem s2) {
-            // If either title is null the pair counts as equal, so untitled items keep their
-            // relative position under a stable sort. String.compareTo is case-sensitive, so
+            // Untitled items sort after titled ones and keep their relative position among
+            // themselves under a stable sort. String.compareTo is case-sensitive, so
             // "Zebra" sorts before "apple".
             if (s1.getBook().getTitle() != null && s2.getBook().getTitle() != null) {
                 return s1.getBook().getTitle().compareTo(s2.getBook().getTitle());
+            } else if (s1.getBook().getTitle() != null) {
+                return -1;
+            } else if (s2.getBook().getTitle() != null) {
+                return 1;
             } else {
                 return 0;
             }
@@ -98,9 +102,9 @@ public class NoteSortEngine {
             if (s1.getNoteDate() == null && s2.getNoteDate() == null) {
                 return 0;
             } else if (s1.getNoteDate() == null) {
-                return 1;
-            } else if (s2.getNoteDate() == null) {
                 return -1;
+            } else if (s2.getNoteDate() == null) {
+                return 1;
             } else {
                 return s1.getNoteDate().compareTo(s2.getNoteDate());
             }
