@@ -40,7 +40,7 @@ public class ScrapUtil {
 
     public static void createScrapBitmap(IScrapBookView scrap, String path, int type) {
         CURRENT_TYPE = type;
-        createScrapBitmap(scrap, TEMP_FILE_PATH_SCRAPBOOK);
+        createScrapBitmap(scrap, path);
     }
 
     public static void createScrapBitmap(IScrapBookView scrap, String path) {
