@@ -122,8 +122,9 @@ public final class SharingManager implements ReadersHubMessages{
 			}
 		}
 		
+		StartSharing(_text, _mode, (long) 0);
 		mCoverFilePath = ImagePath;
-		StartSharing(_text, _mode, -1);
+		isDrm = false;
 
 	}
 	
@@ -170,7 +171,7 @@ public final class SharingManager implements ReadersHubMessages{
 		mLibraryManager = Library.getInstance();
 
 		// A bookId of 0 means "use the library's current book" and replaces mBookId with that
-		// book's id. The badge overload passes -1, so it takes the getBookById path.
+		// book's id. The badge overload also passes 0 and sets its badge path afterwards.
 		if(bookId == 0){
 			mCurrentBook = mLibraryManager.getCurrentBook();
 			mBookId = mCurrentBook.getBookID();

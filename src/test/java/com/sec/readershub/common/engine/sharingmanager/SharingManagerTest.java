@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.GridView;
 
@@ -69,5 +70,27 @@ public class SharingManagerTest {
         assertEquals(SharingActivity.class.getName(), sns.getComponent().getClassName());
         assertEquals(0, sns.getIntExtra("mode", -1));
         assertEquals("stars at dawn", sns.getStringExtra("selectedText"));
+    }
+
+    @Test
+    public void badgeIsSharedAsItsSavedImage() throws Exception {
+        File comic = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "Night Sky.zip"),
+                "p001.jpg", ImageFormatReaderTest.jpeg(Color.BLACK));
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.importBookFromFile(comic.getAbsolutePath(), Genre.COMIC);
+        library.setCurrentBook(library.getBookById(book.getBookID()));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap badge = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        SharingManager.GetInstance(activity).StartSharing("ten books read", 2, badge, 1, 10, "top", "center", "bottom");
+
+        GridView choices = (GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        choices.performItemClick(null, 2, 2);
+        Intent sns = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SharingActivity.class.getName(), sns.getComponent().getClassName());
+        File saved = new File(activity.getFilesDir(), "Badge.jpg");
+        assertTrue(saved.length() > 0);
+        assertEquals(saved.getAbsolutePath(), sns.getStringExtra("coverfilepath"));
     }
 }
