@@ -456,8 +456,8 @@ public class TwitterManager {
                     ImageUpload upload = iFactory.getInstance(MediaProvider.TWITPIC, auth);
                     String strResult = null;
 
-                    // When no stream could be opened, no status is posted and FINISH_ACIVITY is
-                    // still sent below.
+                    // When no stream could be opened, no status is posted and ERROR is sent
+                    // instead of FINISH_ACIVITY.
                     if (is != null) {
                         String temp = mUploadText;
                         // The upload's returned string becomes the status text, alone or after the
@@ -480,6 +480,9 @@ public class TwitterManager {
 
                             twitter.updateStatus(upLoadText);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(ERROR);
+                        return;
                     }
                 }
 
@@ -588,6 +591,7 @@ public class TwitterManager {
 
                     if (SNSUtil.IsNetworkOffline(mContext)) {
                         Toast.makeText(mContext.getApplicationContext().getApplicationContext(), mContext.getApplicationContext().getResources().getString(R.string.st_name_offline), Toast.LENGTH_SHORT).show();
+                        closeProgressBar();
                     }
                 	else {
                 		PostText goPost = new PostText();
