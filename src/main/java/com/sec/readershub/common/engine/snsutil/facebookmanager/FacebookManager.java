@@ -81,6 +81,9 @@ public class FacebookManager {
     LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>(1);
     ExecutorService threadExecutor = new ThreadPoolExecutor(1, 1, 500, TimeUnit.MILLISECONDS,
             taskQueue);
+    {
+        ((ThreadPoolExecutor) threadExecutor).allowCoreThreadTimeOut(true);
+    }
     Future<?> future = null;
     String resultCode = "";
     int errorCode = 0;
@@ -506,23 +509,27 @@ public class FacebookManager {
                 goEmail.start();
 
             } else {
-                getEmail goEmail = new getEmail();
+                final getEmail goEmail = new getEmail();
 
                 // Waits at most 3000 ms for the email. Whatever the outcome, including a timeout,
                 // the post is written afterwards, and a timed-out fetch keeps running on the
                 // executor.
-                future = threadExecutor.submit(goEmail);
-                try {
-                    future.get(3000, TimeUnit.MILLISECONDS);
-                } catch (InterruptedException e) {
-                    if (Log.V_ENABLED) Log.v(tag, "InterruptedException in AuthorizeListener");
-                } catch (ExecutionException e) {
-                    if (Log.V_ENABLED) Log.v(tag, "ExecutionException in AuthorizeListener");
-                } catch (TimeoutException e) {
-                    if (Log.V_ENABLED) Log.v(tag, "TimeoutException in AuthorizeListener");
-                }
+                new Thread() {
+                    public void run() {
+                        future = threadExecutor.submit(goEmail);
+                        try {
+                            future.get(3000, TimeUnit.MILLISECONDS);
+                        } catch (InterruptedException e) {
+                            if (Log.V_ENABLED) Log.v(tag, "InterruptedException in AuthorizeListener");
+                        } catch (ExecutionException e) {
+                            if (Log.V_ENABLED) Log.v(tag, "ExecutionException in AuthorizeListener");
+                        } catch (TimeoutException e) {
+                            if (Log.V_ENABLED) Log.v(tag, "TimeoutException in AuthorizeListener");
+                        }
 
-                write();
+                        mHandler.sendEmptyMessage(WRITE);
+                    }
+                }.start();
             }
         }
 
@@ -660,7 +667,9 @@ public class FacebookManager {
                         }
                         
                         try {
-                            out.close();
+                            if (out != null) {
+                                out.close();
+                            }
                         } catch (IOException e) {
                             if (Log.V_ENABLED) Log.v(tag, "IOException" + e.getMessage());
                         }
