@@ -216,7 +216,8 @@ public class ThumbnailsCacher {
 	public synchronized  void Remove(int page) {
 		File f = new File(mDir, Integer.toString(page) + getFnameSuffix());
 		if (f.exists()) f.delete();
-		memCache.remove(page);
+		Thumbnail thumb = memCache.remove(page);
+		if (thumb != null) memCacheQueue.remove(thumb.deleteHardRef());
 	}
 	
 	public synchronized  Bitmap Get(int page) {
