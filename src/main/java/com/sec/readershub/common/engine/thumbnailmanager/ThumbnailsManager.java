@@ -310,9 +310,11 @@ public class ThumbnailsManager implements PDFLib.IPDFLibThumbListener{
 	                    	resCurrPage += 1;
 	                    }
 	                    // A different renderer means another book was set; this return skips the
-	                    // reset after the loop.
-	                    if( mRender.hashCode() != curRenderId )
+	                    // reset after the loop, clearing only mRenderThread so Start can run again.
+	                    if( mRender.hashCode() != curRenderId ) {
+	                    	mRenderThread = null;
 	                    	return;
+	                    }
 	                    
 	                    // What 1 with no bitmap, so listeners receive OnThumbnailsUpdate(p, null)
 	                    // for page p.
@@ -514,6 +516,8 @@ public class ThumbnailsManager implements PDFLib.IPDFLibThumbListener{
                         if (mRender != null) {
                             Log.d(TAG,"@@@ mRenderThread()");
                             prepareImage();
+                        } else {
+                            mRenderThread = null;
                         }
                     }                	
                 }
@@ -544,9 +548,9 @@ public class ThumbnailsManager implements PDFLib.IPDFLibThumbListener{
     }
 
     public void ClearMemory() {
-        bitmapCache.clear();
         mCacher.clearMemory();
         synchronized (mRenderQueue) {
+            bitmapCache.clear();
             mRenderQueue.clear();
         }
     }
