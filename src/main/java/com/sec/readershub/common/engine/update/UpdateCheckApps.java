@@ -246,6 +246,7 @@ public class UpdateCheckApps extends Thread {
                 ExecutorService threadExecutor =
                         new ThreadPoolExecutor(1,1,500,TimeUnit.MILLISECONDS,taskQueue);
                 Future<?> future = threadExecutor.submit(network);
+                threadExecutor.shutdown();
                 
                 // TimeOut blocking for long time call
                 try {
@@ -277,6 +278,8 @@ public class UpdateCheckApps extends Thread {
                     
                 } catch (TimeoutException e) {
                     Log.e(TAG, "TimeoutException in checkUpdateApps()" + e);
+                    future.cancel(true);
+                    conn.disconnect();
                     
                     if(mMode == SPLASH) {
                        
@@ -558,9 +561,7 @@ public class UpdateCheckApps extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 
-                if(mMode == SETTING) {
-                    defaultSettingHandler.sendEmptyMessage(SETTING_EXCEPTION);
-                }
+                throw new RuntimeException(e);
             } finally {
                 try {
                     if(in != null)
