@@ -319,6 +319,7 @@ public class CanvasViewController implements ReadersHubMessages, IEpubDialogType
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -920,7 +921,7 @@ public class CanvasViewController implements ReadersHubMessages, IEpubDialogType
 
             // When postCanvasDismwal is true the target view keeps its current visibility. The
             // other view is still hidden and cleared below.
-            if(!postCanvasDismwal) {
+            if(!postCanvasDismwal && to != null) {
                 to.setVisibility(View.VISIBLE);
             }
 
@@ -940,9 +941,11 @@ public class CanvasViewController implements ReadersHubMessages, IEpubDialogType
                 to.setTranslationY(Math.round((bitmap.getHeight() * 1.5)));
             }
 
-            ((ImageView) to).setImageBitmap(bitmap);
-            to.bringToFront();
-            to.invalidate();
+            if (to != null) {
+                ((ImageView) to).setImageBitmap(bitmap);
+                to.bringToFront();
+                to.invalidate();
+            }
         }
     }
 
