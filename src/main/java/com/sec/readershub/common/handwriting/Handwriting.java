@@ -69,9 +69,7 @@ public class Handwriting implements NavigationListElement {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + contentType;
-		result = prime * result + fontSize;
-		result = prime * result + ((fontType == null) ? 0 : fontType.hashCode());
+		result = prime * result + (int) (contentId ^ (contentId >>> 32));
 		result = prime * result + location;
 		result = prime * result + orientationType;
 		return result;
