@@ -99,7 +99,7 @@ public class HandwritingController implements NoteDocLoader
 	}
 
 	/**
-	 * The .spd path comes from mContext, not from the given context. The files and the list entry
+	 * The .spd path comes from the removed drawing's image path. The files and the list entry
 	 * go first, then the database entry. A RemoteException is only printed, after the list entry
 	 * is already gone.
 	 */
@@ -108,7 +108,8 @@ public class HandwritingController implements NoteDocLoader
 		int index = getDrawingIndex(context);
 		if (index != -1)
 		{
-			FileManager.deleteFile(getSpenFilePath());
+			String removedImagePath = bookContent.getHandwritings().get(index).getImagePath();
+			FileManager.deleteFile(removedImagePath.substring(0, removedImagePath.lastIndexOf(SAVED_DRAWING_FILE_EXT)) + "spd");
 			FileManager.deleteFile(bookContent.getHandwritings().get(index).getImagePath());
 			FileManager.deleteFile(bookContent.getHandwritings().get(index).getScrapPath());
 			bookContent.getHandwritings().remove(index);
@@ -256,6 +257,10 @@ public class HandwritingController implements NoteDocLoader
 		catch (RemoteException e)
 		{
 			Log.e(this.getClass().getSimpleName(), "Drawing save error!");
+			bookContent.getHandwritings().remove(handwriting);
+			FileManager.deleteFile(drawFilePath);
+			scrapBitmap.recycle();
+			return;
 		}
 		int bitmap_width = (int) CommonApplication.getApplicaitonContext().getResources().getDimension(R.dimen.scrap_bitmap_width);
 		int bitmap_height = (int) CommonApplication.getApplicaitonContext().getResources().getDimension(R.dimen.scrap_bitmap_height);
@@ -303,12 +308,16 @@ public class HandwritingController implements NoteDocLoader
 			return null;
 		} catch (SpenInvalidPasswordException e) {
 			e.printStackTrace();
+			return null;
 		} catch (SpenUnsupportedTypeException e) {
 			e.printStackTrace();
+			return null;
 		} catch (SpenUnsupportedVersionException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		Log.i(LOG, "loadNoteDoc()\tend");
 		return noteDoc;

@@ -1,6 +1,7 @@
 package com.sec.readershub.common.handwriting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -59,5 +60,37 @@ public class HandwritingControllerTest {
 
         controller.removeExistingDrawing();
         assertEquals(0, library.loadNoteAllData(null).size());
+    }
+
+    @Test
+    public void removingOneDrawingKeepsTheNoteDocOfAnother() throws Exception {
+        File pdf = PdfFormatReaderInfraTest.makePdf(new File(tmp.getRoot(), "River Tales.pdf"), 6, "Jane Writer");
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK);
+        library.setCurrentBook(library.getBookById(book.getBookID()));
+        HandwritingController controller = new HandwritingController(library.getCurrentBook().getBookContent());
+        controller.onCreatedNoteDoc(new SpenNoteDoc(RuntimeEnvironment.getApplication(), 400, 600));
+
+        Handwriting.HandwritingContext page3 = new Handwriting.HandwritingContext(1, book.getBookID(), 3, 1, "",
+                0, 0, "2026-12-01 09:30:00", 0, 0, "");
+        controller.setCurrentHandwritingContext(page3);
+        controller.saveDrawing(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        File page3Doc = new File(controller.getSpenFilePath());
+        Handwriting.HandwritingContext page5 = new Handwriting.HandwritingContext(1, book.getBookID(), 5, 1, "",
+                0, 0, "2026-12-01 09:40:00", 0, 0, "");
+        controller.setCurrentHandwritingContext(page5);
+        controller.saveDrawing(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        File page5Doc = new File(controller.getSpenFilePath());
+        assertTrue(page3Doc.exists() && page5Doc.exists());
+
+        // the page 3 drawing is removed while page 5 is the current page
+        controller.removeDrawing(page3);
+        assertFalse(page3Doc.exists());
+        assertTrue(page5Doc.exists());
+
+        controller.removeExistingDrawing();
     }
 }
