@@ -53,7 +53,7 @@ public class TableOfContent implements Serializable {
     }
 
     /** epub 목차 구성 한 행값에 대응 */
-    public static class NaviPoint {
+    public static class NaviPoint implements Serializable {
 
         /** epub  형식에 따른 "1," 표현 */
         private String playOrder;
