@@ -328,7 +328,7 @@ public class NewsVO implements Serializable {
 /**
  * Non-static, so it reads the metadata and hash code of the NewsVO that created it.
  */
-public class BookCovers {
+public class BookCovers implements Serializable {
     
     /**
      * Index 0 is plain, 1 bookshelf, 2 list and 3 obe. The ResourcesManager key is the outer
@@ -431,7 +431,7 @@ public Bitmap getDefaultCover(Context context) {
     return defaultCover;
 }
 
-Bitmap defaultCover = null;
+transient Bitmap defaultCover = null;
 
 public int getTotalPdfCount() {
 	return mTotalPdfCount;
