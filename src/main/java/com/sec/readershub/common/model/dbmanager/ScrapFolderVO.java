@@ -8,6 +8,10 @@ public class ScrapFolderVO {
 	private String folderName;
 	private String folderColor;
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}
