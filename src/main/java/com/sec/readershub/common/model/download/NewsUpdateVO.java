@@ -51,4 +51,9 @@ public class NewsUpdateVO {
 		}		
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return newspaperCode != null ? newspaperCode.hashCode() : 0;
+	}
 }
