@@ -54,12 +54,14 @@ public class DrawingItemAdapter extends INoteItemAdapter<IHandwriting> implement
 		// The connection must be opened before its descriptor is read, and is closed only after
 		// decoding has finished.
 		thumbnailPathConnection.open();
-		FileDescriptor xFd = thumbnailPathConnection.getFileDescriptor();
-		// BitmapFactory returns null when the data cannot be decoded, so callers must handle a
-		// null result.
-		Bitmap bitmapRotated = BitmapFactory.decodeFileDescriptor(xFd);
-		thumbnailPathConnection.close();
-		return bitmapRotated;
+		try {
+			FileDescriptor xFd = thumbnailPathConnection.getFileDescriptor();
+			// BitmapFactory returns null when the data cannot be decoded, so callers must handle a
+			// null result.
+			return BitmapFactory.decodeFileDescriptor(xFd);
+		} finally {
+			thumbnailPathConnection.close();
+		}
 	}
 
 	@Override
