@@ -115,7 +115,7 @@ public class NoteListViewItem {
 		} else if (mNoteDrawingItem != null) {
 			mNoteId = mNoteDrawingItem.getId();
 			mNoteDate = mNoteDrawingItem.getCreationDate();
-			noteKey = ("");
+			noteKey = ("D" + mNoteId);
 			this.mNoteType = DRAWING;
 			// Drawings have no text of their own, so the row shows the book title, which needs a
 			// non-null book.
@@ -244,7 +244,7 @@ public class NoteListViewItem {
 			page = -1;
 		} else if (bookFileType == ContentsEnums.Extension.PDF) {
 			page = bookmarkListElement.getPageNumber() + 1;
-		} else {
+		} else if (bookFileType != ContentsEnums.Extension.EPUB) {
 			page = bookmarkListElement.getPageNumber();
 		}
 
