@@ -179,6 +179,9 @@ public abstract class AbstractCommonActivity extends BaseActivity implements ICo
                     library.init(getApplicationContext());
 
                     Book book = library.getCurrentBook();
+                    if (book == null) {
+                        return;
+                    }
 
                     String currentPage = String.valueOf(book.getCurrentPage());
                     String totalPage = String.valueOf(book.getPageCount());
