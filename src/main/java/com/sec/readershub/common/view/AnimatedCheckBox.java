@@ -71,7 +71,7 @@ public class AnimatedCheckBox extends LinearLayout implements Checkable {
         // drawable.
         if(getBackground() != null) {
             setButtonDrawable(getBackground());
-            setBackgroundColor(android.R.color.transparent);
+            setBackgroundColor(android.graphics.Color.TRANSPARENT);
         }
     }
     
