@@ -3,6 +3,7 @@ package com.sec.readershub.common.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,7 +84,10 @@ public class CustomActionLayout extends RelativeLayout
 				// Fallbacks are opaque black text and a size of 19 in setTextSize's default scaled
 				// unit.
 				mTvTitle.setTextColor((ta02.getInteger(0, 0xff000000)));
-				mTvTitle.setTextSize(ta02.getFloat(1, 19f));
+				if (ta02.hasValue(1))
+					mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta02.getDimension(1, 0f));
+				else
+					mTvTitle.setTextSize(19f);
 				LinearLayout ll = (LinearLayout) findViewById(R.id.btn_action_bar_up_navigation); 
 				// Copies the existing params so that only the margins change.
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ll.getLayoutParams());
