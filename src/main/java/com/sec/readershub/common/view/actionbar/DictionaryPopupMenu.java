@@ -473,7 +473,7 @@ public class DictionaryPopupMenu extends PopupMenu{
 	 */
 	private void searchWebpage(contentProvider type){
 
-		String tempWord = mSearchWord;
+		String tempWord = Uri.encode(mSearchWord);
 		String Url = "";
 
 		switch(type){
@@ -497,7 +497,7 @@ public class DictionaryPopupMenu extends PopupMenu{
 			}else if( DictionaryType == 14 ){
 				Url = "http://jpdic.daum.net/dicjp/small_no_result.do?q="+tempWord;
 			}else{
-				Url = "http://krdic.daum.net/dickr/small_search.do?q="+mSearchWord;
+				Url = "http://krdic.daum.net/dickr/small_search.do?q="+tempWord;
 			}
 			break;
 
