@@ -484,6 +484,7 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
                     AudioManager.AUDIOFOCUS_GAIN);
             if (audioFocusResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                     || isActiveStreamExist()) {
+                audioManager.abandonAudioFocus(mListener);
                 Toast.makeText((Context) commonView, R.string.st_message_can_not_use_voice_memo,
                         Toast.LENGTH_SHORT).show();
                 result = false;
@@ -502,7 +503,8 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
             pgbPlay.setMax(point);
             pgbPlay.setProgress(0);
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "initMediaPlayer() " + e);
+            releaseMediaPlayer();
         }
     }
 
@@ -802,8 +804,12 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
                         Toast.LENGTH_SHORT).show();
             } else {
                 isDeleteRecord = true;
+                // A take not saved with the memo yet is removed now. The saved one is removed in
+                // dismiss, once the memo is saved without it, so that cancel keeps it.
+                if (!recordFilePath.equals(originalRecordFilePath)) {
+                    deleteVoiceRecord();
+                }
                 recordFilePath = "";
-                deleteVoiceRecord();
                 setRecordState(RecordState.NONE);
                 checkChangeRecordFile();
             }
@@ -911,7 +917,11 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
             hideSoftKeyboard();
             setRecordState(RecordState.PLAYING);
             initMediaPlayer();
-            startPlay();
+            if (mediaPlayer != null) {
+                startPlay();
+            } else {
+                stop();
+            }
         } else if (stateRecord == RecordState.PLAYING) {
             setRecordState(RecordState.PLAY_STOP);
             stopPlay();
@@ -1049,8 +1059,12 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
     @Override
     public void onCompletion(MediaPlayer mp) {
         setRecordState(RecordState.PLAY_STOP);
-        // The player is not released here. The next play() from PLAY_STOP replaces the reference
-        // with a newly prepared one.
+        // The player is released and audio focus given back here. The next play() from PLAY_STOP
+        // prepares a new one.
+        releaseMediaPlayer();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(mListener);
+        }
         mProgressHandlerForPlay.sendEmptyMessageDelayed(0, 0);
     }
 
@@ -1520,8 +1534,9 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    if (isDeleteRecord) {
-                        deleteVoiceRecord();
+                    if (isDeleteRecord && originalRecordFilePath != null
+                            && !originalRecordFilePath.equals(recordFilePath)) {
+                        FileManager.deleteFile(originalRecordFilePath);
                     }
 
                     // isComment is 2 when a voice file is attached, else 1. The same rule applies
@@ -1558,7 +1573,7 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
         // its file removed, and playback is stopped.
         if (stateRecord == RecordState.RECORDING) {
             cancelRecord();
-        } else if (stateRecord == RecordState.PLAYING) {
+        } else if (stateRecord == RecordState.PLAYING || stateRecord == RecordState.PLAY_PAUSE) {
             stop();
         }
 
@@ -1587,7 +1602,7 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
             setRecordState(RecordState.RECORD_STOP);
         }
 
-        if (stateRecord == RecordState.PLAYING) {
+        if (stateRecord == RecordState.PLAYING || stateRecord == RecordState.PLAY_PAUSE) {
             stopPlay();
             releaseMediaPlayer();
         }
