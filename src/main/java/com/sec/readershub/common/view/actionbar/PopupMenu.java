@@ -721,7 +721,7 @@ public class PopupMenu implements View.OnClickListener, ReadersHubMessages {
                 if (isShowedSoftKeyBoard) {
                     anchorRect.top = anchorRect.top - vkbHeight;
                 }
-                yPos = anchorRect.top - rootHeight;
+                yPos = anchorRect.top;
             }
         } else {
             setCursorMode(true, false);
