@@ -327,8 +327,10 @@ public class SelectedPopupActionBar extends AbstractSelectPopupActionBar impleme
                 menu.getItem(MENU_HIGHLIGHT).setVisible(false);
                 menu.getItem(MENU_MEMO).setVisible(false);
             } else {
-                menu.getItem(MENU_HIGHLIGHT).setVisible(true);
-                menu.getItem(MENU_MEMO).setVisible(true);
+                boolean hiddenByMode = type == 2 || isMediaOverlayEnabled
+                        || (context instanceof PdfBookActivity && ((PdfBookActivity) context).isReflowMode());
+                menu.getItem(MENU_HIGHLIGHT).setVisible(!hiddenByMode);
+                menu.getItem(MENU_MEMO).setVisible(!hiddenByMode);
             }
         }
     }
