@@ -44,9 +44,9 @@ public class VoiceRecorder {
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (IllegalStateException e) {
-            e.getMessage();
+            Log.e(TAG, "start() " + e);
         } catch (IOException e) {
-            e.getMessage();
+            Log.e(TAG, "start() " + e);
         }
     }
 
