@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SearchThread extends Thread {
 
-    private boolean kill = false;
+    private volatile boolean kill = false;
     private Context mContext;
     private Handler mHandler;
     private String keyward;
