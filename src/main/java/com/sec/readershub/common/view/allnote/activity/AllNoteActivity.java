@@ -137,6 +137,7 @@ public class AllNoteActivity extends BaseActivity implements
 		if (getMode() == MODE_NORMAL) {
 			initData();
 		}
+		mIsScreenOff = false;
 		super.onResume();
 	}
 
@@ -336,6 +337,8 @@ public class AllNoteActivity extends BaseActivity implements
 			mSearchMenu.setEnabled(false);
 			btnDelete.setVisibility(View.GONE);
 		} else {
+			mSearchMenu.setEnabled(true);
+			btnDelete.setVisibility(View.VISIBLE);
 			if (mCurrentMode == MODE_DELETE) {
 				mHomeSearchLayout.setVisibility(View.GONE);
 				mCancelDeleteLayout.setVisibility(View.VISIBLE);
@@ -459,7 +462,7 @@ public class AllNoteActivity extends BaseActivity implements
 			for ( NoteListViewItem noteListViewItems : mAlItem) {
 				String noteDate = null;
 				
-				if(mAlItem.get(0).getNoteDate()!=null)
+				if(noteListViewItems.getNoteDate()!=null)
 					noteDate = noteListViewItems.getNoteDate().substring(0, 10);
 	
 				if (compare.equals(noteDate)) {
@@ -470,7 +473,7 @@ public class AllNoteActivity extends BaseActivity implements
 					items = new ArrayList<NoteListViewItem>();
 					items.add(noteListViewItems);
 					
-					if(mAlItem.get(0).getNoteDate()!=null)
+					if(noteListViewItems.getNoteDate()!=null)
 						compare = noteListViewItems.getNoteDate().substring(0, 10);
 
 				}
