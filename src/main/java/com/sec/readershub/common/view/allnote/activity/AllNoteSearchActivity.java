@@ -108,6 +108,15 @@ public class AllNoteSearchActivity extends BaseActivity implements IMainSearchBa
 		onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(mSearchThread != null){
+			mSearchThread.kill();
+		}
+		mHandler.removeMessages(SEARCH_THREAD_MESSAGE);
+		super.onDestroy();
+	}
+
 	/**
 	 * Built during instance creation on the UI thread, so results are applied on the main thread.
 	 * The keyword and list are stored before display, so later clicks index the same list the
@@ -129,8 +138,10 @@ public class AllNoteSearchActivity extends BaseActivity implements IMainSearchBa
 
 	@Override
 	public void startSearch(CharSequence s) {
-		// Each query starts a new thread and replaces the reference. Only closing the search view
-		// or clicking a result calls kill().
+		// Each query kills the previous thread, then starts a new thread and replaces the reference.
+		if(mSearchThread != null){
+			mSearchThread.kill();
+		}
 		mSearchThread = new SearchThread(this, s.toString(), mHandler);
 		mSearchThread.setDaemon(true);
 		mSearchThread.start();
