@@ -24,16 +24,16 @@ public class BadgeManager {
 	private static String READ_AND_TALK_COUNT = "readAndTalkCount";
 	private static final int READ_AND_TALK_BADGE_CONDITION_COUNT = 10;
 	private DbCommonEngine dbCommonEngine = null;
+	private Context appContext = null;
 	
 	private BadgeManager(Context context) {
 		sharedPreferences = context.getSharedPreferences(PREFERENCES_BADGE, Context.MODE_PRIVATE);
 		sharedPreferencesEditor = sharedPreferences.edit();
 		dbCommonEngine = DbCommonEngine.getInstance();
 		dbCommonEngine.initialize(context);
-		// Keys carry the user id read when the singleton is built. For example, user "u1" stores
+		// Keys carry the user id read on each access. For example, user "u1" stores
 		// "u1_memoholicCount".
-		MEMOHOLIC_COUNT = BookShelfLogin.getUserId(context) + "_" + MEMOHOLIC_COUNT;
-		READ_AND_TALK_COUNT = BookShelfLogin.getUserId(context) + "_" + READ_AND_TALK_COUNT;
+		appContext = context.getApplicationContext();
 	}
 	
 	/**
@@ -48,9 +48,8 @@ public class BadgeManager {
 	
 	public void addMemoHolic() {
 		addMemoHolicCount();
-		// The check uses ==. If insertBadge fails, the count is not reset, so later calls pass 10
-		// and never retry.
-		if(getMemoHolicCount() == MEMOHOLIC_BADGE_CONDITION_COUNT) {
+		// The check uses >=. If insertBadge fails, the count is not reset, so later calls retry.
+		if(getMemoHolicCount() >= MEMOHOLIC_BADGE_CONDITION_COUNT) {
 			if(dbCommonEngine.insertBadge(BADGES.MEMOHOLIC.badgeId())) {
 				initMemoHolicCount();
 			}
@@ -59,7 +58,7 @@ public class BadgeManager {
 	
 	public void addReadAndTalk() {
 		addReadAndTalkCount();
-		if(getReadAndTalkCount() == READ_AND_TALK_BADGE_CONDITION_COUNT) {
+		if(getReadAndTalkCount() >= READ_AND_TALK_BADGE_CONDITION_COUNT) {
 			if(dbCommonEngine.insertBadge(BADGES.READ_AND_TALK.badgeId())) {
 				initReadAndTalkCount();
 			}
@@ -67,33 +66,41 @@ public class BadgeManager {
 	}
 
 	private int getMemoHolicCount() {
-		return sharedPreferences.getInt(MEMOHOLIC_COUNT, 0);
+		return sharedPreferences.getInt(memoHolicKey(), 0);
+	}
+	
+	private String memoHolicKey() {
+		return BookShelfLogin.getUserId(appContext) + "_" + MEMOHOLIC_COUNT;
+	}
+	
+	private String readAndTalkKey() {
+		return BookShelfLogin.getUserId(appContext) + "_" + READ_AND_TALK_COUNT;
 	}
 	
 	private void addMemoHolicCount() {
-		int count = sharedPreferences.getInt(MEMOHOLIC_COUNT, 0);
-		sharedPreferencesEditor.putInt(MEMOHOLIC_COUNT, ++count);
+		int count = sharedPreferences.getInt(memoHolicKey(), 0);
+		sharedPreferencesEditor.putInt(memoHolicKey(), ++count);
 		// commit writes synchronously before the threshold is read.
 		sharedPreferencesEditor.commit();
 	}
 	
 	private void initMemoHolicCount() {
-		sharedPreferencesEditor.putInt(MEMOHOLIC_COUNT, 0);
+		sharedPreferencesEditor.putInt(memoHolicKey(), 0);
 		sharedPreferencesEditor.commit();
 	}
 
 	private float getReadAndTalkCount() {
-		return sharedPreferences.getInt(READ_AND_TALK_COUNT, 0);
+		return sharedPreferences.getInt(readAndTalkKey(), 0);
 	}
 	
 	private void addReadAndTalkCount() {
-		int count = sharedPreferences.getInt(READ_AND_TALK_COUNT, 0);
-		sharedPreferencesEditor.putInt(READ_AND_TALK_COUNT, ++count);
+		int count = sharedPreferences.getInt(readAndTalkKey(), 0);
+		sharedPreferencesEditor.putInt(readAndTalkKey(), ++count);
 		sharedPreferencesEditor.commit();
 	}
 	
 	private void initReadAndTalkCount() {
-		sharedPreferencesEditor.putInt(READ_AND_TALK_COUNT, 0);
+		sharedPreferencesEditor.putInt(readAndTalkKey(), 0);
 		sharedPreferencesEditor.commit();
 	}
 }
