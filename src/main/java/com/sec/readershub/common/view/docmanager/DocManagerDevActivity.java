@@ -606,7 +606,7 @@ public class DocManagerDevActivity extends BaseActivity implements View.OnClickL
 		nplvo12_7.setPaperViewPdf(0);
 		nplvo12_7.setPaperViewJpg(0);
 		nplvo12_7.setIReaderViewYn("Y");
-		nplvo12_7.setBreakingNewsUrl("breakingnews='http://biz.heraldm.com/common/application/ss_list.jsp'");
+		nplvo12_7.setBreakingNewsUrl("http://biz.heraldm.com/common/application/ss_list.jsp");
 		nplvo12_7.setInternetNewsUrl("http://m.heraldbiz.com");
 		nplvo12_7.setIssueNumOneDay(1);	
 
@@ -1106,7 +1106,7 @@ public class DocManagerDevActivity extends BaseActivity implements View.OnClickL
 			nplvo11.setBreakingNewsUrl("http://news.chosun.com/svc/mobile/ss_list.html?sname=all");
 			nplvo11.setInternetNewsUrl("http://m.chosun.com");
 			nplvo11.setIssueNumOneDay(1);
-			
+			newseng11.insertNewspaperList(nplvo11);
 		}	break;
 		case 12: {
 			DbNewsEngine newseng12 = DbNewsEngine.getInstance();
@@ -1384,10 +1384,10 @@ public class DocManagerDevActivity extends BaseActivity implements View.OnClickL
 
 	// Messages have the form "TAG^title^message".
 	private Handler mHandler = new Handler() {
-		// Messages with a null obj are ignored.
+		// Messages with a null obj are ignored, as are messages after onDestroy cleared mHandler.
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj != null) {
+			if (msg.obj != null && mHandler != null) {
 
 				// split() takes a regular expression, where a bare caret is an anchor, so it is
 				// escaped. "END^Done^Updated" gives tag "END", title "Done" and message "Updated".
