@@ -442,7 +442,8 @@ public class MemoPopupActivity extends BaseActivity implements MediaPlayer.OnCom
             pgVioce.setProgress(0);
             
         } catch (Exception e) {
-            e.getMessage();
+            Toast.makeText(getApplicationContext(), "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            releaseMediaPlayer();
         }
 
     }
@@ -454,6 +455,11 @@ public class MemoPopupActivity extends BaseActivity implements MediaPlayer.OnCom
         isPlay = true;
         getFocus();
         initMediaPlayer(recordPath,recordingTiem);
+        if (mediaPlayer == null) {
+            isPlay = false;
+            audioManager.abandonAudioFocus(mListener);
+            return;
+        }
         startPlay();
         stopScreen();
     }
@@ -529,6 +535,8 @@ public class MemoPopupActivity extends BaseActivity implements MediaPlayer.OnCom
     }
     @Override
     protected void onDestroy() {
+        releaseMediaPlayer();
+        audioManager.abandonAudioFocus(mListener);
         super.onDestroy();
         MessageBus.detach(this);
     }    
