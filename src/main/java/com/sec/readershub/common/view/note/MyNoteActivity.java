@@ -348,11 +348,17 @@ public class MyNoteActivity extends Activity implements View.OnClickListener {
      */
     public List<Integer> getCopiesFromDB(List<BookmarkItem> items) {
         List<Integer> copies = new ArrayList<Integer>();
+        String bookType = mBook.getFiletype().toString();
+        String fixedLayout = String.valueOf(mBook.getLayoutType());
         for (BookmarkItem item : items) {
+            int page = Integer.parseInt(item.getPage());
+            if ("PDF".equals(bookType) || "SAMSUNG_FIX".equals(fixedLayout)) {
+                page = page - 1;
+            }
             for (BookmarkListElement element : mBookmarkElements) {
                 if (element.getId() != item.getId()
                         && element.getSpineElementId() == item.getSpineIndex()
-                        && element.getPageNumber() == Integer.parseInt(item.getPage())
+                        && element.getPageNumber() == page
                         && !copies.contains(element.getId())) {
                     copies.add(element.getId());
                 }
