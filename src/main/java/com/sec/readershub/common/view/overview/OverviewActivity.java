@@ -97,8 +97,13 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
         mLibrary = Library.getInstance();
         mLibrary.init(getApplicationContext());
         // initView() dereferences mBook without a check, so a BOOK_ID missing from the library
-        // fails there.
+        // leaves the empty layout instead.
         mBook = mLibrary.getBookById(mBookId);
+
+        if (mBook == null)
+        {
+            return;
+        }
 
         if (mBook != null && mBook.getIsPreview() != 0)
         {
@@ -295,8 +300,11 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
             // After this call, all fields holding views refer to the new hierarchy only after
             // initView() runs.
             this.setContentView(R.layout.layout_overview);
-            initView();
-            setText();
+            if (mBook != null)
+            {
+                initView();
+                setText();
+            }
         }
     }
 
@@ -369,6 +377,7 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
 
                     mTvDescriptionDown.setText(seperate[1]);
                     mTvDescriptionDown.setVisibility(TextView.GONE);
+                    mIsExpandDescription = false;
                 }
                 else
                 {
@@ -404,7 +413,10 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
     @MessageBusCallback(CHANGE_DATE_FORMAT_EVENT)
     public void onBookshelfDateFormatChange()
     {
-        setChangedFormatDate();
+        if (mBook != null)
+        {
+            setChangedFormatDate();
+        }
     }
 
     // Shows a tooltip toast below the long-pressed menu item
@@ -899,9 +911,9 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
 
         try
         {
-            // The stored download date is expected as "yyyy-MM-dd hh:mm". Any exception leaves the
+            // The stored download date is expected as "yyyy-MM-dd HH:mm". Any exception leaves the
             // result null, so the caller keeps the old text.
-            final SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            final SimpleDateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = localFormat.parse(stringDate);
 
             Time now = new Time();
@@ -912,10 +924,10 @@ public class OverviewActivity extends BaseActivity implements View.OnClickListen
             else
                 isDst = false;
 
-            // Integer division drops the fraction of an hour, so 19,800,000 ms becomes 5.
-            Long offset = now.normalize(isDst) / 1000 / 60 / 60;
+            // The offset is kept in whole minutes, so 19,800,000 ms becomes 330.
+            Long offset = now.normalize(isDst) / 1000 / 60;
 
-            date.setHours(date.getHours() - offset.intValue());
+            date.setMinutes(date.getMinutes() - offset.intValue());
 
             result = DateFormatUtil.changeCurrentDateFormat(date);
         }

@@ -55,4 +55,16 @@ public class OverviewActivityTest {
         assertFalse(stored.getTitle().isEmpty());
         assertFalse(((TextView) activity.findViewById(R.id.overview_text_file_size)).getText().toString().isEmpty());
     }
+
+    @Test
+    public void aBookGoneFromTheLibraryLeavesTheEmptyPage() throws Exception {
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OverviewActivity.class)
+                .putExtra("BOOK_ID", 4711L).putExtra("LIBRARY", true);
+        OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class, intent).setup().get();
+
+        assertFalse(activity.isFinishing());
+        assertEquals("", ((TextView) activity.findViewById(R.id.moremenu_title)).getText().toString());
+    }
 }
