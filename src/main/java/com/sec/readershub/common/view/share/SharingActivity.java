@@ -500,7 +500,7 @@ public class SharingActivity extends BaseActivity {
         }
 
         mSelectedTextView.setText(mSelectedText);
-        mSelectedTextCount = mSelectedText.length();
+        mSelectedTextCount = (mSelectedText == null) ? 0 : mSelectedText.length();
 
         findViewById(R.id.sharing_book_info).setOnClickListener(new View.OnClickListener() {
             @Override
