@@ -358,11 +358,12 @@ public class FixedToolbarLayout extends AbstractToolbarLayout implements
 	}
 
     public void setBookmarkIcon(boolean isBookmarked) {
+        bookmark.setSelected(isBookmarked);
         if(isBookmarked)
         {
             bookmark.setVisibility(View.VISIBLE);
         } else {
-            bookmark.setVisibility(View.INVISIBLE);
+            bookmark.setVisibility(View.VISIBLE);
         }
     }
 
