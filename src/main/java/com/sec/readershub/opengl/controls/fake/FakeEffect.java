@@ -96,7 +96,7 @@ public class FakeEffect implements Effect {
     
     /**
      * Counts onDraw calls. Only the call that sees 1 (the second frame) notifies the listener;
-     * every other call requests another render.
+     * the call that sees 0 requests one more render, and later calls neither notify nor request.
      */
     int mFramesCount = 0;
     
@@ -354,7 +354,7 @@ public class FakeEffect implements Effect {
         Log.i("onPteTouchHandlerListenerMulti", "onDraw() onFakeEffectFinished() 1");
             mFakeEffectListener.onFakeEffectFinished();
         }
-        else {
+        else if (mFramesCount == 0) {
             mView.requestRender();
         }
             
