@@ -48,13 +48,14 @@ public abstract class ThreadPoolTask<Params, Result> {
             }
         };
 
-        // Once a worker finishes, it picks up the next task that overflowed into WORK_QUEUE.
+        // Once a worker finishes, it runs the tasks that overflowed into WORK_QUEUE itself until
+        // the queue is empty.
         EXECUTOR = new ThreadPoolExecutor(0, 30, 20, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), THREAD_FACTORY, new TossToQueuePolicy()) {
             @Override
             protected void afterExecute(Runnable r, Throwable t) {
-                Runnable work = WORK_QUEUE.poll();
-                if (work != null)
-                	execute(work);
+                Runnable work;
+                while ((work = WORK_QUEUE.poll()) != null)
+                	work.run();
                 super.afterExecute(r, t);
             }
 		};
