@@ -151,7 +151,7 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 		isCanceled = true;
 	}
 
-	private static ThreadPoolExecutor newExecutor() { 
+	private static synchronized ThreadPoolExecutor newExecutor() { 
 		ThreadPoolExecutor executor = null;
 		
 		if (executorFuture == null) {
@@ -217,10 +217,7 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 	private RESULT prepare(PREWORK t) throws CancelWorkException {
 		RESULT result=null;
 
-		// The first chained work that sees the flag clears it. After that, every work counts as
-		// not canceled until the next cancelAll().
 		if (isCanceled && callTime<=cancelTime){
-			isCanceled = false;
 			cancel(true);
 		} else {
 			result = work(t);
