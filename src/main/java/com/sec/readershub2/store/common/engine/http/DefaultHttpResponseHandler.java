@@ -29,6 +29,9 @@ public class DefaultHttpResponseHandler extends ResponseHandlerPlus<String> {
         setResponseCode(response.getStatusLine().getStatusCode());
 
         HttpEntity entity = response.getEntity();
+        if (entity == null) {
+            return "";
+        }
 
         InputStream in = null;
         ByteArrayOutputStream buffer = null;
