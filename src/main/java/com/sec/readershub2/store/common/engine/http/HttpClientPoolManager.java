@@ -273,6 +273,7 @@ public class HttpClientPoolManager {
     }
     
     public void closeIdleConnections() {
+        ThreadSafeClientConnManager manager = this.manager;
         if(manager!=null) {
             // An idle time of 0 closes every connection that is idle now. Leased connections stay
             // open.
