@@ -97,11 +97,11 @@ public class BitmapMemoryCacheProcessor {
 			initialize();
 		}
 
-		// A non-recycled result, hit or miss, is queued so the put thread can update recency.
+		// A non-recycled hit is queued so the put thread can update recency.
 		Bitmap bitmap = cacheMap.get(url);
 		if (bitmap != null && bitmap.isRecycled()) {
 			bitmap = null;
-		} else {
+		} else if (bitmap != null) {
 			offerBitmap(url, bitmap);
 		}
 		return bitmap;
@@ -171,17 +171,21 @@ public class BitmapMemoryCacheProcessor {
 
 							// A null after 5 idle seconds makes putBitmap return false, which ends
 							// the loop.
-							fileInfo = queueForSave.poll(5L,
+							BlockingQueue<FileInfo> queue = queueForSave;
+							fileInfo = queue == null ? null : queue.poll(5L,
 									TimeUnit.SECONDS);
-							result = putBitmap(fileInfo);
+							synchronized (lock) {
+								result = putBitmap(fileInfo);
+							}
 						}
 
 					} catch (InterruptedException e) {
 						Thread.currentThread().interrupt();
 					}
 
-					if (toDoWorks != null)
-						toDoWorks.set(true);
+					AtomicBoolean works = toDoWorks;
+					if (works != null)
+						works.set(true);
 				}
 			});
 			runThread.start();
