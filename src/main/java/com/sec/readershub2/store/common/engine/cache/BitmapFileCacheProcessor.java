@@ -61,7 +61,6 @@ public class BitmapFileCacheProcessor {
 	public void initialize(File cacheDir) {
 		if (toDoWorks == null) {
 			synchronized (lock) {
-				toDoWorks = new AtomicBoolean(true);
 				if (cacheDir != null)
 					this.cacheDir = cacheDir;
 				Log.i("ReadersHubStore",
@@ -71,6 +70,7 @@ public class BitmapFileCacheProcessor {
 				queueForSave = new ArrayBlockingQueue<FileInfo>(20);
 				fileUrlMap = new ConcurrentHashMap<String, String>();
 				cache = new CacheFileManager(this.cacheDir);
+				toDoWorks = new AtomicBoolean(true);
 				invokeThreadForLoad();
 			}
 		}
@@ -132,7 +132,7 @@ public class BitmapFileCacheProcessor {
 	 * Only URLs present in fileUrlMap are removed. Both the file and the preferences entry go.
 	 */
 	public boolean removeCache(String url) {
-		if (url == null)
+		if (url == null || fileUrlMap == null || cache == null)
 			return false;
 
 		String fileName = fileUrlMap.get(url);
@@ -192,7 +192,7 @@ public class BitmapFileCacheProcessor {
 				try {
 					httpFileInfo = cache.loadUrl(fileName);
 					if (httpFileInfo == null)
-						break;
+						continue;
 
 					// Expired files are deleted. For a live file, the first file seen for a URL
 					// wins.
@@ -207,7 +207,7 @@ public class BitmapFileCacheProcessor {
 							"refreshExpiredFiles" + e.toString());
 				}
 			} else {
-				break;
+				continue;
 			}
 
 		}
@@ -290,8 +290,12 @@ public class BitmapFileCacheProcessor {
 										+ re.toString());
 					}
 
-					if (toDoWorks != null)
+					if (toDoWorks != null) {
 						toDoWorks.set(true);
+						BlockingQueue<FileInfo> queue = queueForSave;
+						if (queue != null && !queue.isEmpty())
+							invokeThreadForSave();
+					}
 				}
 			});
 			runThread.start();
@@ -318,7 +322,8 @@ public class BitmapFileCacheProcessor {
 			if (bitmap != null) {
 				fileName = saveFile(fileInfo.url, bitmap, fileInfo.width,
 						fileInfo.height);
-				bitmap.recycle();
+				if (bitmap != fileInfo.bitMap)
+					bitmap.recycle();
 			}
 
 		} else {
@@ -360,8 +365,8 @@ public class BitmapFileCacheProcessor {
 	}
 
 	/**
-	 * Returns an empty name when the input is unusable, null when the URL is already mapped, and
-	 * otherwise the new file name.
+	 * Returns an empty name when the input is unusable, null when the URL is already mapped or the
+	 * write fails, and otherwise the new file name.
 	 */
 	private String saveFile(String url, Bitmap bitmap, int width, int height) {
 		String filename = "";
@@ -397,8 +402,10 @@ public class BitmapFileCacheProcessor {
 
 		} catch (FileNotFoundException e) {
 			Log.i("ReadersHubStore", "saveBitmap" + e.toString());
+			filename = null;
 		} catch (IOException e) {
 			Log.i("ReadersHubStore", "saveBitmap" + e.toString());
+			filename = null;
 		} finally {
 			if (out != null) {
 				try {
