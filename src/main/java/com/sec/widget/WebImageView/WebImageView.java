@@ -333,6 +333,7 @@ public class WebImageView extends ImageView {
               WebImageView.this.setScaleType(ScaleType.CENTER);
               WebImageView.this.setImageResource(NO_IMAGE);
             }
+            stopLoading();
             invokeWebImageLister(nResultCode);
           }
         }.executeAsync();
@@ -496,6 +497,8 @@ public class WebImageView extends ImageView {
 	          } catch (IOException e) {
 	            com.samsung.common.debug.Log.i("ReadersHubStore", "Http IOException : " + e.toString());
               com.samsung.common.debug.Log.i("ReadersHubStore", "[setWebImage IOException] URL : " + url);
+        	} catch (RuntimeException e) {
+	            com.samsung.common.debug.Log.i("ReadersHubStore", "Http Critical RuntimeException : " + e.toString());
         	}
 	        }
 	      }
@@ -553,7 +556,8 @@ public class WebImageView extends ImageView {
               Log.e("ImageCrop", "bm != null");
             } else {
               // Uncached path: scaled 5x, then a density-sized window is cut from the center.
-              // There is no fallback if the window is larger than the scaled image.
+              // There is no fallback if the window is larger than the scaled image: createBitmap
+              // throws and the default image stays.
               int width = bm.getWidth()*5;
               int height = bm.getHeight()*5;
               
@@ -580,6 +584,8 @@ public class WebImageView extends ImageView {
           } catch (IOException e) {
             com.samsung.common.debug.Log.i("ReadersHubStore", "Http IOException : " + e.toString());
             com.samsung.common.debug.Log.e("ReadersHubStore", "[IOException] URL : " + url);
+          } catch (RuntimeException e) {
+            com.samsung.common.debug.Log.i("ReadersHubStore", "Http Critical RuntimeException : " + e.toString());
           }
         }
       }
@@ -654,7 +660,7 @@ public class WebImageView extends ImageView {
   
   /**
    * Params travel as strings: url, key and error_image; the last two are parsed back in
-   * doInBackground. Returns null on any failure, so onPostExecute reports -1.
+   * doInBackground. A failure gives a null bitmap, which onPostExecute reports as -1.
    */
   private void asyncLoadBitmapFromCache(String url, int key, final int default_image, final int error_image, final int width,
       final int height, boolean isSample, final boolean isUrlCheck) {
@@ -663,13 +669,7 @@ public class WebImageView extends ImageView {
       protected BitmapAndKey doInBackground(String... params) {
         String url = params[0];
         if (url == null || url.length() == 0) {
-          clearAnimation();
-          setImageResource(NO_IMAGE);
-          if (isUrlCheck)
-        	  invokeWebImageListener(-1, url, null);
-          else
-        	  invokeWebImageLister(-1);
-          return null;
+          return new BitmapAndKey(null, params[1], Integer.parseInt(params[2]), url);
         }
         Bitmap bm = BitmapMemoryCacheProcessor.getInstance().getBitmap(url);
         if (bm == null) {
@@ -680,22 +680,30 @@ public class WebImageView extends ImageView {
         if (bm == null) {
           URI uri = parsingURI(url);
           if (uri == null) {
-            clearAnimation();
-            setImageResource(NO_IMAGE);
-            if (isUrlCheck)
-        	    invokeWebImageListener(-1, url, null);
-            else
-        	    invokeWebImageLister(-1);
-            return null;
+            return new BitmapAndKey(null, params[1], Integer.parseInt(params[2]), url);
           }
           boolean ok = true;
           // Key 0 requests always download; keyed ones claim the URL first.
           if (key != 0) {
             ok = downloadingImage.addIfAbsent(url);
           }
-          // When another request already holds the URL, nothing is fetched and this request ends
-          // with -1, even though the other may succeed.
-          if (ok) {
+          // When another request already holds the URL, this one waits for it and reads the
+          // cache, and downloads the image itself if the cache still misses.
+          if (!ok) {
+            synchronized (downloadingImage) {
+              while (downloadingImage.contains(url)) {
+                try {
+                  downloadingImage.wait();
+                } catch (InterruptedException e) {
+                  break;
+                }
+              }
+            }
+            bm = BitmapMemoryCacheProcessor.getInstance().getBitmap(url);
+            if (bm == null)
+              bm = BitmapFileCacheProcessor.getInstance().getBitmap(url, width, height);
+          }
+          if (ok || bm == null) {
             try {
               try {
                 byte[] data = GetHttpClient.get(uri, null, httpResponseHandler);
@@ -716,18 +724,16 @@ public class WebImageView extends ImageView {
               // Only the request that claimed the URL releases it, so a skipped request cannot
               // free another's claim.
               if (key != 0 && ok) {
-                downloadingImage.remove(url);
+                synchronized (downloadingImage) {
+                  downloadingImage.remove(url);
+                  downloadingImage.notifyAll();
+                }
                 com.samsung.common.debug.Log.e("ReadersHubStore", "[finally]downloadingImage.remove(url) : " + url);
               }
             }
           }
         }
-        BitmapAndKey key = null;
-        if (bm != null) {
-          int error_img = Integer.parseInt(params[2]);
-          key = new BitmapAndKey(bm, params[1], error_img, url);
-        }
-        return key;
+        return new BitmapAndKey(bm, params[1], Integer.parseInt(params[2]), url);
       }
 
       @Override
@@ -794,10 +800,7 @@ public class WebImageView extends ImageView {
       protected BitmapAndKey doInBackground(String... params) {
         String url = params[0];
         if (url == null || url.length() == 0) {
-          clearAnimation();
-          setImageResource(NO_IMAGE);
-          invokeWebImageLister(-1);
-          return null;
+          return new BitmapAndKey(null, params[1], Integer.parseInt(params[2]), url);
         }
         Bitmap bm = BitmapMemoryCacheProcessor.getInstance().getBitmap(url);
         if (bm == null) {
@@ -808,16 +811,27 @@ public class WebImageView extends ImageView {
         if (bm == null) {
           URI uri = parsingURI(url);
           if (uri == null) {
-            clearAnimation();
-            setImageResource(NO_IMAGE);
-            invokeWebImageLister(-1);
-            return null;
+            return new BitmapAndKey(null, params[1], Integer.parseInt(params[2]), url);
           }
           boolean ok = true;
           if (key != 0) {
             ok = downloadingImage.addIfAbsent(url);
           }
-          if (ok) {
+          if (!ok) {
+            synchronized (downloadingImage) {
+              while (downloadingImage.contains(url)) {
+                try {
+                  downloadingImage.wait();
+                } catch (InterruptedException e) {
+                  break;
+                }
+              }
+            }
+            bm = BitmapMemoryCacheProcessor.getInstance().getBitmap(url);
+            if (bm == null)
+              bm = BitmapFileCacheProcessor.getInstance().getBitmap(url);
+          }
+          if (ok || bm == null) {
             try {
               try {
                 byte[] data = GetHttpClient.get(uri, null, httpResponseHandler);
@@ -835,17 +849,15 @@ public class WebImageView extends ImageView {
               }
             } finally {
               if (key != 0 && ok) {
-                downloadingImage.remove(url);
+                synchronized (downloadingImage) {
+                  downloadingImage.remove(url);
+                  downloadingImage.notifyAll();
+                }
               }
             }
           }
         }
-        BitmapAndKey key = null;
-        if (bm != null) {
-          int error_img = Integer.parseInt(params[2]);
-          key = new BitmapAndKey(bm, params[1], error_img, url);
-        }
-        return key;
+        return new BitmapAndKey(bm, params[1], Integer.parseInt(params[2]), url);
       }
 
       @Override
