@@ -111,7 +111,7 @@ public class HighlightSettingsManager
 		mColors.put("mediumaquamarine", "#66cdaa");
 		mColors.put("mediumblue", "#0000cd");
 		mColors.put("mediumorchid", "#ba55d3");
-		mColors.put("mediumpurple", "#9370d8");
+		mColors.put("mediumpurple", "#9370db");
 		mColors.put("mediumseagreen", "#3cb371");
 		mColors.put("mediumslateblue", "#7b68ee");
 		mColors.put("mediumspringgreen", "#00fa9a");
@@ -132,7 +132,7 @@ public class HighlightSettingsManager
 		mColors.put("palegoldenrod", "#eee8aa");
 		mColors.put("palegreen", "#98fb98");
 		mColors.put("paleturquoise", "#afeeee");
-		mColors.put("palevioletred", "#d87093");
+		mColors.put("palevioletred", "#db7093");
 		mColors.put("papayawhip", "#ffefd5");
 		mColors.put("peachpuff", "#ffdab9");
 		mColors.put("peru", "#cd853f");
