@@ -6499,8 +6499,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 
 
     /**
-     * Returns true even when the delete throws, so a true result does not confirm that any rows
-     * were removed.
+     * Returns false when the delete throws.
      */
     public boolean deleteDbTable(Uri dbTable) {
         ContentProviderClient client = getClient();
@@ -6514,7 +6513,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
             if (Log.V_ENABLED) {
                 e.printStackTrace();
             }
-            return true;
+            return false;
         }
     }
 
