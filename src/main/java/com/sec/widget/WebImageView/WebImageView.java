@@ -652,6 +652,27 @@ public class WebImageView extends ImageView {
     return uri;
   }
 
+  /** Returns once no request holds the URL any more. */
+  private static void waitForDownload(String url) {
+    synchronized (downloadingImage) {
+      while (downloadingImage.contains(url)) {
+        try {
+          downloadingImage.wait();
+        } catch (InterruptedException e) {
+          return;
+        }
+      }
+    }
+  }
+
+  /** Frees the URL a request claimed and wakes the requests waiting for it. */
+  private static void endDownload(String url) {
+    synchronized (downloadingImage) {
+      downloadingImage.remove(url);
+      downloadingImage.notifyAll();
+    }
+  }
+
   private void asyncLoadBitmapFromCache(String url, int key, final int default_image, final int error_image, final int width,
       final int height, boolean isSample) {
 	asyncLoadBitmapFromCache(url, key, default_image, error_image, width, height, isSample, false);
@@ -690,15 +711,7 @@ public class WebImageView extends ImageView {
           // When another request already holds the URL, this one waits for it and reads the
           // cache, and downloads the image itself if the cache still misses.
           if (!ok) {
-            synchronized (downloadingImage) {
-              while (downloadingImage.contains(url)) {
-                try {
-                  downloadingImage.wait();
-                } catch (InterruptedException e) {
-                  break;
-                }
-              }
-            }
+            waitForDownload(url);
             bm = BitmapMemoryCacheProcessor.getInstance().getBitmap(url);
             if (bm == null)
               bm = BitmapFileCacheProcessor.getInstance().getBitmap(url, width, height);
@@ -724,10 +737,7 @@ public class WebImageView extends ImageView {
               // Only the request that claimed the URL releases it, so a skipped request cannot
               // free another's claim.
               if (key != 0 && ok) {
-                synchronized (downloadingImage) {
-                  downloadingImage.remove(url);
-                  downloadingImage.notifyAll();
-                }
+                endDownload(url);
                 com.samsung.common.debug.Log.e("ReadersHubStore", "[finally]downloadingImage.remove(url) : " + url);
               }
             }
@@ -818,15 +828,7 @@ public class WebImageView extends ImageView {
             ok = downloadingImage.addIfAbsent(url);
           }
           if (!ok) {
-            synchronized (downloadingImage) {
-              while (downloadingImage.contains(url)) {
-                try {
-                  downloadingImage.wait();
-                } catch (InterruptedException e) {
-                  break;
-                }
-              }
-            }
+            waitForDownload(url);
             bm = BitmapMemoryCacheProcessor.getInstance().getBitmap(url);
             if (bm == null)
               bm = BitmapFileCacheProcessor.getInstance().getBitmap(url);
@@ -849,10 +851,7 @@ public class WebImageView extends ImageView {
               }
             } finally {
               if (key != 0 && ok) {
-                synchronized (downloadingImage) {
-                  downloadingImage.remove(url);
-                  downloadingImage.notifyAll();
-                }
+                endDownload(url);
               }
             }
           }

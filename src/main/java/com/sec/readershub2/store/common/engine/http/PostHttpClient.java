@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,9 +19,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -210,8 +207,9 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 		double nCurrent = 0;
 
 		try {
-			// A URL without a port uses its scheme's default port.
-			final int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+			// The URL must carry an explicit port; getPort() gives -1 otherwise, which
+			// InetSocketAddress rejects.
+			final int port = url.getPort();
 			final InetAddress addr = InetAddress.getByName(url.getHost());
 
 			if (Proxy.getHost(context) != null) {
@@ -220,8 +218,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 				socket = new Socket();
 			}
 
-			if (!socket.isConnected())
-				socket.connect(new InetSocketAddress(addr, port), 60000);
+			socket.connect(new InetSocketAddress(addr, port), 60000);
 			wr = new DataOutputStream(socket.getOutputStream());
 
 			wr.write(header.getBytes("UTF-8"));
@@ -257,17 +254,19 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			wr.flush();
 
 			is = socket.getInputStream();
+			String line;
 			byte[] data = new byte[BUFFER_SIZE];
-			ByteArrayOutputStream received = new ByteArrayOutputStream();
 			int leng;
 			while ((leng = is.read(data)) > 0) {
-				received.write(data, 0, leng);
+				line = new String(data, 0, leng, "UTF-8");
+				sResult.append(line);
 
-				// The loop ends once the whole response has arrived.
-				if (isResponseComplete(received.toByteArray(), BUFFER_SIZE > leng))
-					break;
+				// Only a read that fills the buffer means more may follow; a shorter read is taken
+				// as the end of the response.
+				if (BUFFER_SIZE <= leng)
+					continue;
+				break;
 			}
-			sResult.append(received.toString("UTF-8"));
 
 			response = gethttpResponse(sResult.toString());
 
@@ -315,7 +314,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			String sReason = sTmp.substring(sTmp.indexOf(sTmpHeader[2]), sTmp.length());
 
 			// The body starts at the first "<?xml". Without one, substring(-1) throws, and only
-			// UnsupportedCharsetException is caught here.
+			// UnsupportedEncodingException is caught here.
 			int nBodyStart = responseString.indexOf("<?xml");
 			String sResponseBody = responseString.substring(nBodyStart);
 
@@ -330,39 +329,12 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			}
 
 			httpResponse = new BasicHttpResponse(httpVersion, Integer.valueOf(sCode), sReason);
-			httpResponse.setEntity(new StringEntity(sResponseBody, "UTF-8"));
+			httpResponse.setEntity(new StringEntity(sResponseBody));
 
-		} catch (UnsupportedCharsetException e) {
+		} catch (UnsupportedEncodingException e) {
 			httpResponse = null;
 		}
 		return httpResponse;
-	}
-
-	/**
-	 * Tells whether the bytes hold a whole HTTP response. Without a length or chunked framing a
-	 * short read is taken as the end.
-	 */
-	private static boolean isResponseComplete(byte[] bytes, boolean shortRead)
-			throws UnsupportedEncodingException {
-		String s = new String(bytes, "ISO-8859-1");
-		int headerEnd = s.indexOf(rn + rn);
-		if (headerEnd < 0)
-			return false;
-		String head = s.substring(0, headerEnd).toLowerCase(Locale.US);
-		int idx = head.indexOf(rn + "content-length:");
-		if (idx >= 0) {
-			int start = idx + rn.length() + "content-length:".length();
-			int end = head.indexOf(rn, start);
-			try {
-				long length = Long.parseLong(head.substring(start, end < 0 ? head.length() : end).trim());
-				return bytes.length - (headerEnd + 4) >= length;
-			} catch (NumberFormatException e) {
-				return shortRead;
-			}
-		}
-		if (head.contains("chunked"))
-			return s.endsWith("0" + rn + rn);
-		return shortRead;
 	}
 
 	/**
@@ -482,7 +454,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 		InputStream is = null;
 
 		try {
-			final int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
+			final int port = url.getPort();
 			final InetAddress addr = InetAddress.getByName(url.getHost());
 			socket.connect(new InetSocketAddress(addr, port), 60000);
 
@@ -512,16 +484,18 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			wr.flush();
 
 			is = socket.getInputStream();
+			String line;
 
 			byte[] data = new byte[BUFFER_SIZE];
-			ByteArrayOutputStream received = new ByteArrayOutputStream();
 			int leng;
 			while ((leng = is.read(data)) > 0) {
-				received.write(data, 0, leng);
-				if (isResponseComplete(received.toByteArray(), BUFFER_SIZE > leng))
-					break;
+				line = new String(data, 0, leng, "UTF-8");
+				sResult.append(line);
+				if (BUFFER_SIZE <= leng)
+					continue;
+
+				break;
 			}
-			sResult.append(received.toString("UTF-8"));
 		} catch (IOException i) {
 			throw i;
 		} finally {
