@@ -50,11 +50,11 @@ public class NewsSearchResultExpandableAdapter extends BaseExpandableListAdapter
                 ArrayList<NewsSearchResult> ar=new ArrayList<NewsSearchResult>();
                 ar.add(searchResult);
                 myData.put(searchResult.getNewsDate(), ar);
+                // The position written is the number of distinct dates minus one. It is written
+                // only when a date first appears. Dates A, A, B give {0: A,
+                // 1: B}.
+                lookUp.put(myData.size()-1, searchResult.getNewsDate());
             }
-            // The position written is the number of distinct dates minus one. Results of one date
-            // that follow each other therefore rewrite the same entry. Dates A, A, B give {0: A,
-            // 1: B}.
-            lookUp.put(myData.size()-1, searchResult.getNewsDate());
         }
     }
 
@@ -89,8 +89,8 @@ public class NewsSearchResultExpandableAdapter extends BaseExpandableListAdapter
                 ArrayList<NewsSearchResult> ar=new ArrayList<NewsSearchResult>();
                 ar.add(searchResult);
                 myData.put(searchResult.getNewsDate(), ar);
+                lookUp.put(myData.size()-1, searchResult.getNewsDate());
             }
-            lookUp.put(myData.size()-1, searchResult.getNewsDate());
             mSearchList.add(searchResult);
         }
         this.notifyDataSetChanged();
@@ -194,11 +194,22 @@ public class NewsSearchResultExpandableAdapter extends BaseExpandableListAdapter
         if(sr != null)
         {
             String keyword = sr.getKeyword();
-            String searchText = "<b>" + sr.getSectionName() + "</b><br> " + sr.getArticleTitle();
+            String section = String.valueOf(sr.getSectionName());
+            String title = String.valueOf(sr.getArticleTitle());
+            String prefix = "<b>" + section + "</b><br> ";
+            String searchText = prefix + title;
             // Only the first case-insensitive match is highlighted, and it may fall in the bold
             // section name as well as in the title. Keyword "cup" with title "World Cup" gives
             // "World <b><font ...>Cup</font></b>", keeping the title's case.
-            int idxKeyword = searchText.toLowerCase().indexOf(keyword.toLowerCase());
+            int idxKeyword = section.toLowerCase().indexOf(keyword.toLowerCase());
+            if(idxKeyword >= 0)
+            {
+                idxKeyword += 3;
+            }
+            else if((idxKeyword = title.toLowerCase().indexOf(keyword.toLowerCase())) >= 0)
+            {
+                idxKeyword += prefix.length();
+            }
             if(idxKeyword >= 0)
             {
                 searchText = searchText.substring(0, idxKeyword) +
