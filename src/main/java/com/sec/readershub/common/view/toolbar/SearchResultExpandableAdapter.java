@@ -67,10 +67,10 @@ public class SearchResultExpandableAdapter extends AbstractSearchResultExpandabl
 				ArrayList<SearchResult> ar = new ArrayList<SearchResult>();
 				ar.add(searchResult);
 				myData.put(searchResult.getChapterName(), ar);
+				// A group's position is the order in which its chapter first appears. For example,
+				// results in chapters A, A, B give lookUp {0:A, 1:B}.
+				lookUp.put(myData.size() - 1, searchResult.getChapterName());
 			}
-			// A group's position is the order in which its chapter first appears. For example,
-			// results in chapters A, A, B give lookUp {0:A, 1:B}.
-			lookUp.put(myData.size() - 1, searchResult.getChapterName());
 		}
 
 		mLastIndex = searchList.size();
@@ -109,7 +109,7 @@ public class SearchResultExpandableAdapter extends AbstractSearchResultExpandabl
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		for (int searchCount = mLastIndex; searchCount < mSearchList.size(); searchCount++) {
+		for (int searchCount = mLastIndex; mSearchList != null && searchCount < mSearchList.size(); searchCount++) {
 			SearchResult searchResult = mSearchList.get(searchCount);
 			if (myData.get(searchResult.getChapterName()) != null) {
 				myData.get(searchResult.getChapterName()).add(searchResult);
@@ -117,11 +117,11 @@ public class SearchResultExpandableAdapter extends AbstractSearchResultExpandabl
 				ArrayList<SearchResult> ar = new ArrayList<SearchResult>();
 				ar.add(searchResult);
 				myData.put(searchResult.getChapterName(), ar);
-
+				lookUp.put(myData.size() - 1, searchResult.getChapterName());
 			}
-			lookUp.put(myData.size() - 1, searchResult.getChapterName());
 		}
-		mLastIndex = mSearchList.size();
+		if (mSearchList != null)
+			mLastIndex = mSearchList.size();
 		super.notifyDataSetChanged();
 	}
 
@@ -240,7 +240,7 @@ public class SearchResultExpandableAdapter extends AbstractSearchResultExpandabl
 		int currentIndexOf = stringToSearch.indexOf(subStringToFind);
 		int centerIndex = stringToSearch.length()/2;
 		int closerToMiddleIndexOf = currentIndexOf;
-		while (currentIndexOf>0)
+		while (currentIndexOf>=0)
 		{
 			if (Math.abs(closerToMiddleIndexOf-centerIndex)>Math.abs(currentIndexOf-centerIndex))
 			{
@@ -406,6 +406,7 @@ public class SearchResultExpandableAdapter extends AbstractSearchResultExpandabl
 				childWrapperRecycleList.clear();
 			if (mSearchList != null)
 				mSearchList.clear();
+			mLastIndex = 0;
 
 	}
 
@@ -424,6 +425,7 @@ public class SearchResultExpandableAdapter extends AbstractSearchResultExpandabl
 		
 		// Resets every page and empties the grouping. With mLastIndex at 0, the next
 		// notifyDataSetChanged regroups the whole list.
+		if (mSearchList != null)
 		for (SearchResult res : mSearchList)
 		{
 			res.setPage(-1);
