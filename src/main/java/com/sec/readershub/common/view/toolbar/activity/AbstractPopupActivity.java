@@ -247,7 +247,7 @@ public class AbstractPopupActivity extends BaseActivity implements View.OnTouchL
 	public boolean onTouch(View v, MotionEvent event) {
 		// Only ACTION_DOWN is recorded. Returning true consumes every touch on both layouts.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			mLastMotionEvent = event;
+			mLastMotionEvent = MotionEvent.obtain(event);
 			// A touch on the outer area closes the popup. A touch inside is only recorded.
 			if (v.getId() == outSettingLayout.getId()) {
 				popup.closeFinish();
