@@ -120,6 +120,12 @@ public class AutoPageTurnSettingPopupActivity extends AbstractPopupActivity impl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        MessageBus.detach(this);
+        super.onDestroy();
+    }
+
     private void checkedGroupByIndex(int index) {
         View checkedBox = mDelayTimeGroup.getChildAt(index);
         mDelayTimeGroup.check(checkedBox.getId());
