@@ -100,7 +100,7 @@ public class EraserSettingPopupActivity extends AbstractPopupActivity implements
 
     @Override
     public void closeFinish() {
-        if (rotationIconWasPressed()) {
+        if (rotationIconWasPressed() && lockScreenRotationIcon != null) {
             lockScreenRotationIcon.performClick();
         } else {
             // The eraser button is released only when the touch was not on the rotation icon.
