@@ -583,9 +583,9 @@ public class FontSettingPopupActivity extends AbstractPopupActivity implements
 
 	@Override
 	public void closeFinish() {
-		// A last touch inside the rotation icon's area forwards a click to that icon instead of
-		// closing the popup.
-		if (rotationIconWasPressed()) {
+		// A last touch inside the rotation icon's area forwards a click to that icon, when it is
+		// available, instead of closing the popup.
+		if (rotationIconWasPressed() && lockScreenRotationIcon != null) {
 			lockScreenRotationIcon.performClick();
 		} else {
 			// Without changes the popup is cancelled. Otherwise the chosen values are returned.
