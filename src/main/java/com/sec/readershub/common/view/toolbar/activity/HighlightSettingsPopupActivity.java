@@ -130,7 +130,7 @@ public class HighlightSettingsPopupActivity extends AbstractPopupActivity
 
     @Override
     public void closeFinish() {
-        if (rotationIconWasPressed()) {
+        if (rotationIconWasPressed() && lockScreenRotationIcon != null) {
             lockScreenRotationIcon.performClick();
         } else {
             // Colours were already saved on selection, so the popup closes without result data.
