@@ -229,6 +229,7 @@ public class TTSSettingPopupActivity extends AbstractPopupActivity implements IP
 								rbtMan.setEnabled(true);
 								rbtMan.setClickable(true);
 								txtMan.setEnabled(true);
+								txtMan.setOnClickListener(mClickListener);
 								break;
 							default:
 								break;

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.widget.RadioButton;
 
 import com.sec.readershub.R;
 import com.sec.readershub.ReadersHubBookShelfApplication;
+import com.sec.readershub.common.engine.TTSManager;
 import com.sec.readershub.pdf.view.PdfBookActivity;
 import com.sec.readershub.pdf.view.PdfBookActivityTest;
 
@@ -21,12 +23,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Locale;
 
 /** Read aloud chosen in the read-aloud popup of the PDF viewer starts the speech engine with the voice offered. */
@@ -62,5 +66,28 @@ public class TTSSettingPopupActivityTest {
         // the engine is asked for the high-quality English female voice it has, after the tone prefix
         assertEquals(new Locale("eng", "USA", "l01"), shadowOf(tts).getCurrentLanguage());
         assertEquals("<SMT:VoiceEffects>0", shadowOf(tts).getSpokenTextList().get(0));
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void theManVoiceLabelChoosesTheManVoiceInAKoreanLocale() throws Exception {
+        // the speech manager is one per process: this case starts without it and leaves none behind
+        Field manager = TTSManager.class.getDeclaredField("uniqueInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        try {
+            TTSSettingPopupActivity popup = Robolectric.buildActivity(TTSSettingPopupActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TTSSettingPopupActivity.class)).setup().get();
+            // the viewer's answer: read-aloud is stopped
+            popup.onTtsEvent(false);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            popup.findViewById(R.id.view_tts_setting_man_voice).performClick();
+            assertTrue(((RadioButton) popup.findViewById(R.id.view_tts_setting_man_voice_rbt)).isChecked());
+            popup.findViewById(R.id.view_tts_setting_reading_btn).performClick();
+            assertTrue(shadowOf(popup).getResultIntent().getBooleanExtra("manOrWoman", false));
+        } finally {
+            manager.set(null, null);
+        }
     }
 }
