@@ -386,6 +386,7 @@ public class BaseBottomToolbar extends AbstractBottomToolBar implements
 		// released around it.
 		docInfo.onStopTracking(mSeekBar.getProgress());
 		
+		MessageBus.send("ReadersHubMessages.LOCK_TOC_BUTTON", false);
 		MessageBus.send("ReadersHubMessages.LOCK_TOOLBAR", false);
 		unlock();
 	}
