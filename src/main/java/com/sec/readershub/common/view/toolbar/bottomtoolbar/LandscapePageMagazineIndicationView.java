@@ -26,8 +26,8 @@ public class LandscapePageMagazineIndicationView extends View {
 
     private static final int WIDTH = 179;
     /**
-     * Fixed pixel size of the page box. setBitmap invalidates only this box, and setText only the
-     * strip to its right.
+     * Fixed pixel size of the page box. setBitmap invalidates only this box, and setText the whole
+     * view.
      */
     private static final int HEIGHT = 135;
 
@@ -59,7 +59,7 @@ public class LandscapePageMagazineIndicationView extends View {
 
         configurePaint(mTitlePaint, textColor, 22, Paint.Align.LEFT, false);
         // drawText still holds its initial true here, so the left-aligned branch always runs. A
-        // later IsTextDrawing call does not change alignment.
+        // later IsTextDrawing call updates the alignment.
         if (drawText) {
             configurePaint(mTextPaint, textColor, 18, Paint.Align.LEFT, false);
             configurePaint(mRectPaint, Color.WHITE, 18, Paint.Align.LEFT, false);
@@ -131,7 +131,7 @@ public class LandscapePageMagazineIndicationView extends View {
     public void setText(String page, String chapter) {
 
         currentTextPage = page;
-        invalidate(WIDTH, 0, getWidth(), HEIGHT);
+        invalidate();
     }
 
     @SuppressLint("DrawAllocation")
@@ -159,6 +159,9 @@ public class LandscapePageMagazineIndicationView extends View {
     public void IsTextDrawing(boolean drawtext) {
         // This does not invalidate; it only takes effect on the next draw.
         drawText = drawtext;
+        Paint.Align align = drawtext ? Paint.Align.LEFT : Paint.Align.CENTER;
+        mTextPaint.setTextAlign(align);
+        mRectPaint.setTextAlign(align);
     }
 
     private void drawPageText(Canvas canvas) {
