@@ -33,6 +33,7 @@ public class PageIndicationView extends View {
 	private String maxTextPage = "0";
 	private String textChapter = getResources().getString(R.string.st_name_empty_string);	
 	private boolean isBlackTheme = false;
+	private boolean hasCustomTextColor = false;
 	TypedArray ta = null;
 	int textColorWhite;
 	int textColorBlack;
@@ -95,9 +96,11 @@ public class PageIndicationView extends View {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		// Colors are reapplied from isBlackTheme on every draw, so this overrides anything set
-		// through setTextColor or the constructor.
-		if (isBlackTheme) {
+		// Colors are reapplied from isBlackTheme on every draw unless a color was set through
+		// setTextColor after the last theme change; this overrides the constructor colors.
+		if (hasCustomTextColor) {
+			// keep the color from setTextColor
+		} else if (isBlackTheme) {
 			currentPagePaint.setColor(Color.BLACK);
 			slashPaint.setColor(Color.BLACK);
 			maxPagePaint.setColor(Color.BLACK);
@@ -163,6 +166,8 @@ public class PageIndicationView extends View {
 		this.currentPagePaint.setColor(color);
 		this.slashPaint.setColor(color);
 		this.chapterPaint.setColor(color);
+		this.hasCustomTextColor = true;
+		invalidate();
 	}
 	
 	/**
@@ -171,5 +176,6 @@ public class PageIndicationView extends View {
 	 */
     public void setBlackTheme(boolean isBlack) {
 		this.isBlackTheme  = isBlack;
+		this.hasCustomTextColor = false;
 	}
 }
