@@ -109,6 +109,7 @@ public class SidePanel extends RelativeLayout {
             // callbacks.
             this.getAnimation().setAnimationListener(null);
             this.getAnimation().cancel();
+            hideAnimationStarted = false;
         }
     }
     /**
@@ -189,12 +190,12 @@ public class SidePanel extends RelativeLayout {
         this.showWithAnimation(Animations.getSlideFromTop());
     }
     /**
-     * showing with slide animation from top; the listener is not attached
+     * showing with slide animation from top
      * @param listener animation listener
      */
     public void showWithAnimationSlideFromTopWithListener(Animation.AnimationListener listener) {
         Animation anim = Animations.getSlideFromTop();
-        this.showWithAnimation(anim);
+        this.showWithAnimationWithListener(anim, listener);
     }
     /**
      * showing with custom animation with custom listener
@@ -202,8 +203,8 @@ public class SidePanel extends RelativeLayout {
      * @param listener custom animation listener
      */
     public void showWithAnimationWithListener(Animation animation, Animation.AnimationListener listener ) {
-        animation.setAnimationListener(listener);
         this.showWithAnimation(animation);
+        animation.setAnimationListener(listener);
     }
     /**
      * hiding with slide animation to top
