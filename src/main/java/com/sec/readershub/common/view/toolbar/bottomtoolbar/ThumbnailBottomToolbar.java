@@ -16,8 +16,8 @@ import com.sec.readershub.common.engine.thumbnailmanager.ThumbnailsManager;
 public class ThumbnailBottomToolbar extends BaseBottomToolbar implements IThumbnailsUpdateListener {
 
 	protected RelativeLayout pageIndicationNoTextLayout;
-	protected PageMagazineIndicationView mPageMagazineIndicationView = null; 
-	protected PageMagazineIndicationView mPageMagazineIndicationNoTextView = null;
+	protected PageMagazineIndicationView mPageMagazineIndicationView; 
+	protected PageMagazineIndicationView mPageMagazineIndicationNoTextView;
 	private boolean isNotRendered = true;
 	private boolean isStartedTracking=false;
 	private String mTitle = null;
