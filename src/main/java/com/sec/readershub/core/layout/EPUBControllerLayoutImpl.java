@@ -313,12 +313,12 @@ public class EPUBControllerLayoutImpl extends RelativeLayout implements EPUBCont
 		 } else {
 			 
 			 if (isLandscape) {
-				 // Left is divided by the width minus the orientation's right margin; the other
-				 // edges use the full size. For example, a title right of 640 on a width of 1280
+				 // All edges are divided by the full size of this layout. For example, a title
+				 // right of 640 on a width of 1280
 				 // gives 0.5. Before layout the sizes are 0 and the results are not finite.
-				 left = ((float)getTitleLayout().getLeft()/(this.getWidth()-DrmViewerConstants.PTE_MARGIN_LANDSCAPE_RIGHT));
+				 left = ((float)getTitleLayout().getLeft()/(this.getWidth()));
 			 } else {
-				 left = ((float)getTitleLayout().getLeft()/(this.getWidth() - DrmViewerConstants.PTE_MARGIN_PORTRAIT_RIGHT));
+				 left = ((float)getTitleLayout().getLeft()/(this.getWidth()));
 			 }
 			 right = ((float)getTitleLayout().getRight()/(this.getWidth()));
 			 top = ((float)getTitleLayout().getTop()/(this.getHeight()));
