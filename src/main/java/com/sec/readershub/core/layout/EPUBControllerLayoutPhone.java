@@ -114,9 +114,9 @@ public class EPUBControllerLayoutPhone implements EPUBControllerLayoutState {
         rect[0].right = rect[0].left + this.footerLeft.getWidth();
         rect[0].bottom = rect[0].top + this.footerLeft.getHeight();
 
-        // The right rectangle is shifted left by half its width. For example, a footer at left 600
-        // with width 100 yields a rectangle from 550 to 650.
-        rect[1].left = this.footerRight.getLeft() - this.footerRight.getWidth() / 2;
+        // The right rectangle matches the footer's own bounds. For example, a footer at left 600
+        // with width 100 yields a rectangle from 600 to 700.
+        rect[1].left = this.footerRight.getLeft();
         rect[1].top = this.footerRight.getTop();
         rect[1].right = rect[1].left + this.footerRight.getWidth();
         rect[1].bottom = rect[1].top + this.footerRight.getHeight();
