@@ -393,7 +393,11 @@ public class Book extends EPublication {
             if (0 == this.fixedLayoutWidthSecond) {
 	            value = (String) mMetadata.get("fixedWidthSecond");
 	            if (null != value) {
-	                this.fixedLayoutWidthSecond = Integer.parseInt(value);
+	                try {
+	                    this.fixedLayoutWidthSecond = Integer.parseInt(value);
+	                } catch (NumberFormatException e) {
+	                    /* It is ok to fail */
+	                }
 	            } else {
 	                mMetadata.put("fixedWidthSecond", this.fixedLayoutWidthSecond);
 	            }
@@ -549,7 +553,7 @@ public class Book extends EPublication {
                     Log.i(TAG, "loadCover way");
                     final Uri coverFullPath =
                             FsProvider.createFileUri(null,
-                                    (String)mMetadata.get("location"),
+                                    path,
                                     (String)mMetadata.get("cover"));
                     final ParcelFileDescriptor coverPfd = client.openFile(coverFullPath, "r");
                     if (null != coverPfd) {
