@@ -239,8 +239,8 @@ public class BookContent extends EPublication {
                     // element.
                     SpineElement spine = getSpine().get(spineIndex);
 
-                    // The spine offset always comes from the book's own context, not from cntx.
-                    page_number += spine.getPageOffset();
+                    // The spine offset comes from the same context as the nav offset.
+                    page_number += spine.getPageOffset(context);
                     if (context.getPreferenceSet().isTwoPagesPerScreen()) {
                         page_number = page_number * 2 - (context.getNavPointParity(id) ? 0 : 1);
                     }
