@@ -624,7 +624,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
         ContentProviderClient client = getClient();
         Cursor c = null;
         // Only rows with an adobeContentId set are listed. If the query throws, the cursor stays
-        // null and is still passed on.
+        // null and an empty list is returned.
         String where = " adobeContentId not null";
         try {
             c = client.query(LibraryImpl.CONTENT_URI_BOOKS, null, where, null, null);
@@ -634,7 +634,14 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
                 e.printStackTrace();
             }
         }
-        return getBooksFromCursor(c);
+        if (c == null) {
+            return vecBooks;
+        }
+        try {
+            return getBooksFromCursor(c);
+        } finally {
+            c.close();
+        }
     }
 
     /**
@@ -4452,15 +4459,18 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
                     "_id");
 
             int hlIdIndex = cursor.getColumnIndex("_id");
-            cursor.moveToFirst();
-            id = cursor.getInt(hlIdIndex);
+            id = cursor.moveToFirst() ? cursor.getInt(hlIdIndex) : -1;
 
         } catch (RemoteException e) {
             if (Log.V_ENABLED) {
                 e.printStackTrace();
             }
-            // -1 is returned only for a provider failure.
+            // -1 is returned for a provider failure or when no row matches.
             id = -1;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return id;
     }
@@ -9473,7 +9483,13 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 			}
 		}
 
-		genreBooks = getBooksFromCursor(cursor);
+		if (cursor != null) {
+			try {
+				genreBooks = getBooksFromCursor(cursor);
+			} finally {
+				cursor.close();
+			}
+		}
 
 		return genreBooks;
 	}
