@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -310,6 +311,11 @@ public class LibraryImpl extends ContentProvider {
 
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables(name);
+            if (sURIMatcher.match(uri) == ROW_ID) {
+                selection = DatabaseUtils.concatenateWhere(selection, BaseColumns._ID + "=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                        new String[] { uri.getPathSegments().get(1) });
+            }
             qb.buildQuery(projection, selection, selectionArgs, null, null,
                     sortOrder, null);
             cursor = qb.query(LibraryImpl.storage, projection, selection,
@@ -326,6 +332,11 @@ public class LibraryImpl extends ContentProvider {
 
         String name = getTableName(uri);
         if (name != null) {
+            if (sURIMatcher.match(uri) == ROW_ID) {
+                selection = DatabaseUtils.concatenateWhere(selection, BaseColumns._ID + "=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                        new String[] { uri.getPathSegments().get(1) });
+            }
             updatedItems = LibraryImpl.storage.update(name, values, selection,
                     selectionArgs);
         }
@@ -570,7 +581,7 @@ public class LibraryImpl extends ContentProvider {
                                     + " newVersion : " + newVersion);
                 }
                 preTrigger(db);
-                localDbVersion = LAST_TRIGGER_DB_VERSION;
+                localDbVersion = newVersion;
                 if (Log.V_ENABLED) {
                     Log.v(TAG, "localDbVersion: " + localDbVersion);
                 }

@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,5 +67,21 @@ public class LibraryProviderTest {
 
         assertEquals("Kept", library.getBookById(keptId).getBookTitle());
         assertNull(library.getBookById(goneId));
+    }
+
+    @Test
+    public void aDatabaseOlderThanTheLastRebuildIsUpgradedAndOpens() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("ereader").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        old.setVersion(70);
+        old.close();
+
+        Robolectric.buildContentProvider(LibraryImpl.class).create();
+
+        File file = new File(app.getFilesDir(), "moby.epub");
+        new FileOutputStream(file).close();
+        long id = insertBook(app, "Moby Dick", file.getPath());
+        assertEquals("Moby Dick", Library.getInstance().getBookById(id).getBookTitle());
     }
 }
