@@ -178,7 +178,7 @@ public class PhoneLibrary extends Library
                 if(edPg == 0.0f && stPg == edPg ) {
                     curBook.setTodayStartPage(currentPage - one_page);
                     curBook.setTodayEndPage(currentPage);
-                    addParams.put("todayStartPage", currentPage);
+                    addParams.put("todayStartPage", currentPage - one_page);
                     addParams.put("todayEndPage", currentPage);
 
                 }else if( (currentPage - one_page) <= stPg ) {
@@ -282,6 +282,7 @@ public class PhoneLibrary extends Library
             {
                 result = cursor.getInt(cursor.getColumnIndex("current_page"));
             }
+            cursor.close();
         }
         catch (RemoteException e)
         {
