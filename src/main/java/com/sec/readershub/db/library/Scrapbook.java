@@ -90,6 +90,11 @@ public class Scrapbook {
         return this.mId == ((Scrapbook)o).getId();
     }
     
+    @Override
+    public int hashCode() {
+        return (int) (mId ^ (mId >>> 32));
+    }
+    
     /**
      * Scrapbook fields are logged at info level; page details are logged only when verbose logging
      * is enabled.
@@ -102,6 +107,6 @@ public class Scrapbook {
                 if ( Log.V_ENABLED ) Log.v(tag, "page " + i + "\nimage path: " + p.getImagePath() + "\ncomment: " + p.getComment());
             }
         }
-        Log.i("tag", "\n\n");
+        Log.i(tag, "\n\n");
     }
 }
