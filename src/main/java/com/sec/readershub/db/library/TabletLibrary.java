@@ -110,6 +110,7 @@ public class TabletLibrary extends Library {
                 final int my_CURRENTPAGE = c.getColumnIndex("current_page");
                 currentPage = c.getInt(my_CURRENTPAGE);
             }
+            c.close();
 
         } catch (RemoteException e) {
             if (Log.V_ENABLED) {
