@@ -36,6 +36,7 @@ public class MemoryCacher {
 
     public void removeCache() {
         mMap.clear();
+        mArPage.clear();
     }
 
     public boolean isPreparedPage(int page) {
