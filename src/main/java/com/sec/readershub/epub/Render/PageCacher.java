@@ -17,7 +17,7 @@ public class PageCacher extends Thread {
 	private static String TAG = PageCacher.class.getSimpleName();
 	private int FLIPPER_CACHE_MESSAGE = 0;
 	private volatile boolean isWorking = false;
-	private boolean isReseived = true;
+	private volatile boolean isReseived = true;
 	private boolean isToStart = false;
 	private boolean isInQueue = false;
 	private volatile boolean isFlipperVisible = false;
@@ -55,8 +55,10 @@ public class PageCacher extends Thread {
 								+ msg.arg1 + " at "
 								+ System.currentTimeMillis());
 
-						if (mPageToRender.contains(msg.arg1)) {
-							mPageToRender.remove(Integer.valueOf(msg.arg1));
+						synchronized (mPageToRender) {
+							if (mPageToRender.contains(msg.arg1)) {
+								mPageToRender.remove(Integer.valueOf(msg.arg1));
+							}
 						}
 
 						// The page leaves the queue at once, while the JPEG encoding runs on its
@@ -67,10 +69,12 @@ public class PageCacher extends Thread {
 							};
 						}.start();
 					} else {
-						if (!mPageToRender.contains(msg.arg1)) {
-							// A null result puts the page back at the head, so it is the next one
-							// peeked.
-							mPageToRender.push(msg.arg1);
+						synchronized (mPageToRender) {
+							if (!mPageToRender.contains(msg.arg1)) {
+								// A null result puts the page back at the head, so it is the next one
+								// peeked.
+								mPageToRender.push(msg.arg1);
+							}
 						}
 					}
 					if (mPageToRender.size() == 0 || isToStart) {
@@ -141,18 +145,24 @@ public class PageCacher extends Thread {
 				}
 				if (mAllowedListener == null
 						|| (!mAllowedListener.isTakeScreenshotAllowed())) {
-					if (mPageToRender.size() == 0) {
-						isWorking = false;
+					synchronized (mPageToRender) {
+						if (mPageToRender.size() == 0) {
+							isWorking = false;
+						}
 					}
 					continue;
 				}
-				if (isReseived && mPageToRender.size() > 0 && isFlipperVisible) {
-					mRenderer.setState(true);
+				Integer page;
+				synchronized (mPageToRender) {
 					// peek, not poll: the page is removed only when mReceiver gets its bitmap.
-					mRenderer.renderBitmap(mPageToRender.peek(), mReceiver);
+					page = mPageToRender.peek();
+				}
+				if (isReseived && page != null && isFlipperVisible) {
+					mRenderer.setState(true);
+					mRenderer.renderBitmap(page, mReceiver);
 					isReseived = false;
 					Log.d(TAG, " PageCacher : request page = "
-							+ mPageToRender.peek());
+							+ page);
 				}
 			}
 			if (mAllowedListener != null) {
