@@ -97,6 +97,12 @@ public final class RendererWebView {
         int curPage = pageNumber;
         // Each request gets its own 25 retries.
         iteration = 0;
+        if (spineList == null) {
+            if (listener != null) {
+                listener.drawDone(null, pageNumber);
+            }
+            return;
+        }
         // Landscape books with BOTH orientation are shifted by half the spine. With 20 spine
         // items, page 3 renders item 13. If the shift would run past the end, the page is left as
         // is.
@@ -155,6 +161,8 @@ public final class RendererWebView {
             if (iteration < 25) {
                 iteration++;
                 mWaitingHandler.postDelayed(CheckScreenShot, 200);
+            } else if (listener != null) {
+                listener.drawDone(null, pageNumber);
             }
         }
     }
@@ -227,7 +235,7 @@ public final class RendererWebView {
     }
 
     public int GetPagesCount() {
-        return spineList.size();
+        return spineList == null ? 0 : spineList.size();
     }
     
     public interface IRenderWebViewListener {
