@@ -257,8 +257,11 @@ public class RendererWebViewWrapper {
                 if (bitmap != null && isValid) {
                     // A page marked through setRecachingPage is recached only once. It is then
                     // removed from the list, and later snapshots are saved normally.
-                    if (mReCachingList.contains((Integer) page)) {
-                        mReCachingList.remove((Integer) page);
+                    boolean recache;
+                    synchronized (mReCachingList) {
+                        recache = mReCachingList.remove((Integer) page);
+                    }
+                    if (recache) {
                         mMemCacher.recachePage(page, bitmap);
                     } else {
                         mMemCacher.savePage(page, bitmap);
@@ -305,7 +308,7 @@ public class RendererWebViewWrapper {
             log.debug("prepared call onCreateSnapshot:  " + (System.currentTimeMillis() - start) + " ms.");
 
             final Bitmap tempBitmap = targetBitmap.copy(targetBitmap.getConfig(), true);
-            mWorkerHandler.post(new Runnable() {
+            waitHandler.post(new Runnable() {
                 public void run() {
                     log.debug("prepared picture for onCreateSnapshot:  "
                             + (System.currentTimeMillis() - start) + " ms.");
@@ -405,8 +408,8 @@ public class RendererWebViewWrapper {
     }
 
     /**
-     * Snapshots the visible WebView 100 ms later on the worker thread. If the helper's bitmap is
-     * null or recycled, nothing is posted and no message is sent.
+     * Snapshots the visible WebView 100 ms later on waitHandler's thread. If the helper's bitmap
+     * is null or recycled, nothing is posted and no message is sent.
      */
     public void createSnapshotFromMainView(final WebView webViewInst, final BookWalker bookWalker, final int openedPage,
             final boolean isSaveToCache, final Integer pixelNextToControlRect) {
@@ -424,7 +427,7 @@ public class RendererWebViewWrapper {
             final Bitmap targetBitmap = b.copy(b.getConfig(), true);
             final Bitmap tempBitmap = b.copy(b.getConfig(), true);
 
-            mWorkerHandler.postDelayed(new Runnable() {
+            waitHandler.postDelayed(new Runnable() {
                 public void run() {
                     log.debug("RendererWebViewWrapper : before drawing , time = "
                             + System.currentTimeMillis());
@@ -447,11 +450,15 @@ public class RendererWebViewWrapper {
     }
 
     public void setRecachingPage(int page) {
-        mReCachingList.add((Integer) page);
+        synchronized (mReCachingList) {
+            mReCachingList.add((Integer) page);
+        }
     }
 
     public boolean isRecachingPage(int page) {
-        return mReCachingList.contains((Integer) page);
+        synchronized (mReCachingList) {
+            return mReCachingList.contains((Integer) page);
+        }
     }
 
     public int getRenderingPage() {
