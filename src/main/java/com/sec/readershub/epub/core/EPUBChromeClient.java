@@ -90,6 +90,9 @@ public class EPUBChromeClient extends WebChromeClient {
         if (epubController != null) {
             currentViewer = epubController;
             if (currentViewer != null && videoView != null) {
+                if (videoView.getParent() != null) {
+                    ((ViewGroup) videoView.getParent()).removeView(videoView);
+                }
                 currentViewer.fullScreenContainer.addView(videoView);
                 currentViewer.videoView = videoView;
                 currentViewer.customViewCallback = customViewCallback;
@@ -200,9 +203,9 @@ public class EPUBChromeClient extends WebChromeClient {
             if (currentViewer.videoView != null) {
                 log.error("Try to show customview when it already exists... abort!");
                 callback.onCustomViewHidden();
+                onHideCustomView();
                 currentViewer.customViewCallback = null;
                 customViewCallback = null;
-                onHideCustomView();
             } else {
 
                 currentViewer.hideToolsPanel();
