@@ -228,7 +228,7 @@ public class PTEStrategy implements EffectsStrategy, EffectsView.EffectsViewList
         effectsView.setTopEffect(mFakeEffect);
         mFakeEffect.setFakeEffectListener(new FakeEffect.FakeEffectListener() {
             {
-                mController.addInnerInstance(mController);
+                mController.addInnerInstance(this);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class PTEStrategy implements EffectsStrategy, EffectsView.EffectsViewList
                     return;
                 runOnUiThread(new Runnable() {
                     {
-                        mController.addInnerInstance(mController);
+                        mController.addInnerInstance(this);
                     }
 
                     @Override
