@@ -89,9 +89,10 @@ class TabletState extends ViewerState
 		View snapshotSrc = epubController.getEpubControllerLayout().getView();
 		if (epubController.landscapeMode)
 		{
-			// The target bitmap is created once and reused until resetState; in landscape it is
-			// half the width left inside the side margins.
-			if (mScreenShotTarget == null)
+			// The target bitmap is created once and reused until resetState, or until makeSnapshot
+			// leaves one of another width; in landscape it is half the width left inside the side
+			// margins.
+			if (mScreenShotTarget == null || mScreenShotTarget.getWidth() != (snapshotSrc.getWidth() - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_LEFT - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_RIGHT) / 2)
 				mScreenShotTarget = Bitmap.createBitmap((snapshotSrc.getWidth() - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_LEFT - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_RIGHT) / 2, snapshotSrc.getHeight(), Bitmap.Config.RGB_565);
 			// region[0] below 0.25 picks the left page; otherwise the source is shifted one more
 			// bitmap width left to capture the right page.
@@ -220,7 +221,7 @@ class TabletState extends ViewerState
 			}
 
 			// The landscape target holds both pages; one half is cropped out at the end.
-			if (mScreenShotTarget == null) mScreenShotTarget = Bitmap.createBitmap(epubView.getWidth() - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_LEFT - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_RIGHT, epubView.getHeight(), Bitmap.Config.RGB_565);
+			if (mScreenShotTarget == null || mScreenShotTarget.getWidth() != epubView.getWidth() - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_LEFT - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_RIGHT) mScreenShotTarget = Bitmap.createBitmap(epubView.getWidth() - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_LEFT - DrmViewerConstants.PTE_MARGIN_LANDSCAPE_RIGHT, epubView.getHeight(), Bitmap.Config.RGB_565);
 			// Scroll offset is the viewport width times the page number plus a fixed offset.
 			int scroll = settings.getViewportWidth() * peek.getPage().getPageNumber().pageNumber() + DrmViewerConstants.SCROLL_VALUE;
 			Canvas canvas = new Canvas(mScreenShotTarget);
