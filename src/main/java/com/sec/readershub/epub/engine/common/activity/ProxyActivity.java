@@ -112,6 +112,7 @@ public abstract class ProxyActivity extends CaptureBlockerActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// The key is only present when a dialog was visible at save time.
 		if (savedInstanceState.containsKey(BUNDLE_DIALOG_KEY)) {
 			mVisibleDialogId = Integer.valueOf(savedInstanceState.getInt(BUNDLE_DIALOG_KEY));
