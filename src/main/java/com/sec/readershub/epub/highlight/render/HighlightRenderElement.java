@@ -61,6 +61,9 @@ public class HighlightRenderElement {
 				JSONObject rect = jrects.getJSONObject(i);
 
 				HighlightRect hlRect = HighlightRect.fromJSON(rect, paddingLeft, paddingTop);
+				if (hlRect == null) {
+					return null;
+				}
 				renderElement.rects.add(hlRect);
 
 				// The < 0 test treats -1 as unset, so the first rect always sets both bounds.
