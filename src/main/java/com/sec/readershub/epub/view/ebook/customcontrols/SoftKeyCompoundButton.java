@@ -79,6 +79,11 @@ public class SoftKeyCompoundButton extends LinearLayout {
 							
 							break;
 						}
+						case MotionEvent.ACTION_CANCEL: {
+							isPressed = false;
+							update();
+							break;
+						}
 						}
 						// Consumes every event, so buttonLayout never gets its own click handling.
 						return true;
