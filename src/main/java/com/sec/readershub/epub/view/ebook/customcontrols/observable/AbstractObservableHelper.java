@@ -2,6 +2,7 @@ package com.sec.readershub.epub.view.ebook.customcontrols.observable;
 
 import com.samsung.common.debug.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,12 +74,13 @@ public abstract class AbstractObservableHelper implements ObservableView {
             CopyOnWriteArrayList<ViewObserver> viewActionObservers = viewObservers.get(action);
             // Loop through actionobservers and notify them of the new actions
             if (viewActionObservers.size() > 0) {
-                // Observers are one-shot. After every observer has been called the list is
-                // emptied, so each must register again for the next occurrence.
-                for (ViewObserver actionObs : viewActionObservers) {
+                // Observers are one-shot. The current observers are taken off the list before
+                // they are called, so each must register again for the next occurrence.
+                ArrayList<ViewObserver> notified = new ArrayList<ViewObserver>(viewActionObservers);
+                viewActionObservers.removeAll(notified);
+                for (ViewObserver actionObs : notified) {
                     actionObs.viewActionOccured(action);
                 }
-                viewActionObservers.removeAll(viewActionObservers);
                                 Log.w(
                                         TAG, "Action: " + action + " Method: notifyViewObservers. drawViewObservers count:"
                                         + viewActionObservers.size());
