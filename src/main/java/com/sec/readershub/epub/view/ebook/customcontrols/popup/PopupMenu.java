@@ -72,8 +72,8 @@ public class PopupMenu {
     private View parent;
     private RelativeLayout buttonsLayout = null;
     /**
-     * prepareOptimalMenu reads this before showAt updates it, so margins follow the previous
-     * show's placement (TOP on the first show).
+     * prepareOptimalMenu reads this before showAt updates it (TOP on the first show). showAt then
+     * sets the optimal menu's cursor margins for the placement it chooses.
      */
     private Place place = Place.TOP;
     protected Context context = null;
@@ -154,6 +154,10 @@ public class PopupMenu {
             // There is room above y, so the menu sits above the point with the cursor on its
             // bottom edge. Example: y=400, menuHeight=83 gives outY=317.
             outY = y - menuHeight;
+            if (drawableID < 0) {
+                additionalBottomMargin = cursorHeight;
+                additionalTopMargin = 0;
+            }
             if (cursorBottomID >= 0) {
                 customView.setCursorDrawable(cursorBottomID);
             }
@@ -166,6 +170,10 @@ public class PopupMenu {
         } else {
             // Otherwise the menu drops below the point with the cursor on its top edge.
             outY = y;
+            if (drawableID < 0) {
+                additionalBottomMargin = 0;
+                additionalTopMargin = cursorHeight;
+            }
             if (cursorTopID >= 0) {
                 customView.setCursorDrawable(cursorTopID);
             }
@@ -223,6 +231,7 @@ public class PopupMenu {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(menuView, menuWidth, menuHeight);
         } else {
+            popupWindow.dismiss();
             popupWindow.setContentView(menuView);
 
             popupWindow.setHeight(menuHeight);
