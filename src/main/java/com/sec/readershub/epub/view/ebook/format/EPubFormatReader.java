@@ -27,6 +27,7 @@ import com.sec.readershub.reader.PerformanceCheckHelper;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -329,11 +330,11 @@ public class EPubFormatReader implements IFormatReader {
 		String str = null;
 		int n;
 		byte[] b = new byte[sChunkSize];
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		while ((n = is.read(b)) != -1) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
-		str = out.toString();
+		str = out.toString("UTF-8");
 		return str;
 	}
 
@@ -444,8 +445,9 @@ public class EPubFormatReader implements IFormatReader {
 				if (Log.V_ENABLED) {
 					Log.v(TAG, "isReader.ready() = " + isReader.ready());
 				}
-				while (isReader.read(buf) != -1) {
-					strBuilder.append(buf);
+				int count;
+				while ((count = isReader.read(buf)) != -1) {
+					strBuilder.append(buf, 0, count);
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "Error while reading spine: " + e);
@@ -464,7 +466,7 @@ public class EPubFormatReader implements IFormatReader {
 			if (coverFromSpine.length() == 0) {
 				coverFromSpine = getSubStr(spineWithCoverCnt, "xlink:href=\"", "\"", false);
 			}
-			if (coverFromSpine != null) {
+			if (coverFromSpine.length() > 0) {
 				if (Log.V_ENABLED) {
 					Log.v(TAG, "coverFromSpine = " + coverFromSpine);
 				}
@@ -550,6 +552,7 @@ public class EPubFormatReader implements IFormatReader {
 
 			} catch(Exception e) {
 				Log.w(TAG, "getScaledDownCovers(String zEntryNameFull) > FileOutputStream : [Exception] ");
+				return false;
 
 			} finally {
 				try {

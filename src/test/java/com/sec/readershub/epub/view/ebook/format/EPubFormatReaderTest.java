@@ -9,7 +9,9 @@ import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.BookContent;
 import com.sec.readershub.epub.TestEpub;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -49,6 +51,19 @@ public class EPubFormatReaderTest {
         assertEquals("Chapter One", toc.get(0).label);
         assertEquals("Chapter Two", toc.get(1).label);
         assertTrue(new File(book.getUnzipPath(), "OEBPS/ch1.xhtml").isFile());
+    }
+
+    @Test
+    public void tableOfContentsLabelKeepsALetterThatSpansTwoReads() throws Exception {
+        // the "é" of the label takes the 4096th and 4097th bytes of the NCX, which is read 4096 bytes at a time
+        String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncx><navMap><navPoint><navLabel><text>";
+        String label = String.format("%" + (4095 - head.length()) + "s", "").replace(' ', 'a') + "é";
+        String ncx = head + label + "</text></navLabel></navPoint></navMap></ncx>";
+
+        String read = new EPubFormatReader(context, "book.epub")
+                .getNavMapChunk(new ByteArrayInputStream(ncx.getBytes(StandardCharsets.UTF_8)));
+
+        assertTrue(read.contains("<text>" + label + "</text>"));
     }
 
     @Test
