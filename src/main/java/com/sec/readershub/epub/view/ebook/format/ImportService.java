@@ -154,6 +154,7 @@ public class ImportService extends Service implements ImportTaskListener{
         if(!getIsImportEnded()){
             Log.i("impbr", "ImportService.importAlreadyExistBook");
             Intent i = new Intent(IntentAction);
+            i.setPackage(getPackageName());
             i.putExtra(ExtraKeyType, Import_Already_Exist_Book);
             i.putExtra(ExtraKeyPath, bookPath);
 
@@ -168,6 +169,7 @@ public class ImportService extends Service implements ImportTaskListener{
         // true. mEndState keeps the state so onDestroy can resend it.
         setIsImportEnded(true);
         Intent i = new Intent(IntentAction);
+        i.setPackage(getPackageName());
         i.putExtra(ExtraKeyType, Import_Ended);
         i.putExtra(ExtraKeyEndState, endState);
         mEndState = endState;
@@ -182,6 +184,7 @@ public class ImportService extends Service implements ImportTaskListener{
         setIsImportEnded(false);
         Log.i("impbr", "ImportService.importStarted");
         Intent i = new Intent(IntentAction);
+        i.setPackage(getPackageName());
         i.putExtra(ExtraKeyType, Import_Started);
         sendOrderedBroadcast(i, null);
     }
@@ -191,6 +194,7 @@ public class ImportService extends Service implements ImportTaskListener{
         if(!getIsImportEnded()){
             Log.i("impbr", "ImportService.importUpdate");
             Intent intent = new Intent(IntentAction);
+            intent.setPackage(getPackageName());
             intent.putExtra(ExtraKeyType, Import_Update);
 
             int pathSize = bookPathes.length;
