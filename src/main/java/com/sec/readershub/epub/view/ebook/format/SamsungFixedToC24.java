@@ -80,7 +80,7 @@ public class SamsungFixedToC24 {
                             return new InputSource(new StringReader(""));
                         }
                     });
-                    Document doc = db.parse(file);
+                    Document doc = db.parse(is);
                     Element root = doc.getDocumentElement();
                     NodeList rootChilds = root.getChildNodes();
                     
