@@ -45,7 +45,8 @@ public class PageNumberSimple implements PageNumber, ControlsDataAdapter.Page {
     public int compareTo(Object pres) {
         // The argument must be a ControlsDataAdapter.Page, or a ClassCastException is thrown.
         int presPage = ((ControlsDataAdapter.Page) pres).intValue();
-        return mPageNumber < presPage ? -1 : mPageNumber > presPage ? 1 : 0;
+        return pres instanceof PageNumberSimpleZero ? 1
+                : mPageNumber < presPage ? -1 : mPageNumber > presPage ? 1 : 0;
     }
 
     public String getText() {
