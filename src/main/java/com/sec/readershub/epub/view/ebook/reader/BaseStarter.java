@@ -119,20 +119,19 @@ public class BaseStarter extends BaseActivity {
     }
 
     protected void startRequestActivity() {
-        overridePendingTransition(0, 0);
-
         Intent in = new Intent();
         in.setAction(Intent.ACTION_MAIN);
 
 
-        // The viewer class is chosen at runtime; its package and class names form the explicit
-        // target.
+        // The viewer class is chosen at runtime; the application's package and the class name
+        // form the explicit target.
         Class<?> clazz = EpubOpener.getViewerClass();
-        in.setClassName(clazz.getPackage().getName(), clazz.getName());
+        in.setClassName(getPackageName(), clazz.getName());
 
         startActivity(in);
         // Finish current activity.
         finish();
+        overridePendingTransition(0, 0);
 
     }
 
