@@ -412,11 +412,9 @@ public class BookWalker implements Serializable {
 		log.debug("isPreviousPageAvailable() started");
 		int maxPageNumber = getMaxPageNumber();
 		if (maxPageNumber == 0) {
-			// This local holds the chapter's page count, not the position.
-			int currentLocalPage = getChapterPageCount();
-			if (currentLocalPage > 2) {
+			if (currentLocalPage > 1) {
 				return true;
-			} else if (currentSpineIndex < 2) {
+			} else if (currentSpineIndex < 1) {
 				return false;
 			}
 			SpineElement nextSpineElement = currentBook.getBookContent().getSpine().get(currentSpineIndex - 1);
