@@ -36,7 +36,7 @@ public class DeleteCategoryTask extends AsyncTask<Category, Integer, Boolean> {
 
 		for (int i = 0; i < params.length; i++) {
 			// The result stays true only if every delete call returned true.
-			everythingImported = everythingImported && Library.getInstance().deleteCategory(params[i]);
+			everythingImported = Library.getInstance().deleteCategory(params[i]) && everythingImported;
 
 			// Checked only after each deletion, so a running deletion always finishes.
 			if (isCancelled()) {
