@@ -43,11 +43,11 @@ public class DialogUtils {
         if (metadata == null) {
             metadata = new HashMap<String, Object>();
         }
-        String title = context.getString(R.string.st_name_empty_string);
-        String creator = context.getString(R.string.st_name_empty_string);
-        String publisher = context.getString(R.string.st_name_empty_string);
-        String isbn = context.getString(R.string.st_name_empty_string);
-        String description = context.getString(R.string.st_name_empty_string);
+        String title = metadataValue(metadata, "title", context.getString(R.string.st_name_empty_string));
+        String creator = metadataValue(metadata, "author", context.getString(R.string.st_name_empty_string));
+        String publisher = metadataValue(metadata, "publisher", context.getString(R.string.st_name_empty_string));
+        String isbn = metadataValue(metadata, "isbn", context.getString(R.string.st_name_empty_string));
+        String rights = metadataValue(metadata, "rights", context.getString(R.string.st_name_empty_string));
 
         // The list order is the display order. Every row needs the "name" and "value" keys,
         // because the adapter below binds only those two.
@@ -63,13 +63,13 @@ public class DialogUtils {
         mylist.add(map1);
 
         Map<String, String> map2 = new HashMap<String, String>();
-        map2.put("name", context.getString(R.string.for_dev_st_name_copyright));
+        map2.put("name", context.getString(R.string.for_dev_st_name_publisher));
         map2.put("value", publisher);
         mylist.add(map2);
 
         Map<String, String> map3 = new HashMap<String, String>();
-        map3.put("name", context.getString(R.string.for_dev_st_name_publisher));
-        map3.put("value", description);
+        map3.put("name", context.getString(R.string.for_dev_st_name_copyright));
+        map3.put("value", rights);
         mylist.add(map3);
 
         Map<String, String> map4 = new HashMap<String, String>();
@@ -85,6 +85,11 @@ public class DialogUtils {
 
         ((AlertDialog) dialog).getListView().setAdapter(infoAdapt);
 
+    }
+
+    private static String metadataValue(Map<String, Object> metadata, String key, String fallback) {
+        Object value = metadata.get(key);
+        return value != null ? value.toString() : fallback;
     }
 
     /**
