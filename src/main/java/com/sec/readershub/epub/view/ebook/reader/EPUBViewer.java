@@ -340,7 +340,10 @@ public class EPUBViewer extends ProxyActivity implements ChangeOrientationNotifi
                     mEPUBController.setToolsButtonClickWas(true);
                     View view = topView.findFocus();
                     if (null != view) {
-                        findViewById(topView.findFocus().getNextFocusDownId()).requestFocus();
+                        View next = findViewById(view.getNextFocusDownId());
+                        if (next != null) {
+                            next.requestFocus();
+                        }
                     }
                     return true;
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP &&
