@@ -235,6 +235,12 @@ public class FilterBookTask extends AsyncTask<Void, Book, Boolean> {
 			Log.d(ImportTask.class.getSimpleName(), ex.getMessage());
 		}
 
+		// A cancelled task never runs onProgressUpdate, so the permit is given back here instead.
+		if (this.isCancelled()) {
+			progressUpdate.release();
+			return;
+		}
+
 		this.publishProgress(values);
 
 		// Wait until the UI thread has handled this progress update
