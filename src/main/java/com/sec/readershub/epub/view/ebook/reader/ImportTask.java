@@ -63,6 +63,7 @@ public class ImportTask extends AsyncTask<String, String, Boolean> {
         Book b = null;
         try {
             for (int i = 0; i < params.length; i++) {
+                b = null;
                 try {
                     b = Library.getInstance().importBookFromFile(params[i]);
                 } catch (BookAlreadyImportedException ex) {
@@ -88,8 +89,9 @@ public class ImportTask extends AsyncTask<String, String, Boolean> {
             // ends the loop.
             EPubFormatReader.deInitShadow();
         } catch (RemoteException e) {
-            // A RemoteException stops the remaining paths. The result gathered so far is still
-            // returned.
+            // A RemoteException stops the remaining paths, so the import is reported as not
+            // complete.
+            result = false;
             if (Log.V_ENABLED) e.printStackTrace();
         }
         return result;
