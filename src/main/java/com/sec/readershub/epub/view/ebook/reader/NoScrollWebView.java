@@ -109,6 +109,7 @@ public class NoScrollWebView extends WebView {
                 } catch (FileNotFoundException e) {
                     log.error(e);
                 }
+                client.release();
 
                 if (null != pfdCover) {
 
