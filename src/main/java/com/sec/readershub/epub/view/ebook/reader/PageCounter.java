@@ -220,6 +220,13 @@ public class PageCounter extends AsyncTask<Object, Integer, Void> implements Boo
 
             } catch (final IllegalAccessException ex) {
                 Log.d(PageCounter.class.getSimpleName(), ex.getMessage());
+                lock.lock();
+                try {
+                    done = true;
+                    finCond.signal();
+                } finally {
+                    lock.unlock();
+                }
             }
         }
 
@@ -390,7 +397,7 @@ public class PageCounter extends AsyncTask<Object, Integer, Void> implements Boo
                         final NavPoint np;
                         // Only the first nav point with a matching fragment id is updated. Parity
                         // is true only for the string "true", ignoring case.
-                        if (navPoint.compareTo((np = it.next()).fragment_id) == 0) {
+                        if (navPoint.equals((np = it.next()).fragment_id)) {
                             np.setPageOffset(currentContext, offset);
                             np.setParity(currentContext, Boolean.parseBoolean(columnParity));
                             return;
@@ -426,7 +433,7 @@ public class PageCounter extends AsyncTask<Object, Integer, Void> implements Boo
                             final NavPoint np;
                             if ((np = it.next()).fragment_id != null) {
                                 // escape for a JavaScript string literal
-                                jsnps.append(it.previousIndex() == 0 ? "" : ",").append('"')
+                                jsnps.append(jsnps.length() == 0 ? "" : ",").append('"')
                                         .append(np.fragment_id.replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
                             } else
                                 np.setPageOffset(currentContext, 1);
