@@ -91,9 +91,10 @@ public class PageCounterManager {
 	 * if no counter is alive.
 	 */
 	public void reset() {
-		if (mPageCounter != null && mPageCounter.get() != null) {
-			mPageCounter.get().cancelPageCounter(false);
-			mPageCounter.get().setCounterWatcher(null);
+		PageCounter pc = mPageCounter != null ? mPageCounter.get() : null;
+		if (pc != null) {
+			pc.cancelPageCounter(false);
+			pc.setCounterWatcher(null);
 		}
 	}
 }
