@@ -219,7 +219,7 @@ public class PageNumberOnTurnPageCalculator {
 
     /**
      * Nearest bookmarked absolute page strictly after or before currentPage. Forward, pages up to
-     * the max page are included; backward, page 0 is never matched. Returns currentPage if none
+     * the max page are included; backward, pages down to 0 are included. Returns currentPage if none
      * and -1 if bw is null.
      */
     public static int getNextBookmarkedPage(BookWalker bw, int currentPage, boolean isForward) {
@@ -254,7 +254,7 @@ public class PageNumberOnTurnPageCalculator {
                     RelativePageNumber returnPage = new RelativePageNumber(bw.getCurrentSpine(), (int) elem.getSpineElementId(),
                                     elem.getPositionPercent());
                     hlPage = returnPage.getAbsolutePageNumber(bw.getCurrentSpine());
-                    if (hlPage < currentPage && hlPage > returnPageNumber) {
+                    if (hlPage < currentPage && hlPage >= returnPageNumber) {
                         returnPageNumber = hlPage;
                         isFound = true;
                     }
@@ -298,7 +298,7 @@ public class PageNumberOnTurnPageCalculator {
                 returnPageNumber = 0;
                 for (Handwriting elem : handwriting) {
                     drawingPage = elem.toHandwritingContext().pageNumber;
-                    if (drawingPage < currentPage && drawingPage > returnPageNumber && elem.toHandwritingContext().compareContext(context)) {
+                    if (drawingPage < currentPage && drawingPage >= returnPageNumber && elem.toHandwritingContext().compareContext(context)) {
                         returnPageNumber = drawingPage;
                         isFound = true;
                     }
