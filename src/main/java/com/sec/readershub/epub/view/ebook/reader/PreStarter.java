@@ -66,16 +66,16 @@ public class PreStarter extends BaseStarter {
 
     @Override
     protected void startRequestActivity() {
-        overridePendingTransition(0, 0);
         Intent in = new Intent();
         in.setAction(Intent.ACTION_MAIN);
 
-        // The package part comes from the activity's Java package. This resolves only when that
-        // equals the application's package name.
-        in.setClassName(request.getRequestActivity().getPackage().getName(), request.getRequestActivity().getName());
+        // The package part is the application's package name, which may differ from the
+        // activity's Java package.
+        in.setClassName(getPackageName(), request.getRequestActivity().getName());
         // Lets the started activity tell that it was launched from here.
         in.putExtra("PreStarter", true);
         startActivity(in);
+        overridePendingTransition(0, 0);
     }
 
     @Override
