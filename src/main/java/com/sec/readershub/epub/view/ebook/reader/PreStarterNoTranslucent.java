@@ -97,6 +97,8 @@ public class PreStarterNoTranslucent extends PreStarter implements ImportTaskLis
                 startService(impInt);
                 showImportProgress();
             }
+        } else {
+            super.onCreate(savedInstanceState);
         }
 
         Log.i("pre", "PreStarterNoTranslucent.onCreate end");
@@ -200,9 +202,6 @@ public class PreStarterNoTranslucent extends PreStarter implements ImportTaskLis
 
     @Override
     protected void startRequestActivity() {
-        // Zero for both animations suppresses the transition.
-        overridePendingTransition(0, 0);
-
         // Only an EPUB current book starts EPUBViewer; the activity finishes in every case,
         // including when no current book exists.
         Book b = Library.getInstance().getCurrentBook();
@@ -216,6 +215,8 @@ public class PreStarterNoTranslucent extends PreStarter implements ImportTaskLis
             }
         }
         finish();
+        // Zero for both animations suppresses the transition.
+        overridePendingTransition(0, 0);
     }
 
     public void startEPUBViewer() {

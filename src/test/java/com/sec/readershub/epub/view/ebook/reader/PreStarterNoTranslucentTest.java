@@ -2,6 +2,7 @@ package com.sec.readershub.epub.view.ebook.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,15 @@ public class PreStarterNoTranslucentTest {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertNotNull(viewer);
         assertEquals(EPUBViewer.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    @Test
+    public void startedWithoutAFileItOpensAndImportsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        Robolectric.buildActivity(PreStarterNoTranslucent.class, new Intent(Intent.ACTION_VIEW)).setup();
+
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
