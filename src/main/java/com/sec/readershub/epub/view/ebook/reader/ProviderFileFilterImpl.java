@@ -180,6 +180,7 @@ public class ProviderFileFilterImpl implements FsProvider.ProviderFileFilter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 // Closing the writer flushes its buffer; without it the tail of the file would be
