@@ -35,11 +35,11 @@ public class RemoveBooksTask extends AsyncTask<Book, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Book... allBooksToRemove) {
-        // After the first failure, && short-circuits, so later books are not passed to deleteBook;
-        // the loop still runs and reports progress for them.
+        // Every book is passed to deleteBook; a failure only clears the overall result,
+        // and the loop reports progress for each book.
         boolean is_deleted = true;
         for (int i = 0; i < allBooksToRemove.length; i++) {
-            is_deleted = (is_deleted && Library.getInstance().deleteBook(allBooksToRemove[i]));
+            is_deleted = (Library.getInstance().deleteBook(allBooksToRemove[i]) && is_deleted);
             // Cancellation is checked only after a deletion has completed.
             if (isCancelled())
                 return is_deleted;
