@@ -316,7 +316,7 @@ public class EPUBCommonDataStorage implements Serializable, ReadersHubMessages
    * @return The TOC list items.
    */
   private List<TocListElement> getTOCListItems() {
-    Book book = library.getCurrentBook();
+    Book book = library != null ? library.getCurrentBook() : null;
     List<TocListElement> tableOfContentsListItems = new ArrayList<TocListElement>();
     if (book != null) {
       // The root starts at level -1, so its direct children are walked at level 0.
