@@ -242,6 +242,7 @@ public class DictionaryManager {
         i.putExtra("search_word", mKeyword);
         i.putExtra("dic_type", mDicType);
         i.putExtra("search_suid", mSuid);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app.startActivity(i);
     }
 
