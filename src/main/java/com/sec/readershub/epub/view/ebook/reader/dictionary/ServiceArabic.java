@@ -24,7 +24,8 @@ public class ServiceArabic extends DictionaryService {
 		mService = IDioDictService.Stub.asInterface(service);
 		if (mService == null)
 			Toast.makeText(mDicMng.getContext().getApplicationContext(), mDicMng.getContext().getResources().getString(R.string.for_dev_dictionary_binding_failed_), Toast.LENGTH_LONG).show();
-        checkInstall();
+		else
+			checkInstall();
     }
 
     @Override
@@ -52,7 +53,8 @@ public class ServiceArabic extends DictionaryService {
     	// Falls back to true when the remote call fails.
     	boolean retBool = true;
     	try {
-        retBool = mService.isFullMeaning();
+        if (mService != null)
+            retBool = mService.isFullMeaning();
     	} catch(RemoteException ex) { Log.d(ServiceArabic.class.getSimpleName(), ex.getMessage()); }
     	return retBool;
     }
@@ -61,7 +63,8 @@ public class ServiceArabic extends DictionaryService {
     	// Falls back to an empty string when the remote call fails.
     	String retKeyword = "";
     	try {
-    		retKeyword = mService.getKeyword();
+    		if (mService != null)
+    			retKeyword = mService.getKeyword();
     	} catch (RemoteException ex) { Log.d(DictionaryManager .class.getSimpleName(), ex.getMessage()); }
     	return retKeyword;
     }
@@ -76,11 +79,12 @@ public class ServiceArabic extends DictionaryService {
 		try {
 			if(!mService.isDBExisting()) {
                 // Install the database in the background.
+                final IDioDictService service = mService;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            mService.installDB();
+                            service.installDB();
                         } catch (RemoteException e) {
                         }
                     }
