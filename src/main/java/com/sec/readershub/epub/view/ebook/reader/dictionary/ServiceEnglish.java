@@ -61,6 +61,7 @@ public class ServiceEnglish extends DictionaryService {
 			Toast.makeText(mDicMng.getContext().getApplicationContext(),
 					mDicMng.getContext().getResources()
 							.getString(R.string.for_dev_dictionary_binding_failed_), Toast.LENGTH_LONG).show();
+			return;
 		}
 		checkInstall();
 	}
@@ -88,7 +89,8 @@ public class ServiceEnglish extends DictionaryService {
 		// Defaults to true when the remote call fails.
 		boolean retBool = true;
 		try {
-			retBool = mService.isFullMeaning();
+			if (mService != null)
+				retBool = mService.isFullMeaning();
 		} catch (RemoteException ex) {
 			Log.d(ServiceEnglish.class.getSimpleName(), ex.getMessage());
 		}
@@ -99,7 +101,8 @@ public class ServiceEnglish extends DictionaryService {
 	public String getKeyWord() {
 		String retKeyword = "";
 		try {
-			retKeyword = mService.getKeyword();
+			if (mService != null)
+				retKeyword = mService.getKeyword();
 		} catch (RemoteException ex) {
 			Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());
 		}
@@ -113,13 +116,14 @@ public class ServiceEnglish extends DictionaryService {
 
 				// Installs off the calling thread; failures are dropped, so the next call that
 				// finds no DB starts another thread.
+				final IDioDictService service = mService;
 				Thread thread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 
 						try {
-							mService.installDB();
+							service.installDB();
 
 						} catch (RemoteException e) {
 						}
