@@ -64,6 +64,7 @@ public class ServiceFrench extends DictionaryService {
 		if(mService == null){
 			Toast.makeText(mDicMng.getContext().getApplicationContext(),
 					mDicMng.getContext().getResources().getString(R.string.for_dev_dictionary_binding_failed_), Toast.LENGTH_LONG).show();
+			return;
 		}
 		checkInstall();		
 	}	
@@ -94,7 +95,8 @@ public class ServiceFrench extends DictionaryService {
 		// Defaults to true when the remote call fails.
 		boolean retBool = true;
 		try {
-			retBool = mService.isFullMeaning();
+			if (mService != null)
+				retBool = mService.isFullMeaning();
 		} catch (RemoteException ex) {
 			Log.d(ServiceFrench.class.getSimpleName(), ex.getMessage());
 		}
@@ -105,7 +107,8 @@ public class ServiceFrench extends DictionaryService {
 	public String getKeyWord() {
 		String retKeyword = "";
 		try {
-			retKeyword = mService.getKeyword();
+			if (mService != null)
+				retKeyword = mService.getKeyword();
 		} catch (RemoteException ex) {
 			Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());
 		}
@@ -120,13 +123,14 @@ public class ServiceFrench extends DictionaryService {
 				
 				// Installs off the calling thread; failures are dropped, so the next call that
 				// finds no DB starts another thread.
+				final IDioDictService service = mService;
 				Thread thread = new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
 						
 						try {
-							mService.installDB();
+							service.installDB();
 							
 						} catch (RemoteException e) {
 						}
