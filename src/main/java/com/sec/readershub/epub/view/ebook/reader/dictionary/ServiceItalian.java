@@ -31,6 +31,7 @@ public class ServiceItalian extends DictionaryService {
 			Toast.makeText(mDicMng.getContext().getApplicationContext(), 
 						mDicMng.getContext().getResources().getString(R.string.for_dev_dictionary_binding_failed_), 
 						Toast.LENGTH_LONG).show();
+			return;
 		}
 			
 		checkInstall(); 
@@ -66,7 +67,8 @@ public class ServiceItalian extends DictionaryService {
 		boolean retBool = true; 
 		
 		try {
-			retBool = mService.isFullMeaning();			    
+			if (mService != null)
+				retBool = mService.isFullMeaning();			    
 		} catch (RemoteException ex) {
 			Log.d(ServiceItalian.class.getSimpleName(), ex.getMessage());
 		}
@@ -79,7 +81,8 @@ public class ServiceItalian extends DictionaryService {
 		String retKeyword = "";
 		
 		try {
-			retKeyword  = mService.getKeyword();					
+			if (mService != null)
+				retKeyword  = mService.getKeyword();					
 		} catch (RemoteException ex) {
 			Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());
 		}
@@ -91,14 +94,15 @@ public class ServiceItalian extends DictionaryService {
 	public void checkInstall() {
 		try {
 			// install the dictionary DB in the background when it is missing
-			if ( !mService.isDBExisting() ) {
+			final IDioDictService service = mService;
+			if ( !service.isDBExisting() ) {
 				// The install is a blocking remote call, so it runs on its own thread. Its
 				// failures are dropped silently.
 				new Thread( new Runnable() {
 					@Override
 					public void run() {
 						try {
-							mService.installDB();
+							service.installDB();
 						} catch (RemoteException e) {
 						}
 					}
