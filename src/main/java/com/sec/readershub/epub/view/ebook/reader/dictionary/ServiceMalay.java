@@ -56,6 +56,7 @@ public class ServiceMalay extends DictionaryService{
 		if(mService == null)
 		{
 			Toast.makeText(mDicMng.getContext().getApplicationContext(), mDicMng.getContext().getResources().getString(R.string.for_dev_dictionary_binding_failed_), Toast.LENGTH_LONG).show();
+			return;
 		}
 		checkInstall();
 	}
@@ -77,7 +78,8 @@ public class ServiceMalay extends DictionaryService{
 		// Stays true when the remote call fails.
 		boolean retBool = true;
 		try{
-			retBool = (boolean) mService.isFullMeaning();
+			if (mService != null)
+				retBool = (boolean) mService.isFullMeaning();
 		} catch (RemoteException ex) {
 			Log.d(ServiceMalay.class.getSimpleName(), ex.getMessage());
 		}
@@ -87,7 +89,8 @@ public class ServiceMalay extends DictionaryService{
 	public String getKeyWord(){
 		String retKeyword = "";		
 		try{
-			retKeyword = mService.getKeyword();
+			if (mService != null)
+				retKeyword = mService.getKeyword();
 		} catch (RemoteException ex) {
 			Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());			
 		}
@@ -100,13 +103,14 @@ public class ServiceMalay extends DictionaryService{
 	 */
 	public void checkInstall() {
 		try {
-			if(!mService.isDBExisting()) {
+			final IDioDictService service = mService;
+			if(!service.isDBExisting()) {
 				(new Thread(new Runnable() {
 					public void run() {
 						try {
 							// installDB runs on its own thread so the caller is not held up; each
 							// call made while the data is missing starts another such thread.
-							mService.installDB();
+							service.installDB();
 						} catch (RemoteException e) {
 						}
 					}
