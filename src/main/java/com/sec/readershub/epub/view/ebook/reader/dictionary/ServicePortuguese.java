@@ -51,6 +51,7 @@ public class ServicePortuguese extends DictionaryService{
 		if(mService == null)
 		{
 			Toast.makeText(mDicMng.getContext().getApplicationContext(), mDicMng.getContext().getResources().getString(R.string.for_dev_dictionary_binding_failed_), Toast.LENGTH_LONG).show();
+			return;
 		}
 		checkInstall();
 	}
@@ -70,7 +71,8 @@ public class ServicePortuguese extends DictionaryService{
 		// Stays true when the remote call fails.
 		boolean retBool = true;
 		try{
-			retBool = (boolean) mService.isFullMeaning();
+			if (mService != null)
+				retBool = (boolean) mService.isFullMeaning();
 		} catch (RemoteException ex) {
 			Log.d(ServicePortuguese.class.getSimpleName(), ex.getMessage());
 		}
@@ -80,7 +82,8 @@ public class ServicePortuguese extends DictionaryService{
 	public String getKeyWord(){
 		String retKeyword = "";		
 		try{
-			retKeyword = mService.getKeyword();
+			if (mService != null)
+				retKeyword = mService.getKeyword();
 		} catch (RemoteException ex) {
 			Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());			
 		}
@@ -94,12 +97,13 @@ public class ServicePortuguese extends DictionaryService{
 	public void checkInstall() {
 		try {
 			if(!mService.isDBExisting()) {
+				final IDioDictService service = mService;
 				(new Thread(new Runnable() {
 					public void run() {
 						try {
 							// installDB runs on its own thread so the caller is not held up; each
 							// call made while the data is missing starts another such thread.
-							mService.installDB();
+							service.installDB();
 						} catch (RemoteException e) {
 						}
 					}
