@@ -85,7 +85,8 @@ public class ServiceSpanish extends DictionaryService {
 	    boolean retBool = true;
 	    
         try {
-            retBool = mService.isFullMeaning();
+            if (mService != null)
+                retBool = mService.isFullMeaning();
         } catch (RemoteException ex) {
             Log.d(ServiceSpanish.class.getSimpleName(), ex.getMessage());
         }
@@ -99,7 +100,8 @@ public class ServiceSpanish extends DictionaryService {
         String retKeyword = "";
         
         try {
-            retKeyword = mService.getKeyword();
+            if (mService != null)
+                retKeyword = mService.getKeyword();
         } catch (RemoteException ex) {
             Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());
         }
@@ -110,8 +112,9 @@ public class ServiceSpanish extends DictionaryService {
 	@Override
 	public void checkInstall() {
 
+	    final IDioDictService service = mService;
 	    try {
-            if (mService != null && !mService.isDBExisting()) {
+            if (service != null && !service.isDBExisting()) {
                 
                 // installDB runs on its own thread so the caller, including onServiceConnected,
                 // does not wait for it.
@@ -121,7 +124,7 @@ public class ServiceSpanish extends DictionaryService {
                     public void run() {
                         
                         try {
-                            ServiceSpanish.this.mService.installDB();
+                            service.installDB();
                         } catch (RemoteException ex) {
                         }
                         return;

@@ -45,4 +45,15 @@ public class DictionaryManagerTest {
         assertEquals("library", manager.getKeyWord());
         assertEquals(DictionaryManager.DIC_RESULT_FAILED, manager.searchDic("  ", meaning));
     }
+
+    @Test
+    public void lookupsBeforeTheDictionaryConnectsGiveTheirFallbacks() {
+        Application app = RuntimeEnvironment.getApplication();
+        Hosts.install(app);
+        DictionaryManager manager = new DictionaryManager(app);
+        manager.setDictionaryType("com.cylazo.diodict.p1.engspa", WidgetData.DicInfo.DEDT_COLLINS_ENGTOSPA.getDicType());
+        // bound, but not connected yet
+        assertEquals("", manager.getKeyWord());
+        assertTrue(manager.isFullMeaning());
+    }
 }
