@@ -85,7 +85,10 @@ public class ServiceSwedish extends DictionaryService {
 	    boolean retBool = true;
 	    
         try {
-            retBool = mService.isFullMeaning();
+            IDioDictService service = mService;
+            if (service != null) {
+                retBool = service.isFullMeaning();
+            }
         } catch (RemoteException ex) {
             Log.d(ServiceSwedish.class.getSimpleName(), ex.getMessage());
         }
@@ -99,7 +102,8 @@ public class ServiceSwedish extends DictionaryService {
         String retKeyword = "";
         
         try {
-            retKeyword = mService.getKeyword();
+            if (mService != null)
+                retKeyword = mService.getKeyword();
         } catch (RemoteException ex) {
             Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());
         }
@@ -115,13 +119,14 @@ public class ServiceSwedish extends DictionaryService {
                 
                 // installDB runs on its own thread so the caller, including onServiceConnected,
                 // does not wait for it.
+                final IDioDictService service = mService;
                 new Thread(new Runnable(){
 
                     @Override
                     public void run() {
                         
                         try {
-                            ServiceSwedish.this.mService.installDB();
+                            service.installDB();
                         } catch (RemoteException ex) {
                         }
                         return;
