@@ -29,6 +29,7 @@ public class ServiceVietnamese extends DictionaryService {
 					mDicMng.getContext().getApplicationContext(),
 					mDicMng.getContext().getResources().getString(R.string.for_dev_dictionary_binding_failed_),
 					Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		checkInstall();
@@ -55,7 +56,7 @@ public class ServiceVietnamese extends DictionaryService {
 	public boolean isFullMeaning() {
 		// Defaults to true when the remote call fails.
 		boolean retBool = true;
-		try{ retBool =  mService.isFullMeaning(); }
+		try{ if (mService != null) retBool =  mService.isFullMeaning(); }
 		catch(RemoteException ex){ Log.d(ServiceVietnamese.class.getSimpleName(), ex.getMessage()); }
 		return retBool;
 	}
@@ -64,7 +65,7 @@ public class ServiceVietnamese extends DictionaryService {
 	public String getKeyWord() {
 		// Empty string when the remote call fails.
 		String retKeyword = "";
-		try{ retKeyword = mService.getKeyword(); }
+		try{ if (mService != null) retKeyword = mService.getKeyword(); }
 		catch(RemoteException ex){ Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage()); }
 		return retKeyword;
 	}
@@ -95,11 +96,12 @@ public class ServiceVietnamese extends DictionaryService {
 			if (!mService.isDBExisting()) {
 				// installDB runs on its own thread so the connection callback, which Android
 				// delivers on the main thread, does not wait for it. Install errors are dropped.
+				final IDioDictService service = mService;
 				Thread thread = new Thread(new Runnable() {
 		            @Override
 		            public void run() {
 		                try {
-		                    mService.installDB();
+		                    service.installDB();
 		                } catch(RemoteException ex) {}
 		            }
 		        });
