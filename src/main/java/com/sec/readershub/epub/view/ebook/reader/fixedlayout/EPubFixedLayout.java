@@ -140,11 +140,11 @@ public class EPubFixedLayout extends FrameLayout {
 				
 				scale = (double)displayHeight / (double)contentHeight;
 			} else {
-				// When the ratios are equal there is no padding and the scale is 1, whatever the
-				// display size.
+				// When the ratios are equal there is no padding and the scale is the
+				// display/content size ratio.
 				topPadding = 0;
 				leftPadding = 0;
-				scale = 1;
+				scale = (double)displayWidth / (double)contentWidth;
 			}
 			
 			// Rounds up to two decimals, so 0.7512 becomes 0.76.
