@@ -1270,12 +1270,12 @@ public abstract class FixedLayoutActivity extends CaptureBlockerActivity impleme
 
                     TextView messageTextView = (TextView) checkView
                             .findViewById(R.id.tv_lastpage_message);
-                    // A next book found in the series is replaced by the book loaded by post
-                    // product id when that id is non-empty. That lookup may leave nextBook null
-                    // while strNextBookID stays set.
+                    // When no next book of a series book is found in the series, the book is loaded
+                    // by post product id when that id is non-empty. That lookup may leave nextBook
+                    // null while strNextBookID stays set.
                     nextBook = Library.getInstance().
                             getNextSeriesBookFromDbByseriesCurrent(currBook.getSeriesId(), currBook.getSeriesCurrent());
-                    if (nextBook != null) {
+                    if (nextBook == null && "Y".equals(currBook.getSeriesYesNo())) {
                         strNextBookID = getNextProductId(currBook);
                         if (strNextBookID.length() != 0)
                             nextBook = Library.getInstance().loadBookByPostProductId(strNextBookID);
