@@ -266,6 +266,7 @@ public class FixedLayoutGesture implements View.OnTouchListener, GestureDetector
                 if (isDoubleTap) {
                     scaleOnDoubleClick = webView.getScale();
                 }
+                startPoint.set(event.getX(), event.getY());
                 mode = MoveMode.DRAG;
                 isSingleTapForFlipper = true;
                 break;
@@ -283,6 +284,7 @@ public class FixedLayoutGesture implements View.OnTouchListener, GestureDetector
                         MotionEvent temp = MotionEvent.obtain(event);
                         temp.setAction(MotionEvent.ACTION_CANCEL);
                         callTouchListener(temp);
+                        temp.recycle();
                     }
                 } else
                     if (mode == MoveMode.ZOOM) {
