@@ -3,7 +3,11 @@ package com.sec.readershub.epub.view.ebook.reader.fixedlayout;
 import com.samsung.common.reflect.ReflectHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -127,6 +131,7 @@ public class HTML5WebView extends NoScrollWebView implements PageFlipper.AudioVi
 			}
 
 			videoView.setVisibility(View.GONE);
+			fullScreenContainer.removeView(videoView);
 			videoView = null;
 			
 			fullScreenContainer.setVisibility(View.GONE);
@@ -243,6 +248,24 @@ public class HTML5WebView extends NoScrollWebView implements PageFlipper.AudioVi
 			if (Log.V_ENABLED)
 			{
 				Log.v(TAG, "Load: \"" + url + "\".");
+			}
+			Uri target = Uri.parse(url);
+			String currentUrl = view.getUrl();
+			Uri current = currentUrl != null ? Uri.parse(currentUrl) : null;
+			if (current == null
+					|| !TextUtils.equals(target.getScheme(), current.getScheme())
+					|| !TextUtils.equals(target.getHost(), current.getHost()))
+			{
+				// Another site's page opens outside the reader, as the reflowable viewer opens it.
+				try
+				{
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+				}
+				catch (ActivityNotFoundException e)
+				{
+					Log.e(TAG, "No activity for: " + url);
+				}
+				return true;
 			}
 			view.loadUrl(url);
 			return true;
@@ -378,7 +401,7 @@ public class HTML5WebView extends NoScrollWebView implements PageFlipper.AudioVi
 								javascript += "isStart2 = true;";
 								javascript += "arr2[i].pause();}}";
 								
-								javascript += "if(arr.length > 0){var player = arr[id];";
+								javascript += "if(id >= 0){var player = arr[id];";
 								javascript += "JSInterface.saveMediaState( id, parseFloat(player.currentTime), isStart);}";
 								javascript += "if(arr2.length > 0){ var player2 = arr2[id2];";
 								javascript += "JSInterface.saveMediaState2( id2, parseFloat(player2.currentTime), isStart2);}";
