@@ -153,7 +153,7 @@ public class PageFlipper extends ViewGroup {
 					}
 
 					// do not go out of page boundary.
-					if ( nextPageNum <= 0 || Math.abs(mCurrentPage - nextPageNum) >= SIZE_OF_BACKCACH
+					if ( nextPageNum < 0 || Math.abs(mCurrentPage - nextPageNum) >= SIZE_OF_BACKCACH
 							|| nextPageNum >= mPageCount ) return; // filter out.
 
 					String szUrl = mBookhelper.getPageUrl(nextPageNum);
