@@ -85,7 +85,7 @@ public class PrioritySnapshotQ
      * clear high & low Queue
      * </pre>
      */
-    public void clear()
+    public synchronized void clear()
     {
         mHighQ.clear();
         mLowQ.clear();
