@@ -267,7 +267,7 @@ public class SamsungFixedLayoutBookWalker extends BookWalker
             else
             {
                 currentSpineIndex = pspineIndex;
-                currentSpineElement = currentBook.getBookContent().getSpine().get(pspineIndex);
+                currentSpineElement = getSpine(pspineIndex);
                 currentLocalPage = pageIndex + 1;
 
                 if (bvlistiner != null)
