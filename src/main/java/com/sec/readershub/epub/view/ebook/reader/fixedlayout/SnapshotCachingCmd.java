@@ -109,6 +109,10 @@ public class SnapshotCachingCmd implements ICommand, ISnapshotCmdInfo {
 	 * capturePage()
 	 */
 	public void capturePage() {
+		// Only the first capture of this command draws and stores the page
+		if (mEvent.getCount() == 0) {
+			return;
+		}
 		// Skip a recycled bitmap to prevent a crash
 		if (mDrawBitmap.isRecycled() == false) {
 			Canvas c = new Canvas(mDrawBitmap);
@@ -138,6 +142,8 @@ public class SnapshotCachingCmd implements ICommand, ISnapshotCmdInfo {
 			mEvent.countDown();
 			Log.d(TAG, String.format("CSnapshotGeneration capturePage (page :%d , status :%s , duration :%s)",
 					mPage, "Created", PerformanceCheckHelper.getTiming()));
+			} else {
+				mEvent.countDown();
 			}
 	}
 
@@ -145,8 +151,8 @@ public class SnapshotCachingCmd implements ICommand, ISnapshotCmdInfo {
 	 * Loading page
 	 */
 	public void loadPage() {
-		// Polls every 100 ms until the control rect is found, then captures 200 ms later. The 20th
-		// failed retry, about 2 s in, reloads the view instead of polling. Polling then restarts
+		// Polls every 100 ms until the control rect is found, then captures 200 ms later. Every 20th
+		// failed retry reloads the view instead of polling. Polling then restarts
 		// from onPageFinished of that reload.
 		Log.i(TAG, "loadPage was called");
 		pixelNextToControlRect = ControlRectFixedLayout
@@ -165,7 +171,6 @@ public class SnapshotCachingCmd implements ICommand, ISnapshotCmdInfo {
 					
 					if(mTryCount % 20 == 0) {
 						// Reload the capture view
-						mTryCount = 0;
 						mCaptureView.reload();
 						Log.i(TAG, "CaptureView has reloaded.");
 					}
