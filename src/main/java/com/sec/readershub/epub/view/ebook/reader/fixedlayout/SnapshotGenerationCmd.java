@@ -115,6 +115,10 @@ public class SnapshotGenerationCmd implements ICommand, ISnapshotCmdInfo {
 	 * capturePage()
 	 */
 	public void capturePage() {
+		// Only the first capture of this command draws, stores and sends the page
+		if (mEvent.getCount() == 0) {
+			return;
+		}
 		// Skip a recycled bitmap to prevent a crash
 		if (mDrawBitmap.isRecycled() == false) {
 			Canvas c = new Canvas(mDrawBitmap);
@@ -140,7 +144,7 @@ public class SnapshotGenerationCmd implements ICommand, ISnapshotCmdInfo {
 			Log.i(TAG, "signal to release");
 
 			// The result is sent before the latch is released, so it is queued before the waiting
-			// run() returns. A second capture from the highlight callback sends a second message.
+			// run() returns.
 			Message msg = Message.obtain();
 			msg.what = 1;
 			msg.arg1 = mPage;
@@ -150,6 +154,8 @@ public class SnapshotGenerationCmd implements ICommand, ISnapshotCmdInfo {
 			mEvent.countDown();
 			Log.d(TAG, String.format("CSnapshotGeneration capturePage (page :%d , status :%s , duration :%s)",
 					mPage, "Created", PerformanceCheckHelper.getTiming()));
+		} else {
+			mEvent.countDown();
 		}
 	}
 
@@ -175,7 +181,6 @@ public class SnapshotGenerationCmd implements ICommand, ISnapshotCmdInfo {
 
 					if (mTryCount % 20 == 0) {
 						// Reload the capture view
-						mTryCount = 0;
 						mCaptureView.reload();
 						Log.i(TAG, "CaptureView has reloaded.");
 					} else if (mTryCount <= 70) {
