@@ -60,10 +60,12 @@ public class SnapshotManagerThead extends Thread {
 	public void run() {
 
 		ICommand cmd = null;
+		boolean cmdRan = false;
 
 		while (mIsWorking) {
 			// working empty Q ?			
-			if(mWorkingQ.isEmpty() || mPause) {
+			synchronized (this) {
+			if(mIsWorking && (mWorkingQ.isEmpty() || mPause)) {
 				Log.i(TAG, "into wating mode Q size :" + mWorkingQ.size());
 				// The wait is not in a loop, so the thread can resume with the queue still empty.
 				// The null checks on cmd cover that case.
@@ -76,6 +78,7 @@ public class SnapshotManagerThead extends Thread {
 				}
 				Log.i(TAG, "release wait mode" + mWorkingQ.size());
 			}
+			}
 			
 			if (!mIsWorking) break;
 			
@@ -85,12 +88,14 @@ public class SnapshotManagerThead extends Thread {
 			do {
 				if (cmd != null) {
 					cmd.release();
+					cmd = null;
 				}
 
 				if (!mIsWorking) break; 				
 
 				// Get command from Q (Sliding-out)
 				cmd = mWorkingQ.poll();
+				cmdRan = false;
 				
 				if(mWorkingQ.isHighPriority()) {
 					// Run high priority command right away
@@ -99,6 +104,7 @@ public class SnapshotManagerThead extends Thread {
 					// Run here
 					if (cmd != null) {
 						cmd.run();
+						cmdRan = true;
 					}
 
 					Log.i(TAG, "End Command");
@@ -112,7 +118,7 @@ public class SnapshotManagerThead extends Thread {
 			Log.i(TAG, "Start running command");
 
 			// Run here
-			if (cmd != null) {
+			if (cmd != null && !cmdRan) {
 				cmd.run();
 			}
 
@@ -133,6 +139,10 @@ public class SnapshotManagerThead extends Thread {
 			this.yield();
 		}
 
+		if (cmd != null) {
+			cmd.release();
+		}
+
 		if (mWorkingQ != null) {
 			while(!mWorkingQ.isEmpty()) {
 				ICommand command = mWorkingQ.poll();
@@ -147,11 +157,13 @@ public class SnapshotManagerThead extends Thread {
 		Log.i(TAG, "Run exited.");
 	}
 
-	public synchronized void close() {
+	public void close() {
+		synchronized (this) {
 		mIsWorking = false;
 		mPause = false;
 		if (this.getState() == State.WAITING) {			
 			this.notifyAll();
+		}
 		}
 
 		try {
