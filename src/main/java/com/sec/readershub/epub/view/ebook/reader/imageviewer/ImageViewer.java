@@ -165,9 +165,11 @@ public class ImageViewer extends View {
 			curX = initX;
 			curY = initY;
 			curScale = scale;
-			// The zoom floor is half the fitted scale. Pinch clamping, double-tap zoom-out and
-			// checkBitmapConstraints all use it.
-			minScale = scale / 2;
+			// The zoom floor is half the first fitted scale and is kept on later size changes.
+			// Pinch clamping, double-tap zoom-out and checkBitmapConstraints all use it.
+			if (initScale != INIT_SCALE_ROTATION_SIZE) {
+				minScale = scale / 2;
+			}
 
 			this.checkBitmapConstraints();
 			mHandler.postDelayed(mUpdatePosition, UPDATE_POSITION_DELAY);
@@ -380,7 +382,7 @@ public class ImageViewer extends View {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			if (isAnimating) {
+			if (isAnimating || null == bitmap) {
 				return true;
 			}
 
