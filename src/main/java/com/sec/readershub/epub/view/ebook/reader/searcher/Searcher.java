@@ -71,18 +71,22 @@ public final class Searcher implements ISearcher, OnSpineCountingFinishedListene
 	}
 
 	/**
-	 * Sleeps a fixed second if the previous manager is still working or stopping, while callers
-	 * hold this object's lock. It does not recheck the state afterwards.
+	 * Sleeps a second at a time while the previous manager is still working or stopping, while
+	 * callers hold this object's lock. It rechecks the state after each sleep, and wakes the
+	 * manager before each, so that a stopped search waiting for its page ends.
 	 */
 	private void delay() {
 		final int delayOfSearchThread = 1000;  // waiting 1 second until SearchManager thread will be finished
-		if (searchManager != null
+		while (searchManager != null
 				&& (searchManager.getState() == BookSearchManager.State.WORKING || searchManager
 						.getState() == BookSearchManager.State.PROCESS_STOPPING)) {
+			searchManager.resume();
 			try {
 				Thread.sleep(delayOfSearchThread);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	}
