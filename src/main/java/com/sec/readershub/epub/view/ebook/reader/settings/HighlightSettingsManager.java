@@ -80,8 +80,8 @@ public class HighlightSettingsManager
 		mColors.put("greenyellow", "#adff2f");
 		mColors.put("honeydew", "#f0fff0");
 		mColors.put("hotpink", "#ff69b4");
-		mColors.put("indianred ", "#cd5c5c");
-		mColors.put("indigo ", "#4b0082");
+		mColors.put("indianred", "#cd5c5c");
+		mColors.put("indigo", "#4b0082");
 		mColors.put("ivory", "#fffff0");
 		mColors.put("khaki", "#f0e68c");
 		mColors.put("lavender", "#e6e6fa");
