@@ -638,7 +638,7 @@ public class SettingsManager {
 	 */
 	private static final String[] highlightColorsString = { "orange", "yellow", "green", "blue", "purple" };
 	private static final String[] highlightColors = { "#ff4500", "#ffff00", "#008000", "#0000ff", "#800080" };
-	private static final int[] highlightIntColors = { 0x5F00B050, 0x5FFFFF00, 0x5FFFA500, 0x5F006EAA, 0x5F7030A0 };
+	private static final int[] highlightIntColors = { 0x5FFFA500, 0x5FFFFF00, 0x5F00B050, 0x5F006EAA, 0x5F7030A0 };
 	
 	private static final String[] memoColorsString = { "green", "yellow", "orange", "blue", "purple" };
 	private static final String[] memoColors = { "#00b050", "#ffff00", "#ff4500", "#006eaa", "#7030a0" };
@@ -866,12 +866,12 @@ public class SettingsManager {
     
     /**
      * Init SharedPreferences
-     * @return true if the preferences were empty and have just been written, false otherwise.
+     * @return true if the preferences held nothing but the action bar height and have just been written, false otherwise.
      */
     public boolean createSettingsFileIfNotExist() {
         boolean isNewSettingsFile;
         Map<String, ?> values = _theSharedPreferences.getAll();
-        if (values.isEmpty()) {
+        if (values.isEmpty() || (values.size() == 1 && values.containsKey(ACTIONBAR_HEIGHT))) {
             setFontStyle();
             loadWebViewRenderPriority();
             screenDimension.loadSettings(_theSharedPreferences);
@@ -1491,6 +1491,7 @@ public class SettingsManager {
 
         public void setLineSpace(int _lineSpace) {
             this._lineSpace = _lineSpace;
+            clearCache();
         }
 
         public int getLineSpace() {
@@ -1516,7 +1517,7 @@ public class SettingsManager {
 
         /**
          * Only setters that call this invalidate the cached string. After toString has run,
-         * changes made through setLineSpace, setColumnGap, the margin setters, setScale or
+         * changes made through setColumnGap, the margin setters, setScale or
          * setLastBookmarkMargin leave toString, equals and hashCode unchanged until a clearing
          * setter runs.
          */
@@ -1650,7 +1651,7 @@ public class SettingsManager {
                 }
             }
             // sanity check!
-            if (!output.overrideCpStyle) {
+            if (output != null && !output.overrideCpStyle) {
                 output._lineSpace = -1;
                 output._fontFamily = "";
                 output._fontName = "";
@@ -1667,7 +1668,7 @@ public class SettingsManager {
             this.setFontSize(obj.getFontSize());
             
             if (obj.getFontName() == null) {
-                obj.setFont(_fonts.get(0).getName());
+                this.setFont(_fonts.get(0).getName());
             } else {
                 this.setFont(obj.getFontName());
             }
