@@ -525,7 +525,7 @@ public class MediaOverlayController {
         
         if(ss.length() != 0){
             for(i = ss.length(); i < 2; i++){
-                ss.append("0");
+                ss.insert(0, "0");
             }
         } else {
             ss = new StringBuffer("0");
@@ -572,14 +572,14 @@ public class MediaOverlayController {
             addZero = 3;
             break;
         case 1:
-            vlfactor = 1000;
+            vlfactor = 60;
             vhfactor = 60000;
-            addZero = 2;
+            addZero = 3;
             break;
         case 2:
-            vlfactor = 60000;
+            vlfactor = 3600;
             vhfactor = 3600000;
-            addZero = 2;
+            addZero = 3;
             break;
         }
         
@@ -701,6 +701,12 @@ public class MediaOverlayController {
         }
     }
     
+    private synchronized void setStateIfUnchanged(eStateMOC expected, eStateMOC next){
+        if(mCurrentState == expected){
+            mCurrentState = next;
+        }
+    }
+    
     /**
      * One par entry. The clip bounds are in ms as returned by parseWallClockValues, and mTextSrcId
      * is the fragment of mTextSrc.
@@ -769,7 +775,7 @@ public class MediaOverlayController {
     private synchronized void StartTimer() {
         
         // Runs on the Timer's background thread, first after 1 ms and then every mTimerPeriod (200
-        // ms) at a fixed rate. run() does not take the controller's lock. The public methods only
+        // ms) at a fixed rate. run() takes the controller's lock only to switch to PLAYING. The public methods only
         // set mCurrentModeMOC, mCurrentState and mIsChangeModeByUser, and this task does the
         // actual playback.
         mTimer.scheduleAtFixedRate(new TimerTask() {
@@ -829,14 +835,16 @@ public class MediaOverlayController {
                                 Log.i(TAG, "PLAY_ALL 2");
                                 if(mMOCNotify.isLastSegmentOnPage(mCurrentSegmentTextID)){
                                     
-                                    if(mMOCNotify.isLastSegmentOnPage(mCurrentSegmentTextID)){
+                                    if(mCurrentSmilIndex+1 >= mCurrentSmilFile.size()){
                                         Log.i(TAG, "PLAY_ALL 2 : enter to wait status");
                                         mCurrentState = eStateMOC.WAITING_STATE;
                                     }
                                     else{
                                         Log.i(TAG, "PLAY_ALL 2 : call page turn ");
+                                        mCurrentState = eStateMOC.WAITING_STATE;
                                         mCurrentSmilIndex = 0;
                                         mMOCNotify.PageTurn();
+                                        break;
                                     }
                                 }
                                 
@@ -902,13 +910,13 @@ public class MediaOverlayController {
                             // compared case-insensitively. Consecutive segments in one file
                             // therefore keep the prepared player.
                             if(!mCurrentAudioFileName.equalsIgnoreCase(el.mAudioSrc)){
-                                mCurrentAudioFileName = el.mAudioSrc;
+                                mCurrentAudioFileName = "";
                                 //load the new audio file into the player
                                 try {
                                     
                                     Log.i(TAG, "play all 1 prepare mediaplayer");
 
-                                    String mediaURL = createMediaURL(Library.getInstance().getCurrentBook().getUnzipPath(), mPathToAudio, mCurrentAudioFileName);
+                                    String mediaURL = createMediaURL(Library.getInstance().getCurrentBook().getUnzipPath(), mPathToAudio, el.mAudioSrc);
                                     if(Log.V_ENABLED)
                                         Log.v(TAG, "Media Url :"+mediaURL);
                                     mMediaPlayer.reset();
@@ -916,6 +924,7 @@ public class MediaOverlayController {
                                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     
                                     mMediaPlayer.prepare();
+                                    mCurrentAudioFileName = el.mAudioSrc;
                                     Thread.sleep(100);
                                 } catch (IllegalArgumentException ex) {
                                     Log.e(TAG, "PLAY_ALL Exception : " + ex.toString());
@@ -926,6 +935,10 @@ public class MediaOverlayController {
                                 catch (IOException ex) {
                                     Log.e(TAG, "PLAY_ALL Exception : " + ex.toString());
                                 }
+                            }
+                            if(!mCurrentAudioFileName.equalsIgnoreCase(el.mAudioSrc)){
+                                mCurrentState = eStateMOC.WAITING_STATE;
+                                break;
                             }
     
                             // A running player is not moved, so clips that follow each other in
@@ -944,7 +957,7 @@ public class MediaOverlayController {
                             mDelaySegment = el.mEndAudio;
                             mNumberOfTicks = 0;
     
-                            mCurrentState = eStateMOC.PLAYING;
+                            setStateIfUnchanged(eStateMOC.PLAY_ALL, eStateMOC.PLAYING);
                             
                         } catch (Exception e){
                             if(Log.V_ENABLED)
@@ -975,6 +988,9 @@ public class MediaOverlayController {
                                 mMediaPlayer.prepare();
                             } catch (Exception ex) {
                                 Log.e(TAG, "PLAY_SEGMENT Exception : " + ex.toString());
+                                mCurrentAudioFileName = "";
+                                mCurrentState = eStateMOC.WAITING_STATE;
+                                break;
                             }
                         }
      
@@ -993,7 +1009,7 @@ public class MediaOverlayController {
                         mDelaySegment = el.mEndAudio;
                         mNumberOfTicks = 0;
 
-                        mCurrentState = eStateMOC.PLAYING;
+                        setStateIfUnchanged(eStateMOC.PLAY_SEGMENT, eStateMOC.PLAYING);
                         // Mode STOPPED makes the PLAYING branch stop after this one segment
                         // instead of moving on.
                         mCurrentModeMOC = eStateMOC.STOPPED;
@@ -1022,6 +1038,7 @@ public class MediaOverlayController {
                         if(mMediaPlayer.isPlaying()){
                             mMediaPlayer.pause();
                             mMediaPlayer.stop();
+                            mCurrentAudioFileName = "";
                         }
                         
                         // Cancels only this TimerTask, so mTimer stays usable. Clearing
