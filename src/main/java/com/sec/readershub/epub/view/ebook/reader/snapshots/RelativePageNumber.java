@@ -231,7 +231,7 @@ public final class RelativePageNumber implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return 31 * spineNumber + pageNumber;
 	}
 
 	/**
