@@ -127,8 +127,11 @@ public class ThManagerActivity extends BaseActivity implements IThumbnailsUpdate
             mAdapter = config.getAdapter();
             bookWalker = config.getBookWalker();
         } else {
-            bookWalker=(SamsungFixedLayoutBookWalker) DataStorage.getInstance().acquireData("GetWalkerBook");
+            bookWalker=(SamsungFixedLayoutBookWalker) DataStorage.getInstance().acquireData("GetWalkerBook", bookWalker);
         }
+        int oldQueueSize = mOldThumbnailsQueueSize;
+        initializeUI();
+        mOldThumbnailsQueueSize = oldQueueSize;
     }
 
     /**
@@ -250,7 +253,7 @@ public class ThManagerActivity extends BaseActivity implements IThumbnailsUpdate
     @Override
     public void onResume() {
         // Repeats settings initializeUI also applies. onPause undoes each of them.
-        super.onStart();
+        super.onResume();
         initializeUI();
         ThumbnailsManager.getInstance().addThumbnailsUpdateListener(this);
         ThumbnailsManager.getInstance().setQueueSize(-1);
