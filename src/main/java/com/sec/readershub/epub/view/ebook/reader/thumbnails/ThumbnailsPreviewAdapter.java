@@ -57,7 +57,7 @@ public class ThumbnailsPreviewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertImageView = new ThumbnailsImageView(mContext);
             convertImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            convertImageView.setBackgroundColor(android.R.color.transparent);
+            convertImageView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             if(Library.getInstance().getCurrentBook().getOrientation() == Book.Orientation.LANDSCAPE) {
                 // Landscape cells use fixed pixel sizes, while portrait cells convert dp values.
                 convertImageView.setSizeOfTextRectangleUnderThumbnail(35); // 35 = 35 pixels
