@@ -164,16 +164,18 @@ public class TextSpeaker implements TextToSpeech.OnInitListener {
 							if (synthesize == null) {
 								return;
 							}
-							if (TextSpeaker.this.status == Status.PLAYING) {
-								if (currReadSentence + 1 < textList.size()) {
-									++currReadSentence;
-									mTts.speak(textList.get(currReadSentence), TextToSpeech.QUEUE_ADD, optParam);
-								} else {
-									// End of the list: rewind, notify the listener, then post
-									// message 0 to the activity handler.
-									currReadSentence = 0;
-									synthesize.onStopSynthesize();
-									mActivityHandler.sendEmptyMessage(0);
+							synchronized (TextSpeaker.this) {
+								if (TextSpeaker.this.status == Status.PLAYING) {
+									if (currReadSentence + 1 < textList.size()) {
+										++currReadSentence;
+										mTts.speak(textList.get(currReadSentence), TextToSpeech.QUEUE_ADD, optParam);
+									} else {
+										// End of the list: rewind, notify the listener, then post
+										// message 0 to the activity handler.
+										currReadSentence = 0;
+										synthesize.onStopSynthesize();
+										mActivityHandler.sendEmptyMessage(0);
+									}
 								}
 							}
 						}
@@ -189,8 +191,10 @@ public class TextSpeaker implements TextToSpeech.OnInitListener {
 
 	public void stop() {
 		if (mTts != null) {
-			status = Status.STOP;
-			currReadSentence = 0;
+			synchronized (this) {
+				status = Status.STOP;
+				currReadSentence = 0;
+			}
 			mTts.stop();
             // Flushes anything the engine still has queued.
             ttsStopMode();
@@ -199,7 +203,9 @@ public class TextSpeaker implements TextToSpeech.OnInitListener {
 
 	public void pause() {
 		if (mTts != null) {
-			status = Status.PAUSE;
+			synchronized (this) {
+				status = Status.PAUSE;
+			}
 			mTts.stop();
             ttsStopMode();
         }
