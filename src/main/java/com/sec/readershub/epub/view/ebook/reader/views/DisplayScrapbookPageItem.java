@@ -108,6 +108,9 @@ public class DisplayScrapbookPageItem extends DisplayItem {
                 // The full image is decoded on every visible draw, stretched over the whole canvas
                 // and freed right after.
                 Bitmap bitmap = BitmapFactory.decodeFile(DisplayScrapbookPageItem.this.getPage().getImagePath());
+                if (bitmap == null) {
+                    return;
+                }
                 canvas.drawBitmap(bitmap,
                         new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
                         new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
