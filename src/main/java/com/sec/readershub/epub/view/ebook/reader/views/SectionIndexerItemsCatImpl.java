@@ -83,13 +83,16 @@ public class SectionIndexerItemsCatImpl implements SectionIndexer, SectionIndexe
             // first at 0. When several names share a letter, the earliest category wins.
             for (int i = mHost.getCatsCount() - 1; i >= 0; --i) {
 				String sortVal = mHost.getCategoryName(i);
-				if (sortVal == null) continue;
+				if (sortVal == null) {
+                    totaItems -= (mHost.getCategorySize(i) + 1);
+                    continue;
+                }
                 Log.i("fasts", "TabViewCategoriesAdapter.sync sortVal = " + sortVal + " i = " + i + " totaItems = " + totaItems);
 				if (sortVal.length() >= 1) {
 					mAlphChars.put((sortVal.substring(0, 1)), totaItems - (mHost.getCategorySize(i) + 1));
                     totaItems -= (mHost.getCategorySize(i) + 1);
 				} else {
-                    totaItems--;
+                    totaItems -= (mHost.getCategorySize(i) + 1);
                 }
             }
 
