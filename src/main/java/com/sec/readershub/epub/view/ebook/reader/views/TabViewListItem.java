@@ -120,6 +120,10 @@ public class TabViewListItem extends FrameLayout {
         addOnClickCallback();
         addLongClickCallback();
 
+        checkBox.setVisibility(View.GONE);
+        bookReadRateImage.setVisibility(View.VISIBLE);
+        bookReadRateText.setVisibility(View.VISIBLE);
+
         float read_rate = book.getAlreadyRead();
 
         // The now-reading badge shows only while the read fraction is below 1.0, so finished books
