@@ -49,7 +49,8 @@ public class TabViewNormalListAdapter extends BookAdapter implements SectionInde
         Log.d(getClass().getSimpleName(), this.toString() + " getItem. position: " + position);
 
 
-        return TabViewAdapterUtils.isSearchEnabled() && getBooks().isEmpty() ? null : getBooks().size();
+        return (TabViewAdapterUtils.isSearchEnabled() && getBooks().isEmpty()) || position == 0 ? null
+                : getBooks().get(position - 1);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class TabViewNormalListAdapter extends BookAdapter implements SectionInde
 
 
         // -1 when there are no books.
-        return getBooks().isEmpty() ? -1 : getBooks().get(position).getBookID();
+        return getBooks().isEmpty() || position == 0 ? -1 : getBooks().get(position - 1).getBookID();
     }
 
     @Override
