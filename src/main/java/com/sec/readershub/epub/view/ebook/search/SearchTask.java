@@ -81,7 +81,7 @@ public class SearchTask extends SearchThreadPool<Object, Integer, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		if (result != -1)
+		if (result == -1)
 			Log.d("Searcher", " SearchTask thread finished incorrect!!!");
 	}
 
