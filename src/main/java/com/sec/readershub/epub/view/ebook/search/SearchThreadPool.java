@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs a search task on a pooled background thread and reports its start, progress and end on
@@ -18,6 +19,7 @@ public abstract class SearchThreadPool<Params, Progress, Result> {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private volatile boolean mCancelled;
+    private final AtomicBoolean mStarted = new AtomicBoolean(false);
     private Future<?> mFuture;
 
     protected abstract Result doInBackground(Params... params);
@@ -39,11 +41,22 @@ public abstract class SearchThreadPool<Params, Progress, Result> {
         mFuture = POOL.submit(new Runnable() {
             @Override
             public void run() {
-                final Result result = doInBackground(params);
+                if (!mStarted.compareAndSet(false, true)) {
+                    return;
+                }
+                Result r = null;
+                boolean failed = false;
+                try {
+                    r = doInBackground(params);
+                } catch (RuntimeException e) {
+                    failed = true;
+                }
+                final Result result = r;
+                final boolean aborted = failed;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCancelled) {
+                        if (mCancelled || aborted) {
                             onCancelled();
                         } else {
                             onPostExecute(result);
@@ -57,6 +70,14 @@ public abstract class SearchThreadPool<Params, Progress, Result> {
 
     public final boolean cancel(boolean mayInterruptIfRunning) {
         mCancelled = true;
+        if (mStarted.compareAndSet(false, true)) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onCancelled();
+                }
+            });
+        }
         return mFuture != null && mFuture.cancel(mayInterruptIfRunning);
     }
 
