@@ -125,9 +125,10 @@ public class SimpleSearchAlgorithm implements SearchAlgorithm {
 		sreSize = theList.size();
 
 		if (sreSize == 1) {
-			if(chapterName.compareToIgnoreCase(theList.get(0).chapterName()) == 0)
+			if(chapterName.compareToIgnoreCase(theList.get(0).chapterName()) == 0) {
 				outList.add(theList.get(0));
-			++retValue;
+				++retValue;
+			}
 		} else if (sreSize > 1) {
 			sreList.clear();
 			
