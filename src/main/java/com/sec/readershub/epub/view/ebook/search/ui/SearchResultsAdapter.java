@@ -175,7 +175,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 	
 	public boolean ifSearchFinished()
 	{
-		if(searchResults == null && NewSearchResults != null)
+		if(!searchInProgress)
 			return true;
 		else
 			return false;
