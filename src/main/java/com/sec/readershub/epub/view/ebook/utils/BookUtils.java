@@ -141,10 +141,10 @@ public class BookUtils {
 				.replaceAll("<img[^>]*>", "\n");
 		// Cut the content after the first tag end following 1024 characters.
 		if (content.length() > 1024) {
-			// The cut ends just before the first '>' at or after index 1024. If there is none,
+			// The cut ends just after the first '>' at or after index 1024. If there is none,
 			// exactly 1024 characters are kept.
-			int offset = content.indexOf(">", 1024);
-			if (offset == -1) {
+			int offset = content.indexOf(">", 1024) + 1;
+			if (offset == 0) {
 				offset = 1024;
 			}
 			content = content.substring(0, offset);
