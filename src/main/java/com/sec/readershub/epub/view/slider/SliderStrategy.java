@@ -343,6 +343,8 @@ public class SliderStrategy extends SimpleStrategy implements ViewPager.OnPageCh
       private void updateCurPageSnapshot() {
         BookContent.NavPoint navigationPoint = getBookWalker().getNavPointFromPage(getBookWalker().createCurrentPage());
         String chapter = (navigationPoint != null && navigationPoint.getLabel() != null) ? navigationPoint.getLabel() : "";
+        if (getPageFragment(pageSelected) == null)
+            return;
         getPageFragment(pageSelected).updateSnapshot(getBookWalker().getCurrentPageIndexInSpine(), getBookWalker().getCurrentPage(), getBookWalker().getMaxPageNumber(),
                     chapter, getDrawingBitmapForSlider(getBookWalker().getCurrentPage()));
             getPageFragment(pageSelected).showWebView(true);
@@ -373,8 +375,8 @@ public class SliderStrategy extends SimpleStrategy implements ViewPager.OnPageCh
     }
 
     private void updateSnapshotRunnable() {
-        // Each call makes a new Handler, so earlier posts are not cancelled and several may run.
-        Handler updateHandler = new Handler();
+        // Each call posts another task on the shared handler, so several may run.
+        Handler updateHandler = handler;
         updateHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -461,7 +463,7 @@ public class SliderStrategy extends SimpleStrategy implements ViewPager.OnPageCh
         changeLayoutsPosition();
 
         mController.setMayHideEffects(true);
-        handler.removeCallbacks(showWebViewRunnable);
+        handler.removeCallbacksAndMessages(null);
         super.destroy();
     }
 
