@@ -33,11 +33,12 @@ public class PageRenderElement {
 	private HighlightView highlightPanel;
 	private ImageView drawingLowRes;
 	private Bitmap bitmap;
+	private Drawable chapterBorder;
 	
 	public PageRenderElement(LayoutInflater inflater, ViewGroup container,
 			int destWidth, int destHeight) {
 		// Reused as the render target for every snapshot of this page; it is replaced only when
-		// the width changes.
+		// the width or height changes.
 		bitmap = Bitmap.createBitmap(destWidth, destHeight, Bitmap.Config.ARGB_8888);
 		root = (RelativeLayout) inflater.inflate(R.layout.page_layout, container, false);
 		webViewContainer = (RelativeLayout) root.findViewById(R.id.webview_container);
@@ -129,7 +130,10 @@ public class PageRenderElement {
 		if (footerChapter == null || footerPageNumber == null) {
 			return;
 		}
-		Drawable borderForFooterChapter = footerChapter.getBackground();
+		if (chapterBorder == null) {
+			chapterBorder = footerChapter.getBackground();
+		}
+		Drawable borderForFooterChapter = chapterBorder;
 		changeFooterTheme(footerPageNumber);
 		changeFooterTheme(footerChapter);
 
@@ -197,8 +201,8 @@ public class PageRenderElement {
 		highlightPanel.setVisibility(View.VISIBLE);
 		drawingLowRes.setVisibility(View.VISIBLE);
 		
-		// Only the width is compared, so a change in height alone keeps the old bitmap.
-		if (bitmap.getWidth() != width) {
+		// Both width and height are compared, so any change in size gets a new bitmap.
+		if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 		// A page of -1 gets a fresh empty bitmap instead of a render.
