@@ -410,13 +410,13 @@ public class EditModeController implements EditActionHandler {
             MessageBus.send("ReadersHubMessages.POPUP_DESTROY_EVENT", true);
 
             // History is only dropped when the canvas changed. Otherwise it carries over to the
-            // next page. The canvas comes back in DRAW whatever the previous action was.
+            // next page. The canvas comes back only in a drawing mode, with that mode's action.
             if (mCanvasHistoryChanged == true) {
                 mCanvasViewController.hideCanvasView();
                 saveDrawings();
                 clearHistory();
                 updateCanvasView();
-                mCanvasViewController.showCanvasView(CanvasViewController.Action.DRAW);
+                restoreDrawingsMode();
                 mCanvasViewController.resetDrawing();
                 mCanvasHistoryChanged = false;
             }
