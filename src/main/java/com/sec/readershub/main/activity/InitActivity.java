@@ -67,8 +67,8 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The progress dialog exists only when no store data is held yet. Only the result-code
-        // branch of responseHandler dismisses it.
+        // The progress dialog exists only when no store data is held yet. The result-code
+        // branch of responseHandler and finish() dismiss it.
         StoreDataVO storeObj = StoreDataContainer.getStoreData();
         if (storeObj == null) {
             progressbarShow();
@@ -291,7 +291,7 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
                     Log.v(PF_TAG, "InitActivit RH_RESULT_LOAD_STORE_DATA_FAIL_NOT_FINISH :"
                             + PerformanceCheckHelper.getTiming() + " RetCode :" + resultCode);
                     break;
-                // Returns early, skipping startSplash and the progress dismissal.
+                // Returns early, skipping startSplash; finish() dismisses the progress.
                 case 10001:
                     Log.v(PF_TAG, "InitActivit END_INIT :" + PerformanceCheckHelper.getTiming() + " RetCode :" + resultCode);
                     setResult(RESULT_OK);
@@ -321,6 +321,10 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
     @Override
     public void finish() {
         MessageBus.detach(this);
+        if (progressViewMain != null) {
+            progressViewMain.dismiss();
+            progressViewMain = null;
+        }
         super.finish();
     }
 
