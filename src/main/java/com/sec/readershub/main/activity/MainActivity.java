@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity 		implements IStoreInitializeMana
 					PopupCommonMessageView iMSView = new PopupCommonMessageView(mContext);
 					iMSView.setMessage(com.sec.readershub.R.string.st_store_samsunghub_download);
 
-					new AlertDialog.Builder(mContext).setTitle(com.sec.readershub.R.string.st_store_download_samsunghub).setView(iMSView)
+					new AlertDialog.Builder(MainActivity.this).setTitle(com.sec.readershub.R.string.st_store_download_samsunghub).setView(iMSView)
 							.setPositiveButton(com.sec.readershub.R.string.btn_ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0,
@@ -1074,7 +1074,9 @@ public class MainActivity extends BaseActivity 		implements IStoreInitializeMana
 
 	@Override
 	public void onDestroy() {
-		mLbrManager.unregisterReceiver(mReceiver);
+		if (mLbrManager != null) {
+			mLbrManager.unregisterReceiver(mReceiver);
+		}
 		if (signin_Receiver != null) {
 			unregisterSignin_Receiver(mContext);
 		}
@@ -1084,13 +1086,13 @@ public class MainActivity extends BaseActivity 		implements IStoreInitializeMana
 	@Override
 	protected void onResume() {
 
+		super.onResume();
 		Intent intent = SupportUtil.checkUpdateActivityRunning(mContext, AES.EC(1116));
 
 		if (intent != null) {
 			startActivity(intent);
 			finish();
 		} else {
-			super.onResume();
 			CommonViewerManager cvManager = CommonViewerManager.getInstance();
 			cvManager.setElibraryClient(this);
 			checkUpdateAdobeContents();
@@ -1108,8 +1110,7 @@ public class MainActivity extends BaseActivity 		implements IStoreInitializeMana
 			Thread adobeContentLookup = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (isAdobeScanning.get() == false) {
-						isAdobeScanning.set(true);
+					if (isAdobeScanning.compareAndSet(false, true)) {
 						try {
 
 							Library mLibrary = Library.getInstance();
