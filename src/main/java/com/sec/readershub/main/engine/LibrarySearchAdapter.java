@@ -2,6 +2,7 @@ package com.sec.readershub.main.engine;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -94,7 +95,7 @@ public class LibrarySearchAdapter extends LibraryExpandableAdapter{
 		idxKeyword = str2.indexOf(keyword2);
 		
 		// highlight the matched keyword in the title
-		str = str.substring(0,idxKeyword) + "<b><font color='"+colourOfSearchResults+"'>" + str.substring(idxKeyword, keyword2.length()+idxKeyword) + "</font></b>" + str.substring(keyword2.length()+idxKeyword);
+		str = TextUtils.htmlEncode(str.substring(0,idxKeyword)) + "<b><font color='"+colourOfSearchResults+"'>" + TextUtils.htmlEncode(str.substring(idxKeyword, keyword2.length()+idxKeyword)) + "</font></b>" + TextUtils.htmlEncode(str.substring(keyword2.length()+idxKeyword));
 		
 		title.setText(Html.fromHtml(str));
 	}
