@@ -56,7 +56,7 @@ public class ReadersHubUserInfoReceiver extends BroadcastReceiver{
 					
 					int size = in.available();
 					byte[] buffer = new byte[size];
-					while (in.read(buffer) != -1) {
+					while (in.read(buffer) > 0) {
 						
 					}
 					in.close();
