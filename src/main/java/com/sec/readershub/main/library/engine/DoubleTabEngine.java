@@ -343,7 +343,7 @@ public class DoubleTabEngine implements View.OnClickListener {
             // The tab strip appears twice, once as a list header that scrolls away and once as a
             // fixed copy. Every width and visibility change must be applied to both, or the two
             // strips disagree when they swap.
-            mFixed_tab_all.setLayoutParams(params);
+            mFixed_tab_all.setLayoutParams(mFixed_params);
 
             Log.d(TAG, "categorySet.contains() start!");
             // Category names are matched against Genre.toString(), so categorySet must hold
@@ -360,7 +360,7 @@ public class DoubleTabEngine implements View.OnClickListener {
 
                 mFixed_params = (LinearLayout.LayoutParams) mFixed_tab_books.getLayoutParams();
                 mFixed_params.width = ResolutionSettingUtil.DpToPixel(width);
-                mFixed_tab_books.setLayoutParams(params);
+                mFixed_tab_books.setLayoutParams(mFixed_params);
             } else {
                 Log.d(TAG, "tab_books is gone");
                 tab_books.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class DoubleTabEngine implements View.OnClickListener {
 
                 mFixed_params = (LinearLayout.LayoutParams)mFixed_tab_comics.getLayoutParams();
                 mFixed_params.width = ResolutionSettingUtil.DpToPixel(width);
-                mFixed_tab_comics.setLayoutParams(params);
+                mFixed_tab_comics.setLayoutParams(mFixed_params);
             } else {
                 Log.d(TAG, "tab_comics is gone");
                 tab_comics.setVisibility(View.GONE);
@@ -394,9 +394,9 @@ public class DoubleTabEngine implements View.OnClickListener {
                 tab_magazines.setLayoutParams(params);
 
                 mFixed_tab_magazines.setVisibility(View.VISIBLE);
-                mFixed_params = (LinearLayout.LayoutParams) tab_magazines.getLayoutParams();
+                mFixed_params = (LinearLayout.LayoutParams) mFixed_tab_magazines.getLayoutParams();
                 mFixed_params.width = ResolutionSettingUtil.DpToPixel(width);
-                mFixed_tab_magazines.setLayoutParams(params);
+                mFixed_tab_magazines.setLayoutParams(mFixed_params);
             } else {
                 Log.d(TAG, "tab_magazines is gone");
                 tab_magazines.setVisibility(View.GONE);
@@ -411,9 +411,9 @@ public class DoubleTabEngine implements View.OnClickListener {
                 tab_newspapers.setLayoutParams(params);
 
                 mFixed_tab_newspapers.setVisibility(View.VISIBLE);
-                mFixed_params = (LinearLayout.LayoutParams) tab_newspapers.getLayoutParams();
+                mFixed_params = (LinearLayout.LayoutParams) mFixed_tab_newspapers.getLayoutParams();
                 mFixed_params.width = ResolutionSettingUtil.DpToPixel(width);
-                mFixed_tab_newspapers.setLayoutParams(params);
+                mFixed_tab_newspapers.setLayoutParams(mFixed_params);
             } else {
                 Log.d(TAG, "tab_newspapers is gone");
                 tab_newspapers.setVisibility(View.GONE);
