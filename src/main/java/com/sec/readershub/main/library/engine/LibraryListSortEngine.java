@@ -103,6 +103,13 @@ public class LibraryListSortEngine {
 		return str == null || str.isEmpty();
 	}
 
+	private int compareNullLast(String s1, String s2) {
+		if (s1 == null || s2 == null) {
+			return (s1 == s2) ? 0 : (s1 == null) ? 1 : -1;
+		}
+		return s1.compareTo(s2);
+	}
+
 	private String makeInitialHeader(String str) {
 		String header;
 		char keyChar = str.charAt(0);
@@ -167,15 +174,15 @@ public class LibraryListSortEngine {
 						: arg1.downDate;
 				// When both rows are unread, they fall back to purchaseDate, then downDate, newest
 				// first. A row with neither date goes after one that has a date.
-				result = (addDate1 == null) ? 1 : (addDate2 == null) ? -1
+				result = (addDate1 == null) ? ((addDate2 == null) ? 0 : 1) : (addDate2 == null) ? -1
 						: addDate2.compareTo(addDate1);
 
 			} else if (isUnreadItem1 || isUnreadItem2) {
 				result = (isUnreadItem1) ? 1 : -1;
 			} else {
 				result = arg1.readDate.compareTo(arg0.readDate);
-				result = (result == 0) ? arg0.title.toUpperCase().compareTo(
-						arg1.title.toUpperCase()) : result;
+				result = (result == 0) ? compareNullLast((arg0.title == null) ? null : arg0.title.toUpperCase(),
+						(arg1.title == null) ? null : arg1.title.toUpperCase()) : result;
 			}
 			return result;
 		}
@@ -189,13 +196,15 @@ public class LibraryListSortEngine {
 			boolean isPersonalItem2 = (arg1.purchaseDate == null);
 
 			if (isPersonalItem1 && isPersonalItem2) {
-				result = arg1.downDate.compareTo(arg0.downDate);
+				result = (arg0.downDate == null || arg1.downDate == null)
+						? compareNullLast(arg0.downDate, arg1.downDate)
+						: arg1.downDate.compareTo(arg0.downDate);
 			} else if (isPersonalItem1 || isPersonalItem2) {
 				result = (isPersonalItem1) ? 1 : -1;
 			} else {
 				result = arg1.purchaseDate.compareTo(arg0.purchaseDate);
-				result = (result == 0) ? arg0.title.toUpperCase().compareTo(
-						arg1.title.toUpperCase()) : result;
+				result = (result == 0) ? compareNullLast((arg0.title == null) ? null : arg0.title.toUpperCase(),
+						(arg1.title == null) ? null : arg1.title.toUpperCase()) : result;
 			}
 			return result;
 		}
@@ -239,7 +248,7 @@ public class LibraryListSortEngine {
 			boolean isNullItem2 = isNull(arg1.author);
 
 			if (isNullItem1 && isNullItem2) {
-				result = arg0.title.compareTo(arg1.title);
+				result = compareNullLast(arg0.title, arg1.title);
 			} else if (isNullItem1 || isNullItem2) {
 				result = (isNullItem1) ? 1 : -1;
 			} else {

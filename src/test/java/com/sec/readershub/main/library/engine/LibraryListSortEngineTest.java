@@ -47,4 +47,20 @@ public class LibraryListSortEngineTest {
         assertFalse(list.get(2).isShowHeader);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.st_name_unknown), list.get(3).header);
     }
+
+    @Test
+    public void authorSortPutsRowsWithoutAuthorAfterTheOthersEvenWhenOneHasNoTitle() {
+        ArrayList<LibraryRowVO> list = new ArrayList<LibraryRowVO>();
+        list.add(row(1, "Beta"));
+        list.add(row(2, null));
+        list.add(row(3, "Alpha"));
+        list.get(2).author = "Zola";
+        LibraryConst.setSortOption(1, 3);
+
+        new LibraryListSortEngine(RuntimeEnvironment.getApplication()).sort(list, 1);
+
+        assertEquals("Alpha", list.get(0).title);
+        assertEquals("Beta", list.get(1).title);
+        assertEquals(null, list.get(2).title);
+    }
 }
