@@ -100,6 +100,8 @@ public class LibraryPurchaseEngine implements IParseManager{
             return;
         }
         requestTime = System.currentTimeMillis();
+        startNum = 1;
+        endNum = REQUEST_MAX_NUM;
         mUserId = useId;
         mEmail = email;
         mCallBackHandler = handle;
