@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.sec.readershub.R;
 import com.sec.readershub.ReadersHubApplication;
+import com.sec.readershub.common.engine.fileutil.DirectoryManager;
 import com.sec.readershub.db.library.LibraryImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,27 @@ public class MainActivityTest {
             shown = texts(activity.getWindow().getDecorView());
         }
         assertTrue(shown.contains("Moby Dick"));
+    }
+
+    @Test
+    public void startKeepsTheBooksOfTheNewFolderWhenTheOldFolderIsStillThere() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new File(DirectoryManager.EXTERNAL_DIR + "/ReadersHub/Books").mkdirs();
+        File book = new File(DirectoryManager.EXTERNAL_DIR + "/SamsungHub/Books/Books/lighthouse-keeper.epub");
+        book.getParentFile().mkdirs();
+        Files.copy(new File("stubs/host/books/lighthouse-keeper.epub").toPath(), book.toPath());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread scan : Thread.getAllStackTraces().keySet()) {
+            if (scan.getClass().getName().endsWith("SplashEngine$UpdateCheckThread")) {
+                scan.join(60000);
+            }
+        }
+
+        assertTrue(book.exists());
     }
 
     private static String texts(View view) {

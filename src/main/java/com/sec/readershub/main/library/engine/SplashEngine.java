@@ -271,9 +271,14 @@ public class SplashEngine {
 		try{
 			if (mOld.exists() && Build.VERSION.SDK_INT > 15) {
 				if (mNew.exists()) {
+					if (FileManager.getSize(mNew) > 0) {
+						return;
+					}
 					FileManager.removeAll(mNew);
 				}
-				mOld.renameTo(mNew);
+				if (!mOld.renameTo(mNew)) {
+					Log.e(TAG, "Cannot move old books folder");
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -388,7 +393,9 @@ public class SplashEngine {
 		 */
 		public void run() {
 			moveOldVersionBooks();
-			migrationReadersHub();
+			if (!new File(DirectoryManager.EXTERNAL_DIR + "/ReadersHub").exists()) {
+				migrationReadersHub();
+			}
 			
 			DbEngine dbengine = new DbEngine();
 			Map<java.lang.String, java.lang.String> dbList = dbengine
