@@ -17,7 +17,7 @@ import com.sec.readershub.common.engine.themesetting.ThemeSettingUtil;
 public class IMSViewerDialogFragment extends DialogFragment {
 	private DialogInterface.OnClickListener mPositiveClickListener;
 	
-	private IMSViewerDialogFragment() {}
+	public IMSViewerDialogFragment() {}
 	
 	public static IMSViewerDialogFragment  newInstance(){
 		IMSViewerDialogFragment newsUpateDialog = new IMSViewerDialogFragment();
@@ -34,7 +34,8 @@ public class IMSViewerDialogFragment extends DialogFragment {
 		Dialog dialog = null;
 		
 		// setPositiveClickListener must be called before creation, otherwise no dialog is built
-		// and null is returned.
+		// and null is returned. Restored by the system, it has lost its listener and dismisses
+		// itself.
 		if(mPositiveClickListener != null){
 			dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), ThemeSettingUtil.getDialogTheme()))
 			.setTitle(R.string.st_download_viewer)
@@ -42,6 +43,9 @@ public class IMSViewerDialogFragment extends DialogFragment {
 			.setPositiveButton(R.string.st_name_ok, mPositiveClickListener)
 			.setNegativeButton(R.string.st_name_cancel, null)
 			.create();
+		}else{
+			setShowsDialog(false);
+			dismiss();
 		}
 		return dialog;
 	}
