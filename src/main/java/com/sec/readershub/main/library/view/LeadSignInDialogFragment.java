@@ -16,7 +16,7 @@ import com.sec.readershub.common.engine.themesetting.ThemeSettingUtil;
 public class LeadSignInDialogFragment extends DialogFragment {
 	private DialogInterface.OnClickListener mPositiveClickListener;
 	
-	private LeadSignInDialogFragment() {}
+	public LeadSignInDialogFragment() {}
 	
 	public static LeadSignInDialogFragment  newInstance(){
 		LeadSignInDialogFragment leadSignInDialog = new LeadSignInDialogFragment();		
@@ -32,7 +32,8 @@ public class LeadSignInDialogFragment extends DialogFragment {
 		Dialog dialog = null;
 		
 		// setPositiveClickListener must be called before creation, otherwise no dialog is built
-		// and null is returned.
+		// and null is returned. Restored by the system, it has lost its listener and dismisses
+		// itself.
 		if(mPositiveClickListener != null){
 			dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), ThemeSettingUtil.getDialogTheme()))
 			.setTitle(R.string.st_name_main_sign_in)
@@ -40,6 +41,9 @@ public class LeadSignInDialogFragment extends DialogFragment {
 			.setPositiveButton(R.string.st_name_main_sign_in, mPositiveClickListener)
 			.setNegativeButton(R.string.st_name_cancel, null)
 			.create();
+		}else{
+			setShowsDialog(false);
+			dismiss();
 		}
 		return dialog;
 	}

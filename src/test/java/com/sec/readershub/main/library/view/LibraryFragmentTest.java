@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -223,5 +224,19 @@ public class LibraryFragmentTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsStartActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSignInDialogShownOverMyBooksOutlivesARotation() throws Exception {
+        DrmUtil.mLoginId = null;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(controller.get(), "Harbour Cats", true);
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_all_note);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        controller.recreate();
+
+        waitFor(controller.get(), "Harbour Cats", true);
     }
 }
