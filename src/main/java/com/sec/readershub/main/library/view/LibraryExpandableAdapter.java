@@ -247,7 +247,7 @@ public class LibraryExpandableAdapter extends BaseExpandableListAdapter {
                             DbNewsEngine dbNewsEngine = DbNewsEngine.getInstance();
                             dbNewsEngine.initialize(mContext);
 
-                            NewsVO newsVo = dbNewsEngine.loadNewsByPath(contentInfo.getString("acsm_path"));
+                            NewsVO newsVo = dbNewsEngine.loadNewsByPath(contentInfo != null ? contentInfo.getString("acsm_path") : path);
 
                             /* Set a subscription (newspaper, magazine) is downloaded, is not downloaded */
                             if (newsVo != null) {
@@ -261,7 +261,7 @@ public class LibraryExpandableAdapter extends BaseExpandableListAdapter {
 
                         } else {
                             Library library = Library.getInstance();
-                            Book book = library.loadBookByPath(contentInfo.getString("acsm_path"));
+                            Book book = library.loadBookByPath(contentInfo != null ? contentInfo.getString("acsm_path") : path);
 
                             /* Set a book (book) is downloaded, is not downloaded */
                             if (book != null) {
@@ -408,7 +408,7 @@ public class LibraryExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -1274,6 +1274,7 @@ public class LibraryExpandableAdapter extends BaseExpandableListAdapter {
         if (this.isShowCheckBox) {
             holder.headerLayout.setVisibility(View.GONE);
 
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setClickable(false);
             holder.checkBox.setChecked(vo.isChecked);
 
