@@ -1402,12 +1402,12 @@ public class LibraryFragment extends Fragment
 
                 // The product update check runs once after each checkUpdateBooks and only when the
                 // load produced parameters for it.
-                if (isCheckProductUpdate && !data.isUpdateCheckParamEmpty()) {
+                if (isCheckProductUpdate && data != null && !data.isUpdateCheckParamEmpty()) {
                     isCheckProductUpdate = false;
                     new CheckProductUpdateEngine(data.getUpdateCheckParam());
                 }
 
-                if (isWebTrendSend && DrmUtil.mLoginId != null && !DrmUtil.mLoginId.isEmpty()) {
+                if (isWebTrendSend && data != null && DrmUtil.mLoginId != null && !DrmUtil.mLoginId.isEmpty()) {
                     isWebTrendSend = false;
 
                     int numPurchased = data.getPurchaseCount();
@@ -2568,6 +2568,7 @@ public class LibraryFragment extends Fragment
                 }
             }
         }
+        c.close();
         mAdapter.notifyDataSetChanged();
     }
 
