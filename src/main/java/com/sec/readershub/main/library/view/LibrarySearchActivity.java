@@ -164,6 +164,9 @@ public class LibrarySearchActivity extends BaseActivity implements
 				// Enter is always consumed, so no line break or default action happens. Empty or
 				// whitespace-only input only shows a toast.
 				if (keyCode == event.KEYCODE_ENTER) {
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 
 					if (mSearchEditText.getText().toString().trim().length() == 0) {
 						Toast.makeText(LibrarySearchActivity.this,
