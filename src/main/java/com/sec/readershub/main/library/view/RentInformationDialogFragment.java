@@ -20,7 +20,7 @@ public class RentInformationDialogFragment extends DialogFragment {
 	private static final String BOOK_TITLE = "bookTitle";
 	private static final String END_RENT_DATE = "endRentDate";
 
-	private RentInformationDialogFragment() {
+	public RentInformationDialogFragment() {
 
 	}
 
