@@ -29,7 +29,7 @@ public class UpdateProgressDialogFragment extends DialogFragment {
 		}
 	};
 
-	private UpdateProgressDialogFragment() {
+	public UpdateProgressDialogFragment() {
 
 	}
 
@@ -61,13 +61,13 @@ public class UpdateProgressDialogFragment extends DialogFragment {
 
 	/**
 	 * The views exist only after onCreateDialog, so call this once the dialog is created. A total
-	 * of 0 shows 0%. 512 of 2048 gives 25. downloaded*100 is int arithmetic, so downloaded must
-	 * stay below 21,474,837.
+	 * of 0 shows 0%. 512 of 2048 gives 25. downloaded*100 is computed as a long, so large
+	 * downloads do not overflow.
 	 */
 	public void setDownloadingProgress(int total, int downloaded) {
 		int percent = 0;
 		if (0 != total) {
-			percent = (downloaded * 100) / total;
+			percent = (int) ((downloaded * 100L) / total);
 		}
 
 		mProgress.setProgress(percent);
@@ -85,8 +85,11 @@ public class UpdateProgressDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = null;
-		// No dialog is built without a cancel listener.
+		// No dialog is built without a cancel listener. Restored by the system, it has lost its
+		// listener and dismisses itself.
 		if (null == mNegativeClickListener) {
+			setShowsDialog(false);
+			dismiss();
 			return dialog;
 		}
 
@@ -100,7 +103,12 @@ public class UpdateProgressDialogFragment extends DialogFragment {
 		// button.
 		dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), ThemeSettingUtil.getDialogTheme()))
 				.setTitle(R.string.st_name_update).setView(view)
-				.setNegativeButton(R.string.st_name_cancel, mNegativeClickListener).setCancelable(false).create();
+				.setNegativeButton(R.string.st_name_cancel, new OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int w) {
+						mNegativeClickListener.onClick(d, w);
+					}
+				}).setCancelable(false).create();
 
 		return dialog;
 	}
