@@ -247,7 +247,9 @@ public class MainSearchView extends LinearLayout implements MainSearchTextWatche
 
 	@Override
 	public void invalidate() {
-		searchLinear.invalidate();
+		if (searchLinear != this) {
+			searchLinear.invalidate();
+		}
 		searchEdit.invalidate();
 		super.invalidate();
 	}
