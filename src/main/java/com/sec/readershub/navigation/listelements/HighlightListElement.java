@@ -74,7 +74,7 @@ public class HighlightListElement extends BaseNavigationListElement implements I
 
     /**
      * Only the constructors that take a Book and a record path set this field. All other instances
-     * keep 0, and hashCode() returns 0 for them.
+     * keep 0. hashCode() does not read this field.
      */
     private int hashCode;
 
@@ -486,9 +486,11 @@ public class HighlightListElement extends BaseNavigationListElement implements I
 
     @Override
     public int hashCode() {
-        // This returns the value fixed at construction. Later setters for id, text or book do not
-        // change it.
-        return this.hashCode;
+        // This is derived from fields that equals() compares, so equal elements hash alike.
+        int result = id;
+        result = 31 * result + (int) (spineElementId ^ (spineElementId >>> 32));
+        result = 31 * result + (highlightedText == null ? 0 : highlightedText.hashCode());
+        return result;
     }
 
     public long getSpineElementId() {
