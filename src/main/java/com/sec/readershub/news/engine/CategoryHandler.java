@@ -119,22 +119,21 @@ public class CategoryHandler extends DefaultHandler {
 		String value = new String(ch, start, length);
 		sb.append(value);
 
-		// Name, main image, main article, file and thumb take only the current chunk (value).
-		// Title and summary take the gathered buffer.
+		// Every field takes the text gathered so far in the buffer.
 		if (inCategoryName) {
-			categoryDataSet.setName(value);
+			categoryDataSet.setName(sb.toString());
 		} else if (inMainImage) {
-			categoryDataSet.setMainImage(value);
+			categoryDataSet.setMainImage(sb.toString());
 		} else if (inMainArticle && inMain) {
-			categoryDataSet.setMainArticle(value);
+			categoryDataSet.setMainArticle(sb.toString());
 		} else if (inArticle) {
 			if (articleCurrentElement != null) {
 				if (articleCurrentElement.equals("TITLE")) {
 					article.setTitle(sb.toString());
 				} else if (articleCurrentElement.equals("FILE")) {
-					article.setFile(value);
+					article.setFile(sb.toString());
 				} else if (articleCurrentElement.equals("THUMB_IMAGE")) {
-					article.setThumbImg(value);
+					article.setThumbImg(sb.toString());
 				} else if (articleCurrentElement.equals("SUMMARY")) {
 					article.setSummary(sb.toString());
 				}
