@@ -433,7 +433,7 @@ public class NewsEngine {
         style.append(String.format(Locale.US, formatStyle.toString(),
                 sm.getFontFamily(), sm.getNewsContentFontSize(),
                 SettingsManager.getLineSpaceNewsArticleBody(sm.getNewsContentLineSpaceIndex()),
-                fontColor));
+                String.format(Locale.US, "#%06X", 0xFFFFFF & fontColor)));
 
         style.append("</head");
 
@@ -665,6 +665,9 @@ public class NewsEngine {
             if (isFontProperty) {
                 if (ch == ';') {
                     isFontProperty = false;
+                } else if (ch == '}') {
+                    isFontProperty = false;
+                    sb.append(ch);
                 }
             } else {
                 sb.append(ch);
