@@ -111,7 +111,7 @@ public class NewsFormatReader implements IFormatReader {
         } catch (Exception e) {
             Log.d(TAG, "read(NewsVO news, Genre genre) Exception");
             errorFlag = true;
-            return;
+            throw new FormatReaderException("Cannot parse news meta!");
         } finally {
             // Genre and zip type are only validated when the parser could be created
             if (!errorFlag) {
@@ -144,6 +144,7 @@ public class NewsFormatReader implements IFormatReader {
                 cover.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
                 Log.d(TAG, "read(NewsVO news, Genre genre) : Exception");
+                coverbook = "";
             } finally {
                 // Flush and close are tried separately so a failed flush still closes the stream.
                 if (out != null) {
