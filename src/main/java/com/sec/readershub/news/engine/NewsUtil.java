@@ -462,6 +462,7 @@ public class NewsUtil implements ReadersHubMessages {
 		mDownCount = 0;
 		mIsDownloadAllProcessing = true;
 		misPdfDownloadError = false;
+		misPdfDownloadCancel = false;
 		mTimer = new Timer();
 
 		mWaitBookshelfBookUpdateEvent = true;
@@ -695,11 +696,19 @@ public class NewsUtil implements ReadersHubMessages {
 						conn.setReadTimeout(12 * 1000);
 						conn.connect();
 
-						// read buffer of 512*1024 = 512KB for decoding the Bitmap
-						BufferedInputStream bis = new BufferedInputStream(
-								conn.getInputStream(), 512 * 1024);
-						Bitmap bm = BitmapFactory.decodeStream(bis);
-						bis.close();
+						Bitmap bm;
+						try {
+							// read buffer of 512*1024 = 512KB for decoding the Bitmap
+							BufferedInputStream bis = new BufferedInputStream(
+									conn.getInputStream(), 512 * 1024);
+							try {
+								bm = BitmapFactory.decodeStream(bis);
+							} finally {
+								bis.close();
+							}
+						} finally {
+							conn.disconnect();
+						}
 						// The full image goes to a .tmp file first, because getCoverFromFile reads
 						// from a path. The cropped cover then replaces the final file and the .tmp
 						// file is removed.
@@ -739,7 +748,8 @@ public class NewsUtil implements ReadersHubMessages {
 			}
 
 		} else {
-			for (int i = mCurPage; i >= 0 && mStartItems != null; i--) {
+			for (int i = mStartItems == null ? -1 : Math.min(mCurPage,
+					mStartItems.size() - 1); i >= 0 && mStartItems != null; i--) {
 				StartItem item = mStartItems.get(i);
 				pdfPath = getPdfFilePath(item);
 				if (FileManager.isExistFile(pdfPath)) {
