@@ -39,7 +39,14 @@ public class XmlHelper {
                 Log.w(TAG, "parseSAX() : [SAXException] external entity features");
             }
             xr.setContentHandler(handler);
-            xr.parse(retrieveInputStream(targetXml));
+            InputSource insrc = retrieveInputStream(targetXml);
+            try {
+                xr.parse(insrc);
+            } finally {
+                if (insrc != null && insrc.getByteStream() != null) {
+                    insrc.getByteStream().close();
+                }
+            }
         } catch (ParserConfigurationException e) {
             Log.w(TAG, "parseSAX() : [ParserConfigurationException]");
 
