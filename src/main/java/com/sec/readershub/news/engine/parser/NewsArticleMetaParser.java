@@ -107,8 +107,9 @@ public class NewsArticleMetaParser {
 				}
 		    } catch(Exception e){
 		    	
-		    	// Any exception ends the loop, and categories added before it remain in the list.
+		    	// Any exception ends the loop and is passed on to the caller.
 		    	Log.e(TAG, "News Article Parser exception ");
+		    	throw e;
 		    }
 			
 		} else if (newspage != null){
