@@ -11,6 +11,7 @@ import com.sec.readershub.common.model.dbmanager.ArticleVO;
 import com.sec.readershub.common.model.dbmanager.NewsVO;
 import com.sec.readershub.epub.view.ebook.format.IFormatReader.FormatReaderException;
 import com.sec.readershub.news.engine.parser.NewsArticleMetaParser;
+import com.sec.readershub.news.engine.parser.NewsJoongAngPageSaxHandler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
@@ -75,5 +77,19 @@ public class NewsFormatReaderTest {
             fail("a newspaper was imported into the comics shelf");
         } catch (FormatReaderException expected) {
         }
+    }
+
+    @Test
+    public void aJoongAngPageMapListsTheArticlesOfEachPage() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><paper><code>JA01</code><pages><size>2</size>"
+                + "<page><number>1</number><url>p1.pdf</url><articles><article><url>a1.html</url><title>Council meets</title>"
+                + "<rectangles><rectangle></rectangle></rectangles></article></articles></page>"
+                + "<page><number>2</number><url>p2.pdf</url><articles><article><url>s1.html</url><title>Harbour race</title>"
+                + "<rectangles><rectangle></rectangle></rectangles></article></articles></page></pages></paper>";
+
+        NewsPageInfo pages = new NewsJoongAngPageSaxHandler().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+
+        assertEquals(2, pages.getStartPrdList().size());
+        assertEquals("Harbour race", pages.getStartPrdList().get(1).getStartMap().get(0).getAdded());
     }
 }

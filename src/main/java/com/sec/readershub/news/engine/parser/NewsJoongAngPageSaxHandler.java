@@ -33,8 +33,8 @@ public class NewsJoongAngPageSaxHandler extends DefaultHandler implements Lexica
     private NewsPageInfo.StartItem mStartItem;
     private NewsPageInfo.StartMap mStartMap;
     /**
-     * Apart from mFlagCp, mFlagPage, mFlagCategorys and mFlagRectangle, which are cleared as noted
-     * below, these flags stay true once their start tag has been seen.
+     * Apart from mFlagCp, mFlagPage, mFlagCategorys, mFlagArticle and mFlagRectangle, which are
+     * cleared as noted below, these flags stay true once their start tag has been seen.
      */
     private boolean mFlagCp = false;
     private boolean mFlagPages = false;
@@ -474,6 +474,7 @@ public class NewsJoongAngPageSaxHandler extends DefaultHandler implements Lexica
                 // The next article gets a new map from its start tag.
                 mStartMap = null;
             }
+            mFlagArticle = false;
         }
         
         if (true == mFlagRectangle && "rectangle".equalsIgnoreCase(localName)) {
