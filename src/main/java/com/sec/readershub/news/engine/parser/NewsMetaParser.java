@@ -84,9 +84,9 @@ public class NewsMetaParser {
             try {
                 ArchiveUtil.unzipAll(new File(mSrcPath), new File(mContentRoot));
             } catch (Exception e) {
-                // An unzip failure is only logged, and the checks below decide from whatever files
-                // exist.
+                // An unzip failure is logged and passed on to the caller.
                 Log.d(TAG, "ArchiveUtil.unzipAll ERROR");
+                throw e;
             }
         } else if (checkFlag == 2) {
         	if (Log.V_ENABLED)
