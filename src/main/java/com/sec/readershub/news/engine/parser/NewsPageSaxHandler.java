@@ -33,6 +33,7 @@ public class NewsPageSaxHandler extends DefaultHandler implements LexicalHandler
 	
 	private NewsPageInfo.StartItem mStartItem;
 	private NewsPageInfo.StartMap mStartMap;
+	private StringBuffer mText = new StringBuffer();
 	
 	@Override
 	public void startDocument() throws SAXException {
@@ -44,6 +45,7 @@ public class NewsPageSaxHandler extends DefaultHandler implements LexicalHandler
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		mText.setLength(0);
 		// Tags are matched case-insensitively against the local name.
 		mStartTag = localName;
 		
@@ -64,7 +66,7 @@ public class NewsPageSaxHandler extends DefaultHandler implements LexicalHandler
 			throws SAXException {
 		super.characters(ch, start, length);
 		
-		StringBuffer sb = new StringBuffer();
+		StringBuffer sb = mText;
 		for (int i=start; i<start+length; i++) 
 			sb.append(ch[i]);
 		String value = sb.toString();
@@ -165,6 +167,7 @@ public class NewsPageSaxHandler extends DefaultHandler implements LexicalHandler
 	@Override
 	public void startCDATA() throws SAXException {
 		mStartCdataTag = true;
+		mText.setLength(0);
 	}
 
 	@Override
