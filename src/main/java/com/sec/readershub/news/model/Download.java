@@ -182,7 +182,7 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
 
     public int getProgress()
     {
-        return ((downloaded) / (size));
+        return size > 0 ? (int) ((long) downloaded * 100 / size) : 0;
     }
 
     public int getStatus()
@@ -200,6 +200,8 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
     {
         status = DOWNLOADING;
         stateChanged();
+        if(false == mIsJAXmlDownload)
+        	MessageBus.attach(this);
         download();
     }
 
@@ -277,8 +279,8 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
                 }
             } else {
                 int index = disposition.lastIndexOf('=');
-                if(index < 0) {
-                    // case: server transfer headerfield but doesn't atach fileName.
+                if(index >= 0) {
+                    // case: server transfer headerfield with fileName.
                     mFilename = disposition.substring(index + 1);
                     // filter for stopping String process by server bug
                     mFilename = new File(mFilename).getName();
@@ -330,6 +332,7 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
             {
                 Log.d(TAG," connection filed...invaild response code("+new Integer(connection.getResponseCode()).toString()+")");
                 error(null);
+                return;
             }
 
             // Check for valid content length.
@@ -338,6 +341,7 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
             {
                 Log.d(TAG," connection filed...invaild content length("+new Integer(contentLength).toString()+")");
                 error(null);
+                return;
             }
 
             if (size == -1)
@@ -348,6 +352,8 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
             
             // Check if enough space is available to download
             if(FileManager.getAvailableExternalMemorySize() < MIN_MEMORY_AVAILABLE) {
+            	cntRetry = TIMEOUT;
+            	error(null);
             	return;
             }
 
@@ -379,6 +385,7 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
             	if ((read = stream.read(buffer)) == -1 || read == 0) {
             		Log.d(TAG, " Error occured while checking a DRM header.");
     				error(null);
+    				return;
     			}
             	
 				checkDRMHeader(new ByteArrayInputStream(buffer));
@@ -388,7 +395,7 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
 					title = mFilename;
 				} else {
 					int lastindex = mFilename.lastIndexOf(".zip");
-					title = mFilename.substring(0, lastindex) ;
+					title = lastindex < 0 ? mFilename : mFilename.substring(0, lastindex) ;
 				}
 				
 				mContext.sendBroadcast(new Intent( "com.sec.readershub.ACTION.START_DOWNLOAD.Viewer" )
@@ -405,7 +412,7 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
 				
 				int offsetOfTheEndOfDRMHeader = getOffsetOfTheEndOfDRMHeader(buffer);
 
-				byte[] contentBuffer = new byte[buffer.length - offsetOfTheEndOfDRMHeader - 1];
+				byte[] contentBuffer = new byte[read - offsetOfTheEndOfDRMHeader - 1];
 
 				// skip the zero bytes that follow the DRM header
 				int index = 0;
@@ -542,7 +549,7 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
                 try
                 {
     				file.close();
-    				if (status != COMPLETE && filename != null) {
+    				if (status != COMPLETE && status != PAUSED && filename != null) {
     					new File(filename).delete();
     				}
                 }
@@ -781,7 +788,9 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
 						if (errorMessage != null && !errorMessage.isEmpty()) {
 							// keep only the part after the last '['
 							if(errorMessage.getBytes()[0] == '[') {
-								errorMessage = errorMessage.substring(errorMessage.lastIndexOf("[") + 1, errorMessage.lastIndexOf(")"));
+								int start = errorMessage.lastIndexOf("[") + 1;
+								int end = errorMessage.lastIndexOf(")");
+								errorMessage = errorMessage.substring(start, end >= start ? end : errorMessage.length());
 							}
 						}
 						throw new NewsDownloadException(20000, errorMessage);
