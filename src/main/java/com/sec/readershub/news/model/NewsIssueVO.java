@@ -86,7 +86,7 @@ public class NewsIssueVO {
 	 * productId still compare equal when both of those match.
 	 */
 	public boolean equals(Object o) {
-		return (o instanceof NewsIssueVO) ? (releasedDate.equals(((NewsIssueVO)o).releasedDate) && issueOrder == ((NewsIssueVO)o).issueOrder) : false;
+		return (o instanceof NewsIssueVO) ? ((releasedDate == null ? ((NewsIssueVO)o).releasedDate == null : releasedDate.equals(((NewsIssueVO)o).releasedDate)) && issueOrder == ((NewsIssueVO)o).issueOrder) : false;
 	}
 	
 }
