@@ -31,6 +31,7 @@ public class CustomLinearLayout extends LinearLayout {
 		int lastbreakText = 0;
 		int breakText;
 		int currentLine = 1;
+		boolean isCut = false;
 		StringBuilder msgbuff = new StringBuilder();
 		while(true) {
 			breakText = view.getPaint().breakText(msg, 0, msg.length(), true, view.getMeasuredWidth(), measedWidth);
@@ -43,6 +44,7 @@ public class CustomLinearLayout extends LinearLayout {
 				
 				if(lineCnt != 0 && currentLine > lineCnt) {
 					view.setMaxLines(lineCnt);
+					isCut = true;
 					break;
 				}
 				msgbuff.append("\n");
@@ -52,9 +54,9 @@ public class CustomLinearLayout extends LinearLayout {
 		
 		if(lineCnt != 0) view.setMaxLines(lineCnt);
 		
-		// A non-empty tail replaces the last two characters. For example, "abcdef" with "..."
-		// becomes "abcd...".
-		if(!tailStr.isEmpty() && msgbuff.length() > 2) view.setText(msgbuff.toString().substring(0, msgbuff.toString().length()-2) + tailStr);
+		// When the text is cut after lineCnt lines, a non-empty tail replaces the last two
+		// characters. For example, "abcdef" with "..." becomes "abcd...".
+		if(isCut && !tailStr.isEmpty() && msgbuff.length() > 2) view.setText(msgbuff.toString().substring(0, msgbuff.toString().length()-2) + tailStr);
 		else view.setText(msgbuff.toString());
 		view.invalidate();
 		return lastbreakText;
@@ -94,6 +96,7 @@ public class CustomLinearLayout extends LinearLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 	
 			super.onSizeChanged(w, h, oldw, oldh);
+			arrangeChildView();
 			
 			
 	}
