@@ -154,12 +154,12 @@ public class SubMenu extends MSGallery implements MSAdapterView.OnItemSelectedLi
 
 		// Next button
 		btnDrawable = this.mNextBtnDrawable;
-		// The next arrow is right-aligned: its left edge is getRight() minus its width and right
-		// padding, so its right edge equals getRight() minus the right padding.
+		// The next arrow is right-aligned: its left edge is getWidth() minus its width and right
+		// padding, so its right edge equals getWidth() minus the right padding.
 		mNextBtnBound = new Rect(
-				getRight()-mNextBtnDrawable.getIntrinsicWidth()-getPaddingRight(),
+				getWidth()-mNextBtnDrawable.getIntrinsicWidth()-getPaddingRight(),
 				getPaddingTop()+mBtnTopBottomPadding,
-				getRight()-mNextBtnDrawable.getIntrinsicWidth()-getPaddingRight()
+				getWidth()-mNextBtnDrawable.getIntrinsicWidth()-getPaddingRight()
 				+mNextBtnDrawable.getIntrinsicWidth(),
 				getHeight()- getPaddingBottom()-mBtnTopBottomPadding);
 		btnDrawable.setBounds(mNextBtnBound);
@@ -242,8 +242,8 @@ public class SubMenu extends MSGallery implements MSAdapterView.OnItemSelectedLi
 		((BaseAdapter)getAdapter()).notifyDataSetChanged();
 	}
 	private void changeContent(View view){
-		View preView = this.findViewById(android.R.id.list);
 		ViewGroup parent = (ViewGroup)this.getParent();
+		View preView = parent.findViewById(android.R.id.list);
 		if(preView==null){
 			parent.addView(view);
 		}else if(!preView.equals(view)){
