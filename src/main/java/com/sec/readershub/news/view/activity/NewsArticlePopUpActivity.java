@@ -572,7 +572,7 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
 
 			// Open the link in an external app when the web view has no focus
 			if(!currentViewer.mWebView.hasFocus()){
-				// Without focus, the link is also handed to an external viewer. A launch failure
+				// Without focus, the link is handed to an external viewer instead. A launch failure
 				// is only logged.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(overrideUrl));
@@ -582,12 +582,18 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
 					if (Log.V_ENABLED)
 						Log.v(TAG, "failed to launch activity: " + e.getMessage(), e);
 				}
+				return true;
 			}
 
 			// mailto links are always sent to a mail app and not loaded in the web view.
 			if (overrideUrl.startsWith("mailto:")){
 				Intent i = new Intent(Intent.ACTION_SENDTO,Uri.parse(overrideUrl));
-				currentViewer.startActivity(i);
+				try {
+					currentViewer.startActivity(i);
+				} catch (Exception e) {
+					if (Log.V_ENABLED)
+						Log.v(TAG, "failed to launch activity: " + e.getMessage(), e);
+				}
 				return true;
 			} else {
 				return super.shouldOverrideUrlLoading(view, overrideUrl);
@@ -1093,6 +1099,7 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
 		} else {
 			speaker.stop();
 			speaker.speak(htmlRemove(mArticleHtml));
+			mIsTTSSpeaking = true;
 		}
 	}
 
@@ -1125,29 +1132,29 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
 			// that closing tag and script text would stay suppressed to the end.
 			if (d>9) t2.delete(0, 1);
 
-			// A marker counts only when it starts the window (indexOf == 0), so the flag changes
-			// once the whole marker has entered the window.
-			if (!titleCheck && t2.toString().toLowerCase().indexOf("<title")==0) {
+			// A marker counts when it ends the window, so the flag changes as soon as the whole
+			// marker has entered the window.
+			if (!titleCheck && t2.toString().toLowerCase().endsWith("<title")) {
 				titleCheck = true;
 			}
 
-			if (titleCheck && t2.toString().toLowerCase().indexOf("</title>")==0) {
+			if (titleCheck && t2.toString().toLowerCase().endsWith("</title>")) {
 				titleCheck = false;
 			}
 
-			if (!scriptCheck && t2.toString().toLowerCase().indexOf("<script")==0) {
+			if (!scriptCheck && t2.toString().toLowerCase().endsWith("<script")) {
 				scriptCheck = true;
 			}
 
-			if (scriptCheck && t2.toString().toLowerCase().indexOf("</script>")==0) {
+			if (scriptCheck && t2.toString().toLowerCase().endsWith("</script>")) {
 				scriptCheck = false;
 			}
 
-			if (!styleCheck && t2.toString().toLowerCase().indexOf("<style")==0) {
+			if (!styleCheck && t2.toString().toLowerCase().endsWith("<style")) {
 				styleCheck = true;
 			}
 
-			if (styleCheck && t2.toString().toLowerCase().indexOf("</style>")==0) {
+			if (styleCheck && t2.toString().toLowerCase().endsWith("</style>")) {
 				styleCheck = false;
 			}
 
