@@ -1142,40 +1142,40 @@ public class NewsArticleViewActivity extends CaptureBlockerActivity implements I
 			count++;
 			window.append(c);
 
-			// The window keeps the last nine characters, the length of "</script>". A closing tag
-			// therefore matches on its final '>', and an opening tag matches while the window
-			// still begins with it. Tests run on a lower-cased copy, so tag case does not matter.
+			// The window keeps the last nine characters, the length of "</script>". A tag matches
+			// when the window ends with it, so a closing tag matches on its final '>'. Tests run
+			// on a lower-cased copy, so tag case does not matter.
 			if (count > 9) {
 				window.delete(0, 1);
 			}
 			// title 태그 감지
 			if (!titleCheck
-					&& window.toString().toLowerCase().indexOf("<title") == 0) {
+					&& window.toString().toLowerCase().endsWith("<title")) {
 				titleCheck = true;
 			}
 			// title 태그 종료
 			if (titleCheck
-					&& window.toString().toLowerCase().indexOf("</title>") == 0) {
+					&& window.toString().toLowerCase().endsWith("</title>")) {
 				titleCheck = false;
 			}
 			// script 태그 감지
 			if (!scriptCheck
-					&& window.toString().toLowerCase().indexOf("<script") == 0) {
+					&& window.toString().toLowerCase().endsWith("<script")) {
 				scriptCheck = true;
 			}
 			// script 태그 종료
 			if (scriptCheck
-					&& window.toString().toLowerCase().indexOf("</script>") == 0) {
+					&& window.toString().toLowerCase().endsWith("</script>")) {
 				scriptCheck = false;
 			}
 			// style 태그 감지
 			if (!styleCheck
-					&& window.toString().toLowerCase().indexOf("<style") == 0) {
+					&& window.toString().toLowerCase().endsWith("<style")) {
 				styleCheck = true;
 			}
 			// style 태그 종료
 			if (styleCheck
-					&& window.toString().toLowerCase().indexOf("</style>") == 0) {
+					&& window.toString().toLowerCase().endsWith("</style>")) {
 				styleCheck = false;
 			}
 			if (c == '>') {
@@ -1253,6 +1253,9 @@ public class NewsArticleViewActivity extends CaptureBlockerActivity implements I
 		mWebView.showFindDialog("", false);
 
 		// 5. set layout change listener
+		if (mLayoutChangeListener != null) {
+			mWebView.removeOnLayoutChangeListener(mLayoutChangeListener);
+		}
 		mLayoutChangeListener = new View.OnLayoutChangeListener() {
 
 					@Override
@@ -1643,8 +1646,8 @@ public class NewsArticleViewActivity extends CaptureBlockerActivity implements I
 			if (currentViewer == null) {
 				return false;
 			} else {
-				// Without WebView focus the link is also handed to an external viewer. The mailto
-				// check below runs either way.
+				// Without WebView focus the link is handed to an external viewer only, and is not
+				// loaded in the WebView.
 				if (!currentViewer.mWebView.hasFocus()) {
 					final Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(overrideUrl));
@@ -1653,13 +1656,18 @@ public class NewsArticleViewActivity extends CaptureBlockerActivity implements I
 					} catch (Exception e) {
 						Log.wtf(TAG, "failed to launch activity: " + e.getMessage(), e);
 					}
+					return true;
 				}		
 
 				// mailto links go to a mail application and are not loaded in the WebView.
 				if (overrideUrl.startsWith("mailto:")) {
 					
 					Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(overrideUrl));
-					currentViewer.startActivity(i);	
+					try {
+						currentViewer.startActivity(i);
+					} catch (Exception e) {
+						Log.wtf(TAG, "failed to launch activity: " + e.getMessage(), e);
+					}
 					return true;					
 				} else {
 					return super.shouldOverrideUrlLoading(view, overrideUrl);
