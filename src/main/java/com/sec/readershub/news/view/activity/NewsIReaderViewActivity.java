@@ -123,6 +123,9 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 			final int idx = msg.getData().getInt("INDEX");
 			final ImageView imageView = realArticleImageViewList.get(idx);
 			Bitmap resized = realArticleImageBitmapList.get(idx);
+			if (imageView == null || resized == null) {
+				return;
+			}
 			imageView.setImageBitmap(resized);
 			imageView.setVisibility(View.VISIBLE);
 		}
@@ -223,6 +226,9 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 	public void onResume() {
 		super.onResume();
 
+		if (toolbarLayout == null) {
+			return;
+		}
 		toolbarLayout.show();
 
 		setBackground();
@@ -262,6 +268,7 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 			XmlHelper.parseSAX(BaseDirectory + "news_list_info.xml", categoryHandler);
 			categoryList = categoryHandler.getParsedCategoryData();
 		} catch (Exception e) {
+			categoryList = new ArrayList<CategoryDataSet>();
 			Toast.makeText(this, getString(
 					R.string.st_name_can_not_find_article), Toast.LENGTH_SHORT).show();
 		}
@@ -276,10 +283,14 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 			}
 		}
 		if (mCategoryNames != null) {
-			categoryDataSet = (CategoryDataSet) getCategoryList().get(0);
+			if (getCategoryList().size() > 0) {
+				categoryDataSet = (CategoryDataSet) getCategoryList().get(0);
+			}
 			getParagraphLayout();
 			realNewsLayout = (LinearLayout) findViewById(R.id.realNewsList);
-			selectCategory(mCategorySelectedPosition);
+			if (mCategorySelectedPosition < mCategoryNames.size()) {
+				selectCategory(mCategorySelectedPosition);
+			}
 		}
 	}
 
@@ -1019,6 +1030,7 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 						articleList = realNewsHandler.getParsedData();
 
 					} catch (Exception e) {
+						articleList = null;
 					}
 					handler.sendEmptyMessage(0);
 				}
@@ -1150,7 +1162,9 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 	}
 
 	private void refreshIReaderView() {
-		selectCategory(mCategorySelectedPosition);
+		if (mCategorySelectedPosition < mCategoryNames.size()) {
+			selectCategory(mCategorySelectedPosition);
+		}
 	}
 
 	@Override
@@ -1208,14 +1222,27 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 			try {
 				HttpURLConnection connection = (HttpURLConnection) imageURL.openConnection();
 
-				BufferedInputStream in = new BufferedInputStream(connection.getInputStream(), 10240);
-				Bitmap bm = BitmapFactory.decodeStream(in);
-				in.close();
+				Bitmap bm;
+				try {
+					BufferedInputStream in = new BufferedInputStream(connection.getInputStream(), 10240);
+					try {
+						bm = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
+				} finally {
+					connection.disconnect();
+				}
 
 				if (bm != null) {
-					Bitmap resized = Bitmap.createScaledBitmap(bm, Math.round(90.0f * bm.getWidth() / bm.getHeight()), 90, true);
-					realArticleImageViewList.put(index, this.imageView);
-					realArticleImageBitmapList.put(index, resized);
+					final Bitmap resized = Bitmap.createScaledBitmap(bm, Math.round(90.0f * bm.getWidth() / bm.getHeight()), 90, true);
+					thumbHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							realArticleImageViewList.put(index, imageView);
+							realArticleImageBitmapList.put(index, resized);
+						}
+					});
 					BitmapUtils.recycle(bm);
 
 					// Notify the UI thread that the thumbnail is ready

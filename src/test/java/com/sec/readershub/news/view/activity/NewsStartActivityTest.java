@@ -64,4 +64,22 @@ public class NewsStartActivityTest {
         assertFalse(reader.isFinishing());
         assertEquals("Politics", ((Button) reader.findViewById(R.id.ireader_section_btn)).getText().toString());
     }
+
+    @Test
+    public void issueWithoutSectionsOpensInTheArticleList() throws Exception {
+        String list = NewsFormatReaderTest.LIST.substring(0, NewsFormatReaderTest.LIST.indexOf("<CATEGORY>")) + "</NEWS>";
+        File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
+                "news_list_info.xml", list.getBytes("UTF-8"), "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY));
+        Library.setLibrary(new PhoneLibrary());
+        Library.getInstance().init(RuntimeEnvironment.getApplication());
+        DbNewsEngine engine = DbNewsEngine.getInstance();
+        engine.initialize(RuntimeEnvironment.getApplication());
+        NewsVO news = engine.importNewsFromFile(zip.getAbsolutePath(), Genre.NEWS);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsIReaderViewActivity.class)
+                .putExtra("ContentID", (long) news.getId());
+        NewsIReaderViewActivity reader = Robolectric.buildActivity(NewsIReaderViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reader.isFinishing());
+    }
 }
