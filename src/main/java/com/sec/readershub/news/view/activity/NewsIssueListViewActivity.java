@@ -474,6 +474,9 @@ public class NewsIssueListViewActivity extends BaseActivity implements ReadersHu
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     View v = mBottomGridView.getSelectedView();
+                    if (v == null) {
+                        return false;
+                    }
                     ListViewHolder holder = (ListViewHolder) v.getTag();
                     if (!mIsDeleteMode) {
                         if (holder.item.isDownloaded()) {
@@ -482,12 +485,7 @@ public class NewsIssueListViewActivity extends BaseActivity implements ReadersHu
                             downloadNews(holder);
                         }
                     } else {
-                        boolean isChecked = holder.check.isChecked();
-                        if (isChecked) {
-                            holder.check.setChecked(false);
-                        } else {
-                            holder.check.setChecked(true);
-                        }
+                        mRowCheckBoxClick.onClick(holder.check);
                     }
                 }
                 return false;
@@ -815,7 +813,7 @@ public class NewsIssueListViewActivity extends BaseActivity implements ReadersHu
                     String releaseDate = extractDateString(subObject.getString("releaseDate"));
                     // downloadable news
                     String productId = subObject.optString("productId");
-                    if (productId != null) {
+                    if (productId.length() != 0) {
                         NewsHeadlineVO vo = new NewsHeadlineVO();
                         vo.setIssueDate(releaseDate);
                         vo.setTitle(ParseEngine.toString(subObject, "headline"));
@@ -1407,12 +1405,7 @@ public class NewsIssueListViewActivity extends BaseActivity implements ReadersHu
                         downloadNews(holder);
                     }
                 } else {
-                    boolean isChecked = holder.check.isChecked();
-                    if (isChecked) {
-                        holder.check.setChecked(false);
-                    } else {
-                        holder.check.setChecked(true);
-                    }
+                    mRowCheckBoxClick.onClick(holder.check);
                 }
             }
             return false;
