@@ -444,10 +444,20 @@ public class NewsPDFViewActivity extends CaptureBlockerActivity implements Abstr
         try {
             String imgFileName = mNewsUtil.getPdfFilePath(currentPage);
             if (imgFileName != null) {
+                final RandomAccessFile oldRaf = raf;
                 raf = DrmUtil.getDRMRandomAccessFile(imgFileName, null, getApplicationContext());
-                // Wait until the previously opened document is closed
+                // Close the previously opened document and wait until it is closed
+                if (mPdfLib.isOpened()) {
+                    mPdfLib.closeDocument();
+                }
                 while (mPdfLib.isOpened()) {
                     Thread.sleep(350);
+                }
+                if (oldRaf != null) {
+                    try {
+                        oldRaf.close();
+                    } catch (IOException e) {
+                    }
                 }
                 mPdfLib.openDocument(pdfCallback, raf, null, rvPdfView, 0, 10);
             }

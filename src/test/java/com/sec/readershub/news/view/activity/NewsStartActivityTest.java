@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
+
+import com.privenex.pdf.lib.app.PDFLib;
 
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.R;
@@ -19,6 +22,7 @@ import com.sec.readershub.common.model.dbmanager.NewsVO;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.db.library.PhoneLibrary;
 import com.sec.readershub.news.engine.NewsFormatReaderTest;
+import com.sec.readershub.pdf.engine.PdfFormatReaderInfraTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,10 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
-/** A newspaper issue without page PDFs opens from NewsStartActivity in the article-list view on its first section. */
+/**
+ * A newspaper issue without page PDFs opens from NewsStartActivity in the article-list view on its first section; one
+ * with a PDF per page opens in the page view, which turns to the next page's file.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = CommonApplication.class)
@@ -63,6 +72,38 @@ public class NewsStartActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reader.isFinishing());
         assertEquals("Politics", ((Button) reader.findViewById(R.id.ireader_section_btn)).getText().toString());
+    }
+
+    @Test(timeout = 120000)
+    public void issueWithPagePdfsTurnsToTheNextPage() throws Exception {
+        String pages = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><RESULT><NEWS_DATE>20261215</NEWS_DATE>"
+                + "<TOTAL_PAGE>2</TOTAL_PAGE><START_PRD_LIST>"
+                + "<START_ITEM><IMG_URL>p1.pdf</IMG_URL><PAGE_NAME>Politics</PAGE_NAME></START_ITEM>"
+                + "<START_ITEM><IMG_URL>p2.pdf</IMG_URL><PAGE_NAME>Sports</PAGE_NAME></START_ITEM>"
+                + "</START_PRD_LIST></RESULT>";
+        File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
+                "news_list_info.xml", NewsFormatReaderTest.LIST.getBytes("UTF-8"),
+                "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY), "20261215.xml", pages.getBytes("UTF-8"),
+                "pdf/p1.pdf", Files.readAllBytes(PdfFormatReaderInfraTest.makePdf(tmp.newFile("p1.pdf"), 1, "").toPath()),
+                "pdf/p2.pdf", Files.readAllBytes(PdfFormatReaderInfraTest.makePdf(tmp.newFile("p2.pdf"), 2, "").toPath()));
+        Library.setLibrary(new PhoneLibrary());
+        Library.getInstance().init(RuntimeEnvironment.getApplication());
+        DbNewsEngine engine = DbNewsEngine.getInstance();
+        engine.initialize(RuntimeEnvironment.getApplication());
+        NewsVO news = engine.importNewsFromFile(zip.getAbsolutePath(), Genre.NEWS);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsStartActivity.class)
+                .putExtra("ContentID", (long) news.getId()).putExtra("contentType", "News");
+        Robolectric.buildActivity(NewsStartActivity.class, intent).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsPDFViewActivity.class.getName(), started.getComponent().getClassName());
+
+        NewsPDFViewActivity viewer = Robolectric.buildActivity(NewsPDFViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, viewer.getCurrPage());
+        assertEquals(2, ((PDFLib) ReflectionHelpers.getField(viewer, "mPdfLib")).getTotalPages());
     }
 
     @Test
