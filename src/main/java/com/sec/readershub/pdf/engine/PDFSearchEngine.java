@@ -105,6 +105,9 @@ public class PDFSearchEngine implements ISearcher {
      * @param keyword - keyword to find in the document
      */
     public void startSearch(final String keyword) {
+        if (mThread != null) {
+            stopSearch();
+        }
         // Each call builds a new adapter and event over the same mResultList.
         initAdapter();
         mKeyword = keyword;
@@ -201,24 +204,37 @@ public class PDFSearchEngine implements ISearcher {
                                 }
                                 // The popup switches from "searching" to the result list only
                                 // once, on the first page that has hits.
-                                if ((mEngineResults.size() != 0) && !isResults) {
-                                    searchPopup.hideAllViews();
-                                    searchPopup.showSearchResultsList();
+                                final Vector<PDFLib.SearchResult> pageResults = mEngineResults;
+                                final boolean showList = (pageResults.size() != 0) && !isResults;
+                                final String keyword = mKeyword;
+                                final Thread worker = Thread.currentThread();
+                                if (showList) {
                                     isResults = true;
                                 }
-                                // Every hit is stored twice: wrapped in SearchResult for the
-                                // expandable adapter, and raw in mSearchResultAdapter.
-                                for (int i = 0; i < mEngineResults.size(); i++)
-                                    {
-                                    mResultList.add(new SearchResult(mKeyword, 
-                                            mEngineResults.elementAt(i).getPageNum(),
-                                            mEngineResults.elementAt(i).getOffset(),
-                                            mEngineResults.elementAt(i).getText(),
-                                            mTitle));
-                                }
-                                for (PDFLib.SearchResult result : mEngineResults) {
-                                    mSearchResultAdapter.add(result);
-                                }
+                                ((Activity) (mContext)).runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (worker != mThread) {
+                                            return;
+                                        }
+                                        if (showList) {
+                                            searchPopup.hideAllViews();
+                                            searchPopup.showSearchResultsList();
+                                        }
+                                        // Every hit is stored twice: wrapped in SearchResult for the
+                                        // expandable adapter, and raw in mSearchResultAdapter.
+                                        for (int i = 0; i < pageResults.size(); i++)
+                                            {
+                                            mResultList.add(new SearchResult(keyword, 
+                                                    pageResults.elementAt(i).getPageNum(),
+                                                    pageResults.elementAt(i).getOffset(),
+                                                    pageResults.elementAt(i).getText(),
+                                                    mTitle));
+                                        }
+                                        for (PDFLib.SearchResult result : pageResults) {
+                                            mSearchResultAdapter.add(result);
+                                        }
+                                    }
+                                });
                             }
                             mCurrentPage++;
                             ((Activity) (mContext)).runOnUiThread(new Runnable() {
@@ -261,20 +277,23 @@ public class PDFSearchEngine implements ISearcher {
                         }
                         else
                         {
-                            if (mThread != null) {
+                            if (mThread == null || mThread == Thread.currentThread()) {
                                 mPdfLib.cancelSearch();
-                                mThread.interrupt();
+                                Thread.currentThread().interrupt();
                             }
                             publishProgress(-1);
                         }
                     }
-                    // Resets the page so the next run starts again from mStartPage.
-                    mCurrentPage = mStartPage;
+                    // Once every page is searched, resets the page so the next run starts again from mStartPage.
+                    if (mThread == Thread.currentThread() && mCurrentPage > mMaxPage) {
+                        mCurrentPage = mStartPage;
+                    }
                 }
             });
             mThread.start();
         } else if ((mThread != null) && (!mThread.isAlive())) {
-            mThread.run();
+            mThread = null;
+            runSearchTask();
         }
     }
     
