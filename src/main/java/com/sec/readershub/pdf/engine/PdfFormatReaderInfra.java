@@ -102,11 +102,14 @@ public class PdfFormatReaderInfra implements IFormatReader {
                 file.createNewFile();
                 out = new FileOutputStream(file);
                 // The image is saved as JPEG at quality 100 even though the file name has no .jpg
-                // suffix. A write failure is only logged, and the path is still reported
-                // afterwards.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                // suffix. A write failure is logged, the file removed and no cover reported.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("compress failed");
+                }
             } catch (Exception e) {
                 Log.w(TAG, " read(Book book) : [Exception]");
+                file.delete();
+                coverpath = "";
             } finally {
                 if (out != null) {
                     try {
@@ -250,9 +253,13 @@ public class PdfFormatReaderInfra implements IFormatReader {
                     try {
                         file.createNewFile();
                         out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                            throw new IOException("compress failed");
+                        }
                     } catch (Exception e) {
                         Log.w(TAG, "[Exception] : read(Book book, ContentsEnums.Genre genre) > FileOutputStream()");
+                        file.delete();
+                        bookshelfCoverPath = "";
                     } finally {
                         if (out != null) {
                             try {
@@ -328,9 +335,13 @@ public class PdfFormatReaderInfra implements IFormatReader {
                     try {
                         file.createNewFile();
                         out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                            throw new IOException("compress failed");
+                        }
                     } catch (Exception e) {
                         Log.w(TAG, "[EXCEPTION] : read(Book book, ContentsEnums.Genre genre) > FileOutputStream()");
+                        file.delete();
+                        bookshelfCoverPath = "";
                     } finally {
                         if (out != null) {
                             try {
