@@ -146,6 +146,7 @@ public class PdfMetaParserInfra {
 					// Only DamagedException sets drmerrorflag. Every other open failure is
 					// reported as a bad path, never as a DRM error.
 					if(true != drmerrorflag) {
+						closeParser();
 						throw new BadFilePathException("RandomAccessFile Exception");
 					} else {
 						if(true == isSampleContent(filePath)) {
@@ -154,12 +155,15 @@ public class PdfMetaParserInfra {
 							mTitle = "It's sample content";
 							mCount = 1;
 						} else {
+							closeParser();
 							throw new BadDrmException(mDrmType.toString());
 						}
 					}
 				} else {				
 					// get Title
-					mTitle = filePath.substring(filePath.lastIndexOf("/")+1, filePath.lastIndexOf("."));
+					int titleStart = filePath.lastIndexOf("/")+1;
+					int titleEnd = filePath.lastIndexOf(".");
+					mTitle = filePath.substring(titleStart, titleEnd >= titleStart ? titleEnd : filePath.length());
 					// get meta data from pdf & clean data
 					mAauthor      = notNullTrimmedString(mPdfLib.getPropString("Author"));
 					mDescription  = notNullTrimmedString(mPdfLib.getPropString("Keywords"));
@@ -230,11 +234,11 @@ public class PdfMetaParserInfra {
 	public String getStartDrmDate(){
 		// Index 0 holds the start date and index 1 the end date, as returned by
 		// DrmUtil.getDrmDate.
-		return mDrmDate[0];
+		return mDrmDate == null ? null : mDrmDate[0];
 	}
 	
 	public String getEndDrmDate(){
-		return mDrmDate[1];
+		return mDrmDate == null ? null : mDrmDate[1];
 	}
 	
 	public String getTitle() {
