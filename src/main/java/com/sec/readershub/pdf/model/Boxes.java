@@ -64,8 +64,8 @@ public final class Boxes implements Iterable<Box> {
     public Rect getBoundingRect(){
         double left = Double.MAX_VALUE;
         double top = Double.MAX_VALUE;
-        double right = Double.MIN_VALUE;
-        double bottom = Double.MIN_VALUE;
+        double right = -Double.MAX_VALUE;
+        double bottom = -Double.MAX_VALUE;
         int len = this.data.length;
         for (int i = 0; i < len; i += 4) {
             if (this.data[i] < left) {
@@ -92,8 +92,8 @@ public final class Boxes implements Iterable<Box> {
     public RectF getBoundingRectF(){
         double left = Double.MAX_VALUE;
         double top = Double.MAX_VALUE;
-        double right = Double.MIN_VALUE;
-        double bottom = Double.MIN_VALUE;
+        double right = -Double.MAX_VALUE;
+        double bottom = -Double.MAX_VALUE;
         int len = this.data.length;
         for (int i = 0; i < len; i += 4) {
             if (this.data[i] < left) {
