@@ -116,7 +116,9 @@ public class MainSearchView extends LinearLayout implements MainSearchTextWatche
 				// ahead. Otherwise the key is left unconsumed for the EditText.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (searchEdit.length() == 0) {
-						Toast.makeText(mContext, R.string.st_name_msg_no_search_keyword, Toast.LENGTH_SHORT).show();
+						if (event.getAction() == KeyEvent.ACTION_DOWN) {
+							Toast.makeText(mContext, R.string.st_name_msg_no_search_keyword, Toast.LENGTH_SHORT).show();
+						}
 						isConsumed = true;
 					} else {
 						hideSoftKeyboard();
