@@ -32,6 +32,7 @@ public class NewsJoongAngPageSaxHandler extends DefaultHandler implements Lexica
     private String mStartTag;
     private NewsPageInfo.StartItem mStartItem;
     private NewsPageInfo.StartMap mStartMap;
+    private StringBuffer mText = new StringBuffer();
     /**
      * Apart from mFlagCp, mFlagPage, mFlagCategorys, mFlagArticle and mFlagRectangle, which are
      * cleared as noted below, these flags stay true once their start tag has been seen.
@@ -66,6 +67,7 @@ public class NewsJoongAngPageSaxHandler extends DefaultHandler implements Lexica
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        mText.setLength(0);
         // The tag name is remembered so characters() knows which element the text belongs to.
         mStartTag = localName;
         if ("cp".equalsIgnoreCase(localName)) {
@@ -101,7 +103,7 @@ public class NewsJoongAngPageSaxHandler extends DefaultHandler implements Lexica
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         super.characters(ch, start, length);
-        StringBuffer sb = new StringBuffer();
+        StringBuffer sb = mText;
         for(int i = start; i < start + length; i++) {
             sb.append(ch[i]);
         }
