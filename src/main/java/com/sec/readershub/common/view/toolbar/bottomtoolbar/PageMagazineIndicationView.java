@@ -56,7 +56,7 @@ public class PageMagazineIndicationView extends View {
 		configurePaint(mTitlePaint, textColor, 22, Paint.Align.LEFT, false);
         
         // drawText still holds its initializer true here, so the LEFT branch is taken. A later
-        // IsTextDrawing(false) does not re-align these paints.
+        // IsTextDrawing call updates the alignment.
         if(drawText){
         	configurePaint(mTextPaint, textColor, 18, Paint.Align.LEFT, false);
         	configurePaint(mRectPaint, color, 18, Paint.Align.LEFT, false);
@@ -125,7 +125,7 @@ public class PageMagazineIndicationView extends View {
 	public void setText(String page,String chapter) {
 		this.currentTextPage = page;
 		this.textChapter = chapter;
-		invalidate(WIDTH, 0, getWidth(), HEIGHT);
+		invalidate();
 	}
 
 	/**
@@ -153,6 +153,9 @@ public class PageMagazineIndicationView extends View {
 	
 	public void IsTextDrawing(boolean isTextDrawing){
 		drawText = isTextDrawing;
+		Paint.Align align = isTextDrawing ? Paint.Align.LEFT : Paint.Align.CENTER;
+		mTextPaint.setTextAlign(align);
+		mRectPaint.setTextAlign(align);
 	}
 	
 	private void drawPageText(Canvas canvas){
