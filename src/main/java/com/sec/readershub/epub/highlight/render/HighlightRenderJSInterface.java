@@ -53,7 +53,10 @@ public class HighlightRenderJSInterface {
                     JSONObject hl = arr.getJSONObject(i);
                     // push adds at the head, so this list is in reverse JSON order.
                     // setHighlightData pushes again, which restores JSON order in the view.
-                    hls.push(HighlightRenderElement.fromJSON(hl, positionDiff[0], positionDiff[1]));
+                    HighlightRenderElement renderElement = HighlightRenderElement.fromJSON(hl, positionDiff[0], positionDiff[1]);
+                    if (renderElement != null) {
+                        hls.push(renderElement);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
