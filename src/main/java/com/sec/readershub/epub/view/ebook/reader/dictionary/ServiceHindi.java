@@ -31,6 +31,7 @@ public class ServiceHindi extends DictionaryService {
 			Toast.makeText(mDicMng.getContext().getApplicationContext(), 
 						mDicMng.getContext().getResources().getString(R.string.for_dev_dictionary_binding_failed_), 
 						Toast.LENGTH_LONG).show();
+			return;
 		}
 			
 		checkInstall(); 
@@ -66,7 +67,8 @@ public class ServiceHindi extends DictionaryService {
 		boolean retBool = true; 
 		
 		try {
-			retBool = mService.isFullMeaning();			    
+			if (mService != null)
+				retBool = mService.isFullMeaning();			    
 		} catch (RemoteException ex) {
 			Log.d(ServiceHindi.class.getSimpleName(), ex.getMessage());
 		}
@@ -79,7 +81,8 @@ public class ServiceHindi extends DictionaryService {
 		String retKeyword = "";
 		
 		try {
-			retKeyword  = mService.getKeyword();					
+			if (mService != null)
+				retKeyword  = mService.getKeyword();					
 		} catch (RemoteException ex) {
 			Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());
 		}
@@ -94,11 +97,12 @@ public class ServiceHindi extends DictionaryService {
 			if ( !mService.isDBExisting() ) {
 				// The install is a blocking remote call, so it runs on its own thread. Its
 				// failures are dropped silently.
+				final IDioDictService service = mService;
 				new Thread( new Runnable() {
 					@Override
 					public void run() {
 						try {
-							mService.installDB();
+							service.installDB();
 						} catch (RemoteException e) {
 						}
 					}
