@@ -85,7 +85,8 @@ public class ServiceUkrainian extends DictionaryService {
 	    boolean retBool = true;
 	    
         try {
-            retBool = mService.isFullMeaning();
+            if (mService != null)
+                retBool = mService.isFullMeaning();
         } catch (RemoteException ex) {
             Log.d(ServiceUkrainian.class.getSimpleName(), ex.getMessage());
         }
@@ -99,7 +100,8 @@ public class ServiceUkrainian extends DictionaryService {
         String retKeyword = "";
         
         try {
-            retKeyword = mService.getKeyword();
+            if (mService != null)
+                retKeyword = mService.getKeyword();
         } catch (RemoteException ex) {
             Log.d(DictionaryManager.class.getSimpleName(), ex.getMessage());
         }
@@ -115,13 +117,14 @@ public class ServiceUkrainian extends DictionaryService {
                 
                 // installDB runs on its own thread so the caller, including onServiceConnected,
                 // does not wait for it.
+                final IDioDictService service = mService;
                 new Thread(new Runnable(){
 
                     @Override
                     public void run() {
                         
                         try {
-                            ServiceUkrainian.this.mService.installDB();
+                            service.installDB();
                         } catch (RemoteException ex) {
                         }
                         return;
