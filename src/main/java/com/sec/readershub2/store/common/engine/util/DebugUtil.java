@@ -60,7 +60,7 @@ public class DebugUtil {
 
             int size = is.available();
             byte[] tmp = new byte[size];
-            while ((is.read(tmp)) != -1) {
+            while ((is.read(tmp)) > 0) {
             }
 
             is.close();
