@@ -168,7 +168,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
             Log.d("DownloadManager", "startOfRealContent = " + offsetEndOfDrmHeader);
 
             // write bytes except junk characters followed by DRM header
-            byte[] temp = new byte[buffer.length - offsetEndOfDrmHeader];
+            byte[] temp = new byte[readLength - offsetEndOfDrmHeader];
             int index = 0;
             boolean bNoJunkData = false;
             // Zero bytes right after the header are dropped. Once a non-zero byte is seen, every
