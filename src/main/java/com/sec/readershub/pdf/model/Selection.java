@@ -210,10 +210,10 @@ public final class Selection {
     }
     
     /**
-     * Grows the shared dirty rectangle in place: margin 4 turns (10,10,20,20) into (6,6,24,24).
+     * Returns a copy of the dirty rectangle grown by the margin: margin 4 turns (10,10,20,20) into (6,6,24,24).
      */
     public Rect getDirtyRect(int margin) {
-        Rect dirty = getDirtyRect();
+        Rect dirty = new Rect(getDirtyRect());
         dirty.left -= margin;
         dirty.top -= margin;
         dirty.right += margin;
@@ -226,7 +226,7 @@ public final class Selection {
      * Like getDirtyRect(int), but with separate horizontal and vertical margins.
      */
     public Rect getDirtyRect(int marginX, int marginY) {
-        Rect dirty = getDirtyRect();
+        Rect dirty = new Rect(getDirtyRect());
         dirty.left -= marginX;
         dirty.top -= marginY;
         dirty.right += marginX;
