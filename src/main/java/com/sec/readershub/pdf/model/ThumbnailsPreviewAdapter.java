@@ -127,19 +127,20 @@ public class ThumbnailsPreviewAdapter extends BaseAdapter{
     
     public class BitmapParsingTask extends AsyncTask<Integer, Integer, Integer> {
 
+        private Bitmap mBitmap;
+
         @Override
         protected Integer doInBackground(Integer... params) {
             // Runs on a background thread. A null decode leaves the cache unchanged.
-            Bitmap bitmap = BitmapFactory.decodeFile(mThumbnailStringList.get(params[0])); 
-            
-            if(bitmap != null){
-                mThumbnailMap.put(mThumbnailStringList.get(params[0]) , bitmap);
-            }            
+            mBitmap = BitmapFactory.decodeFile(mThumbnailStringList.get(params[0])); 
             return params[0];
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if(mBitmap != null){
+                mThumbnailMap.put(mThumbnailStringList.get(result) , mBitmap);
+            }
             thumbnailsUpdate(result);
         }
     }
