@@ -74,12 +74,12 @@ public class PDFLibWrapper {
     }
 
     /**
-     * Clears the loading flag and wakes one getBitmap() caller blocked on mLibLocker.
+     * Clears the loading flag and wakes all getBitmap() callers blocked on mLibLocker.
      */
     public void onPageLoaded() {
         mIsGotoPage = false;
         synchronized (mLibLocker) {
-            mLibLocker.notify();
+            mLibLocker.notifyAll();
         }
     }
 
@@ -133,9 +133,13 @@ public class PDFLibWrapper {
                     // Set under mLibLocker, so getBitmap() calls arriving afterwards wait for
                     // onPageLoaded().
                     mIsGotoPage = true;
-                    // Copied because the field is reset below and may be overwritten before the
-                    // posted runnable runs.
-                    final int page = mGotoPage;
+                    // Copied and reset under mPageLocker because the field may be overwritten
+                    // before the posted runnable runs.
+                    final int page;
+                    synchronized (mPageLocker) {
+                        page = mGotoPage;
+                        mGotoPage = -1;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +151,6 @@ public class PDFLibWrapper {
                             }
                         }
                     });
-                    mGotoPage = -1;
                 }
             }
         }
