@@ -29,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -181,7 +182,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 	InputMethodManager mInputMethod;
 	private LastpageManager mLastpageManager = null;
 
-	private int mCurrentCount = 0;
+	private volatile int mCurrentCount = 0;
 	private int mMaxCount = 0;
 	private boolean mUnzipExit = false;
 	private String mUnzipDir = null;
@@ -982,9 +983,10 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
     		return;
     	}
     	
-    	mThumbnailInfo.add(new thumbnailInfo(page, mThumbnailPathList.get(mCurrentCount), bitmap ) );
-
-    	mCurrentCount++;
+    	synchronized (mThumbnailInfo) {
+    		mThumbnailInfo.add(new thumbnailInfo(page, mThumbnailPathList.get(mCurrentCount), bitmap ) );
+    		mCurrentCount++;
+    	}
     	
     	if(mMaxCount > mCurrentCount) {
     		Message message = readyImageHandler.obtainMessage(1);
@@ -1047,7 +1049,10 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
                           continue;
 	                } 
 
-				    thumbnailInfo thiInfo = mThumbnailInfo.remove(0);
+				    thumbnailInfo thiInfo;
+				    synchronized (mThumbnailInfo) {
+				    	thiInfo = mThumbnailInfo.remove(0);
+				    }
 				    String s_message = getApplicationContext().getResources().getString(R.string.st_name_thumbnail_update) 
 				    		+ " ( " + thiInfo.page + " / " + mCountPages + " ) ";
 
@@ -1087,7 +1092,11 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 
 	                		// Sends the end message once every listed page has been rendered and
 	                		// written. The rescan in message 2 decides between success and failure.
-	                		if( mMaxCount == mCurrentCount && mThumbnailInfo.size() == 0 ) {
+	                		boolean bEnd;
+	                		synchronized (mThumbnailInfo) {
+	                			bEnd = mMaxCount == mCurrentCount && mThumbnailInfo.size() == 0;
+	                		}
+	                		if( bEnd ) {
 	                     	   Message message = readyImageHandler.obtainMessage(2);
 						   	readyImageHandler.sendMessage(message);
 	                  }
@@ -2657,6 +2666,15 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 		mCurPage = mBook.getCurrentPage();
 
 		mPdfPath = intent.getStringExtra("PDF_PATH");
+		if (toolbarLayout != null) {
+			toolbarLayout.release();
+			if (((LinearLayout)toolbarLayout).getParent() instanceof ViewGroup) {
+				((ViewGroup)((LinearLayout)toolbarLayout).getParent()).removeView((LinearLayout)toolbarLayout);
+			}
+		}
+		if (bookSoundPlayer != null) {
+			bookSoundPlayer.releaseSoundService();
+		}
 		toolbarLayout = new PdfToolBarLayout(this, this, mBook.getDetailGenre().name(), mBook.getBookID());
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -2674,6 +2692,15 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 		mSearchResultAdapter = new ArrayAdapter<PDFLib.SearchResult>(getApplicationContext(),
 				R.layout.viewer_epub_search_row, new ArrayList<PDFLib.SearchResult>());
 		try {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					if (Log.V_ENABLED) {
+						e.printStackTrace();
+					}
+				}
+			}
 			raf = DrmUtil.getDRMRandomAccessFile(mPdfPath, null, this);
 			mPdfLib.openDocument(pdfCallback, raf, null, rvPdfView, mCurPage, 10);
 			

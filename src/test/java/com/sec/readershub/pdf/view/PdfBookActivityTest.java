@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.sec.readershub.R;
 import com.sec.readershub.ReadersHubBookShelfApplication;
 import com.sec.readershub.common.view.actionbar.MemoPopupMenu;
 import com.sec.readershub.common.view.actionbar.SelectedPopupActionBar;
+import com.sec.readershub.common.view.toolbar.PdfToolBarLayout;
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
@@ -123,6 +125,30 @@ public class PdfBookActivityTest {
         assertEquals("two", notes.get(0).getHighlightedText());
         assertEquals("two", notes.get(1).getHighlightedText());
         assertEquals("deep lock", notes.get(1).getComment());
+    }
+
+    @Test
+    @Config(application = ReadersHubBookShelfApplication.class)
+    public void anotherBookOpenedInTheViewerLeavesOneToolbar() throws Exception {
+        PdfBookActivity activity = openPdf(new File(tmp.getRoot(), "Harbour Log.pdf"), "Harbour Log: one");
+        File second = PdfFormatReaderInfraTest.makePdf(new File(tmp.getRoot(), "River Log.pdf"), 2, "Jane Writer");
+        Book book = Library.getInstance().importBookFromFile(second.getAbsolutePath(), Genre.BOOK);
+        new PdfOpener(RuntimeEnvironment.getApplication(), book.getBookID()).openBook(second.getAbsolutePath());
+
+        activity.onNewIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, toolbars(activity.getWindow().getDecorView()));
+    }
+
+    private static int toolbars(View view) {
+        int count = view instanceof PdfToolBarLayout ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += toolbars(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 
     /**
