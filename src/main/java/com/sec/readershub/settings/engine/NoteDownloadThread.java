@@ -107,6 +107,7 @@ public class NoteDownloadThread extends Thread {
             mIs = new BufferedInputStream(mConn.getInputStream());
             // Writing starts at offset 0; the file is created if absent.
             mRaf = new RandomAccessFile(file, "rw");
+            mRaf.setLength(0);
 
             byte[] buf = new byte[bufferSize];
             // Copies in 8 KB chunks until read returns -1 at end of stream.
