@@ -177,6 +177,8 @@ public class NoteSyncEngine{
 			} catch (JSONException e) {
 				Log.i(TAG,"[NoteSyncEngine parseData(data)] : JSONException");
 				e.printStackTrace();
+				isRun = false;
+				mHandler.sendMessage(Message.obtain(mHandler, MSG_POPUP_EXIT_PROGRESS, MSG_SYNCED_FAILED, 0));
 			}
 			// The return value is never used; the flow continues through downloadThread.
 			return null;
@@ -770,6 +772,9 @@ public class NoteSyncEngine{
 		} catch (final Exception e) {
 			Log.i(TAG,"[NoteSyncEngine makeJSONFile(Cursor, String)] : Exception");
 		} finally {
+			if(c != null && !c.isClosed()){
+				c.close();
+			}
 			if(writer !=null){
 				try {
 					writer.close();
