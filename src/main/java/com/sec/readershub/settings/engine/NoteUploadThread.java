@@ -80,6 +80,10 @@ public class NoteUploadThread extends Thread {
             while ((readLen = is.read(buf)) != -1 && !isInterrupted()) {
                 os.write(buf, 0, readLen);
             }
+            if (isInterrupted()) {
+                conn.disconnect();
+                return -1;
+            }
             os.close();
             os = null;
             return conn.getResponseCode();
