@@ -117,6 +117,9 @@ public class SettingMemoryBookDeleteAdapter extends BaseAdapter implements andro
 	 */
 	public void getContentDataFromDBByCategory(int sortOrder, boolean isResolt){
 		BookContentsData = mLibrary.getContentsInfo(mGenre, sortOrder);
+		if(isResolt == false){
+			mNumOfDel = 0;
+		}
 		if(BookContentsData != null){
 			for(int i=0 ; i< BookContentsData.size(); i++) {	
 				if(isResolt == false){
