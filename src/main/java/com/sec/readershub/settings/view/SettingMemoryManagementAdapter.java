@@ -44,7 +44,7 @@ public class SettingMemoryManagementAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return 5;
+		return 6;
 	}
 
 	@Override

@@ -3,7 +3,9 @@ package com.sec.readershub.settings.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -58,6 +60,24 @@ public class SettingMainListActivityTest {
 
         SettingMainListActivity activity = Robolectric.buildActivity(SettingMainListActivity.class).setup().get();
         assertTrue(position((ListView) activity.findViewById(R.id.setting_main_list), 2) >= 0);
+    }
+
+    @Test
+    public void storageRowOpensTheMemoryScreenWithTheAvailableRow() {
+        SettingMainListActivity activity = Robolectric.buildActivity(SettingMainListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.setting_main_list);
+        int storage = position(list, 0);
+        list.performItemClick(row(list, storage), storage, 0);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SettingMemoryManagementActivity memory = Robolectric.buildActivity(SettingMemoryManagementActivity.class, started).setup().get();
+        list = (ListView) memory.findViewById(R.id.main_setting_list);
+        boolean available = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = (TextView) row(list, i).findViewById(R.id.setting_default_ui_text1);
+            available |= name != null && memory.getString(R.string.st_name_available).equals(name.getText().toString());
+        }
+        assertTrue(available);
     }
 
     /** The position of the row whose id (its view's tag) is given; -1 when the list has none. */
