@@ -237,18 +237,25 @@ public class SettingAutoDownloadNewsArchiveSizeActivity extends BaseActivity imp
 
 		//ListView & Adapter setting
 		ListView mainList = (ListView)findViewById(R.id.main_setting_list);
-		// The adapter and listeners are set up only on the first call; later resumes reuse them.
+		// Listeners are set up only on the first call; the adapter is rebuilt on each load.
 		if(mAdapter==null){
-			mAdapter = new SettingAutoDownloadNewsArchiveSizeAdapter(subscriptionList, this);
 			mainList.setTextFilterEnabled(true);
 			mainList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-			mainList.setAdapter(mAdapter);		
 			mainList.setOnItemClickListener(this);
 		}
+		mAdapter = new SettingAutoDownloadNewsArchiveSizeAdapter(subscriptionList, this);
+		mainList.setAdapter(mAdapter);
 		
 		// An empty or null list hides the ListView and shows the no-contents view.
 		if(subscriptionList == null || subscriptionList.size() == 0)
 			openDefaultImage();
+		else
+		{
+			mainList.setVisibility(View.VISIBLE);
+			View defaultImage = findViewById(R.id.no_contents_layout);
+			if(defaultImage != null)
+				defaultImage.setVisibility(View.GONE);
+		}
 			
 		ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(mainList.getLayoutParams());
 		margin.setMargins(0, ResolutionSettingUtil.DpToPixel(53), 0, 0);
@@ -358,7 +365,8 @@ public class SettingAutoDownloadNewsArchiveSizeActivity extends BaseActivity imp
 					
 			//2. adapter notifying
 				
-			mAdapter.notifyDataSetChanged();
+			if(mAdapter != null)
+				mAdapter.notifyDataSetChanged();
 			
 			//Rebuild dialog items in the new language
 			keepContentsNumber = new String[] 
