@@ -129,25 +129,31 @@ public class SettingAutoDownloadNewsAutoUpdateActivity extends BaseActivity impl
     }
 
     /**
-     * The adapter and list view are wired only on the first call, while mAdapter is still null.
-     * Later calls reload subscriptionList and recheck it for emptiness.
+     * The list view is set up only on the first call, while mAdapter is still null.
+     * Later calls reload subscriptionList, hand it to a new adapter and recheck it for emptiness.
      */
     private void initData() {
         mNewsDBManager = DbNewsEngine.getInstance();
         mNewsDBManager.initialize(getApplicationContext());
         subscriptionList = mNewsDBManager.getSubscriptionNameAndCode();
 
+        ListView mainList = (ListView) findViewById(R.id.main_setting_list);
         if (mAdapter == null) {
-            ListView mainList = (ListView) findViewById(R.id.main_setting_list);
-            mAdapter = new SettingAutoDownloadNewsAutoUpdateAdapter(subscriptionList, this);
             mainList.setTextFilterEnabled(true);
             mainList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-            mainList.setAdapter(mAdapter);
-            mainList.setOnItemClickListener(mAdapter);
         }
+        mAdapter = new SettingAutoDownloadNewsAutoUpdateAdapter(subscriptionList, this);
+        mainList.setAdapter(mAdapter);
+        mainList.setOnItemClickListener(mAdapter);
         // A null or empty list hides the list and shows the no-contents layout.
         if (subscriptionList == null || subscriptionList.size() == 0) {
             openDefaultImage();
+        } else {
+            mainList.setVisibility(View.VISIBLE);
+            View defaultImage = findViewById(R.id.no_contents_layout);
+            if (defaultImage != null) {
+                defaultImage.setVisibility(View.GONE);
+            }
         }
     }
 
