@@ -273,8 +273,9 @@ public class SettingMainListActivity extends BaseActivity {
 		mDialog = builder.setTitle(getString(R.string.st_auto_update_apps)).setSingleChoiceItems(mDialogAdapter, auto_update_type, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Stored before the provider update. If the update throws it resets to 0, and the
-				// adapter is not told.
+				// Stored before the provider update. If the update throws it goes back to the
+				// previous choice, and the adapter is not told.
+				int previousType = auto_update_type;
 				auto_update_type = which;
 				String autoUpdateText =  "autoupdate_disable";
 				switch(auto_update_type){
@@ -297,7 +298,7 @@ public class SettingMainListActivity extends BaseActivity {
 					cr.update(SetUpdateUri, new ContentValues(), null, null);
 					mAdapter.setAutoUpdateType(auto_update_type);
 				} catch(Exception e){
-					auto_update_type = 0;
+					auto_update_type = previousType;
 					if(Log.V_ENABLED)
 						e.printStackTrace();
 				}
