@@ -15,7 +15,7 @@ public class SettingAutoUpdateDialogFragment extends DialogFragment {
 	private static final String MENU_ARRAY = "menuArray";
 	private static final String AUTO_UPDATE_TITLE = "AutoupdateTitle";
 	private boolean isCancelButtonShow = true;
-	private SettingAutoUpdateDialogFragment() {
+	public SettingAutoUpdateDialogFragment() {
 	}
 
 	private DialogInterface.OnClickListener mListClickListener;
@@ -73,6 +73,10 @@ public class SettingAutoUpdateDialogFragment extends DialogFragment {
 
 			}).create();
 
+		} else {
+			// Restored by the framework without its listener: it dismisses itself.
+			setShowsDialog(false);
+			dismiss();
 		}
         return alertDialog;
     }
