@@ -128,9 +128,9 @@ public class ReadersHubStoreApplication extends CommonApplication {
 				Log.i("RH20", "mNetworkStatReceiver - onReceive");
 				ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo ni = conn.getActiveNetworkInfo();
-				// Any non-null active network reports 1, whatever its connected state. Only a null
-				// network reports 0.
-				if (null != ni) {
+				// Only a non-null active network that is connected reports 1. Any other state
+				// reports 0.
+				if (null != ni && ni.isConnected()) {
 					SystemStatusChecker
 							.onNetworkChanged(1);
 					Log.i("RH20", "mNetworkStatReceiver - network on");
