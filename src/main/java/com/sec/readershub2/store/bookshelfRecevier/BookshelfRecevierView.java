@@ -32,7 +32,7 @@ public class BookshelfRecevierView extends Activity {
 		
 		Intent i = getIntent();
         // For any other action the activity sets no result and stays open.
-        if(i.getAction().equals("com.sec.readershub2.store.bookshelfRecevier.requestData"))
+        if("com.sec.readershub2.store.bookshelfRecevier.requestData".equals(i.getAction()))
 		{
 			UserId = instance.getUserInfo().userId;
 			isSignin = opEngine.isSignIn(this);
@@ -44,13 +44,12 @@ public class BookshelfRecevierView extends Activity {
 			setResult(RESULT_OK, i);
 			finish();
 		}
-		else if(i.getAction().equals("com.sec.readershub2.store.bookshelfRecevier.requestLogin"))
+		else if("com.sec.readershub2.store.bookshelfRecevier.requestLogin".equals(i.getAction()))
 		{
-			// processLogin returns before sign-in completes. The result set on the next line
-			// carries no UserId or isSignin extras.
-			processLogin();
+			// The result set on the next line carries no UserId or isSignin extras until the
+			// sign-in callback adds them and finishes the activity.
 			setResult(RESULT_OK, i);
-			finish();
+			processLogin();
 		}
         
 	}
@@ -81,9 +80,9 @@ public class BookshelfRecevierView extends Activity {
 					i.putExtra("isSignin", isSignin);
 
 					setResult(RESULT_OK, i);
-					finish();
 
 				}
+				finish();
 			}
 		});
 	}
