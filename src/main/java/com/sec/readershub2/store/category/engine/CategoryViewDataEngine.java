@@ -65,7 +65,7 @@ public class CategoryViewDataEngine extends CommonViewDataEngine
 
 		}
 
-		// The loading flag stays set until a response with a body arrives in CategoryHandler.
+		// The loading flag stays set until a response arrives in CategoryHandler.
 		setDataIsLoading(true);
 
 		NetworkEngine.request((byte) 0, address, param, contentsList, new CategoryHandler(handler));
@@ -88,6 +88,7 @@ public class CategoryViewDataEngine extends CommonViewDataEngine
 			// tell this case apart.
 			if (msg.obj == null)
 			{
+				setDataIsLoading(false);
 				Message message = new Message();
 				message.arg1 = msg.arg1;
 				handler.sendMessage(message);
