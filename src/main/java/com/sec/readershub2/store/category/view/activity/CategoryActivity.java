@@ -288,6 +288,7 @@ private void getCategoryList(final Handler handler) {
 				if (Log.V_ENABLED) {
 					Log.v("SamsungStore", Print.i() + "JSON result is null");
 				}
+				handler.sendMessage(new Message());
 			} else { // json요청 성공
 				if (msg.obj instanceof CategoryMenuListVO) {
 					mCategoryMenuListVO = (CategoryMenuListVO) msg.obj;
@@ -329,6 +330,7 @@ private void getCategoryList(final Handler handler) {
 			NdefMessage[] messages = getNdefMessages(getIntent());
 			if (messages == null || messages.length == 0) {
 				Log.d("Category", "messages is null");
+				super.onResume();
 			} else {
 				byte[] promotionIdArray = messages[0].getRecords()[0].getPayload();
 				String convertedpromotionId = new String(promotionIdArray);
@@ -373,6 +375,8 @@ private void getCategoryList(final Handler handler) {
 						super.onResume();						
 					}
 
+				} else {
+					super.onResume();
 				}
 			}
 		}else{
@@ -1066,6 +1070,7 @@ private void getCategoryList(final Handler handler) {
 						data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						((Activity) context).startActivityForResult(data, 0);
 						((Activity) context).finish();
+						return;
 					}
 					if(storeDataInfo != null ){
 						if(resultCode == 5555){

@@ -1,9 +1,11 @@
 package com.sec.readershub2.store.category.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -55,5 +57,15 @@ public class CategoryActivityTest {
             }
         }
         assertEquals(Arrays.asList("Mountain Roads", "Field Guide to Rivers"), titles);
+    }
+
+    @Test
+    public void resumesOnAnNdefIntentWithoutMessages() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        RHBaseDataContainer.getInstance().getUserInfo().countryCode = "GB";
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .setClass(RuntimeEnvironment.getApplication(), CategoryActivity.class);
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
     }
 }
