@@ -46,6 +46,9 @@ public class AccountInfoVOEngine implements IParseManager, ISignConstantsManager
                     case XmlPullParser.START_TAG:
                         startTag = parser.getName();
                         break;
+                    case XmlPullParser.END_TAG:
+                        startTag = "";
+                        break;
                     case XmlPullParser.TEXT:
                         if (startTag.equals("userID")) {
                             // the user id is not stored
