@@ -171,50 +171,56 @@ public class BroadcastReceiveManager {
     }
 
     public static void onStartDownload(String key, DownloadDataInfo data) {
-        if (callback != null) {
-            synchronized (callback) {
-                callback.onStartDownload(key, data);
+        IBroadcastReceiveCallback cb = callback;
+        if (cb != null) {
+            synchronized (cb) {
+                cb.onStartDownload(key, data);
             }
         }
     }
 
     public static void onDownloading(String key, DownloadDataInfo data) {
-        if (callback != null) {
-            synchronized (callback) {
-                callback.onDownloading(key, data);
+        IBroadcastReceiveCallback cb = callback;
+        if (cb != null) {
+            synchronized (cb) {
+                cb.onDownloading(key, data);
             }
         }
     }
 
     public static void onFinishDownload(String key, DownloadDataInfo data) {
-        if (callback != null) {
-            synchronized (callback) {
-                callback.onFinishDownload(key, data);
+        IBroadcastReceiveCallback cb = callback;
+        if (cb != null) {
+            synchronized (cb) {
+                cb.onFinishDownload(key, data);
             }
         }
     }
 
     public static void onFailDownload(DownloadDataInfo data) {
-        if (callback != null) {
-            synchronized (callback) {
-                callback.onFailDownload(data);
+        IBroadcastReceiveCallback cb = callback;
+        if (cb != null) {
+            synchronized (cb) {
+                cb.onFailDownload(data);
             }
         }
     }
 
     public static void onCancelDownload(DownloadDataInfo data) {
-        if (callback != null) {
-            synchronized (callback) {
-                callback.onCancelDownload(data);
+        IBroadcastReceiveCallback cb = callback;
+        if (cb != null) {
+            synchronized (cb) {
+                cb.onCancelDownload(data);
             }
         }
     }
 
     public static void onInstallFinish(boolean isCompleteFileCheck, DownloadDataInfo data) {
         DownloadManager.sendCompleteEndMsg(isCompleteFileCheck, data);
-        if (callback != null) {
-            synchronized (callback) {
-                callback.onInstallFinish(isCompleteFileCheck, data);
+        IBroadcastReceiveCallback cb = callback;
+        if (cb != null) {
+            synchronized (cb) {
+                cb.onInstallFinish(isCompleteFileCheck, data);
             }
         }
     }
