@@ -177,7 +177,7 @@ public class NSupportModule {
 
 			mHtml += "&chnlCd=" + channel_code;
 			mHtml += "&mcc=" + mcc_code;
-			mHtml += "&email=" + emailId;
+			mHtml += "&email=" + (emailId == null ? "" : URLEncoder.encode(emailId, "UTF-8"));
 			mHtml += "&mnc=" + mnc_code;
 			mHtml += "&brandNm=" + URLEncoder.encode(opr_code, "UTF-8");
 			mHtml += "&dvcModelCd=" + deviceId;
