@@ -161,6 +161,7 @@ public class PostPurchaseEngine {
 					}
 					downloadManager.setProductTitle(vo.productTitle).startProductDownload(vo.productId, vo.orderId, vo.thumbnailImageUrl);
 				}
+				result = true;
 			}
 		}
 		
