@@ -84,7 +84,7 @@ public class WebtrendsManagerImpl {
 			connection_type = connManager.getActiveNetworkInfo().getTypeName();
 			if (connection_type.equals("WIFI")) {
 				network = null;
-			} else if (connection_type.equals("mobile")) {
+			} else if (connection_type.equalsIgnoreCase("mobile")) {
 				network = tManager.getNetworkOperatorName();
 			}
 
@@ -435,7 +435,7 @@ public class WebtrendsManagerImpl {
 			customData.put("WT.fr", entry_type);
 			customData.put("WT.tz", TimeZone.getDefault().getDisplayName());
 			customData.put("list", listType);
-			customData.put("duration", "");
+			customData.put("duration", duration);
 			customData.put("eventDescr", "List Browse");
 
 			try {
