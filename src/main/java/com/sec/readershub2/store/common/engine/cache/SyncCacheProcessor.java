@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,7 +85,7 @@ public class SyncCacheProcessor {
 	}
 
 	private SyncCacheProcessor() {
-		mMapData = new HashMap<String, KeyAndFiles>();
+		mMapData = Collections.synchronizedMap(new HashMap<String, KeyAndFiles>());
 	}
 
 	/**
