@@ -70,6 +70,7 @@ public abstract class GetHttpClient<T> extends AbstractHttpClient<T> {
                 str = get(uri, headers, hParam, rhandler);
             } catch (IOException e) {
                 throwOnParent(e);
+                return;
             }
 
             if (str != null) {
@@ -83,6 +84,7 @@ public abstract class GetHttpClient<T> extends AbstractHttpClient<T> {
                 obj = get(uri, headers, hParam, responseHandler);
             } catch (IOException e) {
                 throwOnParent(e);
+                return;
             }
             runOnParent((T) obj, responseHandler.getResponseCode());
         }
