@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,6 +21,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -212,13 +214,12 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			final int port = url.getPort();
 			final InetAddress addr = InetAddress.getByName(url.getHost());
 
+			socket = new Socket();
 			if (Proxy.getHost(context) != null) {
-				socket = new Socket(Proxy.getHost(context), Proxy.getPort(context));
+				socket.connect(new InetSocketAddress(Proxy.getHost(context), Proxy.getPort(context)), 60000);
 			} else {
-				socket = new Socket();
+				socket.connect(new InetSocketAddress(addr, port), 60000);
 			}
-
-			socket.connect(new InetSocketAddress(addr, port), 60000);
 			wr = new DataOutputStream(socket.getOutputStream());
 
 			wr.write(header.getBytes("UTF-8"));
@@ -254,19 +255,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			wr.flush();
 
 			is = socket.getInputStream();
-			String line;
-			byte[] data = new byte[BUFFER_SIZE];
-			int leng;
-			while ((leng = is.read(data)) > 0) {
-				line = new String(data, 0, leng, "UTF-8");
-				sResult.append(line);
-
-				// Only a read that fills the buffer means more may follow; a shorter read is taken
-				// as the end of the response.
-				if (BUFFER_SIZE <= leng)
-					continue;
-				break;
-			}
+			sResult.append(readResponse(is, BUFFER_SIZE));
 
 			response = gethttpResponse(sResult.toString());
 
@@ -313,10 +302,9 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			String sCode = sTmpHeader[1];
 			String sReason = sTmp.substring(sTmp.indexOf(sTmpHeader[2]), sTmp.length());
 
-			// The body starts at the first "<?xml". Without one, substring(-1) throws, and only
-			// UnsupportedEncodingException is caught here.
+			// The body starts at the first "<?xml". Without one, the body is empty.
 			int nBodyStart = responseString.indexOf("<?xml");
-			String sResponseBody = responseString.substring(nBodyStart);
+			String sResponseBody = nBodyStart >= 0 ? responseString.substring(nBodyStart) : "";
 
 			// Any protocol string that is not matched below is treated as HTTP/1.1.
 			HttpVersion httpVersion = HttpVersion.HTTP_1_1;
@@ -437,7 +425,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 				+ end.getBytes().length;
 
 		StringBuilder httpHeader = new StringBuilder();
-		httpHeader.append("POST " + url.getPath() + " " + "HTTP/1.1" + rn);
+		httpHeader.append("POST " + url.getFile() + " " + "HTTP/1.1" + rn);
 		httpHeader.append("Content-Type: multipart/form-data; boundary=").append(boundary).append(rn);
 		httpHeader.append("User-Agent: Samsung Android ").append(rn);
 		httpHeader.append("Connection: Keep-Alive ").append(rn);
@@ -454,7 +442,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 		InputStream is = null;
 
 		try {
-			final int port = url.getPort();
+			final int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 			final InetAddress addr = InetAddress.getByName(url.getHost());
 			socket.connect(new InetSocketAddress(addr, port), 60000);
 
@@ -484,18 +472,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			wr.flush();
 
 			is = socket.getInputStream();
-			String line;
-
-			byte[] data = new byte[BUFFER_SIZE];
-			int leng;
-			while ((leng = is.read(data)) > 0) {
-				line = new String(data, 0, leng, "UTF-8");
-				sResult.append(line);
-				if (BUFFER_SIZE <= leng)
-					continue;
-
-				break;
-			}
+			sResult.append(readResponse(is, BUFFER_SIZE));
 		} catch (IOException i) {
 			throw i;
 		} finally {
@@ -518,6 +495,39 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 			}
 		}
 		return sResult.toString();
+	}
+
+	private static String readResponse(InputStream is, int bufferSize) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] data = new byte[bufferSize];
+		long expected = -1;
+		boolean chunked = false;
+		int leng;
+		while ((leng = is.read(data)) > 0) {
+			out.write(data, 0, leng);
+			String text = out.toString("ISO-8859-1");
+			int headerEnd = text.indexOf("\r\n\r\n");
+			if (headerEnd < 0)
+				continue;
+			if (expected < 0 && !chunked) {
+				for (String h : text.substring(0, headerEnd).split("\r\n")) {
+					String lower = h.toLowerCase(Locale.US);
+					if (lower.startsWith("content-length:")) {
+						try {
+							expected = headerEnd + 4 + Long.parseLong(h.substring(15).trim());
+						} catch (NumberFormatException e) {
+						}
+					} else if (lower.startsWith("transfer-encoding:") && lower.contains("chunked")) {
+						chunked = true;
+					}
+				}
+			}
+			if (expected >= 0 && out.size() >= expected)
+				break;
+			if (chunked && text.endsWith("0\r\n\r\n"))
+				break;
+		}
+		return out.toString("UTF-8");
 	}
 
 	/**
