@@ -114,9 +114,12 @@ public class RHAccountEngine {
                     }catch(Exception e) {
                         if (Log.V_ENABLED) e.printStackTrace();
                     }
-                    oos.writeObject(userinfo);
-                    oos.close();
-                    userinfo.userKey = sOriginalAccess;
+                    try {
+                        oos.writeObject(userinfo);
+                        oos.close();
+                    } finally {
+                        userinfo.userKey = sOriginalAccess;
+                    }
                 } catch (IOException e) {
                     if (Log.V_ENABLED) e.printStackTrace();
                 } // end catch
