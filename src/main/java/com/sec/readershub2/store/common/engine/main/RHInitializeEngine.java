@@ -348,25 +348,39 @@ public class RHInitializeEngine implements IResultCodeManager {
      * Set before each auth-code or Everglades request and cleared only by the auth-code timeout.
      * Callbacks return early while it is false.
      */
-    private boolean enableRequest;
+    private volatile boolean enableRequest;
     private Timer requestAuthCodeTimer;
     private void requestAuthCode() {
         if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestAuthCode] request auth-code");
         RHOperationEngine opEngine = RHOperationEngine.getInstance();
+        synchronized (this) {
+            if (requestAuthCodeTimer != null) {
+                requestAuthCodeTimer.cancel();
+                requestAuthCodeTimer = null;
+            }
+        }
         enableRequest = true;
         /** Samsung Account가 있으면 auth-code 응답이 제한 시간 안에 오지 않을 때 요청을 취소한다. */
         if (opEngine.isExistSamsungAccount(context)) {
             // The no-argument Handler binds to the calling thread's Looper, so requestAuthCode
             // must be called on a thread that has one.
             final Handler timeoutHandler = new Handler();
-            requestAuthCodeTimer = new Timer();
+            final Timer timer = new Timer();
+            requestAuthCodeTimer = timer;
             requestAuthCodeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
+                    synchronized (RHInitializeEngine.this) {
+                        if (requestAuthCodeTimer != timer) {
+                            return;
+                        }
+                        requestAuthCodeTimer = null;
+                        enableRequest = false;
+                    }
                     // The timeout runs on the Timer thread. It clears enableRequest first, so an
                     // auth-code response that arrives later is ignored and the caller gets only
                     // result 42.
-                    enableRequest = false;
                     if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestAuthCodeTimer.schedule] time out to request auth-code: " + AUTHCODE_REQEUST_TIMEOUT);
 
                     Runnable runnable = new Runnable() {
@@ -398,14 +412,16 @@ public class RHInitializeEngine implements IResultCodeManager {
             public void handleMessage(Message msg) {
                 // Responses that arrive after the timeout has cleared enableRequest are dropped
                 // here.
-                if(!enableRequest) {
-                    return;
-                }
-
                 // Cancelling the timer on the first accepted response keeps the timeout from
                 // firing later and sending a second result of 42.
-                if (requestAuthCodeTimer != null) {
-                    requestAuthCodeTimer.cancel();
+                synchronized (RHInitializeEngine.this) {
+                    if(!enableRequest) {
+                        return;
+                    }
+                    if (requestAuthCodeTimer != null) {
+                        requestAuthCodeTimer.cancel();
+                        requestAuthCodeTimer = null;
+                    }
                 }
                 int nResultCode = msg.what;
                 if (nResultCode == 0) {
@@ -743,10 +759,10 @@ public class RHInitializeEngine implements IResultCodeManager {
                             if (DebugUtil.injectionUrl) {
                                 commomStore.storeUrl = DebugUtil.testServerUrl;
                             }
-                        } else {
-                            // Without the debug JSON file, the storeUrl returned by the server is
-                            // always replaced by one of the two INetworkManager constants, chosen
-                            // by isDeviceRegionSimEur.
+                        } else if (DebugUtil.isTestServer) {
+                            // Without the debug JSON file, on a test server the storeUrl returned
+                            // by the server is replaced by one of the two INetworkManager
+                            // constants, chosen by isDeviceRegionSimEur.
                             commomStore.storeUrl =
                                     CommonApplication.isDeviceRegionSimEur ?
                                             INetworkManager.REQUEST_SERVER_ADDRESS_MCTEST_EUR
@@ -976,14 +992,16 @@ public class RHInitializeEngine implements IResultCodeManager {
                                 responseResult(nResultCode);
                                 break;
                             }
-                            // Results 3012 and 3022 are only logged. responseHandler is not called
-                            // for them, so the caller gets no result.
+                            // Results 3012 and 3022 are logged and reported to responseHandler
+                            // without the toast.
                             case 3012: {
                                 if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestSignIn/response] accessToken expired : " + nResultCode);
+                                responseResult(nResultCode);
                                 break;
                             }
                             case 3022: {
                                 if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestSignIn/response] sign-up is needed : " + nResultCode);
+                                responseResult(nResultCode);
                                 break;
                             }
                             default: {
