@@ -322,6 +322,8 @@ public class StoreDataContainer {
 		currencyUnitDivision = pref.getInt("currencyUnitDivision", 0);
 		currencyUnitHasPenny = pref.getInt("currencyUnitHasPenny", 0);
 		currencyUnitPricedes = pref.getInt("currencyUnitPricedes", 0);
+		curUnitPennySign = pref.getInt("curUnitPennySign", 0);
+		curUnitDivisionSign = pref.getInt("curUnitDivisionSign", 0);
 		countryCd = pref.getString("countryCd", "");
 		shopLangCode = pref.getString("shopLangCode", "");
 		timeZone = pref.getString("timeZone", "");
