@@ -102,6 +102,12 @@ public class SystemStatusCheckerEngine{
 											adCheckNetwork = null;
 										}
 									}).show();
+					adCheckNetwork.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							adCheckNetwork = null;
+						}
+					});
 					
 				}
 			} else {
