@@ -69,9 +69,10 @@ public class SystemStatusCheckerForCommon {
 	}
 	
 	public static void onBatteryChanged(int iStatus) {
-		if (mSystemStatusCallback != null) {
-			synchronized (mSystemStatusCallback) {
-				mSystemStatusCallback.batteryChanged(iStatus);
+		ISystemStatus callback = mSystemStatusCallback;
+		if (callback != null) {
+			synchronized (callback) {
+				callback.batteryChanged(iStatus);
 			}
 		}
 	}
@@ -112,9 +113,10 @@ public class SystemStatusCheckerForCommon {
 		// With no callback the answer defaults to 1, equal to STAT_ON_NETWORK, so callers treat
 		// the network as up.
 		int result = 1;
-		if (mSystemStatusCallback != null) {
-			synchronized (mSystemStatusCallback) {
-				result = mSystemStatusCallback.checkNetworkStatus();
+		ISystemStatus callback = mSystemStatusCallback;
+		if (callback != null) {
+			synchronized (callback) {
+				result = callback.checkNetworkStatus();
 			}
 		}
 		return result;
