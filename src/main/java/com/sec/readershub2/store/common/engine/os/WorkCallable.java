@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
@@ -113,7 +114,9 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 		if (sExecutor == null || isShutDown())
 			throw new RuntimeException("New executor is failed.");
 
-		myWork = 	sExecutor.submit(this);
+		FutureTask<RESULT> task = new FutureTask<RESULT>(this);
+		myWork = task;
+		sExecutor.execute(task);
 		return myWork;
 	}
 
@@ -207,7 +210,7 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 		}
 
 		// Results of works started before the last cancelAll() are not delivered.
-		if (!isCanceled || callTime > cancelTime) 
+		if ((!isCanceled || callTime > cancelTime) && (myWork == null || !myWork.isCancelled())) 
 			sHandler.obtainMessage(MESSAGE_POST_RESULT,
 					new WorkCallableResult<RESULT>(this, result, null)).sendToTarget();
 
@@ -316,11 +319,13 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 		this.cancelListener = cancelListener;
 	}
 
-	// Rejected tasks wait in sWorkQueue until a worker becomes free.
+	// Rejected tasks wait in sWorkQueue until a worker becomes free. With the queue full,
+	// execute() throws RejectedExecutionException.
 	private static class TossToQueuePolicy implements RejectedExecutionHandler {
 		@Override
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-			sWorkQueue.offer(r);
+			if (!sWorkQueue.offer(r))
+				throw new RejectedExecutionException();
 		}
 	}
 }
