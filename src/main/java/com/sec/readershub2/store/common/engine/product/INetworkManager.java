@@ -46,7 +46,7 @@ public class INetworkManager {
      * This is only the initial value, fixed at class load. initServerAddress, setServerAddress and
      * setStoreAddress replace it afterwards.
      */
-    public static String SAMSUNG_SERVER_ADDRESS = (DebugUtil.isTestServer) ? DebugUtil.testServerUrl : REQUEST_SERVER_ADDRESS_MCTEST_EUR;
+    public static String SAMSUNG_SERVER_ADDRESS = (DebugUtil.isTestServer) ? DebugUtil.testServerUrl : SAMSUNG_SERVER_ADDRESS_OPER;
 
   public static String OSP_SERVER_ADDRESS_STAG = "stg-auth.account.example";
   public static String OSP_SERVER_ADDRESS_OPER = "auth.account.example";
