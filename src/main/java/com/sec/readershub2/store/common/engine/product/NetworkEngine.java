@@ -92,10 +92,10 @@ public class NetworkEngine {
 			Iterator<Map.Entry<String, Object>> iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, Object> entry = iter.next();
-				if(entry.getKey() == null || entry.getValue() == null) return result;
+				if(entry.getKey() == null || entry.getValue() == null) continue;
 
 				final String value = entry.getValue().toString();
-				if(value == null) return result;
+				if(value == null) continue;
 				nameValue.add(new BasicNameValuePair(entry.getKey(), value));
 			}
 			result = null;
@@ -116,6 +116,11 @@ public class NetworkEngine {
 					params.put("access_token", AESUtil.getApiAccessToken());
 				}
 			}catch (Exception e){
+				final Message msg = new Message();
+				msg.arg1 = -1;
+				msg.obj = null;
+				mHandler.sendMessage(msg);
+				return;
 
 			}
 		}
@@ -340,11 +345,11 @@ public class NetworkEngine {
 				try{
 					/* OPER */
 					if(server.equals(INetworkManager.OSP_SERVER_ADDRESS_OPER)){
-						url = new URL("https", server, 443, "auth/oauth2/token", null);
+						url = new URL("https", server, 443, "/auth/oauth2/token", null);
 					}
 					/* Dev/Stage */
 					else{
-						url = new URL("http", server, "auth/oauth2/token");
+						url = new URL("http", server, "/auth/oauth2/token");
 					}
 				}catch(MalformedURLException e){}
 
@@ -448,7 +453,7 @@ public class NetworkEngine {
 				final String unified_payment_url = scheme + "://" + server +"/order/method/paymentResultNotification";
 
 				// URL New Instance
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
 				try {
 					conn = (HttpURLConnection) new URL(unified_payment_url).openConnection();
 
@@ -467,9 +472,12 @@ public class NetworkEngine {
 					conn.setDoInput(true);
 
 					OutputStream os = conn.getOutputStream();
-					os.write(paymentRequestVO.getBytes("UTF-8"));
-					os.flush();
-					os.close();
+					try {
+						os.write(paymentRequestVO.getBytes("UTF-8"));
+						os.flush();
+					} finally {
+						os.close();
+					}
 
 					int responseCode = conn.getResponseCode();
 					String response = "";
@@ -480,9 +488,13 @@ public class NetworkEngine {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						byte[] byteBuffer = new byte[1024];
 						int nLength = 0;
-						while((nLength = is.read(byteBuffer, 0, byteBuffer.length)) != -1)
-						{
-							baos.write(byteBuffer, 0, nLength);
+						try {
+							while((nLength = is.read(byteBuffer, 0, byteBuffer.length)) != -1)
+							{
+								baos.write(byteBuffer, 0, nLength);
+							}
+						} finally {
+							is.close();
 						}
 
 						byte[] byteData = null;
@@ -498,6 +510,8 @@ public class NetworkEngine {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if(conn != null) conn.disconnect();
 				}
 				return data;
 			}

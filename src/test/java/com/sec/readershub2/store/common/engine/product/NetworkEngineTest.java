@@ -134,6 +134,15 @@ public class NetworkEngineTest {
         assertEquals(0, ((SearchProductVO) none.obj).searchList.size());
     }
 
+    @Test
+    public void postWithOneUnsetValueStillSendsTheOthers() throws Exception {
+        Message found = call(NetworkEngine.POST, "/products/method/search",
+                params("deviceId", "GT-I9300", "keyword", "captain", "sort", null, "startNum", 1, "endNum", 20),
+                new SearchProductVOEngine.ContentsList());
+        assertTrue(found.obj instanceof SearchProductVO);
+        assertEquals(2, ((SearchProductVO) found.obj).searchList.size());
+    }
+
     private static void signIn(String user) throws Exception {
         Message signed = call(NetworkEngine.POST, "/member/method/signIn",
                 params("deviceId", "GT-I9300", "accessToken", "token", "uniqueId", "U1", "egUserId", user),
