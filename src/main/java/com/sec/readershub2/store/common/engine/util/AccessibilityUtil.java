@@ -51,6 +51,8 @@ public class AccessibilityUtil {
                 case 5: sb.append("promotion title"); break;
                 case 6: sb.append("title"); break;
                 case 7: sb.append("sub title"); break;
+                case 8: sb.append("button"); break;
+                case 9: sb.append("radio button"); break;
                 case 10: sb.append("edit field"); break;
                 case 11: sb.append("search field"); break;
             }
