@@ -68,12 +68,17 @@ public class DeviceSelectDialogUtil {
         String devName = DeviceSelectDialogUtil.getDeviceName();
 
         RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radiogroup);
-        if (devName.equals(ModelUtil.getModelName())) {
+        if (devName.equals(ModelUtil.getModelName()) || devName.equals(ModelUtil.getModelName().replace(" ", "_"))) {
             radioGroup.check(R.id.radio_1);
+            DeviceNumber = 1;
         } else if (devName.equals("SHV-E140S")) {
             radioGroup.check(R.id.radio_2);
+            DeviceNumber = 2;
         } else {
             radioGroup.check(R.id.radio_3);
+            DeviceNumber = 3;
+            text.setText(devName);
+            text.setEnabled(true);
         }
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
