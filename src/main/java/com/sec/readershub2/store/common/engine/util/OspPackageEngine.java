@@ -92,7 +92,7 @@ public class OspPackageEngine {
 	 */
 	public static void doSignOut(Context context) {
             int ospVer = getOspVersion(context);
-            if( ospVer == OSP10 || ospVer == OSP_STG ){
+            if( ospVer == OSP10 || ospVer == OSP_STG || (ospVer == OSP_NONE && isOsp10Installed(context)) ){
                     // Local account state is cleared before the sign-out popup launches, so it is
                     // cleared even if the launch fails.
                     RHOperationEngine opEngine = RHOperationEngine.getInstance();
@@ -114,5 +114,14 @@ public class OspPackageEngine {
                     	if(Log.V_ENABLED) e.printStackTrace();
                     }
             }
+	}
+
+	private static boolean isOsp10Installed(Context context) {
+		try {
+			context.getApplicationContext().getPackageManager().getPackageInfo(OSP10_PACKAGE, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }
