@@ -112,9 +112,10 @@ public class PopupCommonRadioSortView extends LinearLayout {
     public void setItemList(List<CharSequence> itemlist) {
         // Rows are appended to what is already there. A null list leaves the view unchanged.
         if (itemlist != null) {
-            itemsCount = itemlist.size();
+            int start = arrRadioSortItem.size();
+            itemsCount = start + itemlist.size();
             // one radio item per entry
-            for (int i = 0; i < itemsCount; i++) {
+            for (int i = start; i < itemsCount; i++) {
                 RadioSortItem radioSortItem = new RadioSortItem(context);
                 // Each row's click area stores its index under category_first_tag, and the click
                 // listener reads it back.
@@ -126,9 +127,9 @@ public class PopupCommonRadioSortView extends LinearLayout {
 
             }
 
-            for (int i = 0; i < itemsCount; i++) {
+            for (int i = start; i < itemsCount; i++) {
 
-                arrRadioSortItem.get(i).tvSort.setText(itemlist.get(i));
+                arrRadioSortItem.get(i).tvSort.setText(itemlist.get(i - start));
 
                 arrRadioSortItem.get(i).rlSort.setOnClickListener(mEventListener);
             }
