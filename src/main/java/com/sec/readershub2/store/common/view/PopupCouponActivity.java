@@ -47,6 +47,8 @@ public class PopupCouponActivity extends StatusSupportActivity {
 	private final int COUPON_NUMBER_BLOCK_COUNT = 4;
 	private final String COUPON_NUMBER_BLOCK_TOKEN = "-";
 	private AlertDialog mErrorDialog = null;
+	/** The popup on screen. A rotation replaces it while a registration is pending. */
+	private static PopupCouponActivity sCurrent = null;
 
 	private View btnConfirm;
 	private View btnCancel;
@@ -72,6 +74,7 @@ public class PopupCouponActivity extends StatusSupportActivity {
 		getWindow().setAttributes(lp);
 
 		super.onCreate(savedInstanceState);
+		sCurrent = this;
 		Log.d("onCreate", "1111111111");
 		getIntent().getExtras();
 		mainView = new InputCouponView(this);
@@ -109,6 +112,13 @@ public class PopupCouponActivity extends StatusSupportActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (sCurrent == this) {
+			sCurrent = null;
+		}
+		if (mErrorDialog != null && mErrorDialog.isShowing()) {
+			mErrorDialog.dismiss();
+		}
+		mErrorDialog = null;
 		super.onDestroy();
 	}
 
@@ -280,7 +290,15 @@ public class PopupCouponActivity extends StatusSupportActivity {
 				engine.request(paramsMap, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						pv.dismiss();
+						// The popup on screen takes the reply, also after a rotation replaced
+						// this one, whose window and progress dialog are gone.
+						final PopupCouponActivity target = sCurrent;
+						if (target == null) {
+							return;
+						}
+						if (target == PopupCouponActivity.this) {
+							pv.dismiss();
+						}
 						final int resultCode = msg.arg1;
 						if (Log.V_ENABLED) {
 							Log.v("ReadersHubStore", "addCoupon. resultCode : " + resultCode);
@@ -288,13 +306,13 @@ public class PopupCouponActivity extends StatusSupportActivity {
 						int resId = getMessageResId(resultCode);
 						if (resId != 0) {
 							if (resultCode == 0) {
-								Toast.makeText(PopupCouponActivity.this, resId, Toast.LENGTH_SHORT).show();
+								Toast.makeText(target, resId, Toast.LENGTH_SHORT).show();
 							} else {
-								popupInvalidVoucherData(resultCode);
+								target.popupInvalidVoucherData(resultCode);
 							}
 						}
 						if (resultCode == 0) {
-							finishwork(true);
+							target.finishwork(true);
 						}
 
 					}
@@ -397,7 +415,7 @@ public class PopupCouponActivity extends StatusSupportActivity {
 			popView.setMessage(R.string.service_error_msg);
 		}
 
-		new AlertDialog.Builder(this).setTitle(R.string.error).setView(popView)
+		mErrorDialog = new AlertDialog.Builder(this).setTitle(R.string.error).setView(popView)
 				.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener()
 				{
 					@Override

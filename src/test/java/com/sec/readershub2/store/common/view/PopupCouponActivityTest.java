@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.sec.readershub.CommonApplication;
+import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,22 @@ public class PopupCouponActivityTest {
     @Test
     public void catalogueCouponIsRegistered() throws Exception {
         assertTrue(register("WELCOME10READERS").isFinishing());
+    }
+
+    @Test
+    public void couponRegisteredDuringARotationClosesTheNewPopup() throws Exception {
+        RHBaseDataContainer.getInstance().getUserInfo().userId = "reader-who-rotates";
+        ActivityController<PopupCouponActivity> controller = Robolectric.buildActivity(PopupCouponActivity.class).setup();
+        for (int i = 0; i < 4; i++) {
+            controller.get().vecCouponBlock.get(i).setText("WELCOME10READERS".substring(i * 4, i * 4 + 4));
+        }
+        done(controller.get().getWindow().getDecorView()).performClick();
+        PopupCouponActivity rotated = controller.recreate().get();
+        for (int i = 0; i < 600 && !rotated.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(rotated.isFinishing());
     }
 
     @Test
