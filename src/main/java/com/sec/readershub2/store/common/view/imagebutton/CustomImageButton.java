@@ -52,11 +52,11 @@ public class CustomImageButton extends RelativeLayout {
 	/** 텍스트 글자 크기 */
 	private int btnTextSize = 0;
 	/** 텍스트 글자 색 */
-	private int btnTextColor = 0;
+	private int btnTextColor = Color.BLACK;
 	/** 텍스트 넓이 */
-	private int btnTextWidth = 0;
+	private int btnTextWidth = LayoutParams.WRAP_CONTENT;
 	/** 텍스트 높이 */
-	private int btnTextHeight = 0;
+	private int btnTextHeight = LayoutParams.WRAP_CONTENT;
 	/** 텍스트 왼쪽 위치 */
 	private int btnTextMarginLeft = 0;
 	/** 텍스트 오른쪽 위치 */
@@ -174,7 +174,9 @@ public class CustomImageButton extends RelativeLayout {
 		text = (TextView) findViewById(R.id.tv_text);
 
 		text.setText(btnText);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextSize); // pixel으로 사용하기 위해
+		if (btnTextSize > 0) {
+			text.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextSize); // pixel으로 사용하기 위해
+		}
 		text.setTextColor(btnTextColor);
 
 		// 아이콘 왼쪽 여백이 텍스트 왼쪽 여백보다 작을 때만 오른쪽 여백으로 사용
@@ -289,8 +291,12 @@ public class CustomImageButton extends RelativeLayout {
 		RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) text
 				.getLayoutParams();
 
+		textParams.width = width;
+		textParams.height = height;
 		textParams.leftMargin = left;
+		textParams.topMargin = top;
 		textParams.rightMargin = right;
+		textParams.bottomMargin = bottom;
 		// A positive right margin from XML always overrides the right argument.
 		if (btnTextMarginRight > 0) {
 			textParams.rightMargin = btnTextMarginRight;
@@ -325,6 +331,7 @@ public class CustomImageButton extends RelativeLayout {
 		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
 				iconWidth, iconHeight);
 		iconParams.leftMargin = marginLeft;
+		iconParams.topMargin = marginTop;
 		iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		icon.setLayoutParams(iconParams);
 		icon.setImageResource(iconResource);
