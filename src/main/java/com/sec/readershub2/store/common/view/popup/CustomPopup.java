@@ -182,7 +182,7 @@ public class CustomPopup extends RelativeLayout {
         startAnimation(animation);
 
         // initLayout must run first because initTalkback reads txtTitle. It reads the title as
-        // inflated, before any setTitle call, so a later title does not reach accessibility.
+        // inflated, before any setTitle call, and setTitle passes a later title to accessibility.
         initLayout();
         initTalkback();
     }
@@ -233,6 +233,7 @@ public class CustomPopup extends RelativeLayout {
      */
     public void setTitle(String title, int color){
         txtTitle.setText(title);
+        AccessibilityUtil.set(btnLogo, false, txtTitle.getText().toString(), 6);
         if(color != 0){
             txtTitle.setTextColor(color);
         }
@@ -283,8 +284,8 @@ public class CustomPopup extends RelativeLayout {
      * A width or height of 0 or less keeps that dimension unchanged.
      */
     public void setSize(int w, int h){
-        LinearLayout popup = (LinearLayout) mainView.findViewById(R.id.rl_popup);
-        LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) popup.getLayoutParams();
+        RelativeLayout popup = (RelativeLayout) mainView.findViewById(R.id.rl_popup);
+        ViewGroup.LayoutParams layout = popup.getLayoutParams();
         if(w > 0) layout.width = w;
         if(h > 0) layout.height = h;
     }
