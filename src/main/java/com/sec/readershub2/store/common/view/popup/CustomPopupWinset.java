@@ -232,7 +232,7 @@ public class CustomPopupWinset extends RelativeLayout {
         if (btnArray != null) {
             btnArray[index].setClickable(false);
             btnArray[index].setEnabled(false);
-            btnArray[index].setAlpha(121.0f);
+            btnArray[index].setAlpha(121.0f / 255.0f);
             // 121 of 255 is about 47% opacity.
             btnArray[index].setTextColor(btnArray[index].getTextColors().withAlpha(121));
         }
