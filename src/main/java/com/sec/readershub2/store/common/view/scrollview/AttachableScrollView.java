@@ -56,6 +56,7 @@ public class AttachableScrollView extends ScrollView {
 	}
 
 	public void setAttachableStateListenerCategory(OnAttachableStateListener listener, View view, View fakeView) {
+		mListenerCategory = listener;
 		mAttachablewViewCategory = view;
 		mFakeAttachableViewCategory = fakeView;
 		makeViewByPassHoverEvent(fakeView);
@@ -109,14 +110,14 @@ public class AttachableScrollView extends ScrollView {
 		} else {
 			if (y > mAttachablewViewCategory.getY()) {
 				if (currentState == AttachingState.DETACHED) {
-					mListener.onAttachableState(mAttachablewView, true);
-					mListener.onAttachableStateCategory(mAttachablewViewCategory, true);
+					mListenerCategory.onAttachableState(mAttachablewView, true);
+					mListenerCategory.onAttachableStateCategory(mAttachablewViewCategory, true);
 					currentState = AttachingState.ATTACHED;
 				}
 			} else {
 				if (currentState == AttachingState.ATTACHED) {
-					mListener.onAttachableState(mAttachablewView, false);
-					mListener.onAttachableStateCategory(mAttachablewViewCategory, false);
+					mListenerCategory.onAttachableState(mAttachablewView, false);
+					mListenerCategory.onAttachableStateCategory(mAttachablewViewCategory, false);
 					currentState = AttachingState.DETACHED;
 				}
 			}
