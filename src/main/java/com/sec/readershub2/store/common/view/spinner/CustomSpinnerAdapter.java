@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -40,9 +41,13 @@ public class CustomSpinnerAdapter extends  ArrayAdapter<String> {
 
         String item = items.get(position);
 
-        // The spinner draws its closed view through getView, so the position drawn last is treated
-        // as the current selection.
-        currentPosition = position;
+        // The spinner also calls getView for other positions while measuring, so the current
+        // selection is taken from the spinner itself when it is the parent.
+        if (parent instanceof AdapterView) {
+            currentPosition = ((AdapterView<?>) parent).getSelectedItemPosition();
+        } else {
+            currentPosition = position;
+        }
 
         TextView tvHeader = (TextView) convertView.findViewById(R.id.tv_custom_spinner_header);
 
