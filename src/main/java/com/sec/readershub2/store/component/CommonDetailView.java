@@ -405,8 +405,12 @@ public abstract class CommonDetailView extends LinearLayout {
 				}
 			}
 			//Main Event Item Click Event
-			else if(mType.equals("01") && pos != 0){
-				if(pos == (EventListView.getEventEndNum() + 1))
+			else if(mType.equals("01")){
+				if(pos == 0)
+				{
+					// header row: nothing to open
+				}
+				else if(pos == (EventListView.getEventEndNum() + 1))
 				{
 					Intent intent = new Intent(mContext, MainEventActivity.class);
 					intent.putExtra("EventList", mEventList);
