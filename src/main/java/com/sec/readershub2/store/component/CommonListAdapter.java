@@ -67,8 +67,8 @@ public abstract class CommonListAdapter extends BaseAdapter
 	private final String CONTENT_TYPE_COMIC_MAGAZIN = "06";
 	private final String SERIES_REPRESENTATIVE_GOODS = "51";
 	/**
-	 * A single LayoutParams instance is shared by every row. setMargins changes it in place just
-	 * before each setLayoutParams call.
+	 * A new LayoutParams instance is made for each series row. setMargins sets it just before the
+	 * setLayoutParams call.
 	 */
 	private LinearLayout.LayoutParams lp ;
 	/**
@@ -266,6 +266,10 @@ public abstract class CommonListAdapter extends BaseAdapter
 							itemView.getRentDiscountRate().setVisibility(View.GONE);
 							rent_discount_rate = "";
 						}
+						else
+						{
+							itemView.getRentDiscountRate().setVisibility(View.VISIBLE);
+						}
 
 						if (mListData.commonDataList.get(position).pricingTypeList.get(i).discountPrice == 0.0f)
 						{
@@ -275,7 +279,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 							itemView.getRentOriginalPrice().setVisibility(View.GONE);
 							String productTypeEx = mListData.commonDataList.get(position).productTypeEx;
 
-							if(productTypeEx.equals(SERIES_REPRESENTATIVE_GOODS))
+							if(productTypeEx != null && productTypeEx.equals(SERIES_REPRESENTATIVE_GOODS))
 							{
 								rent_original_price = mContext.getResources().getString(R.string.free)+"~";
 								itemView.setRentDiscountPrice(rent_original_price);
@@ -298,7 +302,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 					}
 
 					// The row label gets a "/ " prefix, while the popup field keeps the plain
-					// period text. With no period type the popup period is cleared.
+					// period text. With no period type both are cleared.
 					if (mListData.commonDataList.get(position).pricingTypeList.get(i).periodType != null)
 					{
 						String periodType = mListData.commonDataList.get(position).pricingTypeList.get(i).periodType;
@@ -308,6 +312,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 					}
 					else
 					{
+						itemView.setRentPeriod("");
 						rent_period = "";
 					}
 				}
@@ -331,7 +336,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 					int dcRateValue = 0;
 					if (mListData.commonDataList.get(position).pricingTypeList.get(i).discountPrice != 0 || String.valueOf(mListData.commonDataList.get(position).pricingTypeList.get(i).discountPrice).length() > 0) 
 					{
-						subscribe_original_price = String.valueOf(CharaterConvertEngine.getCostString(mListData.commonDataList.get(position).pricingTypeList.get(i).discountPrice));
+						subscribe_discount_price = String.valueOf(CharaterConvertEngine.getCostString(mListData.commonDataList.get(position).pricingTypeList.get(i).discountPrice));
 						pricingType.discountPrice = Float.valueOf(mListData.commonDataList.get(position).pricingTypeList.get(i).discountPrice);
 						dcRateValue = Math.round((mListData.commonDataList.get(position).pricingTypeList.get(i).price - mListData.commonDataList.get(position).pricingTypeList.get(i).discountPrice) / mListData.commonDataList.get(position).pricingTypeList.get(i).price * 100);
 						itemView.setSubScribeDiscountRate("(" + dcRateValue + mContext.getResources().getString(R.string.discount_mark) + ")");
@@ -342,6 +347,10 @@ public abstract class CommonListAdapter extends BaseAdapter
 							subscribe_discount_price = "";
 							itemView.getSubScribeDiscountRate().setVisibility(View.GONE);
 							subscribe_discount_rate = "";
+						}
+						else
+						{
+							itemView.getSubScribeDiscountRate().setVisibility(View.VISIBLE);
 						}
 
 						if(mListData.commonDataList.get(position).pricingTypeList.get(i).discountPrice == 0.0f)
@@ -435,7 +444,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 			// Age-limit "19" items get the adult thumbnail path. The URL is passed only when the
 			// user is signed in and the stored user age is at least 19; otherwise
 			// setAdultWebImageView gets null.
-			if(mListData.commonDataList.get(position).ageLimit.equals("19"))
+			if("19".equals(mListData.commonDataList.get(position).ageLimit))
 			{
 				if(checkSingIn())
 				{
@@ -493,10 +502,15 @@ public abstract class CommonListAdapter extends BaseAdapter
 			subData = writerStr.trim();
 			itemView.setSubData(subData);
 		}
+		else
+		{
+			subData = "";
+			itemView.setSubData(subData);
+		}
 
 		// "Y" shows the event icon and any other value hides it. The series icon below reads this
 		// visibility, so this step must run first.
-		if(mListData.commonDataList.get(position).eventYn != null || String.valueOf(mListData.commonDataList.get(position).eventYn).length() > 0)
+		if(mListData.commonDataList.get(position).eventYn != null && String.valueOf(mListData.commonDataList.get(position).eventYn).length() > 0)
 		{
 			if(mListData.commonDataList.get(position).eventYn.equals("Y"))
 			{
@@ -508,7 +522,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 			}
 		}
 
-		if(mListData.commonDataList.get(position).packageYn != null || String.valueOf(mListData.commonDataList.get(position).packageYn).length() > 0)
+		if(mListData.commonDataList.get(position).packageYn != null && String.valueOf(mListData.commonDataList.get(position).packageYn).length() > 0)
 		{
 			if(mListData.commonDataList.get(position).packageYn.equals("Y"))
 			{
@@ -519,10 +533,11 @@ public abstract class CommonListAdapter extends BaseAdapter
 				itemView.getIvBookPackage().setVisibility(View.GONE);
 			}
 		}
-		if(mListData.commonDataList.get(position).seriesYn != null || String.valueOf(mListData.commonDataList.get(position).seriesYn).length() > 0)
+		if(mListData.commonDataList.get(position).seriesYn != null && String.valueOf(mListData.commonDataList.get(position).seriesYn).length() > 0)
 		{
 			if(mListData.commonDataList.get(position).seriesYn.equals("Y"))
 			{
+				lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 				// leave a gap next to the event icon when it is shown
 				if(itemView.getIvBookEvent().getVisibility() == View.VISIBLE)
 				{
@@ -544,7 +559,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 			}
 		}
 		
-		if(mListData.commonDataList.get(position).ageLimit != null || String.valueOf(mListData.commonDataList.get(position).ageLimit).length() > 0)
+		if(mListData.commonDataList.get(position).ageLimit != null && String.valueOf(mListData.commonDataList.get(position).ageLimit).length() > 0)
 		{
 			if(mListData.commonDataList.get(position).ageLimit.equals("19"))
 			{
