@@ -127,7 +127,7 @@ import java.util.List;
              // 24px.
              if (smallerSize == 0 || mCutStr.size() == 1)
              {
-                 mWidth = (int)mPaint.measureText(text);
+                 mWidth = mCutStr.size() > 1 ? AvailableWidth : (int)mPaint.measureText(text);
                  mHeight = getTextHeight();
              }
              else
