@@ -131,7 +131,10 @@ import java.util.List;
              // or truncated text.
              if (smallerSize == 0 || mCutStr.size() == 1)
              {
-                 mWidth = (int)mPaint.measureText(text);
+                 if (mCutStr.size() > 1)
+                     mWidth = AvailableWidth;
+                 else
+                     mWidth = (int)mPaint.measureText(text);
                  mHeight = getTextHeight();
              }
              else
