@@ -55,8 +55,9 @@ public class FlexibleSizeTextView2 extends LinearLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// A press or drag paints the whole text black. Any other action restores the
-				// highlighted copy from setParticularColor, or sets both views black if there is
-				// none. Returning false lets the view's own touch handling still run.
+				// highlighted copy from setParticularColor while it still holds the shown text, or
+				// else sets both views black. Returning false lets the view's own touch handling
+				// still run.
 				if ( event.getAction() == MotionEvent.ACTION_DOWN || MotionEvent.ACTION_MOVE == event.getAction() ) {
 					int textLength = getText().length();
 					SpannableStringBuilder sps = new SpannableStringBuilder(getText());
@@ -65,7 +66,7 @@ public class FlexibleSizeTextView2 extends LinearLayout {
 					sps.setSpan(new ForegroundColorSpan(Color.BLACK), index, index+textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					setText(sps);
 				} else {
-					if ( null != spsBack ) {
+					if ( null != spsBack && spsBack.toString().equals(getText().toString()) ) {
 						setText(spsBack);
 					} else {
 						tvOriginalSize.setTextColor(Color.BLACK);
