@@ -215,10 +215,11 @@ public class CommonActionBarDetailNew extends RelativeLayout {
 
             LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams)v.getLayoutParams();
 
-            // Layout-param values go through DpToPixel. For example, at a scale of 2, a height of
-            // 48 gives 96, and 50 more gives 100, so y is 196.
-            int x = mResUtil.DpToPixel((int)imageParam.leftMargin);
-            int y = mResUtil.DpToPixel((int)imageParam.height)+mResUtil.DpToPixel((int)50);
+            // The margin and the measured height are already in pixels; only the 50 dp offset
+            // goes through DpToPixel. For example, at a scale of 2, a height of 96 and 50 dp
+            // (100) give a y of 196.
+            int x = imageParam.leftMargin;
+            int y = v.getHeight()+mResUtil.DpToPixel((int)50);
             LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view;
 
