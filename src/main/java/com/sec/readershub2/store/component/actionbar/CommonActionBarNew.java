@@ -75,7 +75,7 @@ public class CommonActionBarNew extends RelativeLayout {
     }
 
     public CommonActionBarNew(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         this.context = context;
         cs = new CommonSearch(this.context);
         initLayout();
