@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Full-screen white overlay that lists autocomplete titles. It starts hidden and is shown only
- * when a reply for the current keyword holds at least one title.
+ * Full-screen white overlay that lists autocomplete titles. It starts hidden and is shown
+ * when a reply for the current keyword holds at least one title, or by defaultBackground.
  */
 public class CommonSearch extends FrameLayout{
 	
@@ -209,9 +209,9 @@ public class CommonSearch extends FrameLayout{
 	
 	public void defaultBackground(){
 		
-		// After this, mSearchFrame points at a new CommonSearch, not this view. checkSearchView
-		// and clearSearchFrame then act on that instance.
-		mSearchFrame = new CommonSearch(context);		
+		// mSearchFrame stays this view, so checkSearchView and clearSearchFrame act on the
+		// overlay that is shown.
+		mSearchFrame = this;		
 		mSearchFrame.setBackgroundColor(Color.WHITE);
 		searchparam  = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT); 
 
