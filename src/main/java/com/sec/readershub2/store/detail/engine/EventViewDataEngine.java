@@ -75,9 +75,9 @@ public class EventViewDataEngine extends CommonViewDataEngine {
             setDataIsLoading(false);
             eventListVO.localContentCnt = eventListVO.localContentCnt.intValue();
 
-            // The paging state is already updated when the wrapped handler receives this same
-            // Message.
-            handler.sendMessage(msg);
+            // The paging state is already updated when the wrapped handler receives a copy of
+            // this Message.
+            handler.sendMessage(Message.obtain(msg));
         }
     }
 
