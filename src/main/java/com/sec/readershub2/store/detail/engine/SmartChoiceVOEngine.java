@@ -83,7 +83,7 @@ public class SmartChoiceVOEngine implements IParseManager {
 		        	SmartChoiceDataVO.SmartChoice smartChoice = new SmartChoiceDataVO.SmartChoice();
 		            JSONObject smartChoiceObj = list.getJSONObject(i);
 		            
-		            smartChoice.spName = ParseEngine.toString(smartChoiceObj, "thumbnailImageUrl");
+		            smartChoice.spName = ParseEngine.toString(smartChoiceObj, "spName");
 		            smartChoice.contentType = ParseEngine.toString(smartChoiceObj, "contentType");
 		            smartChoice.productId = ParseEngine.toString(smartChoiceObj, "productId");
 		            smartChoice.productTitle = ParseEngine.toString(smartChoiceObj, "productTitle");
