@@ -38,6 +38,8 @@ public class WishItemsSubmitEngine implements IParseManager {
 	public WishItemsSubmitEngine(Context context, String productId, String productName, String categoryName, Handler handler) {
 		this.context = context;
 		this.productId = productId;
+		this.productTitle = productName;
+		this.categoryName = categoryName;
 		this.mRequestHandler = handler;
 		this.webtrends = WebtrendsManagerImpl.getInstance(context);
 	}
