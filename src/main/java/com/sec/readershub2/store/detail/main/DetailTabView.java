@@ -187,6 +187,16 @@ public class DetailTabView extends LinearLayout{
     public ViewGroup getTabBodyAt(int position){
     	return (ViewGroup)custom_contents.getChildAt(position);
     }
+    private View findTabBody(int tabIndex){
+    	for (int j = 0; j < custom_contents.getChildCount(); j++) {
+    		View child = custom_contents.getChildAt(j);
+    		Object tag = child.getTag();
+    		if (tag instanceof Integer && ((Integer) tag).intValue() == tabIndex) {
+    			return child;
+    		}
+    	}
+    	return null;
+    }
     public int getTabCount(){
     	return this.custom_tabs.getChildCount();
     }
@@ -240,14 +250,16 @@ public class DetailTabView extends LinearLayout{
 				getTabBtnAt(i).setDetailButtonStatus(true);
 				// There can be fewer bodies than tabs, so the body is shown or hidden only when it
 				// exists.
-				if(custom_contents.getChildCount() > i){
-					getTabBodyAt(i).setVisibility(View.VISIBLE);
+				View body = findTabBody(i);
+				if(body != null){
+					body.setVisibility(View.VISIBLE);
 				}
 			}else{
 				Log.e("samohao", "pos = "+pos);
 				getTabBtnAt(i).setDetailButtonStatus(false);
-				if(custom_contents.getChildCount() > i){
-					getTabBodyAt(i).setVisibility(View.GONE);
+				View body = findTabBody(i);
+				if(body != null){
+					body.setVisibility(View.GONE);
 				}
 			}
 		}
