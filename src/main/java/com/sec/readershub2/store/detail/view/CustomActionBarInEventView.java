@@ -331,6 +331,7 @@ public class CustomActionBarInEventView extends RelativeLayout{
 
 	public void deleteSearchLayout() {
 		titleLayout.setVisibility(View.VISIBLE);
+		actionBarTitle.setVisibility(View.VISIBLE);
 		searchLayout.setVisibility(View.GONE);
 		// Emptying the text also clears and hides the suggestions through the watcher.
 		searchEdit.setText("");
