@@ -11,6 +11,7 @@ import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Gallery;
 
 import com.samsung.common.debug.Log;
@@ -123,6 +124,17 @@ public class ImageGalleryItemView extends WebImageView implements View.OnTouchLi
 					if (ImageGalleryItemView.this.getWidth() != 0 && ImageGalleryItemView.this.getHeight() != 0) {
 						initVariable();
 						initMinSizeMatrix();
+					} else {
+						ImageGalleryItemView.this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+							@Override
+							public void onGlobalLayout() {
+								if (ImageGalleryItemView.this.getWidth() != 0 && ImageGalleryItemView.this.getHeight() != 0) {
+									ImageGalleryItemView.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+									initVariable();
+									initMinSizeMatrix();
+								}
+							}
+						});
 					}
 				} else {
 					ImageGalleryItemView.this.setScaleType(ScaleType.CENTER);
@@ -364,8 +376,8 @@ public class ImageGalleryItemView extends WebImageView implements View.OnTouchLi
 					// taller than the view. Each branch clamps the image so its top never moves
 					// below 0 and its bottom never moves above MAX_HEIGHT.
 					if (isLandscape && (top < 0 || bottom > MAX_HEIGHT)) {
-						if (event.getY() - start.y > 0) {
-							if (currentTop >= 0) {
+						if (event.getY() - start.y >= 0) {
+							if (top + event.getY() - start.y >= 0) {
 								matrix.postTranslate(0, -top);
 								currentTop = 0;
 								currentBottom = values[0]*this.getDrawable().getIntrinsicHeight();
@@ -379,7 +391,7 @@ public class ImageGalleryItemView extends WebImageView implements View.OnTouchLi
 								matrix.postTranslate(0, event.getY() - start.y);
 							}
 						} else if (event.getY() - start.y < 0) {
-							if (currentBottom <= MAX_HEIGHT) {
+							if (bottom + event.getY() - start.y <= MAX_HEIGHT) {
 								matrix.postTranslate(0, MAX_HEIGHT - bottom);
 								currentBottom = MAX_HEIGHT;
 								currentTop = MAX_HEIGHT-values[0]*this.getDrawable().getIntrinsicHeight();
