@@ -105,22 +105,16 @@ public class ImageGalleryView extends RelativeLayout {
 					((ImageGalleryItemView)view).initMinSizeMatrix();
 				timer.cancel();
 				timer.start();
-				// Button visibility is fixed for positions 0 to 3. Any other position leaves the
-				// buttons as they were.
-				switch(position) {
-				case 0:
+				// Button visibility follows the position: first, last, or any item in between.
+				if (position == 0) {
 					btnPrev.setVisibility(View.GONE);
 					btnNext.setVisibility(View.VISIBLE);
-					break;
-				case 1:
-				case 2:
-					btnPrev.setVisibility(View.VISIBLE);
-					btnNext.setVisibility(View.VISIBLE);
-					break;
-				case 3:
+				} else if (position == screenShotImgCnt - 1) {
 					btnPrev.setVisibility(View.VISIBLE);
 					btnNext.setVisibility(View.GONE);
-					break;
+				} else {
+					btnPrev.setVisibility(View.VISIBLE);
+					btnNext.setVisibility(View.VISIBLE);
 				}
 			}
 		}

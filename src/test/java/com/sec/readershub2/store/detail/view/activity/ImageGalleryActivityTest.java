@@ -49,4 +49,19 @@ public class ImageGalleryActivityTest {
         assertTrue(shown.getHeight() > 400);
         assertTrue(activity.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void lastScreenshotOffersNoNext() throws Exception {
+        String url = StoreServer.point(RuntimeEnvironment.getApplication()).base() + "/img/shot200001_001.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity.class)
+                .putExtra("screenShotImgCnt", 3).putExtra("screenShotImgUrl", url).putExtra("index", 2);
+        ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.btn_prev).getVisibility() == View.VISIBLE);
+        assertTrue(activity.findViewById(R.id.btn_next).getVisibility() == View.GONE);
+    }
 }
