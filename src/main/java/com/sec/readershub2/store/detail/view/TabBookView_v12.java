@@ -343,7 +343,8 @@ public class TabBookView_v12 extends LinearLayout {
 			}
 			
 			// the language row is only shown for type 1
-			if (mType == 1) {
+			if (mType == 1 && !(detailDataVO.contentLanguage.trim().equals("Undefined Language Code")
+								|| detailDataVO.contentLanguage.trim().equals("Undefined"))) {
 				mLanguageRow.setVisibility(View.VISIBLE);
 			} else {
 				mLanguageRow.setVisibility(View.GONE);
