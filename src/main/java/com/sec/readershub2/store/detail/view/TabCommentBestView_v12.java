@@ -355,9 +355,9 @@ public class TabCommentBestView_v12 extends LinearLayout {
                 if (resultCode == 0 && parentView != null) {
                     // pass the new average rating on to the rating bar
                     try {
-                        // getInt drops any fraction, so an average of 3.7 reaches setRating as
-                        // 3.0. If the field is missing, 1 is used.
-                        avgRating = (float) jobj.getInt("avgRating");
+                        // getDouble keeps any fraction, so an average of 3.7 reaches setRating as
+                        // 3.7. If the field is missing, 1 is used.
+                        avgRating = (float) jobj.getDouble("avgRating");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
