@@ -61,6 +61,8 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 
 	private boolean bShowPopup;
 
+	private AbstractDetailActivity.OnPopCommentEditActivityResultListener listener;
+
 	private ProgressView progressView;
 	/* Initialize Variable End *********************************************/
 
@@ -125,7 +127,7 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 			btnEdit.setVisibility(View.VISIBLE);
 			btnEdit.setOnClickListener(mClickListener);
 
-			AbstractDetailActivity.OnPopCommentEditActivityResultListener listener = new AbstractDetailActivity.OnPopCommentEditActivityResultListener() {
+			listener = new AbstractDetailActivity.OnPopCommentEditActivityResultListener() {
 				@Override
 				public void onPopCommentEditActivityResult(int resultCode, Intent data) {
 					if (resultCode == Activity.RESULT_OK) {
@@ -211,7 +213,7 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 					LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View popupView = inflater.inflate(R.layout.pop_comment_delete_view, null);
 
-					AlertDialog.Builder dialog = new AlertDialog.Builder(mContext).setTitle(R.string.comment_delete).setView(popupView).setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
+					AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle(R.string.comment_delete).setView(popupView).setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							new CommentDeleteSubmitEngine(context, commentDataVO.commentList.get(pos).commentId, mDeleteRequestHandler).initNetwork();
@@ -310,7 +312,7 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 
 	private void showCommentWritePopup(int pos) {
 		// Opens the edit screen prefilled with this comment's text, id and rating under the
-		// POP_COMMENT_* keys. Its result returns through the listener registered in initData.
+		// POP_COMMENT_* keys. Its result returns through this row's listener.
 		if (!bShowPopup) {
 			bShowPopup = true;
 			Intent intent = new Intent(context, CommentActivity.class);
@@ -320,6 +322,13 @@ public class TabCommentListItemView_v12 extends LinearLayout {
 			intent.putExtra(POP_COMMENT_RATING_EDIT, commentDataVO.commentList.get(pos).userRating);
 			intent.putExtra("categoryGenre", detailDataVO.genre);
 			intent.putExtra("productTitle", detailDataVO.productTitle);
+
+			// the row that opens the edit screen takes its result
+			if (context instanceof CommentListActivity) {
+				((CommentListActivity) context).setOnPopCommentEditActivityResultListener(listener);
+			} else {
+				((AbstractDetailActivity) context).setOnPopCommentEditActivityResultListener(listener);
+			}
 
 			((Activity) context).startActivityForResult(intent, 300);
 		}
