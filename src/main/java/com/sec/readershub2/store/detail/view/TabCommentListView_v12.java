@@ -208,8 +208,8 @@ public class TabCommentListView_v12 extends LinearLayout {
 
 			if (msg.obj != null) {
 				// A paged response is appended to the loaded list along with the new end and
-				// total. Any other response replaces the list. isClamped is only cleared here, so
-				// a response with no data leaves paging blocked.
+				// total. Any other response replaces the list. A response with no data clears
+				// isClamped and restores the range of the loaded list.
 				if (commentDataVO != null && isClamped) {
 					DebugUtil.showDebugToast(context, "resultCode : " + resultCode, Toast.LENGTH_SHORT);
 					CommentDataVO tempCommentDataVO = (CommentDataVO) msg.obj;
@@ -237,6 +237,12 @@ public class TabCommentListView_v12 extends LinearLayout {
 				removeAllViews();
 				initLayout();
 				initData();
+			} else if (isClamped) {
+				isClamped = false;
+				if (commentDataVO != null) {
+					END_NUM = commentDataVO.endNum.intValue();
+					START_NUM = END_NUM - 23;
+				}
 			}
 		}
 	};
