@@ -141,6 +141,7 @@ public class TabRelatedListView extends LinearLayout {
     	        // same data takes the cached branch and skips the network.
     	        mDetailDataVO.smartChoiceDataVO = mSmartChoiceDataVO;
     	        
+    	        TabRelatedListView.this.removeAllViews();
     	        initLayout();
                 initData();
             } 
