@@ -230,6 +230,7 @@ public class TabSeriesListView extends LinearLayout {
 				else{
 					mSelectedPosition = position;
 					isDataLoaded = true;
+					isClamped = false;
 					// A null seriesDataVO sends the next result down the replace path in
 					// handleMessage rather than appending it.
 					seriesDataVO= null;
@@ -490,6 +491,8 @@ public class TabSeriesListView extends LinearLayout {
 			else
 				new SeriesVOEngine(context, detailDataVO.productId, mHandler).initNetwork(START_NUM, END_NUM);
 		}else{
+			START_NUM = 1;
+			isClamped = false;
 			Message msg = new Message();
 			msg.arg1 = 0;
 			msg.obj  = detailDataVO.seriesDataVO;
