@@ -42,6 +42,8 @@ import com.sec.readershub2.store.detail.view.PopCommentView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 public class CommentActivity extends StatusSupportActivity implements View.OnClickListener {
 
 	/* [Public] ******************************************************************** */
@@ -225,8 +227,8 @@ public class CommentActivity extends StatusSupportActivity implements View.OnCli
 		banArray = banWord.split(",");
 		SpannableStringBuilder sps = new SpannableStringBuilder();
 		SpannableString ss = new SpannableString(comment);
-		for (int j = 0; j < comment.length(); j++) {
-			for (int i = 0; i < banArray.length; i++) {
+		for (int i = 0; i < banArray.length; i++) {
+			for (int j = 0; j < comment.length(); j++) {
 				int start = comment.toLowerCase().indexOf(banArray[i].toLowerCase(), j);
 				int end = start + banArray[i].length();
 
@@ -258,17 +260,19 @@ public class CommentActivity extends StatusSupportActivity implements View.OnCli
 
 	final Handler commnetHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			commentBanwordDel();
+			if (popCommentView != null) {
+				commentBanwordDel();
+			}
 		}
 	};
 
 	/**
-	 * Removal runs on the lowercased text, so the text put back is all lowercase. For example,
+	 * Removal matches case-insensitively and keeps the case of the remaining text. For example,
 	 * "Bad word" becomes " word".
 	 */
 	private void commentBanwordDel() {
 		for (int i = 0; i < banArray.length; i++) {
-			comment = comment.toLowerCase().replace(banArray[i].toLowerCase(), "");
+			comment = comment.replaceAll("(?iu)" + Pattern.quote(banArray[i]), "");
 		}
 		popCommentView.getEditText().setText(comment);
 	}
