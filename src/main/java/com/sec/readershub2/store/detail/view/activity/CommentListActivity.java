@@ -70,6 +70,7 @@ public class CommentListActivity extends StatusSupportActivity {
 			if (produtId == null ) {
 				Log.e(TAG, "clickLog : " + clickLog + "  productId : " + produtId + "  luckyBoxPrdYn : " + luckyBoxPrdYn);
 				finish();
+				return;
 			}
 			initActionBar();
 			DetailVOEngine engine = new DetailVOEngine(this, produtId, clickLog, luckyBoxPrdYn, mHandler);
@@ -139,6 +140,8 @@ public class CommentListActivity extends StatusSupportActivity {
 						e.printStackTrace();
 					}
 
+				} else {
+					finish();
 				}
 			}
 		}
