@@ -307,7 +307,6 @@ public class EventActivity extends StatusSupportActivity implements
 									&& (mExtraCountryCode.equals("") || !mCountryCode
 											.equalsIgnoreCase(mExtraCountryCode))) {
 								showAlertDialogUnableCountry();
-								super.onResume();
 								return;
 							}
 						} else {
@@ -431,6 +430,7 @@ public class EventActivity extends StatusSupportActivity implements
 	@Override
 	protected void onDestroy() {
 		
+		dismissProgress();
 		super.onDestroy();
 
 		if (signin_Receiver != null) {
@@ -510,6 +510,7 @@ public class EventActivity extends StatusSupportActivity implements
 			if (messages != null) {
 				byte[] promotionIdArray = messages[0].getRecords()[0].getPayload();
 				String convertedpromotionId = new String(promotionIdArray);
+				parseNdefMessage(convertedpromotionId);
 																			
 				String tempTitle = getResources().getString(
 						R.string.actionbar_title_promotions).toUpperCase();
@@ -520,7 +521,8 @@ public class EventActivity extends StatusSupportActivity implements
 						&& !mCountryCode.equals("")
 						&& mCountryCode.equals(RHBaseDataContainer.getInstance()
 										.getCountryCode())) {
-					promotionId = Integer.valueOf(convertedpromotionId);
+					promotionId = Integer.valueOf(convertedpromotionId.split("\\"
+							+ getString(R.string.detail_nfc_divider))[0]);
 
 					if (DebugUtil.isDebugEnable) {
 						actionbartitle.setText(promotionTitle + "("
@@ -575,6 +577,7 @@ public class EventActivity extends StatusSupportActivity implements
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu1) {
+		menu_2 = menu1;
 		MenuInflater inflater = getMenuInflater();
 
 		inflater.inflate(R.menu.eg_cover_menu_store, menu1);
@@ -794,7 +797,7 @@ public class EventActivity extends StatusSupportActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// 프로그레스 다이얼로그가 보여지고 있다면...
-			if (progressView != null) {
+			if (mProgressView != null) {
 				return true;
 			}
 
@@ -808,7 +811,8 @@ public class EventActivity extends StatusSupportActivity implements
 		}
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			((Activity) mContext).finish();
+			onBackPressed();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -977,7 +981,8 @@ public class EventActivity extends StatusSupportActivity implements
 	}
 
 	private void disableNdefExchangeMode() {
-		mNfcAdapter.disableForegroundDispatch(this);
+		if (mNfcAdapter != null)
+			mNfcAdapter.disableForegroundDispatch(this);
 	}
 
 	private void enableTagWriteMode() {
@@ -989,7 +994,8 @@ public class EventActivity extends StatusSupportActivity implements
 	}
 
 	private void disableTagWriteMode() {
-		mNfcAdapter.disableForegroundDispatch(this);
+		if (mNfcAdapter != null)
+			mNfcAdapter.disableForegroundDispatch(this);
 	}
 
 	private void refreshToNewItem(NdefMessage msg) {
@@ -999,7 +1005,8 @@ public class EventActivity extends StatusSupportActivity implements
 			String tempId = new String(msg.getRecords()[0].getPayload());
 			
 			Log.e("TAG", "refreshToNewItem tempId : " + tempId);
-			promotionId = Integer.valueOf(tempId);
+			promotionId = Integer.valueOf(tempId.split("\\"
+					+ getString(R.string.detail_nfc_divider))[0]);
 			if (DebugUtil.isDebugEnable) {
 				actionbartitle.setText(promotionTitle + "(" + promotionId + ")");
 			} else {
@@ -1034,12 +1041,14 @@ public class EventActivity extends StatusSupportActivity implements
 			if (detectedTag != null) {
 				writeTag(getPromotionIdNdef(), detectedTag);
 			}
-		} else if (getIntent().getAction() != null) {
+		} else if (intent.getAction() != null) {
 			Log.d("TAG", "onNewIntent");
-			if (getIntent().getAction().equals(
+			if (intent.getAction().equals(
 					"com.sec.everglades.books.launch.event")) {
-				promotionId = Integer.parseInt(getIntent().getExtras()
-						.getString("launch_detail_productid"));
+				AES.getKey(mContext, intent.getIntExtra(
+						"intent_result_indexer", 0));
+				promotionId = Integer.parseInt(AES.DC(intent.getExtras()
+						.getString("launch_detail_productid")));
 				promotionTitle = getResources().getString(
 						R.string.actionbar_title_promotions).toUpperCase();
 			}
@@ -1119,6 +1128,7 @@ public class EventActivity extends StatusSupportActivity implements
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					((Activity) mContext).startActivityForResult(intent, 0);
 					((Activity) mContext).finish();
+					return;
 				}
 
 				if (intent.hasExtra("intent_result_storeinfo")) {
