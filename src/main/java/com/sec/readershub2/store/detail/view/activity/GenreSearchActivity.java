@@ -293,6 +293,9 @@ public class GenreSearchActivity extends StatusSupportActivity implements ICateg
                 // subCategory.
                 if(subCategory == null){
                     genre =  null;
+                    if (categoryId != null) {
+                        initDataLoading();
+                    }
                 }else{
                     // categoryVO is rebuilt before initLayout replaces mMainView with a new
                     // GenreSpMainView.
@@ -364,6 +367,7 @@ public class GenreSearchActivity extends StatusSupportActivity implements ICateg
             NdefMessage[] messages = getNdefMessages(getIntent());
             if (messages == null || messages.length == 0) {
                 Log.d("Category", "messages is null");
+                super.onResume();
             } else {
 
                 // Only the first record of the first message is read. The bytes are decoded with
@@ -410,6 +414,8 @@ public class GenreSearchActivity extends StatusSupportActivity implements ICateg
                         showAlertDialogUnableCountry();
                         super.onResume();
                     }
+                } else {
+                    super.onResume();
                 }
 
             }
@@ -735,7 +741,7 @@ public class GenreSearchActivity extends StatusSupportActivity implements ICateg
      */
     private void initDataLoading() {
         categoryVO = new CategoryVO();
-        if(genre == null){
+        if(genre == null || subCategory == null){
             categoryVO.strServerAddress = INetworkManager.SAMSUNG_SERVER_ADDRESS;
             categoryVO.strBrandshopName = "";
             categoryVO.strSellerId = "";
@@ -1125,6 +1131,7 @@ public class GenreSearchActivity extends StatusSupportActivity implements ICateg
                 data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 ((Activity) context).startActivityForResult(data, 0);
                 ((Activity) context).finish();
+                return;
             }
 
             if (storeDataInfo != null) {

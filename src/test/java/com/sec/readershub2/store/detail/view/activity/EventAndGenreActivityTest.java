@@ -14,6 +14,7 @@ import com.sec.readershub2.store.detail.main.DetailActivity_v12Test;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
 import com.sec.readershub2.store.detail.main.DetailActivity_v12;
 
@@ -96,6 +97,15 @@ public class EventAndGenreActivityTest {
     @Test
     public void genreListsItsBooks() throws Exception {
         Activity genre = follow("100002", "Mystery").get(); // an eBook genre: the category list's first real entry
+        waitFor(genre, "The Lighthouse Keeper");
+    }
+
+    @Test
+    public void categoryOpensBeforeTheCountryIsKnown() throws Exception {
+        RHBaseDataContainer.getInstance().getUserInfo().countryCode = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenreSearchActivity.class)
+                .putExtra("categoryId", "01");
+        Activity genre = Robolectric.buildActivity(GenreSearchActivity.class, intent).setup().get();
         waitFor(genre, "The Lighthouse Keeper");
     }
 }
