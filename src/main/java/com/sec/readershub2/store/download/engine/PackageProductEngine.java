@@ -60,12 +60,12 @@ public class PackageProductEngine {
         params.put("startNum", startNum);
 
         // Worked example: startNum 1 or totalCnt 0 gives endNum 30. startNum 31 with totalCnt 100
-        // gives 100-31-1 = 68 > 30, so endNum is 60. startNum 31 with totalCnt 50 gives 18, so
+        // gives 100-31+1 = 70 > 30, so endNum is 60. startNum 31 with totalCnt 50 gives 20, so
         // endNum is 50.
         if (startNum == 1 || totalCnt == 0) {
             params.put("endNum", MAX_REQUEST_COUNT);    // 1페이지 정보 요청 시(totalCnt 정보가 없을 떄)는 endNum 을 MAX_REQUEST_COUNT 로 한다.
         } else {
-            if (totalCnt - startNum - 1 > MAX_REQUEST_COUNT) {      // totalCnt가 0 이아닌 경우 (2페이지 정보 요청이후)
+            if (totalCnt - startNum + 1 > MAX_REQUEST_COUNT) {      // totalCnt가 0 이아닌 경우 (2페이지 정보 요청이후)
                 params.put("endNum", startNum - 1 + MAX_REQUEST_COUNT);
             } else {
                 params.put("endNum", totalCnt);
