@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 
@@ -20,6 +21,7 @@ public class AcsmDownloadNotification {
 	
 	private Context mContext;
 	private Notification.Builder mBuilder;
+	private final SparseArray<Notification.Builder> mBuilders = new SparseArray<Notification.Builder>();
 	public NotificationManager mNotiManager;
 	
 	private int totalSize = 0;
@@ -107,7 +109,7 @@ public class AcsmDownloadNotification {
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.setAction("com.sec.everglades.readers.launch");
 		intent.putExtra("launch_page", 20);
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		mBuilder = new Notification.Builder(mContext);
 		mBuilder.setContent(notiView);
@@ -116,6 +118,7 @@ public class AcsmDownloadNotification {
 		mBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
 		mBuilder.setContentIntent(pendingIntent);
 		mBuilder.setWhen(System.currentTimeMillis());
+		mBuilders.put(notificationId, mBuilder);
 		
 		mNotiManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotiManager.notify(notificationId, mBuilder.getNotification());
@@ -169,6 +172,8 @@ public class AcsmDownloadNotification {
 	public void update(int notificationId,  int rate, double recv, int total) {
 		recv = recv / (double) CONVERT_TO_MB;
 		double totalMB = total / (double) CONVERT_TO_MB;
+		Notification.Builder mBuilder = mBuilders.get(notificationId) != null
+				? mBuilders.get(notificationId) : this.mBuilder;
 
     /* Update noti text
          * (PROGRESS, RECEIVEFILESIZE, TOTALFILESIZE)
@@ -189,6 +194,7 @@ public class AcsmDownloadNotification {
 	}
 
 	public void cancel(int id) {
+		mBuilders.remove(id);
 		mNotiManager.cancel(id);
 	}
 }
