@@ -88,7 +88,13 @@ public class AcsmDownloadService extends Service {
     			} else if (status
     					.equals("com.samsung.elibrary.service.contract.STATUS.FINISH_DOWNLOAD")) {
     				
-    				mNotification.update(Integer.parseInt(productId), (int)(receivePer * 100), receiveSize, dataVo.getTotalSize());
+    				Handler handler = new Handler();
+    				handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mNotification.update(Integer.parseInt(productId), (int)(receivePer * 100), receiveSize, dataVo.getTotalSize());
+						}
+					});
 
     			} else if (status
     					.equals("com.samsung.elibrary.service.contract.STATUS.DOWNLOADING_ERROR")
