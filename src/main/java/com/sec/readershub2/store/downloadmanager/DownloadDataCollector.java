@@ -476,6 +476,7 @@ public class DownloadDataCollector {
                         // A size of 0 skips the free space check.
                         if(fileSize != 0 && DownloadUtil.getAvailExteranlSize() < fileSize) {
                             mInfoData.error = true;
+                            mCompleteIndex = -1;
                             mInfoData.errorCode = 9;
                             String strMsg = mContext.getApplicationContext().getResources().
                                     getString(R.string.dw_fail_storage_not_enough_msg);
