@@ -386,11 +386,10 @@ public class DownloadNotification
                     {
                         Toast.makeText( mContext, toast_text, Toast.LENGTH_LONG ).show();
                     }
-                    return;
                 }
                 // The extension is compared exactly, so only a name ending in ".acsm" in that case
                 // is skipped.
-                if ( !vo.fileName.substring( substringIndex ).equals( ".acsm" ) )
+                else if ( !vo.fileName.substring( substringIndex ).equals( ".acsm" ) )
                 {
                     if ( status != 10 )
                     {
