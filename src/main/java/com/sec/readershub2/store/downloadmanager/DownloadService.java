@@ -177,8 +177,11 @@ public class DownloadService extends Service
 			{
 				DownloadDataVO downloadDataVO = new DownloadDataVO();
 				downloadDataVO.productId = packageProductVO.packageProductId;
+				downloadDataVO.packageProductId = packageProductVO.packageProductId;
 				downloadDataVO.productType = 1;
 				downloadDataVO.title = packageProductVO.title;
+				
+				PackageProductQueue.remove(packageProductVO.packageProductId);
 				
 				sendPackageDownloadFail(downloadDataVO, pageNum);
 			}
@@ -600,6 +603,8 @@ public class DownloadService extends Service
 					
 					// A single stop reports a cancel rather than a failure.
 					removeDownloadQueue(DownloadUtil.getProductId(pid));
+					
+					startDownload();
 				}
 			}
 		}
@@ -780,7 +785,10 @@ public class DownloadService extends Service
 			if(pkvo.products.containsKey(factor.productId))
 			{
 				DownloadDataVO dv = pkvo.products.get(factor.productId);
-				dv.downloadStat = STAT_COMPLETE;
+				if(dv.downloadStat != STAT_INCOMPLETE)
+				{
+					dv.downloadStat = STAT_COMPLETE;
+				}
 								
 				for(Iterator<DownloadDataVO> iter = pkvo.products.values().iterator(); iter.hasNext();)
 				{
