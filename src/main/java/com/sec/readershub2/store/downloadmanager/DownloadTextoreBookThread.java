@@ -51,8 +51,8 @@ public class DownloadTextoreBookThread extends DownloadThread {
     private int initDownload() {
         String tmpFile = DownloadUtil.DEFAULT_TEMP_PATH + mRecvParam.fileName;
         mDownloadFile = new File(tmpFile);
-        // receivedByte starts as the length of any existing temp file, cast to int.
-        mRecvParam.receivedByte = (int) mDownloadFile.length();
+        // receivedByte starts at 0, because any existing temp file is written again from the start.
+        mRecvParam.receivedByte = 0;
         // A key that is blank or all whitespace is replaced by a random UUID.
         if (mRecvParam.key.trim().equals("") || mRecvParam.key.isEmpty())
             mRecvParam.key = UUID.randomUUID().toString();
@@ -77,13 +77,15 @@ public class DownloadTextoreBookThread extends DownloadThread {
                 Log.e("DownloadManager", Print.i() + ": http connection fail.");
                 return false;
             } else {
-                // The range starts at the length of the temp file that was there at start-up.
+                // The range starts at 0, since the temp file is written again from the start.
                 conn.setRequestProperty("Range", "bytes=" + mRecvParam.receivedByte + "-");
                 conn.connect();
 
                 if (conn.getResponseCode() / 100 != 2) {
                     String errorLog = " connection filed...invaild response code("
                             + new Integer(conn.getResponseCode()).toString() + ")";
+                    mStatus = 6;
+                    return false;
                 }
                 contentLength = conn.getContentLength();
                 // An unknown length (-1) or an empty body ends the download with status 6 before
@@ -113,6 +115,13 @@ public class DownloadTextoreBookThread extends DownloadThread {
                     // Only the first block, up to 1024 bytes, is checked for the header and
                     // stripped. Later blocks are written unchanged.
                     int length = is.read(buffer);
+                    while (length >= 0 && length < buffer.length) {
+                        int n = is.read(buffer, length, buffer.length - length);
+                        if (n == -1) {
+                            break;
+                        }
+                        length += n;
+                    }
                     checkDRMHeader(new ByteArrayInputStream(buffer));
                     // strip the DRM header and the zero bytes that follow it from the first block
                     int dest_idx = getOffsetOfTheEndOfDRMHeader(buffer) + 1;
@@ -237,6 +246,7 @@ public class DownloadTextoreBookThread extends DownloadThread {
 
                                 }
                             }
+                            throw new Exception("DRM header result " + result);
                         }
                     }
                 }

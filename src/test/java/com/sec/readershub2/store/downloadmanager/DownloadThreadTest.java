@@ -58,6 +58,16 @@ public class DownloadThreadTest {
                 out.write(BOOK, from, BOOK.length - from);
             }
         });
+        server.createContext("/textore.epub", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            byte[] header = "<RESULT>0</RESULT>\r\n".getBytes("UTF-8");
+            exchange.sendResponseHeaders(from == 0 ? 200 : 206, header.length + BOOK.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(header);
+                out.write(BOOK, from, BOOK.length - from);
+            }
+        });
         server.start();
     }
 
@@ -105,6 +115,19 @@ public class DownloadThreadTest {
         thread.run();
 
         assertEquals("bytes=5000-", rangeSeen);
+        assertEquals(4, thread.mStatus);
+        assertArrayEquals(BOOK, Files.readAllBytes(libraryFile().toPath()));
+    }
+
+    @Test
+    public void textoreBookLeftOverPartIsFetchedAgainWhole() throws Exception {
+        BOOK[0] = 1; // zero bytes right after the DRM header are dropped as padding
+        try (FileOutputStream part = new FileOutputStream(DownloadUtil.DEFAULT_TEMP_PATH + "reader_1001.epub")) {
+            part.write(BOOK, 0, 5000);
+        }
+        DownloadThread thread = new DownloadTextoreBookThread(book("/textore.epub"), null, 1);
+        thread.run();
+
         assertEquals(4, thread.mStatus);
         assertArrayEquals(BOOK, Files.readAllBytes(libraryFile().toPath()));
     }
