@@ -37,7 +37,7 @@ public class DownloadThread extends Thread {
 	protected static final int			STORAGE_CHECK_SIZE	= 1024 * 1024 * 5;
 	protected Handler					mSvcHandler;
 	public DownloadDataVO				mRecvParam;
-	protected boolean					mIsQuit;
+	protected volatile boolean			mIsQuit;
 	protected File						mDownloadFile;
 	public int							mStatus;
 	public int							mId;
@@ -334,6 +334,9 @@ public class DownloadThread extends Thread {
 
 				responseCode = conn.getResponseCode();
 				mRecvParam.totalSize = conn.getContentLength();
+				if (responseCode == 206 && mRecvParam.totalSize != -1) {
+					mRecvParam.totalSize += mRecvParam.receivedByte;
+				}
 			}
 
 			else {
@@ -478,7 +481,7 @@ public class DownloadThread extends Thread {
 
 			// The final status comes from sizes, not from how the try block ended. A totalSize of
 			// -1 (no Content-Length) is still accepted as finished for a status of 1 or 2.
-			if (mRecvParam.receivedByte == mRecvParam.totalSize) {
+			if (mRecvParam.totalSize != 0 && mRecvParam.receivedByte == mRecvParam.totalSize) {
 				if (mRecvParam.fileType == 1) {
 					moveFiles();
 				}
@@ -487,7 +490,7 @@ public class DownloadThread extends Thread {
 				if(mIsQuit)	
 					mStatus = 10;
 
-				if(mRecvParam.totalSize == -1){
+				else if(mRecvParam.totalSize == -1){
 					if (mRecvParam.fileType == 1) {
 						moveFiles();
 					}
@@ -560,9 +563,17 @@ public class DownloadThread extends Thread {
 		return bytes;
 	}
 
+	private static String jsonEscape(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	/**
-	 * The JSON is built by concatenation. Only description, title and publisher have their double
-	 * quotes escaped; the other values go in as they are.
+	 * The JSON is built by concatenation. Description, title and publisher have their double
+	 * quotes escaped; genre, series title and writer fields are escaped with jsonEscape; the
+	 * other values go in as they are.
 	 */
 	private String makeJson(ProductBriefInfoVO pInfo) {
 		String json = new String();
@@ -601,14 +612,14 @@ public class DownloadThread extends Thread {
 		json += "\"thumbnailImageUrl\":\"" + pInfo2.thumbnailImageUrl + "\",";
 		json += "\"productTitle\":\"" + title + "\",";
 		json += "\"publisher\":\"" + publisher + "\",";
-		json += "\"genre\":\"" + pInfo2.genre + "\",";
+		json += "\"genre\":\"" + jsonEscape(pInfo2.genre) + "\",";
 		json += "\"releaseDate\":\"" + pInfo2.releaseDate + "\",";
 		json += "\"ageLimit\":" + pInfo2.ageLimit + ",";
 		json += "\"description\":\"" + description + "\",";
 		json += "\"direction\":" + pInfo2.direction + ",";
 		json += "\"srsYn\":\"" + pInfo2.srsYn + "\",";
 		json += "\"srsId\":\"" + pInfo2.srsId + "\",";
-		json += "\"srsTitle\":\"" + pInfo2.srsTitle + "\",";
+		json += "\"srsTitle\":\"" + jsonEscape(pInfo2.srsTitle) + "\",";
 		json += "\"srsImagePath\":\"" + pInfo2.srsImagePath + "\",";
 		json += "\"srsTotal\":" + pInfo2.srsTotal + ",";
 		json += "\"srsCurrent\":" + pInfo2.srsCurrent + ",";
@@ -661,8 +672,8 @@ public class DownloadThread extends Thread {
 				}
 
 				json += "\"writerType\":" + w.writerType + ",";
-				json += "\"title\":\"" + w.title + "\",";
-				json += "\"name\":\"" + w.name + "\"";
+				json += "\"title\":\"" + jsonEscape(w.title) + "\",";
+				json += "\"name\":\"" + jsonEscape(w.name) + "\"";
 
 				json += "}";
 
