@@ -204,6 +204,9 @@ public class DownloadUtil {
             }
 
             String targetFile = source.substring(leftpos, source.length());
+            if (targetFile.indexOf(".") < 0) {
+                return "";
+            }
             int rightpos = leftpos + targetFile.indexOf(".");
 
             productId = source.substring(leftpos, rightpos);
@@ -394,9 +397,9 @@ public class DownloadUtil {
             ZipEntry ze = zis.getNextEntry();
             while (ze != null) {
                 String fileName = ze.getName();
-                // dst is both the output path and the regular expression an entry name must match.
+                // An entry matches when its file name equals the file name of dst.
                 // Only the first matching entry is copied.
-                if (fileName.matches(dst)) {
+                if (new File(fileName).getName().equals(new File(dst).getName())) {
                     os = new ByteArrayOutputStream();
                     while ((len = zis.read(buffer)) > -1) {
                         fos.write(buffer, 0, len);
