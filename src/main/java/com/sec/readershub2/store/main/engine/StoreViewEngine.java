@@ -111,7 +111,7 @@ public class StoreViewEngine implements IStoreManager{
 	}
 	
 	public void getStoreListData(int _type, Handler handler,boolean isAdd){
-		if(storefrag.isInitActivityDone == false){
+		if(storefrag!=null && storefrag.isInitActivityDone == false){
 			getStoreListCache(_type, handler, false);
 		}else if(mSMsProductList[_type]!=null && (isAvailableDataLoad(_type) == false)){
 			Message msg = new Message();
@@ -275,9 +275,12 @@ public class StoreViewEngine implements IStoreManager{
 		RHBaseDataContainer container = RHBaseDataContainer.getInstance() ;
 		final Map<String,Object> param = new HashMap<String,Object>() ;
 		param.put("deviceId", container.getDeviceInfo().deviceId);
-		// Every request asks for items 1 to 101 with egInitYn set to Y.
+		// Each request asks for the next 101 items after those already loaded, with egInitYn set to Y.
 		int startNum = 1 ;
-		int endNum= 101 ;
+		if(mSMsProductList[_type]!=null){
+			startNum = mSMsProductList[_type].endNum.intValue() + 1 ;
+		}
+		int endNum= startNum + 100 ;
 		param.put("startNum", startNum);
 		param.put("endNum", endNum);
 		param.put("egInitYn", "Y");
