@@ -50,8 +50,8 @@ public class CustomActionBarInMainView extends RelativeLayout {
 	private EditText searchEdit;
 	private String searchText = "";
 	/**
-	 * 0 lets Enter start a search; set to 1 once a search starts, so the next Enter event only
-	 * resets it to 0.
+	 * 0 lets Enter start a search; set to 1 once an Enter event is handled, so the next Enter
+	 * event only resets it to 0.
 	 */
 	private int goSearch = 0;
 	private LinearLayout btnMyHome;
@@ -137,6 +137,7 @@ public class CustomActionBarInMainView extends RelativeLayout {
     			if(event.getKeyCode() == 66) { // Enter
     				if (goSearch == 0) {
     				hideKeyboardAndGoSearchActivity();
+    				goSearch = 1;
     				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     				imm.hideSoftInputFromWindow(searchEdit.getApplicationWindowToken(), 0);
     				} else {
@@ -252,6 +253,7 @@ public class CustomActionBarInMainView extends RelativeLayout {
 
 	public void deleteSearchLayout() {
 		this.titleLayout.setVisibility(View.VISIBLE);
+		this.actionBarTitle.setVisibility(View.VISIBLE);
 		this.searchLayout.setVisibility(View.GONE);
 		this.searchEdit.setText("");
 	}
