@@ -21,6 +21,7 @@ public class MainProgressView extends RelativeLayout {
 	private TextView tvWaitingMsg;
 	private ImageView ivProgress;
 	private ImageView ivBackground;
+	private boolean dismissed;
 
 	public MainProgressView(Context context) {
 		super(context);
@@ -81,6 +82,9 @@ public class MainProgressView extends RelativeLayout {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (view.dismissed) {
+					return;
+				}
 				final ViewGroup parentView = (ViewGroup) activity.getWindow().getDecorView();
 				// MATCH_PARENT on the decor view makes the overlay cover the whole window.
 				parentView.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -94,6 +98,7 @@ public class MainProgressView extends RelativeLayout {
 	 * Removes directly rather than posting, so it must run on the UI thread.
 	 */
 	public void dismiss(){
+		dismissed = true;
 		Activity activity = (Activity) context;
 		final ViewGroup parentView = (ViewGroup) activity.getWindow().getDecorView();
 		parentView.removeView(this);
