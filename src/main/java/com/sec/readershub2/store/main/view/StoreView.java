@@ -336,6 +336,7 @@ public class StoreView extends RelativeLayout implements ITabAttachListener, ISt
 		
 		
 		
+		final int requestedTabIndex = mTabIndex;
 		activity.mStoreViewDataEngine.getStoreListData(mTabIndex, new Handler() {
 
 			@Override
@@ -373,7 +374,7 @@ public class StoreView extends RelativeLayout implements ITabAttachListener, ISt
 
 						mPreTabIndex = mTabIndex;
 					}
-				} else {
+				} else if (requestedTabIndex == mTabIndex) {
 					// A null result is treated as no data and shows the empty state.
 					SMSsProductVO data = new SMSsProductVO();
 					data.list = new ArrayList<SMSsProductVO.Lists>();
@@ -520,10 +521,12 @@ public class StoreView extends RelativeLayout implements ITabAttachListener, ISt
 
 		Log.v("SamsungStore", " **** start Image Loading....");
 
+		final int[] loaded = { mStartImageIndex };
+
 		for (int i = mStartImageIndex; i < dataSize; i++) {
 
 			if (BitmapFileCacheProcessor.getInstance().getBitmap(data.list.get(i).thumbnailImageUrl) != null) {
-				mStartImageIndex++;
+				mStartImageIndex = ++loaded[0];
 				Log.v("SamsungStore", "skip! already existed Image" + i);
 				notifyAdapterToRefresh(dataSize);
 
@@ -538,7 +541,7 @@ public class StoreView extends RelativeLayout implements ITabAttachListener, ISt
 
 					@Override
 					public void onWebImageLoaded(View view, int nResultCode) {
-						mStartImageIndex++;
+						mStartImageIndex = ++loaded[0];
 						Log.v("SamsungStore", "Image load finished " + mStartImageIndex);
 						notifyAdapterToRefresh(dataSize);
 
