@@ -322,7 +322,7 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
      * The message is shown only during a first sign-up.
      */
     public void setWaitingMsg(String msg) {
-        if (this.isFirstSignUp) {
+        if (this.isFirstSignUp && this.mainProgressView != null) {
             this.mainProgressView.setWaitingMsg(msg);
         }
     }
