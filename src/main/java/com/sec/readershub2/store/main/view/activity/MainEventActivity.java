@@ -70,7 +70,7 @@ public class MainEventActivity extends Activity {
         this.actionBar.setCustomView(view);
     }
 
-    class CategoryListFragment extends Fragment {
+    public static class CategoryListFragment extends Fragment {
         private MainEventAdapter adapter;
         private ListView mListView;
         private LinearLayout view;
@@ -93,10 +93,10 @@ public class MainEventActivity extends Activity {
         private void initLayout() {
             this.mListView = (ListView) this.view.findViewById(R.id.listview);
             this.adapter = new MainEventAdapter(getActivity());
-            ArrayList<SMEventVO.EventList> getEventList = (ArrayList) MainEventActivity.this.getIntent().getSerializableExtra("EventList");
+            ArrayList<SMEventVO.EventList> getEventList = (ArrayList) getActivity().getIntent().getSerializableExtra("EventList");
             // The "EventList" extra is used first. If it is absent, the "/main/store/events" extra
             // is read, and it may also be null.
-            ArrayList<SMEventVO.EventList> arrayList = getEventList == null ? (ArrayList) MainEventActivity.this.getIntent().getSerializableExtra("/main/store/events") : (ArrayList) MainEventActivity.this.getIntent().getSerializableExtra("EventList");
+            ArrayList<SMEventVO.EventList> arrayList = getEventList == null ? (ArrayList) getActivity().getIntent().getSerializableExtra("/main/store/events") : (ArrayList) getActivity().getIntent().getSerializableExtra("EventList");
             this.adapter.getEventList(arrayList);
             this.mListView.setAdapter(this.adapter);
             this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** Store tab of the launcher: the page opens with its book panels and the category entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,14 @@ public class StoreFragmentTest {
         ViewGroup group = (ViewGroup) page.findViewById(R.id.book_group);
         assertEquals(1, group.getChildCount());
         assertNotNull(group.findViewById(R.id.rl_store_category_item1));
+    }
+
+    @Test
+    public void eventListOpenedFromTheStoreSurvivesRotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEventActivity.class)
+                .putExtra("EventList", new ArrayList<>());
+        MainEventActivity events = Robolectric.buildActivity(MainEventActivity.class, intent).setup().recreate().get();
+
+        assertNotNull(events.findViewById(R.id.listview));
     }
 }
