@@ -197,7 +197,7 @@ public class MainMoreListActivity extends Activity implements
 		    final DisplayMetrics dm = res.getDisplayMetrics();
 		    final Configuration conf = res.getConfiguration();
 		    Locale locale = null;
-		    if (this.shopLangCode != null && this.shopLangCode != "") {
+		    if (this.shopLangCode != null && !this.shopLangCode.isEmpty()) {
 		    	// "ko_KR" gives language "ko" and country "KR", while "en" gives language only.
 		    	// Codes with more than two parts are not mapped to a locale.
 		    	String[] localCode = this.shopLangCode.split("_");
