@@ -31,6 +31,7 @@ public class PaymentCouponListActivity extends StatusSupportActivity {
     private CommonActionBarNew commonActionBar;
     private PaymentCouponExpandableListView couponListView;
     private static CustomProgressDialog progressView;
+    private static boolean progressStarted;
     private View LogoBtn;
 
     @Override
@@ -135,16 +136,17 @@ public class PaymentCouponListActivity extends StatusSupportActivity {
     }
 
     public void initNetwork() {
-        // progressView is static and is never cleared after dismiss, so getProgressStatus stays
+        // progressView is released when the activity is destroyed, but getProgressStatus stays
         // true once any load has started.
         progressView = CustomProgressDialog.show(mContext, "", "", true, true, null);
+        progressStarted = true;
 
         // The engine reports back through mHandler on this activity's thread.
         new PaymentCouponVOEngine(mContext, mHandler).initNetwork("01");
     }
 
     public static boolean getProgressStatus() {
-        if (progressView != null) {
+        if (progressView != null || progressStarted) {
             return true;
         } else {
             return false;
@@ -159,6 +161,15 @@ public class PaymentCouponListActivity extends StatusSupportActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressView != null) {
+            progressView.dismiss();
+            progressView = null;
+        }
+        super.onDestroy();
     }
 
     private void setSignInApp(Context context) {
