@@ -316,6 +316,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
     
     private RelativeLayout mSurpriseDealLayout;
     private LuckyBoxProductVO mLuckyBoxProductVO;
+    private boolean mLuckyBoxRetried = false;
     private SMEventVO mEventVO;
     private SearchAutoCompleteVO resultData;  
     private BroadcastReceiver searchReceiver = new BroadcastReceiver() {
@@ -510,6 +511,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
         filter.addAction("com.sec.everglades.game.launch");
         filter.addAction("com.sec.everglades.video.launch");
         filter.addAction("com.sec.everglades.learning.launch");
+        context.registerReceiver(searchReceiver, filter);
         IntentFilter eventFilter = new IntentFilter();
         eventFilter.addAction("com.sec.readershub2.store.ACTION_EVENT_START");
         // This registration and the one below are system-wide; both are removed in onDestroy.
@@ -658,6 +660,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
         if(Log.V_ENABLED) Log.v("SamsungStore", "onDestroy");
         context.unregisterReceiver(eventReceiver);
         context.unregisterReceiver(gotoDetailReceiver);
+        context.unregisterReceiver(searchReceiver);
         // Pairs with registerBRCallback in onResume.
         BroadcastReceiveManager.unregisterBRCallback(this);
         
@@ -1681,7 +1684,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
     /**
      * Resets a panel's portrait covers to the placeholder and drops their URL listeners before a
      * new request. Images still loading for the previous list then have no listener to apply them.
-     * Here the newspaper extra row is taken as child 2 of the bestseller panel.
+     * Here the newspaper extra row is taken as child 3 of the bestseller panel.
      */
     private void setDefaultImage(int tabIndex) {
         LinearLayout books = null;
@@ -1691,7 +1694,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
         else if (tabIndex == 0) {
         books = (LinearLayout) mBestsellerPanel.getChildAt(1); 
             if(this.mCurrentContentType.equals(ContentType.NEWSPAPER)){
-                additionalRowForNewspaper = (LinearLayout) mBestsellerPanel.getChildAt(2);
+                additionalRowForNewspaper = (LinearLayout) mBestsellerPanel.getChildAt(3);
             }
         }
         else if (tabIndex == 1)
@@ -2688,8 +2691,9 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
                             mLuckyBoxProductVO = null;
                             CommonApplication.luckyBoxProductStartTime = "";
                             CommonApplication.luckyBoxProductId = "";
-                            if(resultCode == 4002) {
-                                // Login error code case: reconnect.
+                            if(resultCode == 4002 && !mLuckyBoxRetried) {
+                                // Login error code case: reconnect once.
+                                mLuckyBoxRetried = true;
                                 getLuckyBoxData();
                             } else if(resultCode == 4006) {
                                 Toast.makeText(context, "기간 내 럭키박스 상품이 없음", Toast.LENGTH_SHORT).show();
@@ -2739,6 +2743,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
      * sign-in returns 0.
      */
     private void checkSingIn() {
+        mLuckyBoxRetried = false;
         RHOperationEngine engine = RHOperationEngine.getInstance();
         if (engine.isExistSamsungAccount(context)) {
             getLuckyBoxData();
@@ -2847,7 +2852,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
                 
                 if(holder.contentsType != mCurrentContentType)
                 {
-                    break;
+                    continue;
                 }
     
                 RHBaseDataContainer instance = RHBaseDataContainer.getInstance();
