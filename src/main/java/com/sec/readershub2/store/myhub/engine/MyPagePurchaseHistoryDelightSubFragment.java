@@ -53,7 +53,7 @@ public class MyPagePurchaseHistoryDelightSubFragment extends MyPagePurchaseHisto
 				title = getActivity().getString(R.string.unknown);
 			}
 			
-			String.format("%s (%d)", title, count);			
+			getActivity().setTitle(String.format("%s (%d)", title, count));
 		}
 	}
 	
