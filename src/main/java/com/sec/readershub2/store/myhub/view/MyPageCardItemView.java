@@ -73,6 +73,10 @@ public class MyPageCardItemView extends LinearLayout {
         boolean bIsLandscapeMode;
         int maxpixels, minpixels;
 
+        if (holder == null) {
+            return;
+        }
+
         // Any state other than landscape, including an undefined one, takes the portrait limits.
         if (OrientationEngine.getOrientationState(context) == Configuration.ORIENTATION_LANDSCAPE) {
             bIsLandscapeMode = true;
