@@ -49,6 +49,9 @@ public class StateInfoView extends LinearLayout {
      * entries selects 2.
      */
     public void setItemSet(int index) {
+        if (itemSet.isEmpty()) {
+            return;
+        }
         if (index < 0) {
             index = 0;
         } else if (index >= itemSet.size()) {
