@@ -54,8 +54,8 @@ public class CouponRegistrationActivity extends StatusSupportActivity {
 		setContentView(R.layout.payment_coupon_main_view);
 		initActionBar();
 
-		// The dialog stays up until couponRegist dismisses it, and that runs only once a
-		// registration result arrives.
+		// The dialog stays up until couponRegist dismisses it, once a registration result arrives or
+		// sign-in or store data loading fails.
 		progressbarShow();
 
 		// Without store data the user must sign in first
@@ -113,13 +113,15 @@ public class CouponRegistrationActivity extends StatusSupportActivity {
 		engine.request(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// A null result saves nothing and starts no registration, so the progress dialog
-				// stays open.
+				// A null result saves nothing and starts no registration; it is returned as a network
+				// failure, -1, as NetworkEngine reports one.
 				if (msg.obj != null) {
 					StoreDataContainer.setStoreData(mContext, (StoreDataVO) msg.obj);
 					StoreDataContainer.loadCurrencyCacheData(mContext);
 					// Registration starts only after the store data and currency cache are stored.
 					initNetwork(); // network
+				} else {
+					couponRegist(-1);
 				}
 			}
 		});
@@ -220,9 +222,11 @@ public class CouponRegistrationActivity extends StatusSupportActivity {
 			@Override
 			public void onDataLoaded(int nResultCode) {
 				// Only a zero sign-in result goes on to load store data; any other result makes no
-				// request and leaves the dialog open.
+				// request and returns that result.
 				if (nResultCode == 0) {
 					requestCommonStoreData();
+				} else {
+					couponRegist(nResultCode);
 				}
 			}
 		});
