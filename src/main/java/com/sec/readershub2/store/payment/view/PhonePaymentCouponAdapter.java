@@ -78,6 +78,7 @@ public class PhonePaymentCouponAdapter extends BaseAdapter {
 		
 		holder.tvCouponTitle.setText(m_arSrc.get(pos).strCouponName);
 		
+		holder.tvCouponDcPrice.setVisibility(View.VISIBLE);
 		// A rate coupon shows the formatted rate plus a percent sign, e.g. 10 becomes "10% ".
 		if(m_arSrc.get(pos).nCouponDcType== DC_RATE_TYPE){
 			holder.tvCouponDcPrice.setText(numberFormat.format(m_arSrc.get(pos).nCouponDcRate) + "% ");
