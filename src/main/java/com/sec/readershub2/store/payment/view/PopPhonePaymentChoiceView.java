@@ -716,7 +716,7 @@ public class PopPhonePaymentChoiceView extends LinearLayout implements IRHOperat
 				rbPaymentType[1].setEnabled(false);
 				btnOk.setClickable(false);
 				btnOk.setEnabled(false);
-				btnOk.setAlpha(121);
+				btnOk.setAlpha(121/255f);
 			}
 			else
 			{
@@ -1075,7 +1075,7 @@ public class PopPhonePaymentChoiceView extends LinearLayout implements IRHOperat
 			rbPaymentType[1].setEnabled(false);
 			btnOk.setClickable(false);
 			btnOk.setEnabled(false);
-			btnOk.setAlpha(121);
+			btnOk.setAlpha(121/255f);
 			bPayBtnEnable = false;
 		}
 	}
@@ -1101,7 +1101,7 @@ public class PopPhonePaymentChoiceView extends LinearLayout implements IRHOperat
 		{
 			btnOk.setClickable(false);
 			btnOk.setEnabled(false);
-			btnOk.setAlpha(121);
+			btnOk.setAlpha(121/255f);
 			bPayBtnEnable = false;
 		}
 	}
