@@ -101,7 +101,7 @@ public class PopPurchaseSelectDateView extends LinearLayout {
     		calMax.set(nYearMax, nMonthMax, nDateMax, 0, 0,0);
     		datePicker.setMaxDate(calMax.getTimeInMillis());
     		
-            datePicker.updateDate(calToday.get(Calendar.YEAR), calToday.get(Calendar.MONTH), calToday.get(Calendar.WEEK_OF_MONTH));
+            datePicker.updateDate(calToday.get(Calendar.YEAR), calToday.get(Calendar.MONTH), calToday.get(Calendar.DAY_OF_MONTH));
         } catch (Exception e) {
             Log.e(DBG_STR, "Exception");
         }
