@@ -117,7 +117,7 @@ public class RecentlySearchItem {
             edit.commit();
         } else {
             SharedPreferences.Editor edit = pref.edit();
-            edit.putString(KEY_RECENTLY_EDIT, newItem);
+            edit.putString(KEY_RECENTLY_EDIT, newItem.replace("_", "_ "));
             edit.commit();
         }
     }
