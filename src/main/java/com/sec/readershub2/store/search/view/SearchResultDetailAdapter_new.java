@@ -279,7 +279,7 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                             if (checkSingIn()) {
                                 RHBaseDataContainer dataContainer = RHBaseDataContainer.getInstance();
                                 if (dataContainer.getUserInfo().userAge >= 19) {
-                                    setAdultWebImageView(String.valueOf(list.thumbnailImageUrl));
+                                    setAdultWebImageView(list.thumbnailImageUrl);
                                 } else {
                                     setAdultWebImageView(null);
                                 }
@@ -368,10 +368,12 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                     if (list.packageYn != null) {
                         if (list.packageYn.equals("Y")) {
                             // When the event badge is visible, a 4px left margin keeps the next
-                            // badge from touching it. This reads the event badge's visibility as
-                            // it is at this moment, and this row's eventYn is applied only further
+                            // badge from touching it. This uses the event badge state that this
+                            // row's eventYn will leave, since eventYn is applied only further
                             // down.
-                            if (getIvBookEvent().getVisibility() == View.VISIBLE) {
+                            lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            if ("Y".equals(list.eventYn) || (!"N".equals(list.eventYn)
+                                    && getIvBookEvent().getVisibility() == View.VISIBLE)) {
                                 lp.setMargins(4, 0, 0, 0);
                                 holder.ivBookPackage.setLayoutParams(lp);
                             } else {
@@ -398,6 +400,7 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                         if (list.seriesYn.equals("Y")) {
                             // The series badge is checked after eventYn is applied, so this margin
                             // follows the current row's event badge.
+                            lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             if (getIvBookEvent().getVisibility() == View.VISIBLE) {
                                 lp.setMargins(4, 0, 0, 0);
                                 getBookSeries().setLayoutParams(lp);
@@ -605,7 +608,7 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                                 rent_original_price = context.getResources().getString(R.string.free);
                             }
                         }
-                        if (ratedCost != 0) {
+                        if (ratedCost != 0 && list.pricingTypeList.get(i).discountPrice != 0) {
                             String saveStr = "(" + getRentOriginalPrice().getText().toString() + ")";
                             setRentOriginalPrice(saveStr);
                             getRentOriginalPrice().setPaintFlags(getTvOriginalPrice()
@@ -620,13 +623,14 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                         if (list.pricingTypeList.get(i).periodType != null) {
                             // The period suffix comes from getPeriodTypeValue. For example, "D"
                             // with periodValue 7 shows "/ 7<day>". When periodType is null,
-                            // rent_period is cleared and the period view keeps its earlier text.
+                            // rent_period and the period view are cleared.
                             String type = list.pricingTypeList.get(i).periodType;
                             int value = list.pricingTypeList.get(i).periodValue;
                             setRentPeriod("/ " + getPeriodTypeValue(type, value));
                             rent_period = getPeriodTypeValue(type, value);
                         } else {
                             rent_period = "";
+                            setRentPeriod("");
                         }
                     }
                 } else if (String.valueOf(list.pricingTypeList.get(i).orderType).equals("4")) {
@@ -667,12 +671,13 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                                 + context.getResources().getString(R.string.discount_mark) + ")");
                         subscribe_discount_rate = "(" + ratedCost
                                 + context.getResources().getString(R.string.discount_mark) + ")";
+                        getSubScribeDiscountRate().setVisibility(View.VISIBLE);
                         if (ratedCost == 0) {
                             subscribe_discount_price = "";
                             getSubScribeDiscountRate().setVisibility(View.GONE);
                             subscribe_discount_rate = "";
                         }
-                        if (list.discountPrice.doubleValue() == 0.0) {
+                        if (list.pricingTypeList.get(i).discountPrice == 0) {
                             getSubScribeDiscountRate().setVisibility(View.GONE);
                             subscribe_discount_rate = "";
                             subscribe_discount_price = "";
@@ -682,37 +687,37 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                         }
                     }
 
-                    // The final subscribe price text is taken from the first pricing entry, index
-                    // 0, not entry i. It uses that entry's discountPrice when nonzero and
+                    // The final subscribe price text is taken from this subscribe entry, entry
+                    // i. It uses that entry's discountPrice when nonzero and
                     // otherwise its price. When the price is 0, the text set above stays.
                     if (list.pricingTypeList.size() > 0) {
-                        if (list.pricingTypeList.get(0).price != 0) {
-                            if (list.pricingTypeList.get(0).discountPrice != 0) {
+                        if (list.pricingTypeList.get(i).price != 0) {
+                            if (list.pricingTypeList.get(i).discountPrice != 0) {
                                 if (String.valueOf(list.productTypeEx).equals("51")) {
                                     setSubScribeDiscountPrice(String.valueOf(CharaterConvertEngine
-                                            .getCostString(list.pricingTypeList.get(0).discountPrice) + "~"));
+                                            .getCostString(list.pricingTypeList.get(i).discountPrice) + "~"));
                                 } else {
                                     setSubScribeDiscountPrice(String.valueOf(CharaterConvertEngine
-                                            .getCostString(list.pricingTypeList.get(0).discountPrice)));
+                                            .getCostString(list.pricingTypeList.get(i).discountPrice)));
                                 }
                             } else {
                                 if (String.valueOf(list.productTypeEx).equals("51")) {
                                     setSubScribeDiscountPrice(String.valueOf(CharaterConvertEngine
-                                            .getCostString(list.pricingTypeList.get(0).price) + "~"));
+                                            .getCostString(list.pricingTypeList.get(i).price) + "~"));
                                 } else {
                                     setSubScribeDiscountPrice(String.valueOf(CharaterConvertEngine
-                                            .getCostString(list.pricingTypeList.get(0).price)));
+                                            .getCostString(list.pricingTypeList.get(i).price)));
                                 }
                             }
                         }
 
-                        if (list.pricingTypeList.get(0).price != 0 && ratedCost != 0) {
+                        if (list.pricingTypeList.get(i).price != 0 && ratedCost != 0) {
                             if (String.valueOf(list.productTypeEx).equals("51")) {
                                 setSubscribeOriginalPrice(("(" + CharaterConvertEngine
-                                        .getCostString(list.pricingTypeList.get(0).price) + "~)"));
+                                        .getCostString(list.pricingTypeList.get(i).price) + "~)"));
                             } else {
                                 setSubscribeOriginalPrice(("(" + CharaterConvertEngine
-                                        .getCostString(list.pricingTypeList.get(0).price) + ")"));
+                                        .getCostString(list.pricingTypeList.get(i).price) + ")"));
                             }
                             getSubscribeOriginalPrice().setPaintFlags(getTvOriginalPrice()
                                     .getPaintFlags()
@@ -762,7 +767,7 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
             setSubData(subData);
         } else {
             // Writer names are joined with "/" and trimmed, for example ["A", "B"] gives "A/B". An
-            // empty writer list leaves the sub data view unchanged.
+            // empty writer list clears the sub data view.
             if (list.writerList.size() > 0) {
                 StringBuilder writername = new StringBuilder();
                 for (int i = 0; i < list.writerList.size(); i++) {
@@ -782,6 +787,9 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                 }
 
                 subData = subDataStr.trim();
+                setSubData(subData);
+            } else {
+                subData = "";
                 setSubData(subData);
             }
         }
@@ -815,14 +823,14 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
 
                     // spName "01" or "02" opens the store entry dialog. Every other value goes to
                     // the detail screen.
-                    if (spName.equals("02") || spName.equals("01")) {
+                    if ("02".equals(spName) || "01".equals(spName)) {
                         StoreEntryEngine.createStoreEntryDialog(context,
                                 new StoreEntryVO(spName, 0, productId, contentType, 0));
                     } else {
                         Log.e("SamsungStore","search productTypeEx is ::: " + productTypeEx);
                         // productTypeEx "51" calls the overload with an extra true argument. All
                         // other values use the shorter call.
-                        if (productTypeEx.equals("51")) {
+                        if ("51".equals(productTypeEx)) {
                             DetailGateSingleTone.getInstance()
                                     .gotoDetailActivity(context, productId, list_puduct_id, clicklog, null, true);
                         } else {
