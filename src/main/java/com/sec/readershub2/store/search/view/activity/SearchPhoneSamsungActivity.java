@@ -107,7 +107,8 @@ public class SearchPhoneSamsungActivity extends StatusSupportActivity
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
         initLayout();
-        initActionBar();
+        if (etSearchBox == null)
+            initActionBar();
     }
 
     public void initLayout()
@@ -242,6 +243,7 @@ public class SearchPhoneSamsungActivity extends StatusSupportActivity
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 ((Activity) context).startActivityForResult(data, 0);
                 ((Activity) context).finish();
+                return;
             }
             vo.AccessToken = AES.DC(data.getStringExtra("intent_result_accesstoken"));
             vo.UserId = AES.DC(data.getStringExtra("intent_result_userid"));
