@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.settings.engine;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -78,7 +79,9 @@ public class SettingsDeviceFragment extends Fragment implements ISettingsConstan
 			// 20002 must match the request code used in onUnregistDevice when the release activity
 			// is started.
 			case 20002 :
-				if (removeTargetVO != null) doUnregistDevice(removeTargetVO);
+				if (resultCode == Activity.RESULT_CANCELED) {
+					Log.d(LOG_TAG, "release device canceled");
+				} else if (removeTargetVO != null) doUnregistDevice(removeTargetVO);
 				else {
 					Log.d(LOG_TAG, "removeTargetVO is null");
 				}
