@@ -33,7 +33,7 @@ public class SettingsAccountActivity  extends StatusSupportActivity {
             finish();
         } else {
             CommonOptionItemMenuEngine.setSignInApp(getApplicationContext());
-
+            finish();
         }
     }
 }
