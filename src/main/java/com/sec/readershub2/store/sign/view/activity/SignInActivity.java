@@ -293,9 +293,7 @@ public class SignInActivity extends StatusSupportActivity implements ISignConsta
                         data.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         ((Activity) mContext).startActivityForResult(data, 0);
                         ((Activity) mContext).finish();
-                    }
-
-                    if (resultCode == 5555) {
+                    } else if (resultCode == 5555 && AES.DC(data.getBooleanExtra("intent_result_update_essential", false))) {
 
                         if(AES.DC(data.getBooleanExtra("intent_result_update_essential", false))) {
                             String samsungAppsCountryUrl = AES.DC(data.getStringExtra("intent_result_countryurl"));

@@ -2,10 +2,13 @@ package com.sec.readershub2.store.sign.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sec.everglades.supportlibrary.AES;
+import com.sec.readershub.host.HubHost;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.signin.model.EvergladesVO;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Sign-in through the hub app: the hub's encrypted answer becomes the store's signed-in user.
@@ -42,5 +46,19 @@ public class SignInHubTest {
         assertEquals("reader@example.com", vo.EmailId);
         assertEquals("GBR", vo.Country);
         assertEquals("localhost", vo.Url);
+    }
+
+    @Test
+    public void optionalUpdateAnswerStillSignsIn() {
+        AES.setAESEnable(true);
+        Hosts.install(RuntimeEnvironment.getApplication());
+        RHBaseDataContainer.getInstance().setEvergladesVO(null);
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, 5555, HubHost.answer(request.intent));
+
+        assertNotNull(RHBaseDataContainer.getInstance().getEvergladesVO());
     }
 }
