@@ -76,13 +76,13 @@ public class CommonXXXEngineManager {
 		long date = System.currentTimeMillis() - ModifiedTime;
 
 		// Wall-clock moment of boot, computed the same way as StartedTime. A reboot or a
-		// wall-clock change makes the exact comparison fail and invalidates the cache.
+		// wall-clock change moves it by more than a second and invalidates the cache.
 		long rebootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
 		if (Log.V_ENABLED) Log.v("Network", StartedTime + "/" + rebootTime);
 
 		if (ServerAddr == null || ServerGap == 0 || date >= CACHE_TIME_LIMIT
-				|| StartedTime != rebootTime || !CountryCode.equals(countryCode)) {
+				|| Math.abs(StartedTime - rebootTime) > 1000 || !CountryCode.equals(countryCode)) {
 			ret = false;
 		}
 		return ret;
