@@ -103,7 +103,7 @@ public class TelephonyEngine {
             try {
                 fis = new FileInputStream(cscFile);
                 int n = fis.read(buffer);
-                if (n == 0) {
+                if (n <= 0) {
                 	if (Log.V_ENABLED) Log.e(LOG_TAG, "csc file is empty!!");
                     return csc;
                 }
