@@ -234,9 +234,10 @@ public class PackageUpdateEngine {
                 URL urlobj = new URL(url);
                 HttpURLConnection huc = (HttpURLConnection) urlobj.openConnection();
                 if (huc != null) {
-
+                    BufferedReader in = null;
+                    try {
                     // read data
-                    BufferedReader in = new BufferedReader(new InputStreamReader(huc.getInputStream()));
+                    in = new BufferedReader(new InputStreamReader(huc.getInputStream()));
                     StringBuffer sb = new StringBuffer();
                     while (true) {
                         int ch = in.read();
@@ -303,8 +304,14 @@ public class PackageUpdateEngine {
                         mHandler.sendEmptyMessage(1112);
                     }
 
-                    in.close();
-                    huc.disconnect();
+                    } finally {
+                        try {
+                            if (in != null)
+                                in.close();
+                        } finally {
+                            huc.disconnect();
+                        }
+                    }
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 if (Log.V_ENABLED)
