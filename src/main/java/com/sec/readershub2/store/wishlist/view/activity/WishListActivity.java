@@ -107,6 +107,7 @@ public class WishListActivity extends StatusSupportActivity implements IWishList
 
 	private boolean bScrollChanged2 = false;
 	private boolean isnoMoreItem = false;
+	private boolean isLoadingMore = false;
 
 	private float downPosY = 0;
 	private float downPosX = 0;
@@ -167,6 +168,9 @@ public class WishListActivity extends StatusSupportActivity implements IWishList
 
 		dataLoadEngine = new WishListDataLoadEngine(this, this);
 
+		if (wishListDetailView != null) {
+			wishListLayout.removeView(wishListDetailView);
+		}
 		container = new CommonDataListVO();
 		wishListDetailView = new WishListDetailView(this, container, 6);
 		wishListDetailView.getAdapter().setIsDeleteMode(isRemoveMode);
@@ -209,7 +213,7 @@ public class WishListActivity extends StatusSupportActivity implements IWishList
 								// Reached the last adapter row. Fetch more only while fewer rows
 								// are loaded than totalCount.
 								if (firstVisibleItem + visibleItemCount == totalItemCount) {
-									if (totalItemCount < container.totalCount.intValue()) {
+									if (!isLoadingMore && totalItemCount < container.totalCount.intValue()) {
 										initFooterView();
 										loadmore();
 									}
@@ -535,6 +539,7 @@ public class WishListActivity extends StatusSupportActivity implements IWishList
 		Log.d("SEO","wishListActivity mListFooter.findViewById(R.id.store_more_button) is clicked");
 		// Swaps the more button for the loading indicator. loadData's callback swaps them back.
 		hasProgress(true);
+		isLoadingMore = true;
 		END_NUM += 24;
 		// Later loads pass false to the engine, marking them as follow-up pages.
 		isFirst = false;
@@ -583,6 +588,7 @@ public class WishListActivity extends StatusSupportActivity implements IWishList
 		dataLoadEngine.loadData(container, new IDataLoadedManager() {
 			@Override
 			public void onDataLoaded(int nResultCode) {
+				isLoadingMore = false;
 				wishListDetailView.showLoadingProgress(false);
 				Log.d("SEO", "wishlist initialize() nResultCode = " + nResultCode);
 				// The footer is null until initFooterView runs, so the check comes before
@@ -826,7 +832,10 @@ public class WishListActivity extends StatusSupportActivity implements IWishList
 								Log.d("Wishlist",
 										"doDeleteSelectedItem failed. resultCode : "
 												+ resultCode);
+								Toast.makeText(mContext, R.string.service_error_msg,
+										Toast.LENGTH_SHORT).show();
 								isRemoveMode = false;
+								refresh();
 								break;
 						}
 						// The progress dialog is closed whatever the result code.

@@ -74,4 +74,19 @@ public class WishListActivityTest {
         idleUntil(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void refreshShowsOneList() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        UserInfo user = new UserInfo();
+        user.userId = "wish-reader";
+        user.userKey = "token";
+        user.signinState = 0;
+        RHBaseDataContainer.getInstance().setUserInfo(user);
+
+        WishListActivity activity = Robolectric.buildActivity(WishListActivity.class).setup().get();
+        activity.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.wishlist_listlayout)).getChildCount());
+    }
 }
