@@ -184,35 +184,43 @@ public class TestAndroid extends Activity {
 			if (fullDecompression) {
 				int totalBytes = 0;
 				for (String crrKey : xsyncContentEntryMap.keySet()) {
-					totalBytes = 0;
 					ZipEntry crrEntry = xsyncContentEntryMap.get(crrKey);
 					InputStream crrEntryStream = zipTestContent.getInputStream(crrEntry, this);
-					String crrEntryFileName = crrEntry.getName();
+					try {
+						String crrEntryFileName = crrEntry.getName();
 
-					File decOutFile = new File(decOutDirPath + "/" + crrEntryFileName);
+						File decOutFile = new File(decOutDirPath + "/" + crrEntryFileName);
+						String decOutDirCanonical = new File(decOutDirPath).getCanonicalPath() + File.separator;
+						if (!decOutFile.getCanonicalPath().startsWith(decOutDirCanonical))
+							throw new IOException("Entry outside extraction directory: " + crrEntryFileName);
 
-					File parentDir = decOutFile.getParentFile();
-					// directory 생성
-					while (parentDir != null && !parentDir.exists()) {
-						parentDir.mkdirs();
-						parentDir = parentDir.getParentFile();
+						File parentDir = decOutFile.getParentFile();
+						// directory 생성
+						while (parentDir != null && !parentDir.exists()) {
+							parentDir.mkdirs();
+							parentDir = parentDir.getParentFile();
+						}
+
+						if (crrEntry.isDirectory()) {
+							decOutFile.mkdir();
+							continue;
+						} else {
+							decOutFile.createNewFile();
+						}
+
+						FileOutputStream fos = new FileOutputStream(decOutFile);
+						try {
+							int readBytes = 0;
+							while (-1 != (readBytes = crrEntryStream.read(buf))) {
+								fos.write(buf, 0, readBytes); // write 파일 생성
+								totalBytes += readBytes;
+							}
+						} finally {
+							fos.close();
+						}
+					} finally {
+						crrEntryStream.close();
 					}
-
-					if (crrEntry.isDirectory()) {
-						decOutFile.mkdir();
-						continue;
-					} else {
-						decOutFile.createNewFile();
-					}
-
-					FileOutputStream fos = new FileOutputStream(decOutFile);
-
-					int readBytes = 0;
-					while (-1 != (readBytes = crrEntryStream.read(buf))) {
-						fos.write(buf, 0, readBytes); // write 파일 생성
-						totalBytes += readBytes;
-					}
-					fos.close();
 
 				}
 				Log.d(Tag, "total written: " + totalBytes);
@@ -250,6 +258,7 @@ public class TestAndroid extends Activity {
 			XSyncZipExtractor zipExtractorTest = new XSyncZipExtractor(testContent, xIs, exts, decOutPathFile);
 
 			zipExtractorTest.extract();
+			retval = 0;
 		
 		}catch (Exception e) {
 			e.printStackTrace();
