@@ -33,7 +33,7 @@ public class XSyncException extends Exception {
 		this.errorCode = errorCode;
 		
 		SimpleLogger logger = SimpleLogger.getInstance();
-		logger.error(this, message+ " : "+ superException.getMessage());
+		logger.error(this, superException != null ? message+ " : "+ superException.getMessage() : message);
 	}
 
 	public long getErrorCode() {
