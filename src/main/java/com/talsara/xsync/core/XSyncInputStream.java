@@ -54,7 +54,7 @@ public class XSyncInputStream extends InputStream {
 		this.rc4sd = new XSyncCipherState(cek);
 		this.cipherSkipBlock = cipherSkipOffset / CIPHER_BLOCK_SIZE;
 		this.cipherStartPosition = cipherSkipOffset % CIPHER_BLOCK_SIZE;
-		this.totalCipherSize = (int) drmFile.length() - cipherOffset;
+		this.totalCipherSize = drmFile.length() - cipherOffset;
 		this.cipherRunningMode = cipherRunningMode;
 
 		setCipherMode(cipherMode);
@@ -123,7 +123,7 @@ public class XSyncInputStream extends InputStream {
 		if (realSkipSize == 0L) {
 			realSkipSize = 0L;
 		} else {
-			int beforeAvailableByte = ((int) pos % CIPHER_BLOCK_SIZE);
+			int beforeAvailableByte = (int) (pos % CIPHER_BLOCK_SIZE);
 			if (beforeAvailableByte != 0)
 				beforeAvailableByte = CIPHER_BLOCK_SIZE - beforeAvailableByte;
 			if (beforeAvailableByte > realSkipSize)
