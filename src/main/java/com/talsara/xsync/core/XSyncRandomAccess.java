@@ -46,8 +46,9 @@ public class XSyncRandomAccess {
 			throws XSyncException {
 		this.cipherOffset = cipherStartPosition;
 		this.cipherSkipOffset = cipherSkipOffset;
+		this.cipherRunningMode = cipherRunningMode;
 
-		totalCipherSize = (int) drmFile.length() - cipherStartPosition;
+		totalCipherSize = drmFile.length() - cipherStartPosition;
 		setCipherSize(cipherMode);
 
 		if (drmFile == null || !drmFile.exists()) {
