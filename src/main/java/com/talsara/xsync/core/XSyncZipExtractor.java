@@ -49,6 +49,11 @@ public class XSyncZipExtractor {
 			while ((entry = nextEntry(zis)) != null) {
 				File target = new File(outDir, entry.getName());
 				try {
+					String base = outDir.getCanonicalPath();
+					String path = target.getCanonicalPath();
+					if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+						throw new IOException("entry outside output directory: " + entry.getName());
+					}
 					if (entry.isDirectory()) {
 						target.mkdirs();
 					} else if (overWrite || !target.exists()) {
