@@ -138,7 +138,7 @@ public class XSyncZipFile implements ZipConstants {
 
 				if (commentLen > 0) {
 					raf.read(buffer, 0, commentLen);
-					entry.setComment(new String(buffer, 0, commentLen));
+					entry.setComment(new String(buffer, 0, commentLen, encoding));
 				}
 
 				entry.offset = offset;
@@ -170,8 +170,11 @@ public class XSyncZipFile implements ZipConstants {
 			getEntries();
 			enumeration = new ZipEntryEnumeration(entries, entriesName);
 		} catch (XSyncException e1) {
+			throw new IllegalStateException("cannot read entries: " + name, e1);
 		} catch (ZipException e) {
+			throw new IllegalStateException("cannot read entries: " + name, e);
 		} catch (IOException e) {
+			throw new IllegalStateException("cannot read entries: " + name, e);
 		}
 		return enumeration;
 	}
@@ -197,8 +200,11 @@ public class XSyncZipFile implements ZipConstants {
 			ZipEntry entry1 = (ZipEntry) entries.get(name);
 			entry = entry1 != null ? (ZipEntry) entry1.clone() : null;
 		} catch (XSyncException e1) {
+			throw new IllegalStateException("cannot read entries: " + this.name, e1);
 		} catch (ZipException e) {
+			throw new IllegalStateException("cannot read entries: " + this.name, e);
 		} catch (IOException e) {
+			throw new IllegalStateException("cannot read entries: " + this.name, e);
 		}
 		return entry;
 	}
