@@ -61,6 +61,8 @@ public class BitmapFileCacheProcessor {
 	public void initialize(File cacheDir) {
 		if (toDoWorks == null) {
 			synchronized (lock) {
+				if (toDoWorks != null)
+					return;
 				if (cacheDir != null)
 					this.cacheDir = cacheDir;
 				Log.i("ReadersHubStore",
@@ -533,7 +535,8 @@ public class BitmapFileCacheProcessor {
 				bitMap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,
 						options);
 				// The final scale is to the exact size, so the aspect ratio is not preserved.
-				bitMap = Bitmap.createScaledBitmap(bitMap, width, height, false);
+				if (bitMap != null)
+					bitMap = Bitmap.createScaledBitmap(bitMap, width, height, false);
 			} catch (OutOfMemoryError e) {
 				if (Log.V_ENABLED) {
 					e.printStackTrace();
