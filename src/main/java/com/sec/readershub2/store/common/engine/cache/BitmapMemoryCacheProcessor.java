@@ -36,6 +36,8 @@ public class BitmapMemoryCacheProcessor {
 	public void initialize() {
 		if (toDoWorks == null) {
 			synchronized (lock) {
+				if (toDoWorks != null)
+					return;
 				Log.i("ReadersHubStore",
 						"BitmapMemoryCacheProcessor intialize.............");
 				cacheMap = new ConcurrentHashMap<String, Bitmap>(CACHE_SIZE);
