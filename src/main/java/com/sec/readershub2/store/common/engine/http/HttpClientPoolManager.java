@@ -53,8 +53,8 @@ public class HttpClientPoolManager {
     public static final String LOG_TAG = "HttpClientPoolManager";
     
     /**
-     * Volatile so the unsynchronized null checks in getManager, shutdown and closeIdleConnections
-     * see the manager published by the synchronized initialize.
+     * Volatile so the unsynchronized read in closeIdleConnections sees the manager published by
+     * the synchronized initialize.
      */
     private volatile ThreadSafeClientConnManager manager;
     
@@ -159,7 +159,7 @@ public class HttpClientPoolManager {
      * Lazy build. initialize is synchronized and rechecks for null, so concurrent first callers
      * create only one manager.
      */
-    private ThreadSafeClientConnManager getManager() {
+    private synchronized ThreadSafeClientConnManager getManager() {
         if (manager == null) {
             initialize();
         }
@@ -265,7 +265,7 @@ public class HttpClientPoolManager {
      * Closes connections for every client. The next getManager call rebuilds the pool and reads
      * the port properties again.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         if(manager!=null) {
             manager.shutdown();
             manager = null;
