@@ -114,9 +114,7 @@ public class HttpClientPoolManager {
      *
      * @return the shared ThreadSafeClientConnManager
      */
-    private ThreadSafeClientConnManager getManager() {
-        // The unsynchronized check is only a fast path. initialize() is synchronized and checks
-        // again, so racing callers still create one manager.
+    private synchronized ThreadSafeClientConnManager getManager() {
         if (manager == null) {
             initialize();
 
@@ -220,7 +218,7 @@ public class HttpClientPoolManager {
      * Later getHttpClient calls recreate the manager through getManager(), so shutdown only resets
      * the pool.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         if (manager != null) {
             Log.i("ReadersHubClient", "HttpClientPoolManager shutdown.............");
             manager.shutdown();
