@@ -394,9 +394,8 @@ public class ReadersHubApplication extends CommonApplication implements ReadersH
 				ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 				NetworkInfo ni = conn.getActiveNetworkInfo();
-				// Any active network counts as on here, even one not yet connected. checkNetwork
-				// is stricter.
-				if (ni != null) {
+				// Only an active network that is connected counts as on here.
+				if (ni != null && ni.isConnected()) {
 					SystemStatusChecker.onNetworkChanged(1);
 					Log.i("RH20", "mNetworkStatReceiver - network on");
 				} else {
