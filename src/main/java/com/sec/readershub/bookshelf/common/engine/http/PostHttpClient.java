@@ -383,9 +383,8 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
 
             // 제일앞에 \r\n 이 없을경우 실패해야함.
             int nProtocolCode = gethttpResponse.indexOf(rn);
-            // Only the encoding exception is caught here. A response with no CRLF, a status line
-            // of fewer than three words or a body without "<?xml" throws a runtime exception out
-            // of this method.
+            // Only the encoding exception is caught here. A response with no CRLF or a status line
+            // of fewer than three words throws a runtime exception out of this method.
             String sTmp = gethttpResponse.substring(0, nProtocolCode);
 
             String[] sTmpHeader = sTmp.split(" ");
@@ -396,9 +395,9 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
             String sReason = sTmp.substring(sTmp.indexOf(sTmpHeader[2]), sTmp.length());
 
             // All headers are dropped. The entity holds only the text from the XML declaration
-            // onward.
+            // onward, and is empty without one.
             int nBodyStart = gethttpResponse.indexOf("<?xml");
-            String sResponseBody = gethttpResponse.substring(nBodyStart);
+            String sResponseBody = nBodyStart >= 0 ? gethttpResponse.substring(nBodyStart) : "";
 
             // Any protocol string not matched below stays HTTP/1.1.
             HttpVersion httpversion = HttpVersion.HTTP_1_1;
@@ -600,7 +599,7 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
                 + end.getBytes().length;
 
         StringBuilder httpHeader = new StringBuilder();
-        httpHeader.append("POST " + (url).getPath() + " HTTP/1.1" + rn);
+        httpHeader.append("POST " + (url).getFile() + " HTTP/1.1" + rn);
         // 멀티파트 multipart/form-data
         httpHeader
                 .append("Content-Type: multipart/form-data; boundary=")
