@@ -59,12 +59,15 @@ public class DebugUtil {
             is = new FileInputStream(String.format("%s/%s", DEFAULT_SDCARD, DEBUG_FILE_NAME));
 
             int size = is.available();
-            byte[] tmp = new byte[size];
-            while ((is.read(tmp)) > 0) {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream(size);
+            byte[] tmp = new byte[1024];
+            int nLength = 0;
+            while ((nLength = is.read(tmp, 0, tmp.length)) != -1) {
+                baos.write(tmp, 0, nLength);
             }
 
             is.close();
-            fileString = new String(tmp);
+            fileString = new String(baos.toByteArray());
             JSONObject jobj = new JSONObject(fileString);
 
             ExistJsonfile = true;
