@@ -472,6 +472,10 @@ public class WebImageView extends ImageView {
 	            this.setImageBitmap(bm);
 	          }
           
+	          if (isUrlCheck)
+	            invokeWebImageListener(0, url, bm);
+	          else
+	            invokeWebImageLister(0);
 	          // If set Fade-in animation, do it.
 	          if (this.isFadeAnimtaion)
 	        	  doFadeInAnimation();	          
@@ -497,6 +501,11 @@ public class WebImageView extends ImageView {
 	          } catch (IOException e) {
 	            com.samsung.common.debug.Log.i("ReadersHubStore", "Http IOException : " + e.toString());
               com.samsung.common.debug.Log.i("ReadersHubStore", "[setWebImage IOException] URL : " + url);
+              setImageResource(error_image);
+              if (isUrlCheck)
+                invokeWebImageListener(-1, url, null);
+              else
+                invokeWebImageLister(-1);
         	} catch (RuntimeException e) {
 	            com.samsung.common.debug.Log.i("ReadersHubStore", "Http Critical RuntimeException : " + e.toString());
         	}
