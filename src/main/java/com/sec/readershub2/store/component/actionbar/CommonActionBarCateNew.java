@@ -59,9 +59,9 @@ public class CommonActionBarCateNew extends RelativeLayout{
 			// The cast requires the pressed view to sit in a LinearLayout.
 			LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams)v.getLayoutParams();
 	        
-			int x = mResUtil.DpToPixel(imageParam.leftMargin);
+			int x = imageParam.leftMargin;
 	        // The toast sits below the top edge by the view height plus 50dp.
-	        int y = mResUtil.DpToPixel(imageParam.height) + mResUtil.DpToPixel(50);
+	        int y = v.getHeight() + mResUtil.DpToPixel(50);
 	        
             LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);           
             View view = inf.inflate(R.layout.actionbar_menu_message_layout, null);
