@@ -105,9 +105,9 @@ public abstract class MyPagePurchaseHistoryShopFragment extends Fragment impleme
             v.performHapticFeedback(1);
 
             LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams) v.getLayoutParams();
-            int x = mResUtil.DpToPixel(imageParam.leftMargin);
+            int x = imageParam.leftMargin;
             // 60 dp is added below the view's height so the hint does not cover the view.
-            int y = mResUtil.DpToPixel(imageParam.height) + mResUtil.DpToPixel(60);
+            int y = v.getHeight() + mResUtil.DpToPixel(60);
 
             LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inf.inflate(R.layout.actionbar_menu_message_layout, null);
