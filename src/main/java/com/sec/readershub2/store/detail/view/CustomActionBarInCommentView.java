@@ -160,7 +160,7 @@ public class CustomActionBarInCommentView extends RelativeLayout{
     public void setButtonsInactive(){
 		btnRegister.setClickable(false);
 		btnRegister.setEnabled(false);
-		btnRegister.setAlpha(121);
+		btnRegister.setAlpha(121 / 255f);
 		tvRegister.setTextColor(tvRegister.getTextColors().withAlpha(121));
 	}
     
