@@ -328,11 +328,11 @@ public class GenreSearchActivity extends StatusSupportActivity implements ICateg
                     if (Log.V_ENABLED) {
                         Log.v("SamsungStore", Print.i() + "JSON result is null");
                     }
+                    handler.sendMessage(new Message());
                 } else {
 
                     // A result of another type leaves mCategoryMenuListVO at its previous value,
-                    // which is still forwarded. A null result forwards nothing, so the caller's
-                    // handler never runs.
+                    // which is still forwarded. A null result forwards an empty message.
                     if (msg.obj instanceof CategoryMenuListVO) {
                         mCategoryMenuListVO = (CategoryMenuListVO) msg.obj;
                     } else {
