@@ -123,7 +123,7 @@ public class TabSeriesListView extends LinearLayout {
 	
 	/**
 	 * Receives every SeriesDataVO result, both from the network and from the cached copy posted in
-	 * onAttachedToWindow. A null obj is ignored.
+	 * onAttachedToWindow. A null obj only releases a pending follow-up page request.
 	 */
 	private Handler mHandler = new Handler(){
 
@@ -167,6 +167,11 @@ public class TabSeriesListView extends LinearLayout {
 				if(context != null && ((DetailActivity_v12)context).needSeriesAutoDownloadProductId.size() > 0)
 					startAutoDownload(((DetailActivity_v12)context).needSeriesAutoDownloadProductId);
 				
+			}
+			else if(isClamped){
+				// A failed follow-up page is asked for again on the next scroll to the end.
+				isClamped = false;
+				START_NUM -= 24;
 			}
 		}
 	};
