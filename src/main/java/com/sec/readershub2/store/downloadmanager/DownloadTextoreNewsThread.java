@@ -90,7 +90,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
     }
 
     /**
-     * Requests the content from receivedByte onward, strips the DRM header and leading zero bytes
+     * Requests the whole content, strips the DRM header and leading zero bytes
      * from the first block, and writes the rest to mDownloadFile. Returns true only if mStatus is
      * still 2 at the end.
      */
@@ -111,8 +111,8 @@ public class DownloadTextoreNewsThread extends DownloadThread {
             conn = (HttpURLConnection) url.openConnection();
 
             Log.d("DownloadManager", "set properties: " + new Integer(mRecvParam.receivedByte).toString());
-            // set properties in order to download from the intended position
-            conn.setRequestProperty("Range", "bytes=" + mRecvParam.receivedByte + "-");
+            // the output file is written again from offset 0, so the whole content is requested
+            conn.setRequestProperty("Range", "bytes=0-");
 
             conn.connect();
 
@@ -152,6 +152,13 @@ public class DownloadTextoreNewsThread extends DownloadThread {
 
             buffer = new byte[MAX_BUFFER_SIZE];
             readLength = input.read(buffer);
+            while (readLength >= 0 && readLength < buffer.length) {
+                int n = input.read(buffer, readLength, buffer.length - readLength);
+                if (n == -1) {
+                    break;
+                }
+                readLength += n;
+            }
             Log.d("DownloadManager", "buffer = " + new String(buffer, 0, readLength));
 
             if (readLength == -1 || readLength == 0) {
@@ -314,6 +321,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
                     } else {
                         mStatus = 5;
                         sendStatus(mStatus);
+                        return;
                     }
                 }
                 sendStatus(mStatus);
@@ -366,7 +374,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
                     // downloadDrmHeaderFile writes to mDownloadFile, so it is repointed here.
                     // After this point the temp package is only reachable through mZipFileName.
                     mDownloadFile = pdfFile;
-                    // Only files already in pdf/ are checked, by substring match of the name.
+                    // Only files already in pdf/ are checked, by exact match of the name.
                     boolean isExist = isExistPdfFile(pdfPath, mPdfFilenameList.get(loop));
                     if (isExist == true) {
                         mRecvParam.receivedByte += mDownloadFile.length(); // for calc total progress percent
@@ -439,14 +447,14 @@ public class DownloadTextoreNewsThread extends DownloadThread {
 
     /**
      * path must be an existing directory, otherwise list() returns null and the loop throws. The
-     * match is by substring: "a.pdf" also matches "xa.pdf".
+     * match is by exact name: "a.pdf" does not match "xa.pdf".
      */
     private boolean isExistPdfFile(File path, String pdfFilename) {
         boolean isExist = false;
         String pdfFilenameArray[] = path.list();
 
         for (String fileName : pdfFilenameArray) {
-            if (fileName.contains(pdfFilename)) {
+            if (fileName.equals(pdfFilename)) {
                 isExist = true;
                 break;
             }
@@ -521,6 +529,10 @@ public class DownloadTextoreNewsThread extends DownloadThread {
             if (Log.V_ENABLED) {
                 e.printStackTrace();
             }
+        }
+
+        if (resultCode != -1 && resultCode != 0) {
+            throw new Exception("DRM header result " + resultCode);
         }
     }
 
