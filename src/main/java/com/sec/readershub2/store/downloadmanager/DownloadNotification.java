@@ -151,9 +151,8 @@ public class DownloadNotification
         intent.setFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
         intent.setAction( "com.sec.everglades.readers.launch" );
         intent.putExtra( "launch_page", 20 );
-        // Request code 0 and no flags mean every progress notification shares one PendingIntent
-        // identity.
-        PendingIntent pendingIntent = PendingIntent.getActivity( mContext, 0, intent, 0 );
+        // Request code 0 means every progress notification shares one PendingIntent identity.
+        PendingIntent pendingIntent = PendingIntent.getActivity( mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE );
 
         mBuilder = new Notification.Builder( mContext );
         mBuilder.setContent( notiView );
