@@ -1181,7 +1181,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
         Locale locale = null;
-        if(shopLangCode != null && shopLangCode != "")
+        if(shopLangCode != null && !shopLangCode.isEmpty())
         { 
             // A code such as "pt_BR" gives Locale("pt", "BR") and "fr" gives Locale("fr"). A code
             // with three or more parts leaves the locale null.
@@ -1768,7 +1768,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
                             DisplayMetrics dm = res.getDisplayMetrics();
                             Configuration conf = res.getConfiguration();
                             Locale locale = null;
-                            if(shopLangCode != null && shopLangCode != "")
+                            if(shopLangCode != null && !shopLangCode.isEmpty())
                             { 
                                 String[] localCode = shopLangCode.split("_");
                                 if(localCode.length == 1)
