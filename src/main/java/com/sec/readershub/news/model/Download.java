@@ -382,7 +382,15 @@ public class Download extends Observable implements Runnable, ReadersHubMessages
             int downMem = 0;
             if(false == mIsJAXmlDownload)
             {
-            	if ((read = stream.read(buffer)) == -1 || read == 0) {
+            	read = stream.read(buffer);
+            	while (read > 0 && read < buffer.length) {
+            		int n = stream.read(buffer, read, buffer.length - read);
+            		if (n == -1) {
+            			break;
+            		}
+            		read += n;
+            	}
+            	if (read == -1 || read == 0) {
             		Log.d(TAG, " Error occured while checking a DRM header.");
     				error(null);
     				return;
