@@ -30,7 +30,7 @@ public class MyPagePurchaseHistoryDelightFragment extends MyPagePurchaseHistoryS
 		{
 			count = container.totalCount;
 		}
-		String.format("%s (%d)", getString(R.string.purchase_history), count);			
+		getActivity().setTitle(String.format("%s (%d)", getString(R.string.purchase_history), count));
 	}
 	
 	@Override
