@@ -79,11 +79,12 @@ public class CustomActionBarInEventView extends RelativeLayout{
 		searchEdit.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// The key action is not checked, so both the down and the up event of one Enter
-				// press arrive here. goSearch makes them count once: the first event launches the
-				// search and sets it to 1, and the second resets it to 0.
+				// press arrive here. goSearch makes them count once: the first event runs the search
+				// and sets it to 1, and the second resets it to 0.
 				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					if (goSearch == 0) {
 						hideKeyboardAndGoSearchActivity();
+						goSearch = 1;
 
 						InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(searchEdit.getApplicationWindowToken(), 0);
@@ -233,10 +234,10 @@ public class CustomActionBarInEventView extends RelativeLayout{
 			view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 			int x = 0, y = 0;
 			// Offsets are measured from the top-right corner. Across is the button's left margin,
-			// and down is its height plus 50 dp, each passed through DpToPixel.
+			// and down is its height plus 50 dp; only the 50 dp goes through DpToPixel.
 			LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams) view.getLayoutParams();
-			x = mResUtil.DpToPixel(imageParam.leftMargin);
-			y = mResUtil.DpToPixel(imageParam.height) + mResUtil.DpToPixel(50);
+			x = imageParam.leftMargin;
+			y = view.getHeight() + mResUtil.DpToPixel(50);
 			LayoutInflater inf = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			View view2 = inf.inflate(R.layout.actionbar_menu_message_layout, null);
 			TextView messageView = (TextView) view2.findViewById(R.id.tv_message);
