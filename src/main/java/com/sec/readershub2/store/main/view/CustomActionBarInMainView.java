@@ -72,9 +72,9 @@ public class CustomActionBarInMainView extends RelativeLayout {
 			LinearLayout.LayoutParams imageParam = (LinearLayout.LayoutParams) v.getLayoutParams();
 
 			// Toast offsets: x from the view's left margin, y from its height plus 50 dp, with
-			// gravity top-right.
-			int x = mResUtil.DpToPixel(imageParam.leftMargin);
-			int y = mResUtil.DpToPixel(imageParam.height) + mResUtil.DpToPixel(50);
+			// gravity top-right. Only the 50 dp goes through DpToPixel.
+			int x = imageParam.leftMargin;
+			int y = v.getHeight() + mResUtil.DpToPixel(50);
 
 			LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inf.inflate(R.layout.actionbar_menu_message_layout, null);
