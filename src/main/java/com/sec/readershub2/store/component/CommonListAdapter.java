@@ -451,7 +451,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 					RHBaseDataContainer instance = RHBaseDataContainer.getInstance();
 					if(instance.getUserInfo().userAge >= 19)
 					{
-						itemView.setAdultWebImageView(String.valueOf(mListData.commonDataList.get(position).thumbnailImageUrl));
+						itemView.setAdultWebImageView(mListData.commonDataList.get(position).thumbnailImageUrl);
 					}
 					else
 					{
@@ -465,7 +465,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 			}
 			else
 			{
-				itemView.setWebImageView(String.valueOf(mListData.commonDataList.get(position).thumbnailImageUrl));
+				itemView.setWebImageView(mListData.commonDataList.get(position).thumbnailImageUrl);
 			}
 		}
 		// Magazines and newspapers show the publisher. Other items show writer names joined by
