@@ -424,7 +424,7 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                     }
 
                     // Adult
-                    if (list.ageLimit != null || String.valueOf(list.ageLimit).length() > 0) {
+                    if (list.ageLimit != null && String.valueOf(list.ageLimit).length() > 0) {
                         // Only "19" shows the adult mark. Any other value hides it.
                         if (list.ageLimit.equals("19")) {
                             holder.ivBookAdult.setVisibility(View.VISIBLE);
@@ -587,6 +587,7 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                                 + context.getResources().getString(R.string.discount_mark) + ")");
                         rent_discount_rate = "(" + ratedCost
                                 + context.getResources().getString(R.string.discount_mark) + ")";
+                        getRentDiscountRate().setVisibility(View.VISIBLE);
                         if (ratedCost == 0) {
                             getRentOriginalPrice().setVisibility(View.GONE);
                             rent_discount_price = "";
