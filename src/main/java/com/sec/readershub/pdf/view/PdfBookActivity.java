@@ -3007,7 +3007,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
         public void onPageLoaded() {
             mIsGotoPage = false;
             synchronized (mLibLocker) {
-                    mLibLocker.notify();
+                    mLibLocker.notifyAll();
             }
         }
 
@@ -3037,8 +3037,8 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
          /**
           * Worker loop for page jumps. It sleeps on mPageLocker while no page is queued (mGotoPage
           * < 0) and wakes on goToPage or stop. Only the latest queued page is kept, so several
-          * quick requests collapse into one jump. The jump itself is posted to the UI thread, and
-          * mGotoPage is reset to -1 afterwards.
+          * quick requests collapse into one jump. mGotoPage is taken and reset to -1 under
+          * mPageLocker, and the jump itself is posted to the UI thread.
           */
          private void processGotoPage() {
 
@@ -3060,7 +3060,11 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
                         // Set before posting, so getBitmap and requestThumbnail hold off until the
                         // library reports the page loaded.
                         mIsGotoPage = true;
-                        final int page = mGotoPage;
+                        final int page;
+                        synchronized( mPageLocker ) {
+                            page = mGotoPage;
+                            mGotoPage = -1;
+                        }
                         runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -3074,7 +3078,6 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 							}
 
                         });
-                        mGotoPage = -1;
                     }
                 }
              }
