@@ -14,7 +14,7 @@ public class NewsUpateDialogFragment extends DialogFragment {
 	private DialogInterface.OnClickListener mPositiveClickListener;
 	private DialogInterface.OnClickListener mNegativeClickListener;
 
-	private NewsUpateDialogFragment() {
+	public NewsUpateDialogFragment() {
 	}
 
 	public static NewsUpateDialogFragment newInstance() {
@@ -44,6 +44,10 @@ public class NewsUpateDialogFragment extends DialogFragment {
 			.setPositiveButton(R.string.st_name_ok, mPositiveClickListener)
 			.setNegativeButton(R.string.st_name_cancel, mNegativeClickListener)
 			.create();
+		} else {
+			// Restored by the framework without its listeners: it dismisses itself.
+			setShowsDialog(false);
+			dismiss();
 		}
 		return dialog;
 	}
