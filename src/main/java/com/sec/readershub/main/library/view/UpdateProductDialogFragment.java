@@ -17,7 +17,7 @@ public class UpdateProductDialogFragment extends DialogFragment {
 	private OnClickListener mPositiveClickListener;
 	private OnClickListener mNegativeClickListener;
 
-	private UpdateProductDialogFragment() {
+	public UpdateProductDialogFragment() {
 
 	}
 
@@ -41,6 +41,9 @@ public class UpdateProductDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Both listeners must be set before showing; otherwise no dialog is created.
 		if (null == mPositiveClickListener || null == mNegativeClickListener) {
+			// Restored by the framework without its listeners: it dismisses itself.
+			setShowsDialog(false);
+			dismiss();
 			return null;
 		}
 

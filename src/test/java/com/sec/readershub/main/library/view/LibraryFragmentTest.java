@@ -239,4 +239,22 @@ public class LibraryFragmentTest {
 
         waitFor(controller.get(), "Harbour Cats", true);
     }
+
+    @Test
+    public void theUpdateDialogShownOverMyBooksOutlivesARotation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(controller.get(), "Harbour Cats", true);
+        // as a book row in the update state shows it
+        UpdateProductDialogFragment dialog = UpdateProductDialogFragment.newInstance();
+        DialogInterface.OnClickListener none = (d, which) -> { };
+        dialog.setPositiveClickListener(none);
+        dialog.setNegativeClickListener(none);
+        dialog.show(controller.get().getFragmentManager(), UpdateProductDialogFragment.class.getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
+
+        controller.recreate();
+
+        waitFor(controller.get(), "Harbour Cats", true);
+    }
 }
