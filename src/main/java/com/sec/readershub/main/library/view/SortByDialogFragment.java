@@ -22,7 +22,7 @@ public class SortByDialogFragment extends DialogFragment {
 	private OnClickListener mPositiveClickListener;
 	private int mSelect = 0;
 
-	private SortByDialogFragment() {
+	public SortByDialogFragment() {
 
 	}
 
@@ -43,6 +43,9 @@ public class SortByDialogFragment extends DialogFragment {
 		// No dialog is built without a listener, so setPositiveClickListener must be called before
 		// showing.
 		if (null == mPositiveClickListener) {
+			// Restored by the framework without its listener: it dismisses itself.
+			setShowsDialog(false);
+			dismiss();
 			return null;
 		}
 
