@@ -183,7 +183,7 @@ public class BookContent extends EPublication {
         }
 
         public int getSpineIndex() {
-            return (int) spineIndex;
+            return spineIndex;
         }
 
         public int getPageOffset() {
