@@ -316,7 +316,7 @@ public class BookContext {
 
         final Library.HighlightContext hldesc = mHighlightList.get((long)highlightId);
         if (hldesc != null) {
-            val = (boolean) hldesc.parity;
+            val = hldesc.parity;
         } else {
             final Library.HighlightContext newDesc = new Library.HighlightContext();
             newDesc.highlightID = highlightId;
