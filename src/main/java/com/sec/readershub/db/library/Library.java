@@ -3166,7 +3166,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 	{
 		ContentProviderClient client = getClient();
 
-		final BookDrawingItems[] bookDrawingItemsToDeleteArray = (BookDrawingItems[]) booksDrawingsToDelete
+		final BookDrawingItems[] bookDrawingItemsToDeleteArray = booksDrawingsToDelete
 				.toArray(new BookDrawingItems[0]);
 		final int len = bookDrawingItemsToDeleteArray.length;
 		
