@@ -59,7 +59,7 @@ public class Categories
                         if ( Log.V_ENABLED ) Log.v(TAG, "category uri: " + uri.toString());
                         // The id is read from the second path segment of the returned row uri, so
                         // the categories uri must end in a single segment followed by the row id.
-                        category = new Category((String)uri.getPathSegments().get(1), name);
+                        category = new Category(uri.getPathSegments().get(1), name);
                     } else {
                         Log.i(TAG, "uri is null");
                     }
