@@ -594,8 +594,8 @@ public class WebImageView extends ImageView {
 				
 				// Takes the bottom height rows, flipped vertically. createBitmap throws if height
 				// exceeds the bitmap height.
-				bm = Bitmap.createBitmap(bm, 0, bm.getHeight() - (int)(height), 
-						bm.getWidth(), (int)(height), matrix, false);
+				bm = Bitmap.createBitmap(bm, 0, bm.getHeight() - height, 
+						bm.getWidth(), height, matrix, false);
 				
 				Drawable drawable = new BitmapDrawable(bm);
 				setBackgroundDrawable(drawable);
