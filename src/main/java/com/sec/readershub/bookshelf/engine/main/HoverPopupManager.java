@@ -168,7 +168,7 @@ public class HoverPopupManager {
 	 */
 	void assignChildViewFromLayout(LinearLayout ly) {
 	    this.mTitle = (TextView) ly.findViewById(R.id.hover_popup_title);
-        this.mSplitter = (View) ly.findViewById(R.id.hover_popup_split);
+        this.mSplitter = ly.findViewById(R.id.hover_popup_split);
         this.mBody = (TextView) ly.findViewById(R.id.hover_popup_body);
         
         mSplitter.setVisibility(View.VISIBLE);
