@@ -136,8 +136,8 @@ public class ThreadDbScanner implements Runnable {
 				for (Iterator<Entry<String, String>> it = dbHashSet.iterator(); it.hasNext() && !Thread.currentThread().isInterrupted(); ) 
 				{
 					dbHashSetEntry = it.next();
-					filepathindb = (String)dbHashSetEntry.getKey();
-					idindb = (String)dbHashSetEntry.getValue();
+					filepathindb = dbHashSetEntry.getKey();
+					idindb = dbHashSetEntry.getValue();
 
 					// Same directory rule as the insert loop: the genre comes from the stored
 					// path.
