@@ -409,16 +409,16 @@ public class StringUtil {
         // The comparisons are strict, so exactly 1024 shows as "1024.0" in bytes and 1536 shows as
         // "1.5" in KB. String.format uses the default locale's decimal mark.
         if (memory > (1024 * 1024 * 1024)) {
-            returnValue = String.format("%.1f", (float) memory / (float) (1024 * 1024 * 1024))
+            returnValue = String.format("%.1f", memory / (float) (1024 * 1024 * 1024))
                     + context.getResources().getString(R.string.st_gb);
         } else if (memory > (1024 * 1024)) {
-            returnValue = String.format("%.1f", (float) memory / (float) (1024 * 1024))
+            returnValue = String.format("%.1f", memory / (float) (1024 * 1024))
                     + context.getResources().getString(R.string.st_mb);
         } else if (memory > (1024)) {
-            returnValue = String.format("%.1f", (float) memory / (float) (1024))
+            returnValue = String.format("%.1f", memory / (float) (1024))
                     + context.getResources().getString(R.string.st_kb);
         } else {
-            returnValue = String.format("%.1f", (float) memory) + context.getResources().getString(R.string.st_b);
+            returnValue = String.format("%.1f", memory) + context.getResources().getString(R.string.st_b);
         }
         return returnValue;
 
