@@ -95,7 +95,7 @@ public abstract class AbstractToolbarLayout extends LinearLayout implements IToo
 		super(context);
 		this.activityContext = (Activity) context;
 		subscribeForEvent();
-		orientationManager = new OrientationManager((Activity)activityContext);
+		orientationManager = new OrientationManager(activityContext);
 	}
 
 	public AbstractToolbarLayout(Context context, ISearchView searchView,
@@ -105,7 +105,7 @@ public abstract class AbstractToolbarLayout extends LinearLayout implements IToo
 		this.searchView = searchView;
 		this.activityContext = (Activity)context;
 		this.screenSettingView = screenSettingView;
-		orientationManager = new OrientationManager((Activity)activityContext);
+		orientationManager = new OrientationManager(activityContext);
 		subscribeForEvent();
 	}
 
