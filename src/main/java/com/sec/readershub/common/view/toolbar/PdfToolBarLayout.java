@@ -88,11 +88,11 @@ public class PdfToolBarLayout
         search = (ImageButton)view.findViewById(R.id.ebook_btn_search);
         bookmark = (ImageButton)view.findViewById(R.id.ebook_btn_bookmark);
         pdf_thumbnail = (ImageButton)view.findViewById(R.id.ebook_btn_pdf_thumbnail);
-        tts_parent = (View)view.findViewById(R.id.ebook_btn_tts_parent);
-        autoPageTurn_parent = (View)view.findViewById(R.id.ebook_btn_auto_page_turn_parent);
-        autoPageTurnPause_parent = (View)view.findViewById(R.id.ebook_btn_auto_page_turn_pause_parent);
-        pdf_thumbnail_parent = (View)view.findViewById(R.id.ebook_btn_pdf_thumbnail_parent);
-        search_parent = (View)view.findViewById(R.id.ebook_btn_search_parent);
+        tts_parent = view.findViewById(R.id.ebook_btn_tts_parent);
+        autoPageTurn_parent = view.findViewById(R.id.ebook_btn_auto_page_turn_parent);
+        autoPageTurnPause_parent = view.findViewById(R.id.ebook_btn_auto_page_turn_pause_parent);
+        pdf_thumbnail_parent = view.findViewById(R.id.ebook_btn_pdf_thumbnail_parent);
+        search_parent = view.findViewById(R.id.ebook_btn_search_parent);
         // visibleInit reads page mode through mActivity, so mActivity must be assigned first.
         visibleInit(categoryName);
         rotationIconInit(rotation);
