@@ -185,7 +185,7 @@ public class AbstractPopupActivity extends BaseActivity implements View.OnTouchL
 			int iconW = iconRight - iconLeft;
 
 			// Center the picker under the button
-			params.leftMargin = (int) (iconLeft + (iconW - params.width) / 2);
+			params.leftMargin = iconLeft + (iconW - params.width) / 2;
 
 			int DISPLAY_LEFT_MIN = OrientationManager.getWidth(this) / 2;
 
