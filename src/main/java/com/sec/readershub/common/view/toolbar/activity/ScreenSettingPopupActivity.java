@@ -174,8 +174,8 @@ public class ScreenSettingPopupActivity extends AbstractPopupActivity implements
     	} 
     	    	
     	isAutoBrightness = (Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-    	manualBrightness = (int)Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
-    	autoBrightness = (int)Settings.System.getInt(getContentResolver(), AUTO_BRIGHTNESS_DETAIL, 100);
+    	manualBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+    	autoBrightness = Settings.System.getInt(getContentResolver(), AUTO_BRIGHTNESS_DETAIL, 100);
     	autoBrightnessCheckBox = (AnimatedCheckBox) findViewById(R.id.view_screen_setting_brightness_auto_checkbox);
     	CustomFontTextView autoBrightnessText = ((CustomFontTextView) findViewById(R.id.view_screen_setting_brightness_auto_textview));
     	// Returning false lets the touch continue to the text view after the checkbox has been
