@@ -402,7 +402,7 @@ public class WebViewModel {
 	    }
 	    
 	    SettingsManager.PreferenceSet currentSet = sm.getCurrentPreferenceSet();
-	    int ViewPort_Width = (int)currentSet.getViewportWidth();
+	    int ViewPort_Width = currentSet.getViewportWidth();
 	    
 	    int ScrollX = webView.getScrollX();
 	    int marginOfLeft = currentSet.getColumnGap()/2 - currentSet.getMarginWebViewLeft();
@@ -418,7 +418,7 @@ public class WebViewModel {
 	    Log.i("checkSelectionBounds", "ScrollX: " + ScrollX +" ViewportWidth: "+ ViewPort_Width);
 	    
 	    // selection start and end lie on different viewport pages
-	    if ((int)(startSelection.left/ViewPort_Width) != (int)(endSelection.left/ViewPort_Width))
+	    if ((startSelection.left/ViewPort_Width) != (endSelection.left/ViewPort_Width))
 	    {
 	    	return false; //use setHandle state flags
 	    }
