@@ -178,9 +178,9 @@ public class DigitalProgressImageView extends ImageView {
         String finalText = "";
 
         if(page_readed == 0 || all_pages == 0){
-            finalText = (String) context.getString(R.string.st_name_unread);
+            finalText = context.getString(R.string.st_name_unread);
         } else if(page_readed == all_pages) {
-            finalText = (String) context.getString(R.string.st_name_finished);
+            finalText = context.getString(R.string.st_name_finished);
         } else{
             finalText = String.format(context.getString(R.string.st_name_book_reading), page_readed, all_pages);
         }
