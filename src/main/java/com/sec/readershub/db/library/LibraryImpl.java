@@ -219,10 +219,10 @@ public class LibraryImpl extends ContentProvider {
         if (authorityUri.equals(authorityContentUri) && pathSegmentsSize > 0
                 && pathSegmentsSize < 3) {
 
-            String entityPath = (String) entityUri.getPathSegments().get(0);
+            String entityPath = entityUri.getPathSegments().get(0);
             String filter = null;
             if (entityUri.getPathSegments().size() == 2) {
-                filter = (String) entityUri.getPathSegments().get(1);
+                filter = entityUri.getPathSegments().get(1);
             }
 
             for (Uri uri : PROVIDER_ENTITIES.values()) {
@@ -230,7 +230,7 @@ public class LibraryImpl extends ContentProvider {
 
                 if (!uriPathList.isEmpty()
                         && entityPath.equals(uri.getPathSegments().get(0))) {
-                    table = (String) uri.getPathSegments().get(0);
+                    table = uri.getPathSegments().get(0);
 
                     break;
                 }
