@@ -643,7 +643,7 @@ public class LibraryExpandableAdapter extends BaseExpandableListAdapter {
 
             imageParams.width = ResolutionSettingUtil.DpToPixel(50);
             if (totalPage != 0) {
-                percentage = (int) (readPage * 100) / totalPage;
+                percentage = (readPage * 100) / totalPage;
             }
 
             if ((readPage != 0) && (totalPage != 0)) {
