@@ -370,15 +370,15 @@ public class LibraryFragment extends Fragment
             try {
                 int viewId = v.getId();
                 if (viewId == R.id.recently_book01) {
-                    vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_LEFT);
+                    vo = mRecentlyAddList.get(INDEX_RECENTLY_LEFT);
                 } else if (viewId == R.id.recently_book02) {
-                    vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_1);
+                    vo = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_1);
                 } else if (viewId == R.id.recently_book03) {
-                    vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_2);
+                    vo = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_2);
                 } else if (viewId == R.id.recently_book04) {
-                    vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_3);
+                    vo = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_3);
                 } else if (viewId == R.id.recently_book05) {
-                    vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_RIGHT);
+                    vo = mRecentlyAddList.get(INDEX_RECENTLY_RIGHT);
                 }
             } catch (IndexOutOfBoundsException e) {
                 exception = true;
@@ -413,7 +413,7 @@ public class LibraryFragment extends Fragment
                             // news download is skipped when it has no product id.
                             int index =  SubscriptionDownManager.getNewsUpdateList().indexOf(updateVo);
                             if (index > -1) {
-                                updateVo = (NewsUpdateVO) SubscriptionDownManager.getNewsUpdateList().get(index);
+                                updateVo = SubscriptionDownManager.getNewsUpdateList().get(index);
                             }
                             if (updateVo == null || updateVo.getNewsProductId() == null) {
                                 Log.v(TAG, "There's no new subscriptions");
@@ -450,15 +450,15 @@ public class LibraryFragment extends Fragment
             try {
                 int viewId = v.getId();
                 if (viewId == R.id.recently_book01) {
-                    temp = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_LEFT);
+                    temp = mRecentlyAddList.get(INDEX_RECENTLY_LEFT);
                 } else if (viewId == R.id.recently_book02) {
-                    temp = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_1);
+                    temp = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_1);
                 } else if (viewId == R.id.recently_book03) {
-                    temp = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_2);
+                    temp = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_2);
                 } else if (viewId == R.id.recently_book04) {
-                    temp = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_3);
+                    temp = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_3);
                 } else if (viewId == R.id.recently_book05) {
-                    temp = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_RIGHT);
+                    temp = mRecentlyAddList.get(INDEX_RECENTLY_RIGHT);
                 }
             } catch (IndexOutOfBoundsException e) {
                 exception = true;
@@ -506,15 +506,15 @@ public class LibraryFragment extends Fragment
             LibraryRowVO vo = null;
             int viewId = v.getId();
             if (viewId == R.id.recently_book_button_01) {
-                vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_LEFT);
+                vo = mRecentlyAddList.get(INDEX_RECENTLY_LEFT);
             } else if (viewId == R.id.recently_book_button_02) {
-                vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_1);
+                vo = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_1);
             } else if (viewId == R.id.recently_book_button_03) {
-                vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_2);
+                vo = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_2);
             } else if (viewId == R.id.recently_book_button_04) {
-                vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_3);
+                vo = mRecentlyAddList.get(INDEX_RECENTLY_MIDDLE_3);
             } else if (viewId == R.id.recently_book_button_05) {
-                vo = (LibraryRowVO) mRecentlyAddList.get(INDEX_RECENTLY_RIGHT);
+                vo = mRecentlyAddList.get(INDEX_RECENTLY_RIGHT);
             } else {
                 return;
             }
@@ -2310,7 +2310,7 @@ public class LibraryFragment extends Fragment
         } else {
             Iterator<LibraryRowVO> iter = list.iterator();
             while (iter.hasNext()) {
-                LibraryRowVO vo = (LibraryRowVO) iter.next();
+                LibraryRowVO vo = iter.next();
 
                 if (vo.seriesList.isEmpty()) {
                     mDownloadedBooksCount += 1;
@@ -2370,7 +2370,7 @@ public class LibraryFragment extends Fragment
         Iterator<LibraryRowVO> iterator = list.iterator();
         boolean isValue = false;
         while (iterator.hasNext()) {
-            LibraryRowVO vo = (LibraryRowVO) iterator.next();
+            LibraryRowVO vo = iterator.next();
             if (vo.seriesList.isEmpty()) {
                 if (vo.isChecked) {
                     isValue = true;
@@ -2655,7 +2655,7 @@ public class LibraryFragment extends Fragment
 
          LibraryRowVO deleteVo = null;
         for (int i = 0; i < size; i++) {
-             LibraryRowVO vo = (LibraryRowVO) list.get(i);
+             LibraryRowVO vo = list.get(i);
 
             if (vo.isChecked && vo._id != -1) {
                 fileSize += vo.fileSize;
