@@ -393,7 +393,7 @@ public class LibraryBookListLoader extends AsyncTaskLoader<LibraryListVO> {
                                 newsupdate.setNewspaperCode(data.newspaperCode);
                                 int index = SubscriptionDownManager.getNewsUpdateList().indexOf(newsupdate);
                                 if (index > -1) {
-                                    NewsUpdateVO temp = (NewsUpdateVO) SubscriptionDownManager.getNewsUpdateList().get(index);
+                                    NewsUpdateVO temp = SubscriptionDownManager.getNewsUpdateList().get(index);
                                     // Dates are compared as "yyyy-MM-dd" strings, whose order
                                     // matches chronological order. On the same day a lower issue
                                     // order than the latest issue number also counts as an update.
@@ -850,7 +850,7 @@ public class LibraryBookListLoader extends AsyncTaskLoader<LibraryListVO> {
                     newsupdate.setNewspaperCode(data.newspaperCode);
                     int index = SubscriptionDownManager.getNewsUpdateList().indexOf(newsupdate);
                     if (index > -1) {
-                        NewsUpdateVO temp = (NewsUpdateVO) SubscriptionDownManager.getNewsUpdateList().get(index);
+                        NewsUpdateVO temp = SubscriptionDownManager.getNewsUpdateList().get(index);
                         String updateDate = temp.getLastUpdateDate().substring(0, 10);
                         if (data.issueDate == null || data.issueDate.compareTo(updateDate) < 0
                                 || (data.issueDate.compareTo(updateDate) == 0 && news.getIssueOrder() < temp.getNewsIssueNo())) {
