@@ -174,7 +174,7 @@ public class SubscriptionDownManager {
                                                                      downloadIntent.putExtra("ORDER_ID", mSubscriptionList.get(k).getOrderId());
                                                                      downloadIntent.putExtra("TITLE", mSubscriptionList.get(k).getCpName());
                                                                      downloadIntent.putExtra("AUTO_DOWNLOAD", true);
-                                                                     downloadIntent.addFlags(0x20);
+                                                                     downloadIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                                                      mAppContext.sendBroadcast(downloadIntent);
                                                                  } catch(Exception e) {
                                                                      if(Log.V_ENABLED) {
