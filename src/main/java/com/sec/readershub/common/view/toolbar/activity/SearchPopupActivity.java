@@ -752,11 +752,11 @@ public class SearchPopupActivity extends BaseActivity implements IPopup, ViewObs
             searcher.stopSearch();
         }
 
-        // The later setResult(0) replaces this one, so the caller receives result code 0 with no
+        // The later setResult(Activity.RESULT_CANCELED) replaces this one, so the caller receives result code 0 with no
         // data.
         setResult(Activity.RESULT_OK, mIntent);
         MessageBus.detach(this);
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
