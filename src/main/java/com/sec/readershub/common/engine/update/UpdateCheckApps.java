@@ -231,7 +231,7 @@ public class UpdateCheckApps extends Thread {
                 if(mMode == SETTING && CommonApplication.isDeviceRegionEur) {
                     // check time update
                     long time = System.currentTimeMillis();
-                    SharedPreferences sp = mApplicationContext.getSharedPreferences(READERSHUB_PREFERENCE, 0);
+                    SharedPreferences sp = mApplicationContext.getSharedPreferences(READERSHUB_PREFERENCE, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putLong(PREF_UPDATE_CHECK_TIME, time);
                     edit.commit();
