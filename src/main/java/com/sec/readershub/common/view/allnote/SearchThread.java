@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.sec.readershub.common.model.allnote.SearchVO;
 import com.sec.readershub.common.model.mypage.NoteListViewItem;
+import com.sec.readershub.common.view.allnote.activity.AllNoteSearchActivity;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.navigation.listelements.BookmarkListElement;
@@ -55,7 +56,7 @@ public class SearchThread extends Thread {
             searchVO.keyword = keyward;
             searchVO.searchList = searchList;
             Message msg = mHandler.obtainMessage();
-            msg.what = 100;
+            msg.what = AllNoteSearchActivity.SEARCH_THREAD_MESSAGE;
             msg.obj = searchVO;
             mHandler.sendMessage(msg);
             return;
@@ -131,7 +132,7 @@ public class SearchThread extends Thread {
         searchVO.keyword = keyward;
         searchVO.searchList = searchList;
         Message msg = mHandler.obtainMessage();
-        msg.what = 100;
+        msg.what = AllNoteSearchActivity.SEARCH_THREAD_MESSAGE;
         msg.obj = searchVO;
         mHandler.sendMessage(msg);
     }
