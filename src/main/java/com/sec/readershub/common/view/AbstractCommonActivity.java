@@ -339,7 +339,7 @@ public abstract class AbstractCommonActivity extends BaseActivity implements ICo
             case 111:
                 // A result code of 0 is RESULT_CANCELED. The eraser icon is deselected only on
                 // cancel.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     toolbarIcon = (ImageButton) findViewById(R.id.eraser);
                     if (toolbarIcon != null) {
                         toolbarIcon.setSelected(false);
