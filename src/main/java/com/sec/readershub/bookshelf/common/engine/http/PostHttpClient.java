@@ -730,7 +730,6 @@ public abstract class PostHttpClient<T> extends AbstractHttpClient<T> {
         int nProtocolCode = response.indexOf(rn);
         String sTmp = response.substring(0, nProtocolCode);
         String[] sTmpHeader = sTmp.split(" ");
-        String sCode = sTmpHeader[1];
-        return sCode;
+        return sTmpHeader[1];
     }
 }
