@@ -343,23 +343,19 @@ public class BookCovers implements Serializable {
     }
     
     public Bitmap getCover(Context cntx) {
-        Bitmap cover = loadCover(cntx, coverOffsets[0]);
-        return cover;
+        return loadCover(cntx, coverOffsets[0]);
     }
 
     public Bitmap getCoverForListView(Context cntx) {
-        Bitmap cover = loadCover(cntx, coverOffsets[2]);
-        return cover;
+        return loadCover(cntx, coverOffsets[2]);
     }
 
 	public Bitmap getCoverForObe(Context cntx) {
-		Bitmap cover = loadCover(cntx , coverOffsets[3]);
-		return cover;
+		return loadCover(cntx , coverOffsets[3]);
 	}
     
     public Bitmap getCoverForBookshelfView(Context cntx) {
-        Bitmap cover = loadCover(cntx, coverOffsets[1]);
-        return cover;
+        return loadCover(cntx, coverOffsets[1]);
     }
 
 
