@@ -59,13 +59,11 @@ public class DateFormatUtil {
 
     static public String changeCurrentDateFormat(Date date) {
         SimpleDateFormat mAfterDateFormat = new SimpleDateFormat(mCurrentDateFormat);
-        String changeData = mAfterDateFormat.format(date);
-        return changeData;
+        return mAfterDateFormat.format(date);
     }
 
     static public String changeCurrentDateFormat() {
         SimpleDateFormat mAfterDateFormat = new SimpleDateFormat(mCurrentDateFormat);
-        String changeData = mAfterDateFormat.format(new Date());
-        return changeData;
+        return mAfterDateFormat.format(new Date());
     }
 }
