@@ -40,8 +40,7 @@ public class MessageUtils {
     }
 
     public static Toast getToast(Context context, CharSequence text, int duration) {
-        Toast mCurrentDefaultToast = Toast.makeText(context, text, duration);
-        return mCurrentDefaultToast;
+        return Toast.makeText(context, text, duration);
     }
 
     public static void toast(Context context, int resId, int duration) {
