@@ -170,8 +170,7 @@ public class ThreadDocManager {
             mNewMissionId = -1 ;
             mThreadTask = new AsyncDbUpdate("mainUpdater");
         }
-        int retValue = submitMission(ContentsEnums.Genre.BOOK);
-        return retValue;
+        return submitMission(ContentsEnums.Genre.BOOK);
     }
 
     public int submitMission(ContentsEnums.Genre genrecategory) {
