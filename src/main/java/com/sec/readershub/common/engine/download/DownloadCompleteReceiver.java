@@ -94,8 +94,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver implements Reade
 
     private DownloadInfoNode getpool(String key) {
         synchronized (SYNC_OBJ) {
-            DownloadInfoNode node = pool.get(key);
-            return node;
+            return pool.get(key);
         }
     }
 
