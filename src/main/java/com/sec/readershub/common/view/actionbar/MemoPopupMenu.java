@@ -1069,8 +1069,7 @@ public class MemoPopupMenu extends PopupMenu implements MediaPlayer.OnCompletion
     }
 
     private String createRecordFileName() {
-        String newFileName = bookID + "_" + String.valueOf(System.currentTimeMillis());
-        return newFileName;
+        return bookID + "_" + String.valueOf(System.currentTimeMillis());
     }
 
     private void deleteVoiceRecord() {
