@@ -276,8 +276,7 @@ public class LibraryImpl extends ContentProvider {
     public boolean onCreate() {
         LibraryImpl.storage = new DatabaseHelper(getContext())
                 .getWritableDatabase();
-        boolean rc = (LibraryImpl.storage != null);
-        return rc;
+        return LibraryImpl.storage != null;
     }
 
     @Override
