@@ -2367,8 +2367,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 								   .append(", ").append("current_page_land")
 								   .append(" from ").append("books");
 
-		Cursor c = db.rawQuery(query.toString(), null);
-		return c;
+		return db.rawQuery(query.toString(), null);
 	}
 
 	
@@ -2496,8 +2495,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 			.append("srsOrder");
 			
 		}
-		Cursor  c = db.rawQuery(query.toString(), selectionArgs);
-		return c;
+		return db.rawQuery(query.toString(), selectionArgs);
 	}
 
 
@@ -2554,8 +2552,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 
 		query.append(" order by addDate desc limit 6 ");
 
-		Cursor  c = db.rawQuery(query.toString(), selectionArgs);
-		return c;
+		return db.rawQuery(query.toString(), selectionArgs);
 	}
 
 
@@ -2599,8 +2596,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 		// Each branch adds one placeholder when a userId is given, so the id is bound twice. With
 		// a null userId no placeholder exists and no arguments are passed.
 		String[] selectionArgs = userId != null ? new String[] { userId, userId } : null;
-		Cursor  c = db.rawQuery(query.toString(), selectionArgs);
-		return c;
+		return db.rawQuery(query.toString(), selectionArgs);
 	}
 
 
@@ -2720,8 +2716,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 		.append(" order by ").append("srsId").append(", ")
 		.append("srsOrder");
 
-		Cursor  c = db.rawQuery(query.toString(), new String[] { email, String.valueOf(srsId) });
-		return c;
+		return db.rawQuery(query.toString(), new String[] { email, String.valueOf(srsId) });
 	}
 
 
@@ -9511,9 +9506,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 		
 		// String.valueOf on a null userId yields the text "null", so a null argument matches only
 		// that literal value, never SQL NULL.
-		Cursor cursor = database.rawQuery(sb.toString(), new String[] { String.valueOf(userId) });
-
-		return cursor;
+		return database.rawQuery(sb.toString(), new String[] { String.valueOf(userId) });
 	}
 
 
@@ -9532,9 +9525,7 @@ public abstract class Library implements OnImportFinishedHandler.IAdobeContentMa
 		sb.append("WHERE b.userId = ? AND (h.syncstate=1 OR h.syncstate=0) AND NOT (h.startNode is null AND h.endNode is null)");
 		
 		
-		Cursor cursor = database.rawQuery(sb.toString(), new String[] { String.valueOf(userId) });
-
-		return cursor;
+		return database.rawQuery(sb.toString(), new String[] { String.valueOf(userId) });
 	}
 
 
