@@ -25,8 +25,7 @@ public class UpdateProductDialogFragment extends DialogFragment {
 	 * Takes no arguments; all behaviour comes from the listeners.
 	 */
 	public static UpdateProductDialogFragment newInstance() {
-		UpdateProductDialogFragment fragment = new UpdateProductDialogFragment();
-		return fragment;
+		return new UpdateProductDialogFragment();
 	}
 
 	public void setPositiveClickListener(OnClickListener mPositiveClickListener) {
