@@ -18,9 +18,7 @@ public class NewsUpateDialogFragment extends DialogFragment {
 	}
 
 	public static NewsUpateDialogFragment newInstance() {
-		NewsUpateDialogFragment newsUpateDialog = new NewsUpateDialogFragment();
-
-		return newsUpateDialog;
+		return new NewsUpateDialogFragment();
 	}
 
 	public void setPositiveClickListener(DialogInterface.OnClickListener positiveClickListener) {
