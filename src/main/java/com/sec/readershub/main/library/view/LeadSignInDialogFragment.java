@@ -19,8 +19,7 @@ public class LeadSignInDialogFragment extends DialogFragment {
 	public LeadSignInDialogFragment() {}
 	
 	public static LeadSignInDialogFragment  newInstance(){
-		LeadSignInDialogFragment leadSignInDialog = new LeadSignInDialogFragment();		
-		return leadSignInDialog;
+		return new LeadSignInDialogFragment();
 	}
 	
 	public void setPositiveClickListener(DialogInterface.OnClickListener positiveClickListener) {
