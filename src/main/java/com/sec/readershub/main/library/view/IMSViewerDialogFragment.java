@@ -20,9 +20,7 @@ public class IMSViewerDialogFragment extends DialogFragment {
 	public IMSViewerDialogFragment() {}
 	
 	public static IMSViewerDialogFragment  newInstance(){
-		IMSViewerDialogFragment newsUpateDialog = new IMSViewerDialogFragment();
-		
-		return newsUpateDialog;
+		return new IMSViewerDialogFragment();
 	}
 	
 	public void setPositiveClickListener(DialogInterface.OnClickListener positiveClickListener) {
