@@ -1337,9 +1337,7 @@ public class LibraryExpandableAdapter extends BaseExpandableListAdapter {
 
     private double getDownloadingProgress(Intent intent) {
 
-        double progress = intent.getExtras().getDouble("com.samsung.elibrary.service.contract.INTENT.DOWNLOAD_PROGRESS");
-
-        return progress;
+        return intent.getExtras().getDouble("com.samsung.elibrary.service.contract.INTENT.DOWNLOAD_PROGRESS");
     }
 
     public void unregistACSMReceiver() {
