@@ -454,9 +454,7 @@ public class HighlightListElement extends BaseNavigationListElement implements I
 
     @Override
     public String toString() {
-        String result = "{id:" + id + "; spineElId:" + spineElementId + "}";
-
-        return result;
+        return "{id:" + id + "; spineElId:" + spineElementId + "}";
     }
 
     @Override
