@@ -55,10 +55,10 @@ public class NoteDownloadThread extends Thread {
 
         if(result){
             if (Log.V_ENABLED) Log.v("NoteDownloadThread", "result is true");
-            mHandler.sendEmptyMessage(200);
+            mHandler.sendEmptyMessage(NoteSyncEngine.MSG_DOWNLOAD_NORMAL_FINISH);
         }else{
             if (Log.V_ENABLED) Log.v("NoteDownloadThread", "result is false");
-            mHandler.sendEmptyMessage(201);
+            mHandler.sendEmptyMessage(NoteSyncEngine.MSG_DOWNLOAD_ABNORMAL_FINISH);
         }
     }
 
