@@ -30,7 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** Job 12: a purchased book file is fetched from the URL the store issued and lands in the library folder. */
+/** A purchased book file is fetched from the URL the store issued and lands in the library folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadThreadTest {
     private static final byte[] BOOK = new byte[20000];

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: a coupon number typed into the four fields is registered; an unknown one is refused. */
+/** A coupon number typed into the four fields is registered; an unknown one is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class PopupCouponActivityTest {

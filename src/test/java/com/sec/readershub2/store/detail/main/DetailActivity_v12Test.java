@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** Job 1: a product's detail page, loaded from the store server, shows its title and price. */
+/** A product's detail page, loaded from the store server, shows its title and price. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class DetailActivity_v12Test {
@@ -107,7 +107,7 @@ public class DetailActivity_v12Test {
         assertTrue(shown.toString(), price);
     }
 
-    /** Job 12 from the detail page: a free product is ordered, its download service fetches it into the library. */
+    /** From the detail page: a free product is ordered, its download service fetches it into the library. */
     @Test
     public void freeProductDownloadsIntoTheLibrary() throws Exception {
         DetailActivity_v12 activity = open("100001");
@@ -165,7 +165,7 @@ public class DetailActivity_v12Test {
         return result;
     }
 
-    /** Job 8 through the billing client: the checkout takes no payment, so the product stays unbought. */
+    /** Through the billing client: the checkout takes no payment, so the product stays unbought. */
     @Test
     public void paidPurchaseEndsUnpaid() throws Exception {
         DetailActivity_v12 activity = open("100002");

@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 
-/** Job 3: the cover opens full screen from its address and the exit button closes it. */
+/** The cover opens full screen from its address and the exit button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewStillActivityTest {
     private String coverUrl;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 4: a comment written from a product's comment list is kept by the store and listed there. */
+/** A comment written from a product's comment list is kept by the store and listed there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class CommentListActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 and 16 from a product's page: its promotion and its genre open with their books; the promotion is left. */
+/** From a product's page: its promotion and its genre open with their books; the promotion is left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class EventAndGenreActivityTest {

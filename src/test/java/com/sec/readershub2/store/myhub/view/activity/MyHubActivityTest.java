@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the my page menu opens from the option menu's my page item and leads to its screens. */
+/** The my page menu opens from the option menu's my page item and leads to its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHubActivityTest {
 

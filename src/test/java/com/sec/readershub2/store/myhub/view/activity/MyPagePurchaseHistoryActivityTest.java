@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 11: the purchase history lists what the signed-in user bought, and says so when there is nothing. */
+/** The purchase history lists what the signed-in user bought, and says so when there is nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class MyPagePurchaseHistoryActivityTest {
