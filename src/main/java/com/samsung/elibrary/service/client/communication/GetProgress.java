@@ -47,9 +47,9 @@ public class GetProgress extends BaseComunicationTask<List<IProgress>> {
         }
         byte[] serializedList = msg.getData().getByteArray("progress");
         SerializeHelper<List<ProgressData>> serializer = new SerializeHelper<List<ProgressData>>();
-        // The cast is unchecked. A payload of another kind fails here only if it is not a List;
+        // The cast in deserialize is unchecked. A payload of another kind fails here only if it is not a List;
         // otherwise it fails when elements are cast to ProgressData in convertProgressData.
-        return convertProgressData((List<ProgressData>) serializer.deserialize(serializedList));
+        return convertProgressData(serializer.deserialize(serializedList));
     }
 
     private List<IProgress> convertProgressData(List<ProgressData> deserialized) {
