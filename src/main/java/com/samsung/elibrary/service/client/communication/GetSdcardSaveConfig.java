@@ -20,7 +20,7 @@ public class GetSdcardSaveConfig extends BaseComunicationTask<SdcardSaveConfig> 
         // There is no super call and no key check here, and the result is cast straight to
         // SdcardSaveConfig.
         byte[] serializedData = msg.getData().getByteArray("sdcard.save.config");
-        SdcardSaveConfig config = (SdcardSaveConfig) new SerializeHelper<SdcardSaveConfig>().deserialize(serializedData);
+        SdcardSaveConfig config = new SerializeHelper<SdcardSaveConfig>().deserialize(serializedData);
         Log.d("ElibraryClient", "SdcardSaveConfig retrieved: " + config);
         return config;
     }
