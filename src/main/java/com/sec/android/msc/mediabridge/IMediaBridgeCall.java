@@ -31,7 +31,7 @@ public interface IMediaBridgeCall extends android.os.IInterface {
             }
             // Within the same process the Stub itself is returned, so calls are direct and skip
             // parceling; otherwise the binder is wrapped in a Proxy.
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.sec.android.msc.mediabridge.IMediaBridgeCall))) {
                 return ((com.sec.android.msc.mediabridge.IMediaBridgeCall) iin);
             }
