@@ -624,8 +624,8 @@ public class WebImageView extends ImageView {
    * corner of the result.
    */
   private Bitmap overlayMark(Bitmap baseBmp, Bitmap overlayBmp, int distanceLeft, int distanceTop) {
-    int imgWidth = (int) getResources().getDimensionPixelSize(R.dimen.WebImage_Bitmap_Width);
-    int imgHheight = (int) getResources().getDimensionPixelSize(R.dimen.WebImage_Bitmap_Height);
+    int imgWidth = getResources().getDimensionPixelSize(R.dimen.WebImage_Bitmap_Width);
+    int imgHheight = getResources().getDimensionPixelSize(R.dimen.WebImage_Bitmap_Height);
     
     Bitmap resultBmp = Bitmap.createBitmap(imgWidth + distanceLeft, imgHheight + distanceTop,
         baseBmp.getConfig());
