@@ -197,8 +197,8 @@ public class XSyncZipFile implements ZipConstants {
 		try {
 			HashMap<String, ZipEntry> entries = getEntries();
 
-			ZipEntry entry1 = (ZipEntry) entries.get(name);
-			entry = entry1 != null ? (ZipEntry) entry1.clone() : null;
+			ZipEntry entry1 = entries.get(name);
+			entry = entry1 != null ? entry1.clone() : null;
 		} catch (XSyncException e1) {
 			throw new IllegalStateException("cannot read entries: " + this.name, e1);
 		} catch (ZipException e) {
@@ -236,7 +236,7 @@ public class XSyncZipFile implements ZipConstants {
 	public InputStream getInputStream(ZipEntry entry, Date nowTime, Context ctx) throws IOException, XSyncException {
 		HashMap<String, ZipEntry> entries = getEntries();
 		String name = entry.getName();
-		ZipEntry zipEntry = (ZipEntry) entries.get(name);
+		ZipEntry zipEntry = entries.get(name);
 
 		if (zipEntry == null) {
 			throw new NoSuchElementException(name);
@@ -303,7 +303,7 @@ public class XSyncZipFile implements ZipConstants {
 		}
 
 		public ZipEntry nextElement() {
-			return (ZipEntry) elements.get(names.get(pos++)).clone();
+			return elements.get(names.get(pos++)).clone();
 		}
 	}
 
