@@ -123,10 +123,10 @@ public abstract interface IDioDictService extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.cylazo.diodict.p1.engind.service.IDioDictService");
         return true;
-      case 1:
+      case TRANSACTION_registerCallback:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         // A null binder from the caller yields a null callback here. Each call wraps the binder in
@@ -137,7 +137,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeNoException();
         return true;
       }
-      case 2:
+      case TRANSACTION_unregisterCallback:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         IDioDictCallback callback = IDioDictCallback.Stub.asInterface(data.readStrongBinder());
@@ -145,7 +145,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeNoException();
         return true;
       }
-      case 3:
+      case TRANSACTION_setWidgetMeanImage:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         String word = data.readString();
@@ -161,23 +161,23 @@ public abstract interface IDioDictService extends IInterface
         reply.writeInt(result);
         return true;
       }
-      case 4:
+      case TRANSACTION_getWidgetMeanImage:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         Bitmap bitmap = getWidgetMeanImage();
         reply.writeNoException();
         // A leading 1 or 0 tells the proxy whether a bitmap follows, so a null bitmap costs one
-        // int. Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
+        // int.
         if (bitmap != null)
         {
           reply.writeInt(1);
-          bitmap.writeToParcel(reply, 1);
+          bitmap.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           return true;
         }
         reply.writeInt(0);
         return true;
       }
-      case 5:
+      case TRANSACTION_getWordMean:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         String word = data.readString();
@@ -198,7 +198,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeCharArray(meaning);
         return true;
       }
-      case 6:
+      case TRANSACTION_getWordMeanWithSUID:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         int suid = data.readInt();
@@ -216,7 +216,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeCharArray(meaning);
         return true;
       }
-      case 7:
+      case TRANSACTION_getKeyword:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         String keyword = getKeyword();
@@ -224,7 +224,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeString(keyword);
         return true;
       }
-      case 8:
+      case TRANSACTION_getSuid:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         int suid = getSuid();
@@ -232,7 +232,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeInt(suid);
         return true;
       }
-      case 9:
+      case TRANSACTION_SetSearchList:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         String word = data.readString();
@@ -242,7 +242,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeInt(result);
         return true;
       }
-      case 10:
+      case TRANSACTION_getWordList:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         String[] wordList = getWordList();
@@ -252,7 +252,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeStringArray(wordList);
         return true;
       }
-      case 11:
+      case TRANSACTION_getSuidList:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         int[] suidList = getSuidList();
@@ -260,7 +260,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeIntArray(suidList);
         return true;
       }
-      case 12:
+      case TRANSACTION_getKeywordPosition:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         int position = getKeywordPosition();
@@ -268,7 +268,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeInt(position);
         return true;
       }
-      case 13:
+      case TRANSACTION_changeDicType:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         int dicType = data.readInt();
@@ -280,7 +280,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeInt(value);
         return true;
       }
-      case 14:
+      case TRANSACTION_isDBExisting:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         boolean existing = isDBExisting();
@@ -291,7 +291,7 @@ public abstract interface IDioDictService extends IInterface
         reply.writeInt(value);
         return true;
       }
-      case 15:
+      case TRANSACTION_isFullMeaning:
       {
         data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
         boolean fullMeaning = isFullMeaning();
@@ -302,9 +302,9 @@ public abstract interface IDioDictService extends IInterface
         reply.writeInt(value);
         return true;
       }
-      // Case 16 has an empty body and drops out of the switch, so the code after the switch is the
+      // This case has an empty body and drops out of the switch, so the code after the switch is the
       // installDB handler. Every other code returns inside the switch or goes to default.
-      case 16:
+      case TRANSACTION_installDB:
       }
       data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictService");
       boolean installed = installDB();
@@ -341,7 +341,7 @@ public abstract interface IDioDictService extends IInterface
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
           data.writeInt(dicType);
-          this.mRemote.transact(13, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_changeDicType, data, reply, 0);
           // readException rethrows an exception raised in the service here, before any result is
           // read. Flag 0 on transact makes the caller block until the reply arrives.
           reply.readException();
@@ -372,7 +372,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(7, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getKeyword, data, reply, 0);
           reply.readException();
           String keyword = reply.readString();
           return keyword;
@@ -392,7 +392,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(12, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getKeywordPosition, data, reply, 0);
           reply.readException();
           int position = reply.readInt();
           return position;
@@ -412,7 +412,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(8, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getSuid, data, reply, 0);
           reply.readException();
           int suid = reply.readInt();
           return suid;
@@ -434,7 +434,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
           data.writeString(searchWord);
           data.writeInt(dicType);
-          this.mRemote.transact(9, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_SetSearchList, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -454,7 +454,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(11, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getSuidList, data, reply, 0);
           reply.readException();
           int[] suidList = reply.createIntArray();
           return suidList;
@@ -474,7 +474,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getWidgetMeanImage, data, reply, 0);
           reply.readException();
           Bitmap bitmap;
           // Reads the presence flag the stub wrote before unparcelling. Without it, a null bitmap
@@ -500,7 +500,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(10, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getWordList, data, reply, 0);
           reply.readException();
           String[] wordList = reply.createStringArray();
           return wordList;
@@ -527,7 +527,7 @@ public abstract interface IDioDictService extends IInterface
             data.writeInt(-1);
           else
             data.writeInt(meaning.length);
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getWordMean, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           // Copies the returned chars into the caller's own array. The reply's array length must
@@ -556,7 +556,7 @@ public abstract interface IDioDictService extends IInterface
             data.writeInt(-1);
           else
             data.writeInt(meaning.length);
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getWordMeanWithSUID, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           reply.readCharArray(meaning);
@@ -578,7 +578,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(16, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_installDB, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
           if (value != 0)
@@ -601,7 +601,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(14, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_isDBExisting, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
           if (value != 0)
@@ -624,7 +624,7 @@ public abstract interface IDioDictService extends IInterface
         try
         {
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
-          this.mRemote.transact(15, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_isFullMeaning, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
           if (value != 0)
@@ -649,7 +649,7 @@ public abstract interface IDioDictService extends IInterface
           // A null callback is sent as a null binder and arrives at the service as null.
           IBinder binder = callback != null ? callback.asBinder() : null;
           data.writeStrongBinder(binder);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_registerCallback, data, reply, 0);
           reply.readException();
           return;
         }
@@ -681,7 +681,7 @@ public abstract interface IDioDictService extends IInterface
           if (isTransBg)
             transBg = 1;
           data.writeInt(transBg);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setWidgetMeanImage, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -703,7 +703,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
           IBinder binder = callback != null ? callback.asBinder() : null;
           data.writeStrongBinder(binder);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_unregisterCallback, data, reply, 0);
           reply.readException();
           return;
         }
