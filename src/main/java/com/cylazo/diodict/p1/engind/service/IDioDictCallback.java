@@ -44,15 +44,15 @@ public abstract interface IDioDictCallback extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      // 1598968902 is IBinder.INTERFACE_TRANSACTION. Answering it with the descriptor lets a
+      // Answering INTERFACE_TRANSACTION with the descriptor lets a
       // caller in another process ask this binder which interface it implements.
-      case 1598968902:
+      case INTERFACE_TRANSACTION:
         reply.writeString("com.cylazo.diodict.p1.engind.service.IDioDictCallback");
         return true;
-      // Case 1 has an empty body and drops out of the switch, so the code after the switch is the
+      // This case has an empty body and drops out of the switch, so the code after the switch is the
       // drawFinished handler. Every other code either returns inside the switch or goes to
       // default.
-      case 1:
+      case TRANSACTION_drawFinished:
       }
       data.enforceInterface("com.cylazo.diodict.p1.engind.service.IDioDictCallback");
       int isFinish = data.readInt();
@@ -87,7 +87,7 @@ public abstract interface IDioDictCallback extends IInterface
           data.writeInt(isFinish);
           // Flag 0 makes the call synchronous. The service thread calling drawFinished waits until
           // the client's handler returns.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_drawFinished, data, reply, 0);
           reply.readException();
           return;
         }
