@@ -64,24 +64,24 @@ public interface IDioDictService extends IInterface
 			default:
 				return super.onTransact(code, data, reply,
 						flags);
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				reply.writeString("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				return true;
-			case 1:
+			case TRANSACTION_registerCallback:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				IDioDictCallback registeredCallback = IDioDictCallback.Stub
 						.asInterface(data.readStrongBinder());
 				registerCallback(registeredCallback);
 				reply.writeNoException();
 				return true;
-			case 2:
+			case TRANSACTION_unregisterCallback:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				IDioDictCallback unregisteredCallback = IDioDictCallback.Stub
 						.asInterface(data.readStrongBinder());
 				unregisterCallback(unregisteredCallback);
 				reply.writeNoException();
 				return true;
-			case 3:
+			case TRANSACTION_setWidgetMeanImage:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				String word = data.readString();
 				int widgetDicType = data.readInt();
@@ -99,19 +99,19 @@ public interface IDioDictService extends IInterface
 				reply.writeNoException();
 				reply.writeInt(imageResult);
 				return true;
-			case 4:
+			case TRANSACTION_getWidgetMeanImage:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				Bitmap widgetImage = getWidgetMeanImage();
 				reply.writeNoException();
 				if (widgetImage != null)
 				{
 					reply.writeInt(1);
-					widgetImage.writeToParcel(reply, 1);
+					widgetImage.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 					return true;
 				}
 				reply.writeInt(0);
 				return true;
-			case 5:
+			case TRANSACTION_getWordMean:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				String SearchW = data.readString();
 				int paramDicType = data.readInt();
@@ -128,7 +128,7 @@ public interface IDioDictService extends IInterface
 				reply.writeInt(meanResult);
 				reply.writeCharArray(pMeanBuf);
 				return true;
-			case 6:
+			case TRANSACTION_getWordMeanWithSUID:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				int SUID = data.readInt();
 				int dicType = data.readInt();
@@ -145,19 +145,19 @@ public interface IDioDictService extends IInterface
 				reply.writeInt(meanResult2);
 				reply.writeCharArray(pMeanBuf2);
 				return true;
-			case 7:
+			case TRANSACTION_getKeyword:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				String keyword = getKeyword();
 				reply.writeNoException();
 				reply.writeString(keyword);
 				return true;
-			case 8:
+			case TRANSACTION_getSuid:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				int suid = getSuid();
 				reply.writeNoException();
 				reply.writeInt(suid);
 				return true;
-			case 9:
+			case TRANSACTION_SetSearchList:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				String searchWord = data.readString();
 				int searchDicType = data.readInt();
@@ -165,32 +165,32 @@ public interface IDioDictService extends IInterface
 				reply.writeNoException();
 				reply.writeInt(searchResult);
 				return true;
-			case 10:
+			case TRANSACTION_getWordList:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				String[] wordList = getWordList();
 				reply.writeNoException();
 				reply.writeStringArray(wordList);
 				return true;
-			case 11:
+			case TRANSACTION_getSuidList:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				int[] suidList = getSuidList();
 				reply.writeNoException();
 				reply.writeIntArray(suidList);
 				return true;
-			case 12:
+			case TRANSACTION_getKeywordPosition:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				int keywordPosition = getKeywordPosition();
 				reply.writeNoException();
 				reply.writeInt(keywordPosition);
 				return true;
-			case 13:
+			case TRANSACTION_changeDicType:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				int choiceKType = data.readInt();
 				int changedFlag = (changeDicType(choiceKType)) ? 1 : 0;
 				reply.writeNoException();
 				reply.writeInt(changedFlag);
 				return true;
-			case 14:
+			case TRANSACTION_isDBExisting:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				boolean dbExisting = isDBExisting();
 				reply.writeNoException();
@@ -199,7 +199,7 @@ public interface IDioDictService extends IInterface
 					existingFlag = 1;
 				reply.writeInt(existingFlag);
 				return true;
-			case 15:
+			case TRANSACTION_isFullMeaning:
 				data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 				boolean fullMeaning = isFullMeaning();
 				reply.writeNoException();
@@ -208,7 +208,7 @@ public interface IDioDictService extends IInterface
 					fullMeaningFlag = 1;
 				reply.writeInt(fullMeaningFlag);
 				return true;
-			case 16:
+			case TRANSACTION_installDB:
 			}
 			data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictService");
 			boolean installed = installDB();
