@@ -45,10 +45,10 @@ public interface IDioDictCallback extends IInterface
 			default:
 				return super.onTransact(code, data, reply,
 						flags);
-			case 1598968902:
+			case INTERFACE_TRANSACTION:
 				reply.writeString("com.cylazo.diodict.p1.engspa.service.IDioDictCallback");
 				return true;
-			case 1:
+			case TRANSACTION_drawFinished:
 			}
 			data.enforceInterface("com.cylazo.diodict.p1.engspa.service.IDioDictCallback");
 			int isFinish = data.readInt();
@@ -86,7 +86,7 @@ public interface IDioDictCallback extends IInterface
 				{
 					dataParcel.writeInterfaceToken("com.cylazo.diodict.p1.engspa.service.IDioDictCallback");
 					dataParcel.writeInt(isFinish);
-					mRemote.transact(1, dataParcel, replyParcel, 0);
+					mRemote.transact(TRANSACTION_drawFinished, dataParcel, replyParcel, 0);
 					replyParcel.readException();
 				}
 				finally
