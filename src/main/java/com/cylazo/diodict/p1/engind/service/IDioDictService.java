@@ -374,8 +374,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
           this.mRemote.transact(TRANSACTION_getKeyword, data, reply, 0);
           reply.readException();
-          String keyword = reply.readString();
-          return keyword;
+          return reply.readString();
         }
         finally
         {
@@ -394,8 +393,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
           this.mRemote.transact(TRANSACTION_getKeywordPosition, data, reply, 0);
           reply.readException();
-          int position = reply.readInt();
-          return position;
+          return reply.readInt();
         }
         finally
         {
@@ -414,8 +412,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
           this.mRemote.transact(TRANSACTION_getSuid, data, reply, 0);
           reply.readException();
-          int suid = reply.readInt();
-          return suid;
+          return reply.readInt();
         }
         finally
         {
@@ -436,8 +433,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInt(dicType);
           this.mRemote.transact(TRANSACTION_SetSearchList, data, reply, 0);
           reply.readException();
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {
@@ -456,8 +452,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
           this.mRemote.transact(TRANSACTION_getSuidList, data, reply, 0);
           reply.readException();
-          int[] suidList = reply.createIntArray();
-          return suidList;
+          return reply.createIntArray();
         }
         finally
         {
@@ -502,8 +497,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInterfaceToken("com.cylazo.diodict.p1.engind.service.IDioDictService");
           this.mRemote.transact(TRANSACTION_getWordList, data, reply, 0);
           reply.readException();
-          String[] wordList = reply.createStringArray();
-          return wordList;
+          return reply.createStringArray();
         }
         finally
         {
@@ -683,8 +677,7 @@ public abstract interface IDioDictService extends IInterface
           data.writeInt(transBg);
           this.mRemote.transact(TRANSACTION_setWidgetMeanImage, data, reply, 0);
           reply.readException();
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {
