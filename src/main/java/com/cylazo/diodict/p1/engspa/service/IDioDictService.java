@@ -278,8 +278,7 @@ public interface IDioDictService extends IInterface
 					this.mRemote.transact(TRANSACTION_SetSearchList,
 							dataParcel, replyParcel, 0);
 					replyParcel.readException();
-					int result = replyParcel.readInt();
-					return result;
+					return replyParcel.readInt();
 				}
 				finally
 				{
@@ -304,8 +303,7 @@ public interface IDioDictService extends IInterface
 					this.mRemote.transact(TRANSACTION_getKeyword,
 							dataParcel, replyParcel, 0);
 					replyParcel.readException();
-					String keyword = replyParcel.readString();
-					return keyword;
+					return replyParcel.readString();
 				}
 				finally
 				{
@@ -329,8 +327,7 @@ public interface IDioDictService extends IInterface
 									replyParcel,
 									0);
 					replyParcel.readException();
-					int position = replyParcel.readInt();
-					return position;
+					return replyParcel.readInt();
 				}
 				finally
 				{
@@ -350,8 +347,7 @@ public interface IDioDictService extends IInterface
 					this.mRemote.transact(TRANSACTION_getSuid, dataParcel,
 							replyParcel, 0);
 					replyParcel.readException();
-					int suid = replyParcel.readInt();
-					return suid;
+					return replyParcel.readInt();
 				}
 				finally
 				{
@@ -375,8 +371,7 @@ public interface IDioDictService extends IInterface
 									replyParcel,
 									0);
 					replyParcel.readException();
-					int[] suidList = replyParcel.createIntArray();
-					return suidList;
+					return replyParcel.createIntArray();
 				}
 				finally
 				{
@@ -426,8 +421,7 @@ public interface IDioDictService extends IInterface
 									replyParcel,
 									0);
 					replyParcel.readException();
-					String[] wordList = replyParcel.createStringArray();
-					return wordList;
+					return replyParcel.createStringArray();
 				}
 				finally
 				{
