@@ -159,8 +159,7 @@ public class MediaBridge {
                             Log.d(TAG, "Parse: " + strLine[x]);
                         char[] sOffset = new char[strLine[x].indexOf('-', 13) - 13];
                         strLine[x].getChars(13, strLine[x].indexOf('-', 13), sOffset, 0);
-                        String xxx = String.valueOf(sOffset);
-                        nOffset = Long.valueOf(xxx);
+                        nOffset = Long.valueOf(String.valueOf(sOffset));
                     }
                 }
                 String safePath = sTargetPath.replace("../", "");
