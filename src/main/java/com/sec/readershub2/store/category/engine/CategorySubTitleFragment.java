@@ -102,7 +102,7 @@ public class CategorySubTitleFragment extends Fragment {
 				// rows and this list must stay in the same order.
 				CategoryMenuListVO.SubCategoryList subList = subCategoryList.get(position);
 				
-				String subCategoryTitle = (String) subList.categoryName;
+				String subCategoryTitle = subList.categoryName;
 				String subCategoryId = subList.categoryId;
 				String subCategoryLangFilterYn = subList.categoryLangFilterYn.toString();
 				String subCategoryProductCnt = subList.categoryProductCnt.toString();
