@@ -588,7 +588,7 @@ private void getCategoryList(final Handler handler) {
 				}
 			}
 
-			LogoBtn = (View) commonActionBar.findViewById(R.id.btn_logo);
+			LogoBtn = commonActionBar.findViewById(R.id.btn_logo);
 			LogoBtn.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
