@@ -322,7 +322,7 @@ public class HoverPopupManager {
     void assignChildViewFromLayout(LinearLayout ly) {
 
         mTitle = (TextView) ly.findViewById(R.id.hover_popup_title);
-        mSplitter = (View) ly.findViewById(R.id.hover_popup_split);
+        mSplitter = ly.findViewById(R.id.hover_popup_split);
         mBody = (TextView) ly.findViewById(R.id.hover_popup_body);
 
         mSplitter.setVisibility(View.VISIBLE);
