@@ -7,7 +7,6 @@ import com.sec.readershub2.store.common.engine.product.IParseManager;
 import com.sec.readershub2.store.common.engine.product.NetworkEngine;
 import com.sec.readershub2.store.common.engine.product.ParseEngine;
 import com.sec.readershub2.store.common.model.FileFormat;
-import com.sec.readershub2.store.common.model.PriceInfo;
 import com.sec.readershub2.store.common.model.PurchaseVO;
 import com.sec.readershub2.store.common.model.VOContainer;
 import com.sec.readershub2.store.common.model.Writer;
@@ -74,8 +73,8 @@ public class PurchaseVOEngine {
 					data.rentStartDate = dateFommatter.getDate(ParseEngine.toString(subjectObject, "rentStartDate"),
 							true);
 					data.rentEndDate = dateFommatter.getDate(ParseEngine.toString(subjectObject, "rentEndDate"), true);
-					((PriceInfo) data.priceInfo).price = ParseEngine.toDouble(subjectObject, "normalPrice");
-					((PriceInfo) data.priceInfo).discountPrice = ParseEngine.toDouble(subjectObject, "purchasePrice");
+					data.priceInfo.price = ParseEngine.toDouble(subjectObject, "normalPrice");
+					data.priceInfo.discountPrice = ParseEngine.toDouble(subjectObject, "purchasePrice");
 					data.publisher = ParseEngine.toString(subjectObject, "publisher");
 					data.availCount = ParseEngine.toInteger(subjectObject, "availCount");
 					data.remainCount = ParseEngine.toInteger(subjectObject, "remainCount");
@@ -144,8 +143,8 @@ public class PurchaseVOEngine {
 						dataAppendix.purchaseDate = data.purchaseDate;
 						dataAppendix.rentStartDate = data.rentStartDate;
 						dataAppendix.rentEndDate = data.rentEndDate;
-						((PriceInfo) dataAppendix.priceInfo).price = ((PriceInfo) data.priceInfo).price;
-						((PriceInfo) dataAppendix.priceInfo).discountPrice = ((PriceInfo) data.priceInfo).discountPrice;
+						dataAppendix.priceInfo.price = data.priceInfo.price;
+						dataAppendix.priceInfo.discountPrice = data.priceInfo.discountPrice;
 						dataAppendix.isSupportDevice = data.isSupportDevice;
 						dataAppendix.fileFormat = data.fileFormat;
 
