@@ -55,7 +55,7 @@ public class OspPackageEngine {
 		boolean bExist = false;
 		
 		while (iter.hasNext()) {
-			PackageInfo info = (PackageInfo) iter.next();
+			PackageInfo info = iter.next();
 			if (info.packageName.equals(OSP_PACKAGE)) {
 				
 				// 12005 high
