@@ -580,7 +580,7 @@ public class CustomPopup extends RelativeLayout {
     			Log.d("test", "mResUtil2.DpToPixel(TitleBarHeight)  : "+mResUtil2.DpToPixel(TitleBarHeight));
                 
                 // Pushes the popup body 25dp down from the top of the decor view.
-                MarginLayoutParams margin = new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) popView.rlPopupLayout.getLayoutParams());
+                MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(popView.rlPopupLayout.getLayoutParams());
                 margin.setMargins(0, mResUtil2.DpToPixel(25), 0, 0);
                 RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(margin);
                 popView.rlPopupLayout.setLayoutParams(layout);
