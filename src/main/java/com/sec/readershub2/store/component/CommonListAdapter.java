@@ -654,7 +654,7 @@ public abstract class CommonListAdapter extends BaseAdapter
 	 * at density 3.0 gives 30 / 1.5 * 3 = 60. The result is truncated toward zero.
 	 */
 	public int DPFromPixel(int pixel) {
-		float scale  = (float)mContext.getResources().getDisplayMetrics().density;
+		float scale  = mContext.getResources().getDisplayMetrics().density;
 		return (int) ((pixel / DEFAULT_HDIP_DENSITY_SCALE)*scale);
 	}
 	
