@@ -219,7 +219,7 @@ public class CommonActionBarDetailNew extends RelativeLayout {
             // goes through DpToPixel. For example, at a scale of 2, a height of 96 and 50 dp
             // (100) give a y of 196.
             int x = imageParam.leftMargin;
-            int y = v.getHeight()+mResUtil.DpToPixel((int)50);
+            int y = v.getHeight()+mResUtil.DpToPixel(50);
             LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view;
 
