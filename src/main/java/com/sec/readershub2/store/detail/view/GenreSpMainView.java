@@ -68,7 +68,7 @@ public class GenreSpMainView extends LinearLayout
 		// The context must be a GenreSearchActivity; any other Context throws ClassCastException
 		// here.
 		activity = (GenreSearchActivity) context;
-		categoryVO = ((GenreSearchActivity) activity).getCategoryVO();
+		categoryVO = activity.getCategoryVO();
 
 		InitLayout();
 
@@ -207,7 +207,7 @@ public class GenreSpMainView extends LinearLayout
 		if (isExistLanguageList) {
 			for (int i = 0; i < arrLangCode.size(); i++) {
 				if ((categoryVO != null)
-						&& (((CategoryVO) categoryVO).strLangCode
+						&& (categoryVO.strLangCode
 								.equals((arrLangCode.get(i))))) {
 					spinnerLanguage.setSelection(i);
 					break;
