@@ -665,7 +665,7 @@ public class GenreSearchActivity extends StatusSupportActivity implements ICateg
                 commonActionBar.actionBarTitle.setText(genre);
             }
 
-            LogoBtn = (View) commonActionBar.findViewById(R.id.btn_logo);
+            LogoBtn = commonActionBar.findViewById(R.id.btn_logo);
             LogoBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
