@@ -18,7 +18,6 @@ import com.sec.readershub2.store.common.engine.util.ContentsTypeUtil;
 import com.sec.readershub2.store.common.engine.util.TextViewSetUtil;
 import com.sec.readershub2.store.common.engine.util.ViewControlUtil;
 import com.sec.readershub2.store.common.model.INetworkParams;
-import com.sec.readershub2.store.common.model.PriceInfo;
 import com.sec.readershub2.store.common.model.PurchaseVO;
 import com.sec.readershub2.store.common.model.VOContainer;
 import com.sec.readershub2.store.component.fragment.CommonFragmentUtil;
@@ -160,13 +159,13 @@ public class PurchaseShopDelightMainEngine extends PurchaseShopDelightEngine imp
             // This guard avoids dividing by zero. For example, price 10000 and discount 7000 give
             // a rate of 0.3, shown as "30" plus the discount mark. A discount at or above the
             // price gives a rate of 0 or less, and only the price is shown.
-            if (((PriceInfo)vo.priceInfo).price.floatValue() > 0f) {
-                discountRate = 1.0f - (((PriceInfo)vo.priceInfo).discountPrice.floatValue() / ((PriceInfo)vo.priceInfo).price.floatValue());
+            if (vo.priceInfo.price.floatValue() > 0f) {
+                discountRate = 1.0f - (vo.priceInfo.discountPrice.floatValue() / vo.priceInfo.price.floatValue());
             }
-            String strCost = CharaterConvertEngine.getCostString(((PriceInfo)vo.priceInfo).price.floatValue());
+            String strCost = CharaterConvertEngine.getCostString(vo.priceInfo.price.floatValue());
             String strDiscountCost = "";
             if (discountRate > 0) {
-                strDiscountCost = CharaterConvertEngine.getCostString(((PriceInfo)vo.priceInfo).discountPrice.floatValue());
+                strDiscountCost = CharaterConvertEngine.getCostString(vo.priceInfo.discountPrice.floatValue());
                 sizeString = String.format("%s -> %s (%s%s)", strCost, strDiscountCost, String.valueOf(Math.round(discountRate * 100)),
                         context.getString(R.string.discount_mark));
                 holder.tvLine3.setText(sizeString);
@@ -177,7 +176,7 @@ public class PurchaseShopDelightMainEngine extends PurchaseShopDelightEngine imp
             } else {
                 // Only a price of exactly zero reads as free. Any other value, including a
                 // negative one, is shown as a cost.
-                if (((PriceInfo)vo.priceInfo).price.floatValue() != 0f) {
+                if (vo.priceInfo.price.floatValue() != 0f) {
                     sizeString = String.format("%s", strCost);
                 } else {
                     sizeString = context.getString(R.string.free);
