@@ -329,7 +329,7 @@ public class AutoCompleteSearchPhoneView extends LinearLayout {
 					if (resultData.searchAutoCompleteList.size() > 0) {
 						for (int i = 0; i < resultData.searchAutoCompleteList.size(); i++) {
 							
-							SearchAutoCompleteVO.SearchAutoCompleteList oneData = (SearchAutoCompleteVO.SearchAutoCompleteList) resultData.searchAutoCompleteList
+							SearchAutoCompleteVO.SearchAutoCompleteList oneData = resultData.searchAutoCompleteList
 									.get(i);
 							items.add(oneData.productTitle);
 						}
