@@ -22,7 +22,7 @@ public class DeviceRegistResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int resultCode = (int) msg.arg1;
+		int resultCode = msg.arg1;
 		
 		if (resultCode == 0) {
 			if (Log.V_ENABLED) Log.v("SamsungStore", "registDevice result : " + resultCode);
