@@ -66,7 +66,7 @@ public class SignInEngine {
 		// Debug override: when a test json file exists and URL injection is on, the test server
 		// URL replaces the store URL.
 		if(DebugUtil.ExistJsonfile && DebugUtil.injectionUrl){
-			commomStore.storeUrl = (String)DebugUtil.testServerUrl;
+			commomStore.storeUrl = DebugUtil.testServerUrl;
 			if (Log.V_ENABLED) Log.v(TAG, "[injectionURL_mode] URL should connact to : " + commomStore.storeUrl);
 		}
 
