@@ -29,7 +29,7 @@ public class SignInResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		int resultCode = (int) msg.arg1;
+		int resultCode = msg.arg1;
 		
 		// signin state
 		RHBaseDataContainer instance = RHBaseDataContainer.getInstance();
