@@ -34,8 +34,8 @@ public class TelephonyEngine {
         if(StringUtil.isEnable(DebugUtil.testMcc) && StringUtil.isEnable(DebugUtil.testMnc)){
             // operatorStatus is 2 for test values, 0 with no SIM, and 1 with a SIM present.
             data.operatorStatus = 2;
-            data.mcc = (String)DebugUtil.testMcc;
-            data.mnc = (String)DebugUtil.testMnc;
+            data.mcc = DebugUtil.testMcc;
+            data.mnc = DebugUtil.testMnc;
             
         }else{
             String operator = "";
@@ -137,7 +137,7 @@ public class TelephonyEngine {
         // #####  TEST CSC : 운영 전에 꼭 확인 해야 할 부분
         if(StringUtil.isEnable(DebugUtil.testCsc)){
             // A test CSC takes precedence over the application's device sales code.
-            cscCode = (String)DebugUtil.testCsc;
+            cscCode = DebugUtil.testCsc;
         }else{
         	cscCode = CommonApplication.deviceSalesCode;
         }
