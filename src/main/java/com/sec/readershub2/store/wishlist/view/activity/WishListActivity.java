@@ -523,7 +523,7 @@ public class WishListActivity extends StatusSupportActivity implements IWishList
 			btnCancel.setOnClickListener(mOnClickListener);
 			btnDelete.setOnClickListener(mOnClickListener);
 
-			LogoBtn = (View) ctrlActionBar.findViewById(R.id.btn_logo);
+			LogoBtn = ctrlActionBar.findViewById(R.id.btn_logo);
 
 			LogoBtn.setOnClickListener(new OnClickListener() {
 
