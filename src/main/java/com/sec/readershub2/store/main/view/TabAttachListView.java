@@ -109,15 +109,15 @@ public class TabAttachListView extends ListView implements AbsListView.OnScrollL
     public boolean onTouchEvent(MotionEvent ev) {
         if (this.mBeforeTabView == null || !this.mBeforeTabView.isShown()) {
             switch (ev.getAction()) {
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.mShadowView != null) {
-                        this.mShadowView.setVisibility(0);
+                        this.mShadowView.setVisibility(View.VISIBLE);
                         break;
                     }
                     break;
                 default:
                     if (this.mShadowView != null) {
-                        this.mShadowView.setVisibility(4);
+                        this.mShadowView.setVisibility(View.INVISIBLE);
                         break;
                     }
                     break;
@@ -125,7 +125,7 @@ public class TabAttachListView extends ListView implements AbsListView.OnScrollL
             return super.onTouchEvent(ev);
         }
         if (this.mShadowView != null) {
-            this.mShadowView.setVisibility(4);
+            this.mShadowView.setVisibility(View.INVISIBLE);
         }
         return super.onTouchEvent(ev);
     }
