@@ -1,6 +1,7 @@
 package com.sec.readershub2.store.main.view.activity;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -53,15 +54,15 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
         public void handleMessage(Message msg) {
             int resultCode = msg.what;
             Log.w("SamsungStore", "resultCode" + resultCode);
-            if (SystemStatusChecker.checkNetworkStatus() != 0 && SystemStatusChecker.checkNetworkStatus() != 1002 && SystemStatusChecker.checkNetworkStatus() != 100) {
+            if (SystemStatusChecker.checkNetworkStatus() != SystemStatusChecker.STAT_OFF_NETWORK && SystemStatusChecker.checkNetworkStatus() != SystemStatusChecker.POP_TIMEOUT_API && SystemStatusChecker.checkNetworkStatus() != SystemStatusChecker.POP_NETWORK_TIMEOUT) {
                 PopupCommonMessageView v = new PopupCommonMessageView(InitActivity.this);
                 switch (resultCode) {
                     // For a sign-in failure, the user confirms the dialog and then the whole store
                     // process is ended.
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 42:
+                    case RH_RESULT_NULL_AUTHCODE:
+                    case RH_RESULT_NULL_ACCESSTOKEN:
+                    case RH_RESULT_NULL_ACCOUNTINFO:
+                    case RH_RESULT_REQUEST_AUTHCODE_TIMEOUT:
                         v.setMessage(R.string.fail_signin);
                         new RHAlertBuilder(InitActivity.this).setTitle(R.string.fail_signin).setView(v).setPositiveButton(R.string.btn_done, new DialogInterface.OnClickListener() {
                             @Override
@@ -72,7 +73,7 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
                         }).show();
                         return;
                     // Service errors only show a dialog, and the activity stays open.
-                    case 31:
+                    case RH_RESULT_LOAD_AVAILABLE_COUNTRIES_FAIL:
                         v.setMessage(R.string.service_error_msg);
                         new RHAlertBuilder(InitActivity.this).setTitle(R.string.error).setView(v).setPositiveButton(R.string.btn_done, new DialogInterface.OnClickListener() {
                             @Override
@@ -81,7 +82,7 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
                             }
                         }).show();
                         return;
-                    case 32:
+                    case RH_RESULT_LOAD_STORE_FAIL:
                         v.setMessage(R.string.service_error_msg);
                         new RHAlertBuilder(InitActivity.this).setTitle(R.string.error).setView(v).setPositiveButton(R.string.btn_done, new DialogInterface.OnClickListener() {
                             @Override
@@ -91,8 +92,8 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
                         }).show();
                         return;
                     // These codes are ignored here.
-                    case 35:
-                    case 36:
+                    case RH_RESULT_SUICIDE:
+                    case RH_RESULT_LOAD_STORE_DATA_FAIL_NOT_FINISH:
                         return;
                     // Any other code counts as a completed start. The visit is recorded, the code
                     // goes back to the caller as the result extra, and the activity finishes.
@@ -103,7 +104,7 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
                         }
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra(InitActivity.resultCode, msg.what);
-                        InitActivity.this.setResult(-1, resultIntent);
+                        InitActivity.this.setResult(RESULT_OK, resultIntent);
                         InitActivity.this.finish();
                         if (InitActivity.this.progressViewMain != null) {
                             InitActivity.this.progressViewMain.dismiss();
@@ -306,9 +307,9 @@ public class InitActivity extends StatusSupportActivity implements IResultCodeMa
      */
     private void suicideStore() {
         moveTaskToBack(true);
-        ActivityManager am = (ActivityManager) getSystemService("activity");
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         am.killBackgroundProcesses(getPackageName());
-        android.os.Process.sendSignal(android.os.Process.myPid(), 9);
+        android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
     }
 
     /**
