@@ -849,7 +849,7 @@ public class StoreFragment extends Fragment implements ITabAttachListener, IStor
      * every call that passes the network check, even while InitActivity is already running.
      */
     private void startReadersHubStore(boolean showProgress) {
-        if (SystemStatusChecker.checkNetworkStatus() != 0) {
+        if (SystemStatusChecker.checkNetworkStatus() != SystemStatusChecker.STAT_OFF_NETWORK) {
             Log.e("SamsungStore", "isInitActivityStart :" + isInitActivityStart);
             if(!isInitActivityStart) {
              isInitActivityStart = true;
