@@ -151,7 +151,7 @@ public class NetworkEngine {
 			@Override
 			public String work(Void v) throws CancelWorkException {
 				String data = null;
-				if(SystemStatusCheckerForCommon.checkNetworkStatus() != 0){
+				if(SystemStatusCheckerForCommon.checkNetworkStatus() != SystemStatusCheckerForCommon.STAT_OFF_NETWORK){
 					URL url = null;
 					try {
 						String http = "http";
