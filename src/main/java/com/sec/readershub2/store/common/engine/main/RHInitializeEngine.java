@@ -268,7 +268,7 @@ public class RHInitializeEngine implements IResultCodeManager {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Result 1 is returned when there is no active network, before any auth-code request.
             if(cm.getActiveNetworkInfo() == null) {
-                responseResult(1);
+                responseResult(RH_RESULT_FAIL);
             } else {
                 // Step 1
                 requestAuthCode();
@@ -309,7 +309,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                     return;
                 }
                 int nResultCode = msg.what;
-                if (nResultCode == 0) {
+                if (nResultCode == RH_RESULT_OK) {
                     EvergladesVO authcode = (EvergladesVO) msg.obj;
 
                     if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestEverglades/response] UserId : " + authcode.UserId);
@@ -386,7 +386,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                     Runnable runnable = new Runnable() {
                         public void run() {
                             opEngine.unregisterAuthCodeReceiver(context);
-                            responseResult(42);
+                            responseResult(RH_RESULT_REQUEST_AUTHCODE_TIMEOUT);
                         }
                     };
                     // The unregister call and responseResult are posted to timeoutHandler, which
@@ -403,7 +403,7 @@ public class RHInitializeEngine implements IResultCodeManager {
         // When type is 10000 or 10001, context is cast to CheckSignInformation. For those types
         // the context passed to the constructor must implement it, or a ClassCastException is
         // thrown.
-        if ((type == 10001 || type == 10000)
+        if ((type == REQUEST_INIT || type == REQUEST_SIGNIN)
                 && ((CheckSignInformation) context).getIsFirstSignIn()) {
             ((CheckSignInformation) context).setMessage(context.getString(R.string.st_ss_account_checking_msg));
         }
@@ -424,7 +424,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                     }
                 }
                 int nResultCode = msg.what;
-                if (nResultCode == 0) {
+                if (nResultCode == RH_RESULT_OK) {
                     String authcode = (String) msg.obj;
                     // A success code with a null or empty auth-code is reported as 5.
                     if (authcode != null && !authcode.isEmpty()) {
@@ -435,7 +435,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                         requestAccessToken();
                     } else {
                         if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestAuthCode/response] auth-code is null");
-                        responseResult(5);
+                        responseResult(RH_RESULT_NULL_AUTHCODE);
                     }
                 } else {
                     if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestAuthCode/response] is failed, result code : " + nResultCode);
@@ -463,11 +463,11 @@ public class RHInitializeEngine implements IResultCodeManager {
                             requestAccountInfo();
                         } else {
                             if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestAccessToken/response] access-token is null");
-                            responseResult(6);
+                            responseResult(RH_RESULT_NULL_ACCESSTOKEN);
                         }
                     } else {
                         if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestAccessToken/response] is failed");
-                        responseResult(6);
+                        responseResult(RH_RESULT_NULL_ACCESSTOKEN);
                     }
                 }
             });
@@ -475,7 +475,7 @@ public class RHInitializeEngine implements IResultCodeManager {
             if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestAccessToken] auth-code is null");
             // 5 means no usable auth-code. The same code is used when the auth-code response was
             // empty.
-            responseResult(5);
+            responseResult(RH_RESULT_NULL_AUTHCODE);
         }
     }
 
@@ -483,10 +483,10 @@ public class RHInitializeEngine implements IResultCodeManager {
         if (accessTokenVO == null) {
             if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[responseAccountInfo] requst account-info");
             // 8 means account-info was requested without an access token.
-            responseResult(8);
+            responseResult(RH_RESULT_NULL_USERID);
         } else {
             RHOperationEngine opEngine = RHOperationEngine.getInstance();
-            if ((type == 10001 || type == 10000)
+            if ((type == REQUEST_INIT || type == REQUEST_SIGNIN)
                     && ((CheckSignInformation) context).getIsFirstSignIn()) {
                 ((CheckSignInformation) context).setMessage(context.getString(R.string.st_account_info_msg));
             }
@@ -494,11 +494,11 @@ public class RHInitializeEngine implements IResultCodeManager {
                 @Override
                 public void handleMessage(Message msg) {
                     int nResultCode = msg.what;
-                    if (nResultCode == 0) {
+                    if (nResultCode == RH_RESULT_OK) {
                         AccountInfoVO obj = (AccountInfoVO) msg.obj;
                         if (obj == null) {
                             if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[responseAccountInfo/response] account-info is null");
-                            responseResult(7);
+                            responseResult(RH_RESULT_NULL_ACCOUNTINFO);
                         } else {
                             mAccountInfo = obj;
                             if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[responseAccountInfo/response] is successed, country code : " + obj.countryCode);
@@ -509,7 +509,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                             // request is pending. A missing token here reports 6.
                             if (accessTokenVO == null) {
                                 if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[responseAccountInfo/response] is successed, but access token is null");
-                                responseResult(6);
+                                responseResult(RH_RESULT_NULL_ACCESSTOKEN);
                             } else {
                                 // Step 2
                                 requestCommonStore();
@@ -551,7 +551,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                                                 int which) {
                                 Log.e(LOG_LOGIN_TAG, "makeSelectCountryDialog() cancel button clicked");
                                 // The cancel button and back-cancel both report 35.
-                                responseResult(35);
+                                responseResult(RH_RESULT_SUICIDE);
                             }
                         })
                 .setPositiveButton(R.string.btn_ok,
@@ -578,7 +578,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         Log.e(LOG_LOGIN_TAG, "makeSelectCountryDialog() onCancelListener");
-                        responseResult(35);
+                        responseResult(RH_RESULT_SUICIDE);
                     }
                 }).show();
     }
@@ -602,9 +602,9 @@ public class RHInitializeEngine implements IResultCodeManager {
                     // Server errors 2001 and 1004 map to 36. Every other failure maps to a
                     // step-specific code: 31 here, 32 for store info, 33 for store data.
                     if ((msg.arg1 == 2001) || (msg.arg1) == 1004) {
-                        responseResult(36);
+                        responseResult(RH_RESULT_LOAD_STORE_DATA_FAIL_NOT_FINISH);
                     } else {
-                        responseResult(31);
+                        responseResult(RH_RESULT_LOAD_AVAILABLE_COUNTRIES_FAIL);
                     }
                 }
             }
@@ -616,7 +616,7 @@ public class RHInitializeEngine implements IResultCodeManager {
         // Without a country code the chain stops with 35.
         if(mCountryCode == null){
             Log.e(LOG_LOGIN_TAG, "requestCommonStore_EV() mCountryCode == null");
-            responseResult(35);
+            responseResult(RH_RESULT_SUICIDE);
         }
         else
         {
@@ -644,7 +644,7 @@ public class RHInitializeEngine implements IResultCodeManager {
             }
             if (commomStore.isNull()) {
                 if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestCommonStore_EV/response] store info is null");
-                responseResult(32);
+                responseResult(RH_RESULT_LOAD_STORE_FAIL);
             } else {
                 if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestCommonStore_EV/response] is successed : " + commomStore.storeUrl);
                 // Mode_injectionUrl
@@ -692,7 +692,7 @@ public class RHInitializeEngine implements IResultCodeManager {
     private void requestCommonStore() {
         if (mCountryCode == null) {
             Log.e(LOG_LOGIN_TAG, "requestCommonStore() mCountryCode == null");
-            responseResult(35);
+            responseResult(RH_RESULT_SUICIDE);
         } else {
             /** 저장된 서버 정보를 읽어 현재 국가와 같은 국가인지 판단한다. */
             CommonXXXEngineManager.getServerInfo(context);
@@ -705,7 +705,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                 StoreDataContainer.setStoreCountryState(2);
             }
 
-            if ((type == 10001 || type == 10000)
+            if ((type == REQUEST_INIT || type == REQUEST_SIGNIN)
                     && ((CheckSignInformation) context).getIsFirstSignIn()) {
                 ((CheckSignInformation) context).setMessage(context.getString(R.string.st_signing_msg));
             }
@@ -719,7 +719,7 @@ public class RHInitializeEngine implements IResultCodeManager {
             } else {
                 // Only type 10000 shows the change-country popup on a mismatch. Its OK button ends
                 // the chain with 41, and the popup cannot be cancelled.
-                if(type == 10000 && !CommonXXXEngineManager.checkCountryInfo(mCountryCode)) {
+                if(type == REQUEST_SIGNIN && !CommonXXXEngineManager.checkCountryInfo(mCountryCode)) {
                     if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestCommonStore] show popup to change country");
                     checkChangeCountryPopup();
                 } else {
@@ -734,7 +734,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                 .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        responseResult(41);
+                        responseResult(RH_RESULT_REQUEST_SIGNIN_COUNTRIES_CHANGED);
                     }
                 }).show();
     }
@@ -776,7 +776,7 @@ public class RHInitializeEngine implements IResultCodeManager {
                     // storeUrl.
                     if (commomStore.isNull()) {
                         if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestCommonStoreNext/response] store info is null");
-                        responseResult(32);
+                        responseResult(RH_RESULT_LOAD_STORE_FAIL);
                     } else {
                         if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestCommonStoreNext/response] is successed : " + commomStore.storeUrl);
                         // Mode_injectionUrl
@@ -809,9 +809,9 @@ public class RHInitializeEngine implements IResultCodeManager {
                 } else {
                     if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestCommonStoreNext/response] is failed : " + msg.arg1);
                     if ((msg.arg1 == 2001) || (msg.arg1) == 1004) {
-                        responseResult(36);
+                        responseResult(RH_RESULT_LOAD_STORE_DATA_FAIL_NOT_FINISH);
                     } else {
-                        responseResult(32);
+                        responseResult(RH_RESULT_LOAD_STORE_FAIL);
                     }
                 }
             }
@@ -846,11 +846,11 @@ public class RHInitializeEngine implements IResultCodeManager {
                     requestSignIn();
                     break;
                 case MODE_NOT_ACCOUNT:
-                    responseResult(0);
+                    responseResult(RH_RESULT_OK);
                     break;
                 default:
                     Log.e(LOG_LOGIN_TAG, "requestCommonStoreData_cache(KeyAndFiles filedata) switch (mode) = default");
-                    responseResult(35);
+                    responseResult(RH_RESULT_SUICIDE);
                     break;
             }
 
@@ -881,19 +881,19 @@ public class RHInitializeEngine implements IResultCodeManager {
                             requestSignIn();
                             break;
                         case MODE_NOT_ACCOUNT:
-                            responseResult(0);
+                            responseResult(RH_RESULT_OK);
                             break;
                         default:
                             Log.e(LOG_LOGIN_TAG, "requestCommonStoreData_network() switch (mode) = default");
-                            responseResult(35);
+                            responseResult(RH_RESULT_SUICIDE);
                             break;
                     }
                 } else {
                     if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestCommonStoreData/response] is failed : " + msg.arg1);
                     if ((msg.arg1 == 2001) || (msg.arg1) == 1004) {
-                        responseResult(36);
+                        responseResult(RH_RESULT_LOAD_STORE_DATA_FAIL_NOT_FINISH);
                     } else {
-                        responseResult(33);
+                        responseResult(RH_RESULT_LOAD_STORE_DATA_FAIL);
                     }
                 }
             }
@@ -952,7 +952,7 @@ public class RHInitializeEngine implements IResultCodeManager {
         // A missing or empty token reports 6 without using up a retry.
         if (ac == null || ac.isEmpty()) {
             if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestSignIn] accessToken is null");
-            responseResult(6);
+            responseResult(RH_RESULT_NULL_ACCESSTOKEN);
         } else {
             /** signIn을 시도할 때마다 retry count를 증가시키고 retry count가 허용 회수(SIGNIN_RETRY_COUNT_LIMIT) 
              에 도달하면 error를 리턴한다. */
@@ -963,7 +963,7 @@ public class RHInitializeEngine implements IResultCodeManager {
             // auto sign-up.
             if (retryCount >= SIGNIN_RETRY_COUNT_LIMIT) {
                 if(Log.V_ENABLED) Log.e(LOG_LOGIN_TAG, "[requestSignIn] request-count is over :" + SIGNIN_RETRY_COUNT_LIMIT);
-                responseResult(1);
+                responseResult(RH_RESULT_FAIL);
             } else {
                 opEngine.requestSignIn(context, ev_u, ac, cc, ui, egURL, new IDataLoadedManager() {
                     @Override
