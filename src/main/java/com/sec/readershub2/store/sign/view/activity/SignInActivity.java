@@ -189,7 +189,7 @@ public class SignInActivity extends StatusSupportActivity implements ISignConsta
 			});
 
 		} else {
-			finishWork(2);
+			finishWork(RH_RESULT_CANCEL);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class SignInActivity extends StatusSupportActivity implements ISignConsta
 				Log.v("","Request Signin to EG as a below action - ACTION_SIGNIN_REQUEST_TO_EVERGLADES");
 			}
         } else {
-			RHInitializeEngine engine = new RHInitializeEngine(this, 10000);
+			RHInitializeEngine engine = new RHInitializeEngine(this, REQUEST_SIGNIN);
 			engine.processInitialize(responseHandler);
         }
 	}
@@ -341,7 +341,7 @@ public class SignInActivity extends StatusSupportActivity implements ISignConsta
                         RHBaseDataContainer dataContainer = RHBaseDataContainer.getInstance();
                         dataContainer.setEvergladesVO(vo);
 
-                        RHInitializeEngine engine = new RHInitializeEngine(this, 10000);
+                        RHInitializeEngine engine = new RHInitializeEngine(this, REQUEST_SIGNIN);
                         engine.evergladesLogin(responseHandler, vo.AccessToken, vo.UserId, vo.Country, vo.UniqueId, vo.Url, vo.EG_Url, vo.ShopId, vo.AppId, vo.RegisteredDevice, vo.CachedDevice, vo.EmailId);
                     }
 
@@ -365,9 +365,9 @@ public class SignInActivity extends StatusSupportActivity implements ISignConsta
 		prepareResult();
 
 		final PopupCommonMessageView view = new PopupCommonMessageView(this);
-		if (resultCode == 0) {
+		if (resultCode == RH_RESULT_OK) {
 			end(resultCode);
-		} else if (resultCode == 2) {
+		} else if (resultCode == RH_RESULT_CANCEL) {
 			end(resultCode);
 
 		} else if (resultCode == 3023) {
@@ -392,8 +392,8 @@ public class SignInActivity extends StatusSupportActivity implements ISignConsta
 							}
 						}
 					});
-		} else if (resultCode == 41) {
-			end(2);
+		} else if (resultCode == RH_RESULT_REQUEST_SIGNIN_COUNTRIES_CHANGED) {
+			end(RH_RESULT_CANCEL);
 
 			RestartAppUtil.restartApp(this);
 		} else {
@@ -445,7 +445,7 @@ public class SignInActivity extends StatusSupportActivity implements ISignConsta
 		for(int k=0; k<rootView.getChildCount(); k++){
 			if(rootView.getChildAt(k) instanceof CustomPopupWinset){
 				((CustomPopupWinset)rootView.getChildAt(k)).removeThisPopup();
-				finishWork(2);
+				finishWork(RH_RESULT_CANCEL);
 				Log.d("", "Sign-in canceled");
 				return;
 			}
