@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.samsung.common.debug.Log;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.common.engine.IResultCodeManager;
 import com.sec.readershub2.store.common.engine.WebtrendsManagerImpl;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.main.RHInitializeEngine;
@@ -387,7 +388,7 @@ public class TabRelatedListView extends LinearLayout {
      * constructs an RHInitializeEngine first, every time it is called.
      */
     private boolean getUserId() {
-        new RHInitializeEngine(context, 10000);
+        new RHInitializeEngine(context, IResultCodeManager.REQUEST_SIGNIN);
         if (RHInitializeEngine.ever_userId != null && !RHInitializeEngine.ever_userId.equals("")) {
             return true;
         } else {
