@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.samsung.common.debug.Log;
 import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.common.engine.IResultCodeManager;
 import com.sec.readershub2.store.common.engine.RegistDeviceVOEngine;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.main.RHInitializeEngine;
@@ -270,7 +271,7 @@ public class DownloadDataCollector {
                 // restarts with REQUEST_URL using the data already copied into mInfoData.
                 if (msg.arg1 == 4102) {
                     // Device not registered: register it and retry
-                    new RHInitializeEngine(mContext, 10000);
+                    new RHInitializeEngine(mContext, IResultCodeManager.REQUEST_SIGNIN);
                     RHBaseDataContainer instance = RHBaseDataContainer.getInstance();
                     UserInfo userInfo = instance.getUserInfo();
                     DeviceInfo deviceInfo = instance.getDeviceInfo();
