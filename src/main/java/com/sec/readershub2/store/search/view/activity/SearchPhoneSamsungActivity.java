@@ -34,6 +34,7 @@ import com.sec.readershub.CommonApplication;
 import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.category.model.DataLoadCheck;
 import com.sec.readershub2.store.common.engine.CommonOptionItemMenuEngine;
+import com.sec.readershub2.store.common.engine.IResultCodeManager;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.main.RHInitializeEngine;
 import com.sec.readershub2.store.common.engine.main.RHOperationEngine;
@@ -306,7 +307,7 @@ public class SearchPhoneSamsungActivity extends StatusSupportActivity
                     if (AES.DC(data.getStringExtra("intent_result_userid")) != null && !AES.DC(data.getStringExtra("intent_result_userid")).equals(""))
                     {
                         Log.e("TAG","signin_Receiver INTENT_RESULT_USERID true");
-                        RHInitializeEngine engine = new RHInitializeEngine(context, 10000);
+                        RHInitializeEngine engine = new RHInitializeEngine(context, IResultCodeManager.REQUEST_SIGNIN);
                         engine.evergladesLogin(new Handler(), vo.AccessToken, vo.UserId, vo.Country, vo.UniqueId, vo.Url, vo.EG_Url, vo.ShopId, vo.AppId, vo.RegisteredDevice, vo.CachedDevice, vo.EmailId);
 
                         boolean isLogin = false;
