@@ -62,7 +62,7 @@ public class PurchaseShopDelightMainEngine extends PurchaseShopDelightEngine imp
                 showRankTag = false;
             }
         }
-        ViewControlUtil.setViewVisibility(holder.civImage.ivNewspaperFrame, (contentsType == 4));
+        ViewControlUtil.setViewVisibility(holder.civImage.ivNewspaperFrame, (contentsType == ContentsTypeUtil.TYPE_NEWSPAPER));
         ViewControlUtil.setViewVisibility(holder.civImage.ivRankTag, showRankTag);
         ViewControlUtil.setViewVisibility(holder.civImage.ivSeriesTag, vo.isPackage);
         ViewControlUtil.setViewVisibility(holder.civImage.ivPremiumTag, vo.isPremium);
