@@ -122,7 +122,7 @@ public class PurchaseShopDelightSubEngine extends PurchaseShopDelightEngine impl
             }
         }
         ViewControlUtil.setViewVisibility(holder.civImage.ivRankTag, bShow);
-        ViewControlUtil.setViewVisibility(holder.civImage.ivNewspaperFrame, contentType == 4);
+        ViewControlUtil.setViewVisibility(holder.civImage.ivNewspaperFrame, contentType == ContentsTypeUtil.TYPE_NEWSPAPER);
         ViewControlUtil.setViewVisibility(holder.civImage.ivSeriesTag, vo.isPackage);
         ViewControlUtil.setViewVisibility(holder.civImage.ivPremiumTag, vo.isPremium);
 
@@ -136,7 +136,7 @@ public class PurchaseShopDelightSubEngine extends PurchaseShopDelightEngine impl
             line1 = vo.productTitle;
         }
         // Appends the formatted rent start and end dates, giving e.g. "Title (Sub) (<period>)".
-        if (contentType == 4) {
+        if (contentType == ContentsTypeUtil.TYPE_NEWSPAPER) {
             line1 += " (";
             line1 += String.format(context.getString(R.string.subscription_period),
                     dateFommatter.getStingByLocalDateFormat(context, vo.rentStartDate),
