@@ -342,18 +342,18 @@ public class SearchResultDetailAdapter_new extends BaseAdapter implements IResul
                     int nContentType = ContentsTypeUtil.getContentType(list.contentType);
                     String subtitle;
                     switch (nContentType) {
-                        case 1:
-                        case 2:
-                        case 4:
+                        case ContentsTypeUtil.TYPE_EBOOK:
+                        case ContentsTypeUtil.TYPE_COMIC:
+                        case ContentsTypeUtil.TYPE_NEWSPAPER:
                             subtitle = String.format("%s", strWriter);
                             break;
-                        case 3:
+                        case ContentsTypeUtil.TYPE_MAGAZINE:
                             subtitle = String.format("%s", list.publisher);
                             break;
-                        case 5:
+                        case ContentsTypeUtil.TYPE_REFERENCE:
                             subtitle = String.format("%s", strWriter);
                             break;
-                        case 6:
+                        case ContentsTypeUtil.TYPE_COMIC_MAGAZINE:
                             subtitle = String.format("%s", list.publisher);
                             break;
                         default:
