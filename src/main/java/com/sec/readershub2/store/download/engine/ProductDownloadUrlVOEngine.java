@@ -57,7 +57,7 @@ public class ProductDownloadUrlVOEngine {
             }
 
             //구매 (productType이 4 : 보너스도서, previewYn은 'N'으로 통신)
-            if (downloadDataVO.productType == 3) {
+            if (downloadDataVO.productType == DownloadDataVO.ProductType.PREVIEW) {
                 // Type 3 is the only type sent as a preview, and the only one sent without userId.
                 params.put("previewYn", "Y");
             } else {
@@ -66,7 +66,7 @@ public class ProductDownloadUrlVOEngine {
             }
 
             //보너스도서 인 경우
-            if (downloadDataVO.productType == 4) {
+            if (downloadDataVO.productType == DownloadDataVO.ProductType.APPENDIX) {
                 params.put("bonusProductYn", "Y");
             } else {
                 params.put("bonusProductYn", "N");
