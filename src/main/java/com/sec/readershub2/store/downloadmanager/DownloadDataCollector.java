@@ -171,7 +171,7 @@ public class DownloadDataCollector {
         String strPID = "";
         // Product type 4 goes through DownloadUtil.getProductId for the brief info request;
         // REQUEST_URL sends infoData unchanged.
-        if(infoData.productType == 4) {
+        if(infoData.productType == DownloadDataVO.ProductType.APPENDIX) {
             strPID = DownloadUtil.getProductId(infoData.productId);
         }
         else {
@@ -299,13 +299,13 @@ public class DownloadDataCollector {
                                     Log.e("DownloadManager", "registDevice resultCode : " + resultCode);
                                 mInfoData.error = true;
                                 mCompleteIndex = -1;
-                                mInfoData.errorCode = 17;
+                                mInfoData.errorCode = DownloadUtil.STATUS_ERROR_EG_REGISTDEVICE;
                                 sendResult();
                             } else {
                                 Log.e("DownloadManager", "registDevice resultCode : " + resultCode);
                                 mInfoData.error = true;
                                 mCompleteIndex = -1;
-                                mInfoData.errorCode = 7;
+                                mInfoData.errorCode = DownloadUtil.STATUS_ERROR_SERVER;
                                 sendResult();
                             }
                         }
@@ -316,9 +316,9 @@ public class DownloadDataCollector {
                     mCompleteIndex = -1;
                     // A positive arg1 maps to error code 7; zero or negative maps to 6.
                     if (msg.arg1 > 0) {
-                        mInfoData.errorCode = 7;
+                        mInfoData.errorCode = DownloadUtil.STATUS_ERROR_SERVER;
                     } else {
-                        mInfoData.errorCode = 6;
+                        mInfoData.errorCode = DownloadUtil.STATUS_ERROR_NETWORK;
                     }
                     sendResult();
                 }
@@ -395,11 +395,11 @@ public class DownloadDataCollector {
                         mInfoData.error = true;
                         mCompleteIndex = -1;
                         if (resultData.code.equals("11")) {
-                            mInfoData.errorCode = 15;
+                            mInfoData.errorCode = DownloadUtil.STATUS_ERROR_TEXTORE_NOT_EXIST;
                         } else if (resultData.code.equals("11")) {
-                            mInfoData.errorCode = 16;
+                            mInfoData.errorCode = DownloadUtil.STATUS_ERROR_TEXTORE_NOT_RELEASE;
                         } else {
-                            mInfoData.errorCode = 7;
+                            mInfoData.errorCode = DownloadUtil.STATUS_ERROR_SERVER;
                         }
                     }
                     sendResult();
@@ -443,12 +443,12 @@ public class DownloadDataCollector {
                         // Filling newspaperCode lets sendResult, at step 1, follow up with the
                         // news info request instead of posting.
                         mInfoData.newspaperCode = resultData.externalPId;
-                        mInfoData.productType = 5;
+                        mInfoData.productType = DownloadDataVO.ProductType.TEXTORE;
                         mInfoData.totalSize = fileSize;
                         sendResult();
                     }
                     else if(formatCode.equals("13")) {
-                        mInfoData.productType = 6;
+                        mInfoData.productType = DownloadDataVO.ProductType.TEXTORE_BOOK;
                         mInfoData.totalSize = fileSize;
 
                         // For this format downloadURL carries the content id. It is kept in
@@ -466,7 +466,7 @@ public class DownloadDataCollector {
                         mInfoData.fileFormat = DownloadUtil.convertFormatCode(resultData.formatCode);
                         // Previews (type 3) keep the converted format extension; everything else
                         // in this format is saved with an "acsm" extension.
-                        mInfoData.fileName = (mInfoData.productType == 3) ?
+                        mInfoData.fileName = (mInfoData.productType == DownloadDataVO.ProductType.PREVIEW) ?
                                                     "SMPREVIEW_" + mUserEmail + "_" + mInfoData.productId +
                                                             "." + mInfoData.fileFormat:
                                                     mUserEmail + "_" + mInfoData.productId + "." +
@@ -478,7 +478,7 @@ public class DownloadDataCollector {
                         if(fileSize != 0 && DownloadUtil.getAvailExteranlSize() < fileSize) {
                             mInfoData.error = true;
                             mCompleteIndex = -1;
-                            mInfoData.errorCode = 9;
+                            mInfoData.errorCode = DownloadUtil.STATUS_ERROR_STORAGE;
                             String strMsg = mContext.getApplicationContext().getResources().
                                     getString(R.string.dw_fail_storage_not_enough_msg);
 
@@ -492,12 +492,12 @@ public class DownloadDataCollector {
 
                         mInfoData.downloadUrl = resultData.downloadURL;
                         mInfoData.fileFormat = DownloadUtil.convertFormatCode(resultData.formatCode);
-                        mInfoData.fileName = (mInfoData.productType == 3) ?
+                        mInfoData.fileName = (mInfoData.productType == DownloadDataVO.ProductType.PREVIEW) ?
                                         "SMPREVIEW_" + mUserEmail + "_" + mInfoData.productId + "." + mInfoData.fileFormat:
                                         mUserEmail + "_" + mInfoData.productId + "." + mInfoData.fileFormat;
                         Log.d("SEO", "mInfoData.filename = " + mInfoData.fileName + " ---  mUserEmail = " + mUserEmail);
                         // Appendix file name
-                        if(mInfoData.productType == 4) {
+                        if(mInfoData.productType == DownloadDataVO.ProductType.APPENDIX) {
                             mInfoData.fileName = "SMAPPENDIX_" + mUserEmail + "_" + mInfoData.productId + "." + mInfoData.fileFormat;
                         }
                         mInfoData.contentsVersion = version;
@@ -507,7 +507,7 @@ public class DownloadDataCollector {
                         if(fileSize != 0 && DownloadUtil.getAvailExteranlSize() < fileSize) {
                             mInfoData.error = true;
                             mCompleteIndex = -1;
-                            mInfoData.errorCode = 9;
+                            mInfoData.errorCode = DownloadUtil.STATUS_ERROR_STORAGE;
                             String strMsg = mContext.getApplicationContext().getResources().
                                     getString(R.string.dw_fail_storage_not_enough_msg);
 
