@@ -123,9 +123,9 @@ public class DownloadFileList {
                 
                 // Product type 6 already started its book thread (type 5) in _start, so no content
                 // thread is started here.
-                if(mDownloadParam.productType != 6){
+                if(mDownloadParam.productType != DownloadDataVO.ProductType.TEXTORE_BOOK){
                     Log.e("jwh", "DownloadFileList ------- aaaaaaaaaaaaa");
-                    startDownloadThread(1);
+                    startDownloadThread(DownloadUtil.DOWNLOAD_CONTENTS);
                 }else{
                     Log.e("jwh", "DownloadFileList ------- bbbbbbbbbbbbb");
                 }
@@ -169,10 +169,10 @@ public class DownloadFileList {
         // Only product types 1, 3 and 4 collect data. For any other type requestDatatHandler is
         // never called, and the status stays START.
         switch (mDownloadParam.productType) {
-        case 1:
-        case 3:
-        case 4:
-            dataCollector.start(mDownloadParam, 3);
+        case DownloadDataVO.ProductType.PRODUCT:
+        case DownloadDataVO.ProductType.PREVIEW:
+        case DownloadDataVO.ProductType.APPENDIX:
+            dataCollector.start(mDownloadParam, DownloadDataCollector.REQUEST_BOTH);
             break;
         default:
             break;
@@ -236,7 +236,7 @@ public class DownloadFileList {
      * here.
      */
     public void remoteStop() {
-        mDownloadParam.errorCode = 10;
+        mDownloadParam.errorCode = DownloadUtil.STATUS_USER_CANCEL;
         sendDownloadStatus(mDownloadParam);
     }
 
@@ -246,23 +246,23 @@ public class DownloadFileList {
 
         // Each startDownloadThread call replaces mThread, so only the last thread started is seen
         // by stop(), forceStop(), update() and the progress timer.
-        if(mDownloadParam.productType == 5) {
-            startDownloadThread(2);
-            startDownloadThread(4);
-        } else if(mDownloadParam.productType == 6) {
-            startDownloadThread(3);
-            startDownloadThread(2);
-            startDownloadThread(5);
+        if(mDownloadParam.productType == DownloadDataVO.ProductType.TEXTORE) {
+            startDownloadThread(DownloadUtil.DOWNLOAD_JSON);
+            startDownloadThread(DownloadUtil.DOWNLOAD_TEXTORE_NEWS);
+        } else if(mDownloadParam.productType == DownloadDataVO.ProductType.TEXTORE_BOOK) {
+            startDownloadThread(DownloadUtil.DOWNLOAD_IMAGE);
+            startDownloadThread(DownloadUtil.DOWNLOAD_JSON);
+            startDownloadThread(DownloadUtil.DOWNLOAD_TEXTORE_BOOKS);
         } else {
-            startDownloadThread(3);
-            startDownloadThread(2);
+            startDownloadThread(DownloadUtil.DOWNLOAD_IMAGE);
+            startDownloadThread(DownloadUtil.DOWNLOAD_JSON);
         }
 
         mNotification = new DownloadNotification(mContext);
 
         // .acsm files are handed to CommonViewerManager and AcsmDownloadService instead of the
         // notification. Product type 3 without .acsm gets neither.
-        if (mDownloadParam.productType != 3 && !mDownloadParam.fileName.contains(".acsm")) {
+        if (mDownloadParam.productType != DownloadDataVO.ProductType.PREVIEW && !mDownloadParam.fileName.contains(".acsm")) {
             mNotification.startDownloadNoti(getId(), mDownloadParam.title);
             mNotification.createProgressNoti(getId(), mDownloadParam.title, 0, mDownloadParam.receivedByte, mDownloadParam.totalSize);
         } else if(mDownloadParam.fileName.contains(".acsm")) {
@@ -297,7 +297,7 @@ public class DownloadFileList {
             mStatCheckTimer.cancel();
 
         if (m_nStatus == STATUS_DOWNLOAD) {
-            if (mDownloadParam.productType != 3 && !mDownloadParam.fileName.contains(".acsm")) {
+            if (mDownloadParam.productType != DownloadDataVO.ProductType.PREVIEW && !mDownloadParam.fileName.contains(".acsm")) {
                 mNotification.cancel(getId());
             }
             mNotification.update(getId(), mThread.mStatus, mDownloadParam);
@@ -332,11 +332,11 @@ public class DownloadFileList {
             @Override
             public void run() {
                 if (mThread != null) {
-                    if (mThread.mStatus == 2) {
+                    if (mThread.mStatus == DownloadUtil.STATUS_DOWNLOADING) {
                         switch (mThread.mRecvParam.fileType) {
-                        case 1:
-                        case 4:
-                        case 5:
+                        case DownloadUtil.DOWNLOAD_CONTENTS:
+                        case DownloadUtil.DOWNLOAD_TEXTORE_NEWS:
+                        case DownloadUtil.DOWNLOAD_TEXTORE_BOOKS:
                             if ((mNotification != null)) {
                                 int recvByte = mThread.mRecvParam.receivedByte;
 
@@ -344,7 +344,7 @@ public class DownloadFileList {
                                 if (recvByte - curRecvByte >= 102400) {
                                     mThread.sendDownloadStatus(mThread.mStatus);
                                     curRecvByte = recvByte;
-                                    if (mThread.mRecvParam.productType != 3) {
+                                    if (mThread.mRecvParam.productType != DownloadDataVO.ProductType.PREVIEW) {
                                         mNotification.update(getId(), getDownloadRate(), recvByte, curRecvByte);
                                     }
                                 }
@@ -371,7 +371,7 @@ public class DownloadFileList {
         mThread = null;
 
         switch (newType) {
-        case 2:
+        case DownloadUtil.DOWNLOAD_JSON:
             threadData.fileName = mDownloadParam.fileName + ".json";
             threadData.jsonData = mDownloadParam.jsonData;
             threadData.orderId = mDownloadParam.orderId;
@@ -384,29 +384,29 @@ public class DownloadFileList {
 
             mThread = new DownloadThread(threadData, threadHandler, 0);
             break;
-        case 3:
+        case DownloadUtil.DOWNLOAD_IMAGE:
             threadData.downloadUrl = mDownloadParam.imgUrl;
             threadData.fileName = mDownloadParam.fileName + ".cover";
             threadData.contentType = mDownloadParam.contentType;
             mThread = new DownloadThread(threadData, threadHandler, 0);
             break;
-        case 4:
+        case DownloadUtil.DOWNLOAD_TEXTORE_NEWS:
             // These writes change mDownloadParam itself, which the caller also holds.
             mDownloadParam.store = "Textore";
             mDownloadParam.contentType = DownloadUtil.CONTENTS_LIST[4];
-            mDownloadParam.fileType = 4;
+            mDownloadParam.fileType = DownloadUtil.DOWNLOAD_TEXTORE_NEWS;
 
             mThread = new DownloadTextoreNewsThread(mUserEmail, mDownloadParam, mServiceHandler, getId());
             m_nStatus = DownloadFileList.STATUS_DOWNLOAD;
             break;
-        case 5:
+        case DownloadUtil.DOWNLOAD_TEXTORE_BOOKS:
             mDownloadParam.store = "Textore";
-            mDownloadParam.fileType = 5;
+            mDownloadParam.fileType = DownloadUtil.DOWNLOAD_TEXTORE_BOOKS;
 
             mThread = new DownloadTextoreBookThread(mDownloadParam, mServiceHandler, getId());
             m_nStatus = DownloadFileList.STATUS_DOWNLOAD;
             break;
-        case 1:
+        case DownloadUtil.DOWNLOAD_CONTENTS:
             mDownloadParam.fileType = newType;
 
             mThread = new DownloadThread(mDownloadParam, mServiceHandler, getId());
