@@ -84,7 +84,7 @@ public class DownloadManager {
         Handler serviceControlHandler = DownloadUtil.getServiceControlHandler();
         if (serviceControlHandler != null) {
             Message controlMsg = new Message();
-            controlMsg.what = 100;
+            controlMsg.what = DownloadService.SERVICE_STOP;
             controlMsg.obj = productId;
             serviceControlHandler.sendMessage(controlMsg);
         }
@@ -97,7 +97,7 @@ public class DownloadManager {
         Handler serviceControlHandler = DownloadUtil.getServiceControlHandler();
         if (serviceControlHandler != null) {
             Message controlMsg = new Message();
-            controlMsg.what = 4;
+            controlMsg.what = DownloadUtil.STATUS_COMPLETE_END;
             controlMsg.obj = downloadInfo;
             controlMsg.arg1 = success ? 1 : 0;
             serviceControlHandler.sendMessage(controlMsg);
@@ -112,11 +112,11 @@ public class DownloadManager {
         if (serviceControlHandler != null) {
             Message controlMsg = new Message();
             switch (control) {
-            case 110:
-                controlMsg.what = 110;
+            case DownloadService.REMOTE_START:
+                controlMsg.what = DownloadService.REMOTE_START;
                 break;
-            case 120:
-                controlMsg.what = 120;
+            case DownloadService.REMOTE_STOP:
+                controlMsg.what = DownloadService.REMOTE_STOP;
                 break;
             default:
                 controlMsg.what = 0;
