@@ -330,30 +330,30 @@ public class DownloadNotification
         {
             switch ( status )
             {
-                case 4:
+                case DownloadUtil.STATUS_COMPLETE_END:
                     toast_text = mContext.getResources().getString( R.string.billing_download_msg );
                     break;
-                case 15:
+                case DownloadUtil.STATUS_ERROR_TEXTORE_NOT_EXIST:
                     toast_text = mContext.getResources().getString( R.string.dw_fail_news_not_exist );
                     break;
-                case 16:
+                case DownloadUtil.STATUS_ERROR_TEXTORE_NOT_RELEASE:
                     toast_text = mContext.getResources().getString( R.string.dw_fail_news_not_release );
                     break;
-                case 17:
+                case DownloadUtil.STATUS_ERROR_EG_REGISTDEVICE:
                     toast_text = "There is no information on the server EG";
                     break;
-                case 10:
+                case DownloadUtil.STATUS_USER_CANCEL:
                     toast_text = mContext.getResources().getString( R.string.dw_cancel );
                     break;
-                case 9:
+                case DownloadUtil.STATUS_ERROR_STORAGE:
                     toast_text = mContext.getResources().getString(
                             R.string.dw_fail_storage_not_enough_msg );
                     break;
-                case 11:
+                case DownloadUtil.STATUS_ERROR_INSTALL:
                     toast_text = mContext.getResources().getString( R.string.dw_install_fail );
                     break;
-                case 5:
-                case 7:
+                case DownloadUtil.STATUS_INCOMPLETE_END:
+                case DownloadUtil.STATUS_ERROR_SERVER:
                     toast_text = mContext.getResources().getString( R.string.dw_fail );
                     break;
                 default:
@@ -400,7 +400,7 @@ public class DownloadNotification
 
         // No completion notification for productType 3, for a null or empty productId, or for a
         // file name containing ".acsm".
-        if ( vo.productType != 3 && vo.productId != null && !vo.productId.isEmpty()
+        if ( vo.productType != DownloadDataVO.ProductType.PREVIEW && vo.productId != null && !vo.productId.isEmpty()
                 && !vo.fileName.contains( ".acsm" ) )
         {
             createCompleteNoti( id, status, vo );
