@@ -96,17 +96,17 @@ public class DownloadService extends Service
 			// The suffix is added before queuing, so every broadcast for the item carries it.
 			if(downloadDataVO.title != null)
 			{
-				if(downloadDataVO.productType == 4)	// 부록
+				if(downloadDataVO.productType == DownloadDataVO.ProductType.APPENDIX)	// 부록
 				{
 					downloadDataVO.title = downloadDataVO.title + "[부록]";
 				}
-				else if(downloadDataVO.productType == 3)	// 미리보기
+				else if(downloadDataVO.productType == DownloadDataVO.ProductType.PREVIEW)	// 미리보기
 				{
 					downloadDataVO.title = downloadDataVO.title + "[미리보기]";
 				}
 			}
 			
-			if(downloadDataVO.productType == 2)	// 패키지
+			if(downloadDataVO.productType == DownloadDataVO.ProductType.PACKAGE)	// 패키지
 			{
 				requestPackageData(downloadDataVO);
 			}
@@ -178,7 +178,7 @@ public class DownloadService extends Service
 				DownloadDataVO downloadDataVO = new DownloadDataVO();
 				downloadDataVO.productId = packageProductVO.packageProductId;
 				downloadDataVO.packageProductId = packageProductVO.packageProductId;
-				downloadDataVO.productType = 1;
+				downloadDataVO.productType = DownloadDataVO.ProductType.PRODUCT;
 				downloadDataVO.title = packageProductVO.title;
 				
 				PackageProductQueue.remove(packageProductVO.packageProductId);
@@ -211,7 +211,7 @@ public class DownloadService extends Service
 				for(int i = 0; i < packageProductVO.productIds.size(); i++)
 				{
 					DownloadDataVO downloadDataVO = new DownloadDataVO();
-					downloadDataVO.productType = 1;
+					downloadDataVO.productType = DownloadDataVO.ProductType.PRODUCT;
 					downloadDataVO.productId = packageProductVO.productIds.get(i).toString();
 					downloadDataVO.orderId = packageProductVO.packageOrderId;
 					downloadDataVO.title = packageProductVO.title;
@@ -259,7 +259,7 @@ public class DownloadService extends Service
 			
 			switch (msg.what)
 			{
-				case 4 :
+				case DownloadUtil.STATUS_COMPLETE_END :
 					DownloadDataInfo downloadDataInfo = (DownloadDataInfo)msg.obj;
 					
 					/**
@@ -278,12 +278,12 @@ public class DownloadService extends Service
 						{
 							if(df.mDownloadParam != null)
 							{
-								df.mDownloadParam.errorCode = 5;
+								df.mDownloadParam.errorCode = DownloadUtil.STATUS_INCOMPLETE_END;
 							}
 							
 							if(df.mThread != null)
 							{
-								df.mThread.mStatus = 11;
+								df.mThread.mStatus = DownloadUtil.STATUS_ERROR_INSTALL;
 							}
 						}
 						
@@ -302,7 +302,7 @@ public class DownloadService extends Service
 								dataInfo.store = "Samsung";
 								dataInfo.type = downloadDataInfo.type;
 								dataInfo.fileName = downloadDataInfo.fileName;
-								dataInfo.productType = 2;
+								dataInfo.productType = DownloadDataVO.ProductType.PACKAGE;
 								
 								boolean isSuccess = (msg.arg1 == 1) ? true : false;
 								
@@ -359,19 +359,19 @@ public class DownloadService extends Service
 			factor.errorCode = msg.what;
 			switch (msg.what)
 			{
-				case 1:
+				case DownloadUtil.STATUS_START:
 					sendStartBroadcast(factor);
 					break;
-				case 2:
+				case DownloadUtil.STATUS_DOWNLOADING:
 					sendDownloadingBroadcast(factor);					
 					break;
 				// Code 4 is left out of the removal below, so a finished item stays in
 				// DownloadList and keeps its slot under DOWNLOAD_LIMIT until the install result
 				// arrives in controlHandler case 4.
-				case 4:
+				case DownloadUtil.STATUS_COMPLETE_END:
 					sendFinishDownloadBroadcast(factor);
 					break;
-				case 10:
+				case DownloadUtil.STATUS_USER_CANCEL:
 					sendDownloadCancel(factor);
 					break;
 
@@ -381,7 +381,7 @@ public class DownloadService extends Service
 			}
 			
 			// 시작, 다운로드 중, 완료가 아니면 큐에서 제거한다.
-			if(factor.errorCode != 1 && factor.errorCode != 4 && factor.errorCode != 2)
+			if(factor.errorCode != DownloadUtil.STATUS_START && factor.errorCode != DownloadUtil.STATUS_COMPLETE_END && factor.errorCode != DownloadUtil.STATUS_DOWNLOADING)
 			{
 				DownloadFileList df = getDownloadItem(factor.productId);
 				
@@ -561,7 +561,7 @@ public class DownloadService extends Service
 					}
 					else
 					{
-						df.mDownloadParam.errorCode = 10;
+						df.mDownloadParam.errorCode = DownloadUtil.STATUS_USER_CANCEL;
 						df.stop(forceStop);
 						
 						df.update();
@@ -594,7 +594,7 @@ public class DownloadService extends Service
 				}
 				else
 				{
-					df.mDownloadParam.errorCode = 10;
+					df.mDownloadParam.errorCode = DownloadUtil.STATUS_USER_CANCEL;
 					df.stop(forceStop);
 					
 					df.update();
@@ -616,7 +616,7 @@ public class DownloadService extends Service
 		
 		switch(factor.productType)
 		{
-			case 3 :
+			case DownloadDataVO.ProductType.PREVIEW :
 				intent.setAction("com.sec.readershub.ACTION.START_PREVIEW_DOWNLOAD");
 			break;
 			default :
@@ -634,7 +634,7 @@ public class DownloadService extends Service
 		intent.putExtra("COVER_IMG", factor.imgBitmap);
 		
 		// Type 4 ids are sent with a "SMAPPENDIX_" prefix, so receivers match on the prefixed id.
-		if(factor.productType == 4) // 추가 상품
+		if(factor.productType == DownloadDataVO.ProductType.APPENDIX) // 추가 상품
 		{
 			intent.putExtra("PRODUCTID", "SMAPPENDIX_" + factor.productId); // 추가 상품
 		}
@@ -665,7 +665,7 @@ public class DownloadService extends Service
 		
 		switch(factor.productType)
 		{
-			case 3 :
+			case DownloadDataVO.ProductType.PREVIEW :
 				intent.setAction("com.sec.readershub.ACTION.PREVIEW_DOWNLOADING");
 			break;
 			default :
@@ -676,7 +676,7 @@ public class DownloadService extends Service
 		intent.putExtra("KEY", factor.key);
 		intent.putExtra("DOWNLOADED_BYTE", factor.receivedByte);
 		
-		if(factor.productType == 4) // 추가 상품
+		if(factor.productType == DownloadDataVO.ProductType.APPENDIX) // 추가 상품
 		{
 			intent.putExtra("PRODUCTID", "SMAPPENDIX_" + factor.productId); // 추가 상품
 		}
@@ -708,7 +708,7 @@ public class DownloadService extends Service
 		
 		switch(factor.productType)
 		{
-			case 3 :
+			case DownloadDataVO.ProductType.PREVIEW :
 				intent.setAction("com.sec.readershub.ACTION.FINISH_PREVIEW_DOWNLOAD");
 			break;
 			default :
@@ -720,7 +720,7 @@ public class DownloadService extends Service
 		
 		intent.putExtra("KEY", factor.key);
 		
-		if(factor.productType == 4) // 추가 상품
+		if(factor.productType == DownloadDataVO.ProductType.APPENDIX) // 추가 상품
 		{
 			intent.putExtra("PRODUCTID", "SMAPPENDIX_" + factor.productId); // 추가 상품
 		}
@@ -915,7 +915,7 @@ public class DownloadService extends Service
 		Intent intent = new Intent();
 		String action;
 		
-		if(factor.productType == 3)
+		if(factor.productType == DownloadDataVO.ProductType.PREVIEW)
 		{
 			action = "com.sec.readershub.ACTION.PREVIEW_DOWNLOAD_FAIL";
 		}
@@ -928,7 +928,7 @@ public class DownloadService extends Service
 		
 		intent.putExtra("KEY", factor.key);
 		
-		if(factor.productType == 4)
+		if(factor.productType == DownloadDataVO.ProductType.APPENDIX)
 		{
 			intent.putExtra("PRODUCTID", "SMAPPENDIX_" + factor.productId); 
 		}
@@ -976,7 +976,7 @@ public class DownloadService extends Service
 		Intent intent = new Intent();
 		intent.setAction("com.sec.readershub.ACTION.DOWNLOAD_CANCEL");
 		intent.putExtra("KEY", factor.key);
-		if(factor.productType == 4)
+		if(factor.productType == DownloadDataVO.ProductType.APPENDIX)
 		{
 			intent.putExtra("PRODUCTID", "SMAPPENDIX_" + factor.productId); 
 		}
