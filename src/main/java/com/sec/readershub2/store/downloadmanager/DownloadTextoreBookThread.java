@@ -41,7 +41,7 @@ public class DownloadTextoreBookThread extends DownloadThread {
 
         initDownload();
         
-        mStatus = 1;
+        mStatus = DownloadUtil.STATUS_START;
         sendStatus(mStatus);
         downloadDrmHeaderFile();
 
@@ -84,7 +84,7 @@ public class DownloadTextoreBookThread extends DownloadThread {
                 if (conn.getResponseCode() / 100 != 2) {
                     String errorLog = " connection filed...invaild response code("
                             + new Integer(conn.getResponseCode()).toString() + ")";
-                    mStatus = 6;
+                    mStatus = DownloadUtil.STATUS_ERROR_NETWORK;
                     return false;
                 }
                 contentLength = conn.getContentLength();
@@ -93,11 +93,11 @@ public class DownloadTextoreBookThread extends DownloadThread {
                 if (contentLength < 1) {
                     String errorLog = " connection filed...invaild content length("
                             + new Integer(contentLength).toString() + ")";
-                    mStatus = 6;
+                    mStatus = DownloadUtil.STATUS_ERROR_NETWORK;
                     return false;
                 } else {
                     
-                    mStatus = 2;
+                    mStatus = DownloadUtil.STATUS_DOWNLOADING;
                     mOutputFileName = mDownloadFile.getAbsolutePath();
                     File outputTmpFile = new File(mOutputFileName);
                     // The temp file is removed and written again from offset 0.
@@ -145,7 +145,7 @@ public class DownloadTextoreBookThread extends DownloadThread {
                     contentLength -= length;
                     final long READ_TIMEOUT = 5000;
                     PolledInputStream pi = new PolledInputStream(is, contentLength, READ_TIMEOUT);
-                    while (mStatus == 2 && !mIsQuit) {
+                    while (mStatus == DownloadUtil.STATUS_DOWNLOADING && !mIsQuit) {
                         try {
                             // A read of 0 ends the loop just like end of stream.
                             if ( (length = pi.read(buffer)) == -1 || length == 0) {
@@ -155,19 +155,19 @@ public class DownloadTextoreBookThread extends DownloadThread {
                             if (Log.V_ENABLED) {
                                 e.printStackTrace();
                             }
-                            mStatus = 6;
+                            mStatus = DownloadUtil.STATUS_ERROR_NETWORK;
                             break;
                         }
                         outputFile.write(buffer, 0, length);
                         mRecvParam.receivedByte += length;
                     }
                     if (mIsQuit) {
-                        mStatus = 10;
+                        mStatus = DownloadUtil.STATUS_USER_CANCEL;
                     }
                 }
             }
         } catch (Exception e) {
-            mStatus = 5;
+            mStatus = DownloadUtil.STATUS_INCOMPLETE_END;
             if (Log.V_ENABLED) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public class DownloadTextoreBookThread extends DownloadThread {
                     // The status is still 2 when a transfer ends normally, because it is changed
                     // to 4 only after this block. So a finished file is kept, and any error or
                     // quit status removes it.
-                    if ((mStatus != 2)
+                    if ((mStatus != DownloadUtil.STATUS_DOWNLOADING)
                             && (mOutputFileName != null)) {
                         // on case the process is killed by user or network
                         // error( the file cannot completely written in file
@@ -204,14 +204,14 @@ public class DownloadTextoreBookThread extends DownloadThread {
             Log.d("DownloadManager", "moveFiles");
             // Complete.
             moveFiles();
-            mStatus = 4;
-        } else if (mStatus == 2
-                    || mStatus == 1) {
+            mStatus = DownloadUtil.STATUS_COMPLETE_END;
+        } else if (mStatus == DownloadUtil.STATUS_DOWNLOADING
+                    || mStatus == DownloadUtil.STATUS_START) {
             // Some problem occurred
             if (mIsQuit) {
-                mStatus = 10;
+                mStatus = DownloadUtil.STATUS_USER_CANCEL;
             } else {
-                mStatus = 5;
+                mStatus = DownloadUtil.STATUS_INCOMPLETE_END;
             }
         }
 
