@@ -127,11 +127,11 @@ public class DownloadTextoreNewsThread extends DownloadThread {
             // the finally block deletes nothing.
             if (queriedLength < 1) {
                 Log.d("DownloadManager", " connection filed...invaild content length(" + new Integer(queriedLength).toString() + ")");
-                mStatus = 6;
+                mStatus = DownloadUtil.STATUS_ERROR_NETWORK;
                 return false;
             }
 
-            mStatus = 2;
+            mStatus = DownloadUtil.STATUS_DOWNLOADING;
 
             int readLength;
             int startPos = 0;
@@ -196,7 +196,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
             // after 5000 ms.
             stream = new PolledInputStream(input, queriedLength - readLength, 5000);
 
-            while (mStatus == 2 && mIsQuit == false) {
+            while (mStatus == DownloadUtil.STATUS_DOWNLOADING && mIsQuit == false) {
                 try {
                     readLength = stream.read(buffer);
                     if (readLength == -1 || readLength == 0) {
@@ -206,7 +206,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
                     if (Log.V_ENABLED) {
                         e.printStackTrace();
                     }
-                    mStatus = 6;
+                    mStatus = DownloadUtil.STATUS_ERROR_NETWORK;
                     break;
                 }
 
@@ -220,11 +220,11 @@ public class DownloadTextoreNewsThread extends DownloadThread {
             // Quitting sets status 10, so the result is false and the finally block deletes the
             // partial file.
             if (mIsQuit) {
-                mStatus = 10;
+                mStatus = DownloadUtil.STATUS_USER_CANCEL;
             }
 
         } catch (Exception e) {
-            mStatus = 5;
+            mStatus = DownloadUtil.STATUS_INCOMPLETE_END;
             if (Log.V_ENABLED) {
                 e.printStackTrace();
             }
@@ -234,7 +234,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
                     outfile.close();
                     // Any status other than 2 deletes the file, so a failed or cancelled download
                     // leaves no temp file to resume from.
-                    if (mStatus != 2 && drmFilePath != null) {
+                    if (mStatus != DownloadUtil.STATUS_DOWNLOADING && drmFilePath != null) {
                         File file = new File(drmFilePath);
                         file.delete();
                     }
@@ -249,7 +249,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
             }
         }
 
-        result = (mStatus == 2);
+        result = (mStatus == DownloadUtil.STATUS_DOWNLOADING);
         return result;
     }
 
@@ -306,7 +306,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
         int contentsDownloadStatus = initDownload();
 
         // Status 1 is sent before any work starts, whatever stage initDownload picked.
-        mStatus = 1;
+        mStatus = DownloadUtil.STATUS_START;
         sendStatus(mStatus);
 
         switch (contentsDownloadStatus) {
@@ -315,11 +315,11 @@ public class DownloadTextoreNewsThread extends DownloadThread {
                 // status (5, or 10 when quitting) is sent and run ends.
                 downloadDrmHeaderFile();
                 if (mIsQuit == false) {
-                    if (mStatus == 2) {
+                    if (mStatus == DownloadUtil.STATUS_DOWNLOADING) {
                         ZipUtil.extractFile(mDownloadFile.getAbsolutePath(), mExtractPath);
                         break;
                     } else {
-                        mStatus = 5;
+                        mStatus = DownloadUtil.STATUS_INCOMPLETE_END;
                         sendStatus(mStatus);
                         return;
                     }
@@ -362,7 +362,7 @@ public class DownloadTextoreNewsThread extends DownloadThread {
                     }
 
                     if (mIsQuit == true) {
-                        mStatus = 10;
+                        mStatus = DownloadUtil.STATUS_USER_CANCEL;
                         break;
                     }
                     File pdfFile = new File(mExtractPath + "pdf/" + mPdfFilenameList.get(loop));
@@ -418,15 +418,15 @@ public class DownloadTextoreNewsThread extends DownloadThread {
 
             // Status 4 is set only if the check file exists, even if writing to it failed.
             if (checkFile.exists() == true) {
-                mStatus = 4;
+                mStatus = DownloadUtil.STATUS_COMPLETE_END;
             } else {
-                mStatus = 5;
+                mStatus = DownloadUtil.STATUS_INCOMPLETE_END;
             }
         } else {
             if (mIsQuit == true) {
-                mStatus = 10;
+                mStatus = DownloadUtil.STATUS_USER_CANCEL;
             } else {
-                mStatus = 5;
+                mStatus = DownloadUtil.STATUS_INCOMPLETE_END;
             }
         }
         sendStatus(mStatus);
