@@ -52,7 +52,7 @@ public class DownloadThread extends Thread {
 		mIsQuit = false;
 		mSvcHandler = handler;
 		mId = threadId;
-		mStatus = 1;
+		mStatus = DownloadUtil.STATUS_START;
 	}
 
 	public boolean isFileExist() {
@@ -72,7 +72,7 @@ public class DownloadThread extends Thread {
 
 		// This check also sends status 1 as a side effect.
 		if (rtn == true) {
-			sendDownloadStatus(1);
+			sendDownloadStatus(DownloadUtil.STATUS_START);
 		}
 
 		return rtn;
@@ -176,7 +176,7 @@ public class DownloadThread extends Thread {
 
 			// For productType 3 the file's id is mapped through getPreviewProductId before
 			// comparing it with productId.
-			if (mRecvParam.productType == 3) {
+			if (mRecvParam.productType == DownloadDataVO.ProductType.PREVIEW) {
 				pid = DownloadUtil.getPreviewProductId(DownloadUtil.getProductIdFromFile(orgPath));				
 			} else {
 				pid = DownloadUtil.getProductIdFromFile(orgPath);
@@ -236,7 +236,7 @@ public class DownloadThread extends Thread {
 		}
 
 		try {
-			mStatus = 1;
+			mStatus = DownloadUtil.STATUS_START;
 			sendDownloadStatus(mStatus);
 
 			url = new URL(mRecvParam.downloadUrl);
@@ -340,7 +340,7 @@ public class DownloadThread extends Thread {
 			}
 
 			else {
-				mStatus = 6;
+				mStatus = DownloadUtil.STATUS_ERROR_NETWORK;
 				Log.e("DownloadManager", Print.i() + ": http response fail. [" + responseCode + "]");
 
 				return -1;
@@ -389,7 +389,7 @@ public class DownloadThread extends Thread {
 				if (mIsQuit)
 					break;
 
-				mStatus = 2;
+				mStatus = DownloadUtil.STATUS_DOWNLOADING;
 				output.write(data, 0, count);
 				mRecvParam.receivedByte += count;
 
@@ -397,7 +397,7 @@ public class DownloadThread extends Thread {
 				if (mRecvParam.receivedByte >= (STORAGE_CHECK_SIZE * check)) {
 					check += 1;
 					if (!DownloadUtil.isAvailStorage()) {
-						mStatus = 9;
+						mStatus = DownloadUtil.STATUS_ERROR_STORAGE;
 						return mRecvParam.receivedByte;
 					}
 				}
@@ -406,7 +406,7 @@ public class DownloadThread extends Thread {
 
 		} catch (MalformedURLException e) {
 			downloadStatusCount = 0;
-			mStatus = 8;
+			mStatus = DownloadUtil.STATUS_ERROR_URLEXCEPTION;
 			Log.e("DownloadManager", "MalformedURLException");
 			if (Log.V_ENABLED)
 				e.printStackTrace();
@@ -434,7 +434,7 @@ public class DownloadThread extends Thread {
 						input.close();
 					if(output != null)
 						output.close();
-					mStatus = 6;
+					mStatus = DownloadUtil.STATUS_ERROR_NETWORK;
 					Log.e("DownloadManager", "SocketTimeoutException: " + e.toString());
 					if (Log.V_ENABLED)
 						e.printStackTrace();
@@ -453,9 +453,9 @@ public class DownloadThread extends Thread {
 					output.close();
 				// An I/O failure is reported as 9 when storage has run out, and as 6 otherwise.
 				if (DownloadUtil.isAvailStorage()) {
-					mStatus = 6;
+					mStatus = DownloadUtil.STATUS_ERROR_NETWORK;
 				} else {
-					mStatus = 9;
+					mStatus = DownloadUtil.STATUS_ERROR_STORAGE;
 				}
 				Log.e("DownloadManager", "IOException: " + e.toString());
 				if (Log.V_ENABLED)
@@ -485,18 +485,18 @@ public class DownloadThread extends Thread {
 				if (mRecvParam.fileType == 1) {
 					moveFiles();
 				}
-				mStatus = 4;
-			} else if (mStatus == 1 || mStatus == 2) {
+				mStatus = DownloadUtil.STATUS_COMPLETE_END;
+			} else if (mStatus == DownloadUtil.STATUS_START || mStatus == DownloadUtil.STATUS_DOWNLOADING) {
 				if(mIsQuit)	
-					mStatus = 10;
+					mStatus = DownloadUtil.STATUS_USER_CANCEL;
 
 				else if(mRecvParam.totalSize == -1){
 					if (mRecvParam.fileType == 1) {
 						moveFiles();
 					}
-					mStatus = 4;
+					mStatus = DownloadUtil.STATUS_COMPLETE_END;
 				}else{
-					mStatus = 5;
+					mStatus = DownloadUtil.STATUS_INCOMPLETE_END;
 					Log.e("DownloadManager", "Total File Size Error");
 				}	
 
@@ -597,7 +597,7 @@ public class DownloadThread extends Thread {
 		title = mRecvParam.title.replace("\"", "\\\"");
 		
 		// productType 4 ids get the "SMAPPENDIX_" prefix.
-		if(mRecvParam.productType == 4)
+		if(mRecvParam.productType == DownloadDataVO.ProductType.APPENDIX)
 			productId = 	"SMAPPENDIX_"+mRecvParam.productId;
 		else
 			productId = mRecvParam.productId;
