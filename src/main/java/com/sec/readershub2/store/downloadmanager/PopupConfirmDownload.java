@@ -27,9 +27,9 @@ public class PopupConfirmDownload extends Activity {
 
             int clickId = v.getId();
             if (clickId == R.id.bt_popup_ok) {
-                DownloadManager.remoteControl(110, productId);
+                DownloadManager.remoteControl(DownloadService.REMOTE_START, productId);
             } else if (clickId == R.id.bt_popup_cancel) {
-                DownloadManager.remoteControl(120, productId);
+                DownloadManager.remoteControl(DownloadService.REMOTE_STOP, productId);
             }
             finish();
         }
@@ -61,6 +61,6 @@ public class PopupConfirmDownload extends Activity {
     public void onBackPressed() {
         // super.onBackPressed finishes the activity before 120 is sent.
         super.onBackPressed();
-        DownloadManager.remoteControl(120, productId);
+        DownloadManager.remoteControl(DownloadService.REMOTE_STOP, productId);
     }
 }
