@@ -245,8 +245,7 @@ class UnifiedPaymentWebViewClient extends WebViewClient {
                     }
                     byteData = baos.toByteArray();
 
-                    WebResourceResponse response = new WebResourceResponse("", "", new ByteArrayInputStream(byteData));
-                    return response;
+                    return new WebResourceResponse("", "", new ByteArrayInputStream(byteData));
                 }
             }
             catch(Exception e) {
