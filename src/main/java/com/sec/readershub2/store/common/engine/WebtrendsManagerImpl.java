@@ -204,8 +204,7 @@ public class WebtrendsManagerImpl {
 	 */
 	private String getTimeStamp() {
 		Date date = new Date();
-		String currentTime = date.toString();
-		return currentTime;
+		return date.toString();
 	}
 
 	// Returns the lowercase hex SHA-256 digest of the value, or null for a null value
