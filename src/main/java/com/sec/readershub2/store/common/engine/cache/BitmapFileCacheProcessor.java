@@ -362,8 +362,7 @@ public class BitmapFileCacheProcessor {
 		SharedPreferences configPrefs = context.getSharedPreferences("RH_STORE_CACHE_IMAGE_INFO",
 				Context.MODE_PRIVATE);
 
-		String value = configPrefs.getString(key, "");
-		return value;
+		return configPrefs.getString(key, "");
 	}
 
 	/**
