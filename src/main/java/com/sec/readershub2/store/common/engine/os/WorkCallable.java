@@ -124,8 +124,7 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 	 * Valid only after execute(), because myWork is set there.
 	 */
 	public boolean cancel(boolean mayInterruptIfRunning) {
-		boolean result =  myWork.cancel(mayInterruptIfRunning);
-		return result;
+		return myWork.cancel(mayInterruptIfRunning);
 	}
 
 	/**
