@@ -116,7 +116,6 @@ public class BookInfoUtil {
     }
     
     private static int getDiscountRate(float originalPrice, float discountPrice)   {
-        int discountRate = Math.round((originalPrice - discountPrice) / originalPrice*100);
-        return discountRate;
+        return Math.round((originalPrice - discountPrice) / originalPrice*100);
     }
 }
