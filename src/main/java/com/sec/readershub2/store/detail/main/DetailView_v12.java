@@ -8357,8 +8357,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 
 	private double getDownloadingProgress(Intent intent) {
 		// Throws if the intent has no extras; a missing progress key yields 0.0.
-		Double progress = intent.getExtras().getDouble("com.samsung.elibrary.service.contract.INTENT.DOWNLOAD_PROGRESS");
-		return progress;
+		return intent.getExtras().getDouble("com.samsung.elibrary.service.contract.INTENT.DOWNLOAD_PROGRESS");
 	}
 
 	private boolean isAdobeContents(String contentType) {
