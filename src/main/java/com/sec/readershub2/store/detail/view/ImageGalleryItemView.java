@@ -451,10 +451,9 @@ public class ImageGalleryItemView extends WebImageView implements View.OnTouchLi
 	
 	@SuppressWarnings("unused")
 	private String toStringValues(float[] values) {
-		String resultString = "Matrix Values ====\n"
+		return "Matrix Values ====\n"
 							+ "[ " + values[0] + " , " + values[1] + " , " + values[2] + " ]\n" 
 							+ "[ " + values[3] + " , " +values[4] + " , " + values[5] + " ]\n"
 							+ "[ " + values[6] + " , " + values[7] + " , " + values[8] + " ]\n";
-		return resultString;
 	}
 }
