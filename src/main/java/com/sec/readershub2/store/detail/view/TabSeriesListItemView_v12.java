@@ -617,8 +617,7 @@ public class TabSeriesListItemView_v12 extends LinearLayout {
 
     public boolean isShownCheckBox() {
         // An INVISIBLE checkbox (an owned item) counts as not shown.
-        boolean isShown = btnCheck.getVisibility() == View.VISIBLE ? true : false;
-        return isShown;
+        return btnCheck.getVisibility() == View.VISIBLE ? true : false;
     }
 
     public String getProductId() {
