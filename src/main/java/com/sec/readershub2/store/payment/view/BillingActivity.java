@@ -843,8 +843,7 @@ public class BillingActivity extends Activity {
 		private File getApkFile() {
 			String mPath = Environment.getExternalStorageDirectory()
 					+ "/download/" + fileName;
-			File f = new File(mPath);
-			return f;
+			return new File(mPath);
 		}
 
 		@Override
