@@ -199,8 +199,7 @@ public class DateFormatEngine {
 	public Date getCurDate() {
 	    Date nowDate = new Date();
 	    nowDate.setTime(System.currentTimeMillis());
-		Date curDate = new Date(nowDate.getTime());
-		return curDate;
+		return new Date(nowDate.getTime());
 	}
 
 	public String getCurSting(boolean bSupportTime) {
