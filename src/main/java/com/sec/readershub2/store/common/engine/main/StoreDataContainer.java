@@ -116,7 +116,7 @@ public class StoreDataContainer {
 	 * tell whether the user changed. On first run the old id is "". info must be non-null.
 	 */
 	public static void setUserEmailId(Context context, UserInfo info){
-		SharedPreferences pref = context.getSharedPreferences("RH_STORE_RELEASE_INFO", 0);
+		SharedPreferences pref = context.getSharedPreferences("RH_STORE_RELEASE_INFO", Context.MODE_PRIVATE);
 		oldUserEmailId = pref.getString("userEmailId", "");
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString("userEmailId", info.emailId);
@@ -128,7 +128,7 @@ public class StoreDataContainer {
 	 * version is saved so a later app update invalidates all cached lists.
 	 */
 	public static void setStoreReleaseInfo(Context context){
-		SharedPreferences pref = context.getSharedPreferences("RH_STORE_RELEASE_INFO", 0);
+		SharedPreferences pref = context.getSharedPreferences("RH_STORE_RELEASE_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString("apiStoreBestsellers", storeData.apiStoreBestsellers);
 		edit.putString("apiCategories", storeData.apiCategories);
@@ -154,7 +154,7 @@ public class StoreDataContainer {
 		// Only a non-empty time zone is copied to PurchaseHistory, so an empty value never clears
 		// a zone stored earlier.
 		if (storeData.timeZone != null && !storeData.timeZone.isEmpty()) {
-			edit = context.getSharedPreferences("PurchaseHistory", 0).edit();
+			edit = context.getSharedPreferences("PurchaseHistory", Context.MODE_PRIVATE).edit();
 			edit.putString("timeZone", storeData.timeZone);
 			edit.commit();
 		}
@@ -166,7 +166,7 @@ public class StoreDataContainer {
 	 * matching isSame* check false.
 	 */
 	public static void getOldStoreReleasInfo(Context context){
-		SharedPreferences pref = context.getSharedPreferences("RH_STORE_RELEASE_INFO", 0);
+		SharedPreferences pref = context.getSharedPreferences("RH_STORE_RELEASE_INFO", Context.MODE_PRIVATE);
 		oldApiStoreBestsellers = pref.getString("apiStoreBestsellers", null);
 		oldApiCategories = pref.getString("apiCategories", null);
 		oldApiStoreNewreleases = pref.getString("apiStoreNewreleases", null);
@@ -315,8 +315,8 @@ public class StoreDataContainer {
 	 * Reads back the values written by setStoreReleaseInfo. Missing keys give "" or 0.
 	 */
 	public static void loadCurrencyCacheData(Context context){
-		if(context == null || context.getSharedPreferences("RH_STORE_RELEASE_INFO", 0) == null) return;
-		SharedPreferences pref = context.getSharedPreferences("RH_STORE_RELEASE_INFO", 0);
+		if(context == null || context.getSharedPreferences("RH_STORE_RELEASE_INFO", Context.MODE_PRIVATE) == null) return;
+		SharedPreferences pref = context.getSharedPreferences("RH_STORE_RELEASE_INFO", Context.MODE_PRIVATE);
 		currencySign = pref.getString("currencySign", "");
 		currencyCode = pref.getString("currencyCode", "");
 		currencyUnitDivision = pref.getInt("currencyUnitDivision", 0);
