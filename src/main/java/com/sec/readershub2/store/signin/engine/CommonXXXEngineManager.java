@@ -44,7 +44,7 @@ public class CommonXXXEngineManager {
 
 	public static void setServerInfo(final Context context, final String addr, final long gap,final String countryCode) {
 		// The file name must match the one read in getServerInfo, misspelling included.
-		SharedPreferences pref = context.getSharedPreferences("RH_SERVEER_INFO", 0);
+		SharedPreferences pref = context.getSharedPreferences("RH_SERVEER_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString("ServerAddr", addr);
 		edit.putLong("ServerGap", gap);
@@ -55,7 +55,7 @@ public class CommonXXXEngineManager {
 	}
 
 	public static void getServerInfo(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("RH_SERVEER_INFO", 0);
+		SharedPreferences pref = context.getSharedPreferences("RH_SERVEER_INFO", Context.MODE_PRIVATE);
 		ServerAddr = pref.getString("ServerAddr", null);
 		ServerGap = pref.getLong("ServerGap", 0);
 		ModifiedTime = pref.getLong("ModifiedTime", 0);
