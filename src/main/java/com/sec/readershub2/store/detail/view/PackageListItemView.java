@@ -233,7 +233,7 @@ public class PackageListItemView extends LinearLayout {
 							.buttonClicked(PACKAGE_BUTTON_DOWN, mSeriesItem);
 				}
 			} else if (v == mViewButton) {
-				Intent intent = new Intent("android.intent.action.MAIN");
+				Intent intent = new Intent(Intent.ACTION_MAIN);
 				// Built from the same fields passed to isDownloadedFile: download path + content
 				// folder + "/" + email hash + "_" + productId + "." + format extension.
 				String path = DownloadUtil.DEFAULT_DOWNLOAD_PATH + DownloadUtil.convertContentList(mSeriesItem.contentType)				
