@@ -1054,7 +1054,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 													int arg1) {
 												if (isSamsungAppsInstalled(mContext)) {
 													Intent intent = new Intent(
-															"android.intent.action.MAIN");
+															Intent.ACTION_MAIN);
 													intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 													intent.setClassName(
 															"com.sec.android.app.samsungapps",
@@ -1601,7 +1601,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 													int arg1) {
 												if (isSamsungAppsInstalled(mContext)) {
 													Intent intent = new Intent(
-															"android.intent.action.MAIN");
+															Intent.ACTION_MAIN);
 													intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 													intent.setClassName(
 															"com.sec.android.app.samsungapps",
@@ -1726,7 +1726,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 													int arg1) {
 												if (isSamsungAppsInstalled(mContext)) {
 													Intent intent = new Intent(
-															"android.intent.action.MAIN");
+															Intent.ACTION_MAIN);
 													intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 													intent.setClassName(
 															"com.sec.android.app.samsungapps",
@@ -1813,7 +1813,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 													int arg1) {
 												if (isSamsungAppsInstalled(mContext)) {
 													Intent intent = new Intent(
-															"android.intent.action.MAIN");
+															Intent.ACTION_MAIN);
 													intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 													intent.setClassName(
 															"com.sec.android.app.samsungapps",
