@@ -170,7 +170,7 @@ public class DownloadNotification
     public void createCompleteNoti( int notificationId, int status, DownloadDataVO vo )
     {
         String download_text;
-        Intent intent = new Intent( "android.intent.action.MAIN" );
+        Intent intent = new Intent( Intent.ACTION_MAIN );
         PendingIntent pendingIntent;
         if ( mContext != null )
         {
