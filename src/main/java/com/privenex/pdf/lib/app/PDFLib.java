@@ -1948,7 +1948,7 @@ public class PDFLib {
 		int nSize = 0;
 		try {
 			if (m_raf != null) {
-				nSize = (int) m_raf.read(buffer, offset, byteCount);
+				nSize = m_raf.read(buffer, offset, byteCount);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
