@@ -475,10 +475,10 @@ public class PopupBar extends PopupWindow {
 			}
 			
 			// These scaled values replace the size found above for later drawing and layout.
-			this.cornerRadius = (int)Utils.calcScaledPixelSize(context, 10);
+			this.cornerRadius = Utils.calcScaledPixelSize(context, 10);
 			
-			this.textSize = (int)Utils.calcScaledPixelSize(context, 14);
-			this.padding = (int)Utils.calcScaledPixelSize(context, 5);
+			this.textSize = Utils.calcScaledPixelSize(context, 14);
+			this.padding = Utils.calcScaledPixelSize(context, 5);
 				
 			this.setPadding(this.padding, this.padding, this.padding, this.padding);
 			
