@@ -136,18 +136,18 @@ public final class ObeIntent extends Intent {
     }
     
     public Rect getStartRect() {
-        int[] initRect = (int[])mIntent.getIntArrayExtra(OBE_START_RECT);
+        int[] initRect = mIntent.getIntArrayExtra(OBE_START_RECT);
         // Builds a new Rect on each call from the stored four-entry array.
         return new Rect(initRect[0], initRect[1], initRect[2], initRect[3]);
     }
     
     public Rect getPortRect() {
-        int[] initRect = (int[])mIntent.getIntArrayExtra(OBE_PORT_RECT);
+        int[] initRect = mIntent.getIntArrayExtra(OBE_PORT_RECT);
         return new Rect(initRect[0], initRect[1], initRect[2], initRect[3]);
     }
     
     public Rect getLandRect() {
-        int[] initRect = (int[])mIntent.getIntArrayExtra(OBE_LAND_RECT);
+        int[] initRect = mIntent.getIntArrayExtra(OBE_LAND_RECT);
         return new Rect(initRect[0], initRect[1], initRect[2], initRect[3]);
     }
     
