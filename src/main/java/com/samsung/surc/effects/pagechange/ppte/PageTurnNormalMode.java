@@ -476,7 +476,7 @@ public class PageTurnNormalMode implements TouchHandlerListenerMulti, PageTurnMo
         if(screenWidth > screenHieght)
             result *= 0.5f;
         // correction screen size
-        result = (long)(result * (float)(MAX_ANIMATION_TIME / screenWidth));
+        result = (long)(result * (MAX_ANIMATION_TIME / screenWidth));
         return result;
     }
 
