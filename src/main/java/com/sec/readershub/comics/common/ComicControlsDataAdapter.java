@@ -520,7 +520,7 @@ public class ComicControlsDataAdapter implements ControlsDataAdapter {
         }
         else{
             // Both pages of a spread map to one index: 5 and 6 give 2.
-            return (int)(pageNum-1)/2;
+            return (pageNum-1)/2;
         }
     }
 
@@ -542,7 +542,7 @@ public class ComicControlsDataAdapter implements ControlsDataAdapter {
             return numVisiblePages()-pageNum;
         }
         else{
-            return (int)(numVisiblePages()-pageNum)/2;
+            return (numVisiblePages()-pageNum)/2;
         }
     }
 
