@@ -568,7 +568,7 @@ public class ImageMetaParser {
         Iterator<Map.Entry<Long, String>> iter = sortedMap.entrySet().iterator();
 
         while (iter.hasNext()) {
-            Map.Entry<Long, String> entry = (Map.Entry<Long, String>) iter.next();
+            Map.Entry<Long, String> entry = iter.next();
             result[idx] = entry.getValue();
             idx++;
         }
