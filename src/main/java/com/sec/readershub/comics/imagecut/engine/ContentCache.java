@@ -276,7 +276,7 @@ public class ContentCache {
 	
 	
 	public Bitmap getPreview(int pageSeq) {
-		return (Bitmap)previews.get(pageSeq);
+		return previews.get(pageSeq);
 	}
 	
 	public void addPreview(int pageSeq, Bitmap preview) {
