@@ -1314,7 +1314,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
         mContentPath = intent.getStringExtra("comicPath");
         mContentId = Integer.valueOf(comicID).toString();
         // This -1 is only a placeholder. Step 10 replaces it with the saved page or mMinPage.
-        mCurPageNo = (int) intent.getIntExtra("comicStartPage", -1);
+        mCurPageNo = intent.getIntExtra("comicStartPage", -1);
         isFromDrawingNote = intent.getBooleanExtra("fromDrawingNote", false);
         orientationFromNote = intent.getIntExtra("orientationDrawingNote", -1);
         firstOrientation = OrientationManager.getOrientation(self);
@@ -4038,7 +4038,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 		 * @description If 'Do not show this guide' button is clicked,
 		 */
 		if (Util.isLandscapeOrientation()) {
-			View dontShowGuide = (View) findViewById(R.id.dontShowGuideLand);
+			View dontShowGuide = findViewById(R.id.dontShowGuideLand);
 			dontShowGuide.setOnClickListener(new View.OnClickListener() {
 				ImageView checkPageDirection = (ImageView) findViewById(R.id.checkPageDirection);
 
@@ -4425,7 +4425,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 					}
 				}
 				maxPosY = mComicInit.getDisplayHeight()
-						- (float) (scaledHeight);
+						- scaledHeight;
 			} else {
 				// Portrait allows scrolling up by one zoomed display height.
 				maxPosY = (float) (mComicInit.getDisplayHeight() * -1)
@@ -8418,8 +8418,8 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
             pivotX = xLength;
             pivotY = yLength;
             duplicatedY = (curOld2PrevPortocol1 - yLength) / curRatio;
-            float dt = (float) ((curHeight - displayH) * -1.0f);
-            curTransY2 = (float) (curOld2PrevPortocol1 + ((curHeight - displayH) * curRatio)) / 2;
+            float dt = (curHeight - displayH) * -1.0f;
+            curTransY2 = (curOld2PrevPortocol1 + ((curHeight - displayH) * curRatio)) / 2;
             curTransYEnd = 0;
             // Shift the image up by its overflow so its bottom edge meets the bottom of the
             // screen.
@@ -8720,9 +8720,9 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 					// Lowest offset that still keeps the bottom of the zoomed page on screen. If
 					// the page image can't be read, templateImageHeight stays 0 and this equals
 					// the display height.
-					maxPosY = (float) (mComicInit.getDisplayHeight() - templateImageHeight);
+					maxPosY = mComicInit.getDisplayHeight() - templateImageHeight;
 				} else {
-					maxPosY = (float) (mComicInit.getDisplayHeight() * -1 * zoom_ratio);
+					maxPosY = mComicInit.getDisplayHeight() * -1 * zoom_ratio;
 				}
 				// At 2x the page is twice the display width, so -displayWidth shows its right
 				// edge. That makes the horizontal range [-displayWidth, 0].
