@@ -223,8 +223,8 @@ public class CutView extends ImageView {
 		
 		for ( int i = 0; i < cutInfo.getCutPointCount(); i++ ) {
 			cutPoint = cutInfo.getCutPoint(i + 1);
-			newDiagonalCut.setX((float) (cutPoint.getX() * mZoomFactor ), i);
-			newDiagonalCut.setY((float) ( cutPoint.getY() * mZoomFactor ) , i);
+			newDiagonalCut.setX(cutPoint.getX() * mZoomFactor, i);
+			newDiagonalCut.setY(cutPoint.getY() * mZoomFactor, i);
 		}
 		
 		float lastX = mCutMaskRect.left;
@@ -528,8 +528,8 @@ public class CutView extends ImageView {
 			mask_cut_bottom-=1;
 		} // end if
 
-		mCutMaskRect = new RectF((float) mask_cut_left, (float) mask_cut_top,
-				(float) mask_cut_right,	(float) mask_cut_bottom);
+		mCutMaskRect = new RectF(mask_cut_left, mask_cut_top,
+				mask_cut_right,	mask_cut_bottom);
 
 	} // end of func
 
