@@ -183,8 +183,8 @@ public class CutinCutManager {
 		// When the ratio exceeds 1, the slide view is laid out at twice the given size. For
 		// example, 600x1024 becomes 1200x2048.
 		if(ViewerConstant.HDRatio > 1.0f) {
-			orgImageWidth = (int) (orgImageWidth * 2);
-			orgImageHeight = (int)(orgImageHeight * 2);
+			orgImageWidth = orgImageWidth * 2;
+			orgImageHeight = orgImageHeight * 2;
 		}
 
 		if(nextCutDir == ViewerConstant.NEXT_CUT_DIRECT_NONE) {   // 첫번째 컷보기인 경우 
