@@ -48,7 +48,7 @@ class SaveCurrentBookTask implements Runnable, ReadersHubMessages {
         double position = currentPositionInSpine + 1;
         double currentPosition;
         try {
-            currentPosition = position / ((BookContent.SpineElement) book.getBookContent().getSpine().get(curspineIndex)).getPageCount();
+            currentPosition = position / book.getBookContent().getSpine().get(curspineIndex).getPageCount();
         } catch (Throwable ex) {
             Log.wtf("AndroidRuntime", "Ignored exception!");
             Log.wtf("AndroidRuntime", ex);
