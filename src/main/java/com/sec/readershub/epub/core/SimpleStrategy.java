@@ -240,8 +240,8 @@ public class SimpleStrategy implements EffectsStrategy, WebViewListener {
             if (pageNumber == -1) {
                 timeToDelay = 0;
                 spineNumber--;
-                pageNumber = ((BookContent.SpineElement) getBookWalker().getCurrentSpine()
-                        .get(spineNumber)).getPageCount() - 1;
+                pageNumber = getBookWalker().getCurrentSpine()
+                        .get(spineNumber).getPageCount() - 1;
             }
 
             RelativePageNumber page = new RelativePageNumber(spineNumber,
