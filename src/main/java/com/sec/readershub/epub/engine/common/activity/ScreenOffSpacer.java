@@ -55,7 +55,7 @@ public class ScreenOffSpacer extends Activity implements ReadersHubMessages {
 
 		setContentView(R.layout.screen_off_spacer_layout);
 
-		mMainView = (View) findViewById(R.id.screen_off_main_view);
+		mMainView = findViewById(R.id.screen_off_main_view);
 		mProgressBar = (ProgressBar) findViewById(R.id.screen_off_progressbar); 
 
 		SettingsManager sm = SettingsManager.init(this);   
