@@ -123,7 +123,7 @@ public class DialogUtils {
 
         // The series title comes first, followed by one space. A null title is concatenated as
         // "null".
-        String message = (String) (seriestitle + " " + context.getString(R.string.for_dev__series_will_be_deleted));
+        String message = seriestitle + " " + context.getString(R.string.for_dev__series_will_be_deleted);
 
         AlertDialog ad = (AlertDialog) dialog;
         ad.setTitle(context.getResources().getString(R.string.st_name_delete));
@@ -155,9 +155,9 @@ public class DialogUtils {
     public static AlertDialog createDeleteBookDialog(Context context, List<Book> books, List<Book> booksToDelete, DialogInterface.OnClickListener okClicked) {
         String message = null;
         if (booksToDelete.size() == books.size()) {
-            message = (String) (context.getString(R.string.for_dev_all_books_will_be_deleted));
+            message = context.getString(R.string.for_dev_all_books_will_be_deleted);
         } else if (booksToDelete.size() == 1) {
-            message = (String) (context.getString(R.string.for_dev_st_name_this_book_will_be_deleted));
+            message = context.getString(R.string.for_dev_st_name_this_book_will_be_deleted);
         } else {
             message = String.format(context.getString(R.string.for_dev_books_will_be_deleted), booksToDelete.size());
         }
@@ -177,7 +177,7 @@ public class DialogUtils {
 
     public static AlertDialog createDeleteSeriesBookDialog(Context context, String seriestitle, DialogInterface.OnClickListener okClicked) {
         String message = null;
-        message = (String) (seriestitle + " " + context.getString(R.string.for_dev__series_will_be_deleted));
+        message = seriestitle + " " + context.getString(R.string.for_dev__series_will_be_deleted);
 
         AlertDialog.Builder ad = new AlertDialog.Builder(context);
         ad.setTitle(context.getResources().getString(R.string.st_name_delete));
