@@ -213,7 +213,7 @@ public class NoScrollWebView extends WebView {
                     // The lock covers one chunk, so concurrent copies interleave chunk by chunk
                     // but never share buffer contents within a chunk.
                     synchronized (buffer) {
-                        amountRead = (int) is.read(buffer);
+                        amountRead = is.read(buffer);
                         if (amountRead != -1) {
                             out.write(buffer, 0, amountRead);
                         }
