@@ -79,7 +79,7 @@ public class ServiceMalay extends DictionaryService{
 		boolean retBool = true;
 		try{
 			if (mService != null)
-				retBool = (boolean) mService.isFullMeaning();
+				retBool = mService.isFullMeaning();
 		} catch (RemoteException ex) {
 			Log.d(ServiceMalay.class.getSimpleName(), ex.getMessage());
 		}
