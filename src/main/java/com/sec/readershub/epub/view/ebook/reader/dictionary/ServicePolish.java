@@ -78,7 +78,7 @@ public class ServicePolish extends DictionaryService{
 		boolean retBool = true;
 		try{
 			if (mService != null)
-				retBool = (boolean) mService.isFullMeaning();
+				retBool = mService.isFullMeaning();
 		} catch (RemoteException ex) {
 			Log.d(ServicePolish.class.getSimpleName(), ex.getMessage());
 		}
