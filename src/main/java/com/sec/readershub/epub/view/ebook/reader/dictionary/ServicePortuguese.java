@@ -72,7 +72,7 @@ public class ServicePortuguese extends DictionaryService{
 		boolean retBool = true;
 		try{
 			if (mService != null)
-				retBool = (boolean) mService.isFullMeaning();
+				retBool = mService.isFullMeaning();
 		} catch (RemoteException ex) {
 			Log.d(ServicePortuguese.class.getSimpleName(), ex.getMessage());
 		}
