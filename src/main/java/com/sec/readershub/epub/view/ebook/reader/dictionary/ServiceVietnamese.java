@@ -122,7 +122,7 @@ public class ServiceVietnamese extends DictionaryService {
 					checkInstall();					
 					iResult = -2;
 				} else if (mDicInfo != null) {
-					int type = (int) mDicInfo.getDicType();
+					int type = mDicInfo.getDicType();
 					iResult = mService.getWordMean(sSearchText, type, caResult);
 				}
 			} catch (RemoteException e) {
