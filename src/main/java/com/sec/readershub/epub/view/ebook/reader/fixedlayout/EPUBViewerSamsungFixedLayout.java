@@ -780,7 +780,7 @@ public class EPUBViewerSamsungFixedLayout extends FixedLayoutActivity implements
         bigDemical = bigDemical.setScale(2, RoundingMode.UP);
         scale = bigDemical.doubleValue();
 
-        mRender = new RendererWebView(getApplicationContext(), fixedLayout.getRenderContainer(), displayWidth, displayHeight, BookWidth, BookHeight, (int) ((double) 100.0 * scale));
+        mRender = new RendererWebView(getApplicationContext(), fixedLayout.getRenderContainer(), displayWidth, displayHeight, BookWidth, BookHeight, (int) (100.0 * scale));
 
         thMgr.setBook(new ThumbnailsRendererWebView(mRender), Library.getInstance().getCurrentBook().getTitle(), getResources());
         thMgr.setCachePath(getCacheDir().getAbsolutePath());
