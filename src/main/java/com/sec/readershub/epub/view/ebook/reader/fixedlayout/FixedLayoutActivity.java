@@ -1227,15 +1227,15 @@ public abstract class FixedLayoutActivity extends CaptureBlockerActivity impleme
                     // types. The names and types are given here as strings and classes, so they
                     // must stay in step with the declarations of onLastPageDialogOkClicked,
                     // onLastPageSeriseDialogClicked and onLastPagePurchaseDialogOkClicked.
-                    DialogInterface.OnClickListener okListener = (DialogInterface.OnClickListener) new ProxyBuilder<DialogInterface.OnClickListener>()
+                    DialogInterface.OnClickListener okListener = new ProxyBuilder<DialogInterface.OnClickListener>()
                             .assign(DialogInterface.OnClickListener.class, this)
                             .relation("onClick", "onLastPageDialogOkClicked", DialogInterface.class, int.class)
                             .build();
-                    DialogInterface.OnClickListener seriseListener = (DialogInterface.OnClickListener) new ProxyBuilder<DialogInterface.OnClickListener>()
+                    DialogInterface.OnClickListener seriseListener = new ProxyBuilder<DialogInterface.OnClickListener>()
                             .assign(DialogInterface.OnClickListener.class, this)
                             .relation("onClick", "onLastPageSeriseDialogClicked", DialogInterface.class, int.class)
                             .build();
-                    DialogInterface.OnClickListener cancelListener = (DialogInterface.OnClickListener) new ProxyBuilder<DialogInterface.OnClickListener>()
+                    DialogInterface.OnClickListener cancelListener = new ProxyBuilder<DialogInterface.OnClickListener>()
                             .assign(DialogInterface.OnClickListener.class, this)
                             .build();
 
