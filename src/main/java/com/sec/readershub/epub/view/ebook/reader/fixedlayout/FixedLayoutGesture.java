@@ -184,7 +184,7 @@ public class FixedLayoutGesture implements View.OnTouchListener, GestureDetector
             updateZoommingBitmap();
         }
         if (webView == null) {
-            webView = (HTML5WebView) fixedLayout.getWebViews().get(0);
+            webView = fixedLayout.getWebViews().get(0);
         }
         log.debug("onTouch() :  was called ... event is " + action);
         // While the double-tap animation runs, every event is consumed. Only ACTION_UP reaches the
