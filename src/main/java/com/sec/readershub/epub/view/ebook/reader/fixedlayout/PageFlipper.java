@@ -1019,7 +1019,7 @@ public class PageFlipper extends ViewGroup {
 		if (mCurrentPage == 0 && pageNumber < MAX_PAGE) {
 			ret = pageNumber;
 		} else if (mCurrentPage == mPageCount - 1 && pageNumber > mPageCount - MAX_PAGE - 1) {
-			ret = (int)(pageNumber - (mPageCount - 1) + MAX_PAGE - 1);
+			ret = pageNumber - (mPageCount - 1) + MAX_PAGE - 1;
 		} else if (Math.abs(pageNumber - mCurrentPage) < 2 ) {
 			ret = pageNumber - mCurrentPage + 1; 
 		}
