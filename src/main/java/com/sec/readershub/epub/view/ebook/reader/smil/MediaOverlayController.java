@@ -543,9 +543,9 @@ public class MediaOverlayController {
 
         // "1:02:03.250" gives 3600000 + 120000 + 3000 + 250 = 3723250. "02:03.5" gives 120000 +
         // 3000 + 500 = 123500. The arithmetic is int, so an hours field of 597 or more overflows.
-        res = (int)(Integer.parseInt(hh.toString()) * 60 * 60 * 1000) + 
-                    (int)(Integer.parseInt(mm.toString()) * 60 * 1000) +
-                    (int)(Integer.parseInt(ss.toString()) * 1000) +
+        res = Integer.parseInt(hh.toString()) * 60 * 60 * 1000 + 
+                    Integer.parseInt(mm.toString()) * 60 * 1000 +
+                    Integer.parseInt(ss.toString()) * 1000 +
                      (Integer.parseInt(ms.toString()));
         return res;
     }
