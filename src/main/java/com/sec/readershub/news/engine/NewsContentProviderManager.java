@@ -99,7 +99,7 @@ public class NewsContentProviderManager {
 		String val = null;
 
 		for (int i = 0; i < len; i++) {
-			NewsContentProvider cp = (NewsContentProvider) mCP.get(i);
+			NewsContentProvider cp = mCP.get(i);
 
 			// code must be non-null; contentEquals throws a NullPointerException on null.
 			if (cp.mCode.contentEquals(code)) {
@@ -116,7 +116,7 @@ public class NewsContentProviderManager {
 		int len = mCP.size();
 
 		for (int i = 0; i < len; i++) {
-			val = (NewsContentProvider) mCP.get(i);
+			val = mCP.get(i);
 			if (val.mCode.contentEquals(code)) {
 				break;
 			}
@@ -132,7 +132,7 @@ public class NewsContentProviderManager {
 		String val =null;
 
 		for (int i = 0; i < len; i++) {
-			NewsContentProvider cp = (NewsContentProvider) mCP.get(i);
+			NewsContentProvider cp = mCP.get(i);
 
 			// name must be non-null; contentEquals throws a NullPointerException on null.
 			if (cp.mName.contentEquals(name)) {
@@ -149,7 +149,7 @@ public class NewsContentProviderManager {
 		int len = mCP.size();
 
 		for (int i = 0; i < len; i++) {
-			val = (NewsContentProvider) mCP.get(i);
+			val = mCP.get(i);
 			if (val.mName.contentEquals(name)) {
 				break;
 			}
