@@ -538,7 +538,7 @@ public class NewsEngine {
 
                 nodeList = doc.getElementsByTagName("*");
                 for (int i=0; i < nodeList.getLength(); i++) {
-                    node = (Node)nodeList.item(i);
+                    node = nodeList.item(i);
 
                     if (node.getNodeType() == Node.ELEMENT_NODE) {
                         if ("head".equalsIgnoreCase(node.getNodeName())) {
@@ -555,7 +555,7 @@ public class NewsEngine {
                                 Log.d(TAG, "preprocess() IOException");
                                 throw new EbookException(context.getString(R.string.st_exception_io));
                             }
-                            Element elChild = (Element)doc.createElement("script"); // add js code at last
+                            Element elChild = doc.createElement("script"); // add js code at last
                             elChild.setAttribute("type", "text/javascript");
                             StringBuffer javascript = new StringBuffer();
                             javascript.append("\n");
@@ -573,7 +573,7 @@ public class NewsEngine {
                             el.appendChild(elChild);
 
                             // add custom font file
-                            Element elFont = (Element)doc.createElement("style"); // add css code at last
+                            Element elFont = doc.createElement("style"); // add css code at last
                             el.appendChild(elFont);
                             elFont.setAttribute("type", "text/css");
 
@@ -618,14 +618,14 @@ public class NewsEngine {
         String css;
         NodeList elList = headEl.getChildNodes();
         for (int i=0; i < elList.getLength(); i++) {
-            node = (Node)elList.item(i);
+            node = elList.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE && "link".equalsIgnoreCase(node.getNodeName())) {
                 Element linkEl = (Element) node;
                 if ("stylesheet".equalsIgnoreCase(linkEl.getAttribute("rel"))) {
                     String href = linkEl.getAttribute("href");
                     css = FileManager.getStringFromFile(new File(StringUtil.getAbsolutePath(root, href)));
 
-                    Element styleEl = (Element)doc.createElement("style");
+                    Element styleEl = doc.createElement("style");
                     styleEl.setAttribute("type", "text/css");
 
                     styleEl.appendChild(doc.createComment(removeFontProperties(css)));
