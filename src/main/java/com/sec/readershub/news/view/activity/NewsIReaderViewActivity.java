@@ -284,7 +284,7 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 		}
 		if (mCategoryNames != null) {
 			if (getCategoryList().size() > 0) {
-				categoryDataSet = (CategoryDataSet) getCategoryList().get(0);
+				categoryDataSet = getCategoryList().get(0);
 			}
 			getParagraphLayout();
 			realNewsLayout = (LinearLayout) findViewById(R.id.realNewsList);
@@ -330,7 +330,7 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 			findViewById(R.id.realNewsListScroll).setFocusable(true);
 			createRealNewsThread();
 		} else {
-			categoryDataSet = (CategoryDataSet) getCategoryList().get(
+			categoryDataSet = getCategoryList().get(
 					categorySelectedPosition - 1);
 
 			try {
@@ -807,7 +807,7 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 			}
 
 			if (articleDataSet.getImageList() != null && articleDataSet.getImageList().size() != 0) {
-				ImageDataSet image = (ImageDataSet) articleDataSet.getImageList().get(0);
+				ImageDataSet image = articleDataSet.getImageList().get(0);
 				if (image != null && image.getSrc() != null) {
 					sb.append("<div style='background-color:#BBBBBB;'>" +
 						"<img width='100%' src=" + image.getSrc() + "></img>");
@@ -829,7 +829,7 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 
 				for (int authorCnt = 0; authorCnt < articleDataSet
 						.getAuthorList().size(); authorCnt++) {
-					author = (AuthorDataSet) articleDataSet.getAuthorList()
+					author = articleDataSet.getAuthorList()
 							.get(authorCnt);
 					sb.append("<div align=right>");
 					if (author.getName() != null) {
