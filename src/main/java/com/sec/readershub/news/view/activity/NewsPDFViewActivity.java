@@ -644,7 +644,7 @@ public class NewsPDFViewActivity extends CaptureBlockerActivity implements Abstr
 
     //####################################Bottom Panel###############################################
     private void initBottomPanel() {
-        baseBottomToolbar = new BaseBottomToolbar(NewsPDFViewActivity.this, (View) findViewById(R.id.bottom_side_panel), mOsd, this.getApplicationContext(), this, this);
+        baseBottomToolbar = new BaseBottomToolbar(NewsPDFViewActivity.this, findViewById(R.id.bottom_side_panel), mOsd, this.getApplicationContext(), this, this);
     }
 
     private void switchToolsPanel() {
