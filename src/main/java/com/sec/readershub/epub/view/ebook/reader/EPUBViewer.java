@@ -553,7 +553,7 @@ public class EPUBViewer extends ProxyActivity implements ChangeOrientationNotifi
                 memoPopup.onResume();
             BookLauncher.setBlockBookLaunch(false);
             if (WakeLockHandler.getWakeLockHandler(this) != null) {
-                WakeLockHandler.getWakeLockHandler(this).sendEmptyMessage(3);
+                WakeLockHandler.getWakeLockHandler(this).sendEmptyMessage(WakeLockHandler.MESSAGE_WAKELOCK_UPDATE);
             }
         }
     }
