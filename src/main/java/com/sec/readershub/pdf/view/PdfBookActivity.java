@@ -929,7 +929,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 	public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// msg.arg1 is the 1-based page. Rendering at 300x400 runs off the UI thread.
-			case 1 : // render the next thumbnail
+			case REQUEST_MSG_SEND : // render the next thumbnail
 			final int resPageN = msg.arg1;
 			Thread thumbnailThread = new Thread(new Runnable() {
 				@Override
@@ -942,7 +942,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 
 			// Rescans the files. Completion is reported only if every page now has a non-empty
 			// thumbnail. The dialog is closed 100 ms after the result message.
-			case 2 : // all thumbnails written
+			case REQUEST_MSG_END : // all thumbnails written
 				mIsExistThumbnailFiles = scanThumbnail();
 				if (Log.V_ENABLED) {
 					Log.v(TAG, "Make thumbnail images : END!!!");
@@ -989,7 +989,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
     	}
     	
     	if(mMaxCount > mCurrentCount) {
-    		Message message = readyImageHandler.obtainMessage(1);
+    		Message message = readyImageHandler.obtainMessage(REQUEST_MSG_SEND);
     		message.arg1 = mThumbnailPageList.get(mCurrentCount);
     		readyImageHandler.sendMessage(message);
     	}
@@ -1028,7 +1028,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 		String strDir = mUnzipDir + "/preview/";
 		DirectoryManager.makeDir(strDir);
 
-		Message message = readyImageHandler.obtainMessage(1);
+		Message message = readyImageHandler.obtainMessage(REQUEST_MSG_SEND);
 		message.arg1 = mThumbnailPageList.get(mCurrentCount);
 		readyImageHandler.sendMessage(message);
 		new Thread(new Runnable() {
@@ -1097,7 +1097,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 	                			bEnd = mMaxCount == mCurrentCount && mThumbnailInfo.size() == 0;
 	                		}
 	                		if( bEnd ) {
-	                     	   Message message = readyImageHandler.obtainMessage(2);
+	                     	   Message message = readyImageHandler.obtainMessage(REQUEST_MSG_END);
 						   	readyImageHandler.sendMessage(message);
 	                  }
 			}
