@@ -1633,9 +1633,8 @@ public class PDFLib {
 	 */
 	public Bitmap getPrintBitmap(int pageno, int dpi) {
 		Bitmap tempBmp = getPrintPageImage(pageno, dpi);
-		Bitmap bmp = Bitmap.createBitmap(tempBmp, 0, 0, tempBmp.getWidth(),
+		return Bitmap.createBitmap(tempBmp, 0, 0, tempBmp.getWidth(),
 				tempBmp.getHeight());
-		return bmp;
 	}
 
 	/**
