@@ -447,8 +447,7 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback
 	public Canvas LockCanvas() {
 		// lockCanvas returns null when the surface is not available. Callers must then skip
 		// drawing.
-		Canvas pCanvas = mSurfaceHolder.lockCanvas(null);
-		return pCanvas;
+		return mSurfaceHolder.lockCanvas(null);
 	}
 
 	public void UnlockCanvasAndPost(Canvas pCanvas) {
