@@ -59,8 +59,7 @@ public class MotionHandlerL_E1f extends MotionHandlerL
 		// A quick end is also a normal end; handle() tests quick first, so it wins.
 		mIsQuickEnd = isOneFingerPage && isF1Up && canStretchPage && isQuickMotion;
 
-		boolean canHandleEReader  = mIsNormalEnd || mIsQuickEnd;
-		return  canHandleEReader; 
+		return mIsNormalEnd || mIsQuickEnd;
 	}
 
 	
