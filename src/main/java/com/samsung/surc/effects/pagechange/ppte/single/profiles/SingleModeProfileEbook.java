@@ -31,8 +31,7 @@ public class SingleModeProfileEbook extends SingleModeProfile
     public boolean isMotionHalfRipe(MotionState motionState)
     {
         // Always true, for any state including null.
-        boolean isVerticalMovement = true;
-        return isVerticalMovement;
+        return true;
     }
 
     @Override
