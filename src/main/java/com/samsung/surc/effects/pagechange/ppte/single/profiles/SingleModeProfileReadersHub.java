@@ -33,8 +33,7 @@ public class SingleModeProfileReadersHub extends SingleModeProfile
     {
         //Motion is half ripe once it has moved at least 10 pixels from its start point
         double distMoveSqr = (Math.pow((motionState.XStart - motionState.XCurrent), 2) + Math.pow((motionState.YStart - motionState.YCurrent), 2));
-        boolean isVerticalMovement = ( distMoveSqr >= 100 );
-        return isVerticalMovement;
+        return distMoveSqr >= 100;
     }
 
     @Override
