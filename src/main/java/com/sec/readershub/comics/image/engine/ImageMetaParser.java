@@ -455,8 +455,7 @@ public class ImageMetaParser {
     public static Bitmap loadImageToBitmap(String imgPath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
-        Bitmap bm = BitmapFactory.decodeFile(imgPath, options);
-        return bm;
+        return BitmapFactory.decodeFile(imgPath, options);
     }
 
     /**
