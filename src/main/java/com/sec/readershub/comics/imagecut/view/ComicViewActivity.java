@@ -7371,8 +7371,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
 	}
 	private int needToGo() {
 		// This assumes the flipper's current child is a ComicLandScrollView, or the cast throws.
-		int result  =  ((ComicLandScrollView) mFlipperShot.getCurrentView()).getPageDirection() ;
-		return result ;
+		return ((ComicLandScrollView) mFlipperShot.getCurrentView()).getPageDirection() ;
 		
 	
 	}
