@@ -119,8 +119,7 @@ public class UIAnim {
 	 */
 	public Animation shakeAnimation(Context context, long duration)
 	{
-		Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.comics_shake_animation);
-		return shakeAnim;
+		return AnimationUtils.loadAnimation(context, R.anim.comics_shake_animation);
 	}
 
 	private Animation.AnimationListener inFromUpListener = new Animation.AnimationListener() {
