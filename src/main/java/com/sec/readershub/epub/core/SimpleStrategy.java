@@ -159,9 +159,8 @@ public class SimpleStrategy implements EffectsStrategy, WebViewListener {
      */
     @Override
     public ControlsDataAdapter.Page getCurrentPage() {
-        PageNumberBookwalker page = new PageNumberBookwalker(
+        return new PageNumberBookwalker(
                 mController.getCurrentPage(), getBookWalker());
-        return page;
     }
 
     /**
