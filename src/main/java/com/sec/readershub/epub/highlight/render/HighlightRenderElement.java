@@ -217,8 +217,7 @@ public class HighlightRenderElement {
 				final int pageNumber = jPage.getInt("number") - 1;
 				final boolean parity = jPage.getBoolean("parity");
 
-				HighlightRect result = new HighlightRect(left, top, right, bottom, pageNumber, parity);
-				return result;
+				return new HighlightRect(left, top, right, bottom, pageNumber, parity);
 
 			} catch (JSONException e) {
 				Log.e(TAG, "HighlightRect: Failed to parse JSON object " + e.toString());
