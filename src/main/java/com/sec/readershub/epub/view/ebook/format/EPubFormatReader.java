@@ -322,8 +322,7 @@ public class EPubFormatReader implements IFormatReader {
 		/* content doesn't especially matter here. These tags just need to be present */
 		String head = "<head><meta name=\"\" content=\"\" /></head>";
 		String docTitle = "<docTitle><text></text></docTitle>";
-		String retVal = header + docType + ncxHeader + head + docTitle + navMap + ncxFooter;
-		return retVal;
+		return header + docType + ncxHeader + head + docTitle + navMap + ncxFooter;
 	}
 
 	String getStrFromIs(InputStream is) throws IOException {
