@@ -209,8 +209,7 @@ public class DictionaryManager {
      */
     public String getKeyWord() {
         Log.d("DIctionaryManager", "Obtaining keyword, mIsServiceBinded = " + mIsServiceBinded);
-        String retKeyword = mIsServiceBinded ? mService.getKeyWord() : "";
-        return retKeyword;
+        return mIsServiceBinded ? mService.getKeyWord() : "";
     }
 
     public int searchDic(String sSearchText, char[] caResult) {
