@@ -30,11 +30,8 @@ public class KoreanEpubFactory implements EpubFactory {
             ICopyView copyView, int type) {
         // The popup comes from SelectPopupActionBarHandlerImpl, which passes every argument,
         // including type, through unchanged.
-        AbstractSelectPopupActionBar
-                selectPopupActionBar =
-                new SelectPopupActionBarHandlerImpl().getSelectActionModeCallback(view,
+        return new SelectPopupActionBarHandlerImpl().getSelectActionModeCallback(view,
                         actionbarOptions, highlightView, copyView, type);
-        return selectPopupActionBar;
     }
 
 }
