@@ -287,7 +287,6 @@ public class KoreanLastPageDialogHadler implements LastPageDialogHandler {
      */
     private String getNextProductId(Book currBook) {
 
-        String strNextBookID = currBook.getPostProductId();
-        return strNextBookID;
+        return currBook.getPostProductId();
     }
 }
