@@ -18,9 +18,7 @@ public class SelectPopupActionBarHandlerImpl implements SelectPopupActionBarHand
             IActionBarOptions actionbarOptions, IHighlightView highlightView,
             ICopyView copyView, int type) {
         // Arguments are passed in the same order, with no checks or caching.
-        AbstractSelectPopupActionBar selectPopupActionBar =
-                new SelectedPopupActionBar(view, actionbarOptions, highlightView, copyView,
+        return new SelectedPopupActionBar(view, actionbarOptions, highlightView, copyView,
                         type);
-        return selectPopupActionBar;
     }
 }
