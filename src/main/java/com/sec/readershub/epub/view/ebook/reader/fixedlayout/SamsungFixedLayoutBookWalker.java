@@ -313,9 +313,8 @@ public class SamsungFixedLayoutBookWalker extends BookWalker
                 index += num;
             }
         }
-        BookContent.SpineElement spineElement = ((index < 0) || (index >= spines.size()))
+        return ((index < 0) || (index >= spines.size()))
                 ? null : spines.get(index);
-        return spineElement;
     }
 
     /**
