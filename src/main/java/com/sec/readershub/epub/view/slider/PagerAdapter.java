@@ -17,8 +17,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public Fragment getItem(int position) {
-    PageFragment fragment = PageFragmentManager.getInstance().getPageFragment(position, true);
-    return fragment;
+    return PageFragmentManager.getInstance().getPageFragment(position, true);
   }
 
   @Override
