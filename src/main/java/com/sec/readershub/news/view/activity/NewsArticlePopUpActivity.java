@@ -1380,8 +1380,7 @@ public class NewsArticlePopUpActivity extends CaptureBlockerActivity implements
 
 	@Override
 	public int getScrollPoint() {
-		int num = mWebView.getScrollY();
-		return num;
+		return mWebView.getScrollY();
 	}
 
 	public void onConfigChange() {
