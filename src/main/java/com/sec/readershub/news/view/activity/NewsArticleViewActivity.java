@@ -1373,8 +1373,7 @@ public class NewsArticleViewActivity extends CaptureBlockerActivity implements I
 	 */
 	@Override
 	public int getScrollPoint() {
-		int num = mWebView.getScrollY();
-		return num;
+		return mWebView.getScrollY();
 	}
 
 	/*******************
