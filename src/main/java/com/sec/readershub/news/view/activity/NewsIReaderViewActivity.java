@@ -759,8 +759,7 @@ public class NewsIReaderViewActivity extends CaptureBlockerActivity implements I
 	}
 
 	private String getCpURL() {
-		String url = mNewsUtil.getBreakNewsUrl();
-		return url;
+		return mNewsUtil.getBreakNewsUrl();
 	}
 
 	private String createArticleBody(ArticleDataSet articleDataSet) {
