@@ -660,8 +660,7 @@ public class NewsPDFViewActivity extends CaptureBlockerActivity implements Abstr
      * neither is visible.
      */
     private boolean isToolbarVisible() {
-        final boolean isAnyToolbarVisible = (this.toolbarLayout != null && this.toolbarLayout.isShow()) || (this.baseBottomToolbar != null && this.baseBottomToolbar.isToolBarVisibe());
-        return isAnyToolbarVisible;
+        return (this.toolbarLayout != null && this.toolbarLayout.isShow()) || (this.baseBottomToolbar != null && this.baseBottomToolbar.isToolBarVisibe());
     }
 
     private void showToolsPanel() {
