@@ -378,8 +378,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 
 	private int addBookmarkToDb(int pageNumber, String currentDate) throws RemoteException {
 		// The page is stored 0-based, which is how loadBookmarksFromDB reads it back.
-		int id = Library.getInstance().addBookmark(mBook.getBookID(), "unused", 0, currentDate, 0, pageNumber, null);
-		return id;
+		return Library.getInstance().addBookmark(mBook.getBookID(), "unused", 0, currentDate, 0, pageNumber, null);
 	}
 
 	@MessageBusCallback("ReadersHubMessages.COMMON_TH_MANAGER_CLICK")
@@ -1997,8 +1996,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 	 */
 	private PDFLib.Annotation createMemo(int pageNum, String text, int color, long creationTime, Vector<Rect> rects) {
 		// style 3: memo
-		PDFLib.Annotation annot = mPdfLib.new Annotation(pageNum, rects, creationTime, 1, 3, color, 0, text);
-		return annot;
+		return mPdfLib.new Annotation(pageNum, rects, creationTime, 1, 3, color, 0, text);
 	}
 
 	/**
@@ -2335,8 +2333,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 	private String clearStr(String str) {
 		for (int i = 0; i < str.length(); i++) {
 			if(!(str.charAt(i) == '\n' || str.charAt(i) == ' ' || str.charAt(i) == '\t')) {
-				String s = str.trim();
-				return s;
+				return str.trim();
 			}
 		}
 		return "";
@@ -3126,8 +3123,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 				}
 			}
 
-			Bitmap result = mPDFlib.requestThumbnail(pageNumber, width, height);
-			return result;
+			return mPDFlib.requestThumbnail(pageNumber, width, height);
 		}
 	}
     }
