@@ -1089,8 +1089,7 @@ public class SettingsManager {
     	currentContext = context;
         deviceTypeSettings = CommonApplication.isDeviceTablet() ? new TabletDeviceSettingsHolder()
                 : new PhoneDeviceSettingsHolder();
-        // Mode 0 is Context.MODE_PRIVATE.
-        _theSharedPreferences = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        _theSharedPreferences = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         // One editor is shared by every setter, so any commit also writes puts still pending from
         // other calls.
         _theSharedPreferencesEditor = _theSharedPreferences.edit();
