@@ -801,7 +801,7 @@ public abstract class FixedLayoutActivity extends CaptureBlockerActivity impleme
             invisibleWebView.getSettings().setLoadsImagesAutomatically(true);
             invisibleWebView.getSettings().setUseWideViewPort(true);
             invisibleWebView.getSettings().setLoadsImagesAutomatically(true);
-            invisibleWebView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            invisibleWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             auxWV = new SoftReference<WebView>(invisibleWebView);
             invisibleWebView = null;
         }
