@@ -454,10 +454,10 @@ public class EPUBViewer extends ProxyActivity implements ChangeOrientationNotifi
         Dialog tmpDialog = null;
         
         switch (id) {
-            case 7:
+            case LAST_PAGE_DIALOG:
                 tmpDialog = ReadersHubFactory.getEpubFactory().getLastPageDialogHandler(EPUBViewer.this).getLastPageDialog(EPUBViewer.this);
                 break;
-            case 5: {
+            case BODY_SEARCH: {
                 final ProgressDialog bodySearch = new ProgressDialog(this);
                 bodySearch.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 bodySearch.setMessage(getString(R.string.st_name_searching_ing));
@@ -956,8 +956,8 @@ public class EPUBViewer extends ProxyActivity implements ChangeOrientationNotifi
      */
     @Override
     public void reachedLastPage() {
-        removeDialog(7);
-        showDialog(7);
+        removeDialog(LAST_PAGE_DIALOG);
+        showDialog(LAST_PAGE_DIALOG);
     }
 
     protected RelativeLayout getStatusBar() {
