@@ -1297,7 +1297,7 @@ public class EPUBViewerSamsungFixedLayout extends FixedLayoutActivity implements
                 int id = book.addBookmark(book.getBookID(), label, (float) 0.0, date, currentPage, se.id, null);
                 if (isCurrentPageBookmarked() > NOT_BOOKMARKED) {
                     String strs[] = { String.valueOf(id), "3" };
-                    mHandler.sendMessageDelayed(mHandler.obtainMessage(0, strs), 550);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_DATA_HIGHLGHT, strs), 550);
                 }
             }
 
@@ -2174,7 +2174,7 @@ public class EPUBViewerSamsungFixedLayout extends FixedLayoutActivity implements
 
                     @Override
                     public void run() {
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.sendEmptyMessage(MSG_DATA_HIGHLGHT);
 
                     }
                 }, 300);
