@@ -7658,7 +7658,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
     public void showCustomDialog(int dialogID) {
     	removePreviousDialog();
     	switch(dialogID){
-    	case 9: 
+    	case CLEAR_ALL_DRAWING_FROM_PAGE: 
     		DialogFragment newFragment = SpenDrawingDialogFragment.newInstance(R.string.erase_all);
     		newFragment.show(getSupportFragmentManager(),"dialog");
     		 break;
