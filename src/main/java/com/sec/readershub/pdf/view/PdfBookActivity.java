@@ -395,8 +395,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
         	mUnzipExit = false;
         	mThHandler.sendMessage(Message.obtain(mThHandler, MSG_SHOW_THUMBNAIL_DIALOG));          
         } else {
-			// 2: page loaded event
-			mPdfLib.onPageEvent(2, mPdfLib.getCurPage());
+			mPdfLib.onPageEvent(PDFLib.Callback.PAGE_EVENT_LOADED, mPdfLib.getCurPage());
             showThumbnail();
         }
 	}
@@ -648,7 +647,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 			Log.i(TAG, "[CALLBACK_RV] void onPageEvent(event:" + event + ", page:" + page + ")");
 			switch (event) {
 				
-			case 1: // page loading
+			case PAGE_EVENT_LOADING: // page loading
 				Log.d(TAG, "PAGE_EVENT_LOADING");
 				if (mPDFlibWrapper != null) {
 					mPDFlibWrapper.onPageLoading();
@@ -701,7 +700,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 					mPageView.setText(mCurPage, mPdfLib.getTotalPages());
 				}
 				break;
-			case 2: // page loaded
+			case PAGE_EVENT_LOADED: // page loaded
 				PdfOpener.setOpening(false);
 				boolean wasToolsPanelVisible = false;
 				if(actionBar != null) {
@@ -1375,8 +1374,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 		} else {
 			prepareBackground();
 			setPageViewMode();
-			// 1: page loading event
-			pdfCallback.onPageEvent(1, mCurPage);
+			pdfCallback.onPageEvent(PDFLib.Callback.PAGE_EVENT_LOADING, mCurPage);
 		}
 
 		int index = mBook.getPath().lastIndexOf(File.separator);
