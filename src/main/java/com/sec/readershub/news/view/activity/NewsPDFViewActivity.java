@@ -140,7 +140,7 @@ public class NewsPDFViewActivity extends CaptureBlockerActivity implements Abstr
 
         // Called directly so the initial page syncs mCurPage and the seek bar. This also consumes
         // the enter-mute flag.
-        pdfCallback.onPageEvent(1, mPdfLib.getCurPage());
+        pdfCallback.onPageEvent(PDFLib.Callback.PAGE_EVENT_LOADING, mPdfLib.getCurPage());
     }
 
     @Override
@@ -851,14 +851,14 @@ public class NewsPDFViewActivity extends CaptureBlockerActivity implements Abstr
         public void onPageEvent(int event, int page) {
             Log.e(TAG, " onPageEvent() event : " + event + "/ page : " + page);
             switch (event) {
-                case 2:
+                case PAGE_EVENT_LOADED:
                     if (!mNewsUtil.isChosunType()) {
                         mCurPage = Math.max(page - 1, 0);
                         mNewsUtil.setCurPage(mCurPage);
                         baseBottomToolbar.updateSeekBar();
                     }
                     break;
-                case 1:
+                case PAGE_EVENT_LOADING:
                     // The first event 1 after onCreate only clears the mute flag, so entering the
                     // reader plays no turning sound.
                     if (!mPTESoundMuteAtEnter) {
