@@ -167,7 +167,7 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
             }
 
             switch (msg.what) {
-            case 2:
+            case Download.COMPLETE:
 
                 long newsId = mNewsUtil.getNewsVO().getId();
 
@@ -204,8 +204,8 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
 
                 callPdfActivity(newsId);
                 break;
-            case 3:
-            case 4:
+            case Download.CANCELLED:
+            case Download.ERROR:
 
                 callPdfActivity(mNewsUtil.getNewsVO().getId());
                 break;
