@@ -4,7 +4,6 @@ import com.samsung.common.debug.Log;
 import com.samsung.common.messagebus.MessageBus;
 import com.sec.readershub.ReadersHubMessages;
 import com.sec.readershub.db.library.Book;
-import com.sec.readershub.db.library.BookContent;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.epub.view.ebook.reader.settings.SettingsManager;
 

@@ -10,7 +10,6 @@ import com.samsung.surc.effects.pagechange.ControlsDataAdapter;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.R;
 import com.sec.readershub.common.model.DataStorage;
-import com.sec.readershub.db.library.BookContent;
 import com.sec.readershub.epub.view.ebook.format.drm.viewer.page.PageNumberBookwalker;
 import com.sec.readershub.epub.view.ebook.reader.BookWalker;
 import com.sec.readershub.epub.view.ebook.reader.data.EPUBCommonDataStorage;
