@@ -98,6 +98,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (!System.getProperty("start.screen", "").isEmpty()) { // -Dstart.screen=w360dp-h740dp: another phone's screen
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.screen"));
+        }
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Store server: " + StoreServer.point(app).base());
@@ -375,6 +378,10 @@ public class StartApp {
             push(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         } else if (verb.equals("show")) {
             show(activity);
+        } else if (verb.equals("bounds")) { // each shown view's place and size on the screen, and what hides it
+            View root = top(activity);
+            System.out.println("--- views (x,y wxh on a " + root.getWidth() + "x" + root.getHeight() + " screen) ---");
+            printBounds(root, root, "");
         } else if (verb.equals("menu")) {
             shadowOf(activity).clickMenuItem(id(activity, arg.substring(1)));
         } else if (verb.equals("swipe")) { // a finger drawn across the middle of the screen: swipe:left or swipe:right
@@ -642,6 +649,64 @@ public class StartApp {
                 printText(group.getChildAt(i));
             }
         }
+    }
+
+    static void printBounds(View root, View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String id = view.getId() > 0 && view.getResources() != null ? "@" + view.getResources().getResourceEntryName(view.getId()) + " " : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        boolean off = at[0] >= root.getWidth() || at[1] >= root.getHeight() || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0;
+        boolean scrolls = false; // a list, scroll view or pager brings it in
+        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            scrolls |= p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView
+                    || p instanceof AdapterView || p instanceof android.support.v4.view.ViewPager;
+        }
+        String fault = view.getWidth() == 0 || view.getHeight() == 0 ? " ZERO" : off && scrolls ? " AWAY" : off ? " OFF"
+                : !scrolls && (at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight()) ? " CUT" : "";
+        View under = fault.isEmpty() ? hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) : null;
+        if (under != null && under != view && !isWithin(under, view) && !isWithin(view, under)) {
+            fault += " UNDER " + under.getClass().getSimpleName() + (under.getId() > 0 ? "@" + under.getResources().getResourceEntryName(under.getId()) : "");
+        }
+        System.out.println(indent + view.getClass().getSimpleName() + " " + id + at[0] + "," + at[1] + " " + view.getWidth() + "x"
+                + view.getHeight() + text + fault);
+        if (view instanceof ViewGroup && !(view instanceof WebView) && !(off && scrolls)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printBounds(root, ((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** The view drawn on top at X,Y of the window among those that show something (a background, text, image) or take touches. */
+    static View hit(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup && !(view instanceof WebView)) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = hit(((ViewGroup) view).getChildAt(i), x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        boolean shows = view.getBackground() != null || view.isClickable() || (view instanceof TextView && ((TextView) view).length() > 0)
+                || (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null);
+        return shows ? view : null;
+    }
+
+    static boolean isWithin(View view, View group) {
+        for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == group) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The web view runs no script and draws nothing here: prints its address and the text of the page it is served. */
