@@ -667,7 +667,7 @@ public class StartApp {
         }
         String fault = view.getWidth() == 0 || view.getHeight() == 0 ? " ZERO" : off && scrolls ? " AWAY" : off ? " OFF"
                 : !scrolls && (at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight()) ? " CUT" : "";
-        View under = fault.isEmpty() ? hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2) : null;
+        View under = fault.isEmpty() ? hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, false) : null;
         if (under != null && under != view && !isWithin(under, view) && !isWithin(view, under)) {
             fault += " UNDER " + under.getClass().getSimpleName() + (under.getId() > 0 ? "@" + under.getResources().getResourceEntryName(under.getId()) : "");
         }
@@ -680,8 +680,11 @@ public class StartApp {
         }
     }
 
-    /** The view drawn on top at X,Y of the window among those that show something (a background, text, image) or take touches. */
-    static View hit(View view, int x, int y) {
+    /**
+     * The view drawn on top at X,Y of the window among those that show something (a background, text, image) or take
+     * touches; with touches, the one that takes a finger put down there.
+     */
+    static View hit(View view, int x, int y, boolean touches) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
@@ -689,13 +692,13 @@ public class StartApp {
         }
         if (view instanceof ViewGroup && !(view instanceof WebView)) {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = hit(((ViewGroup) view).getChildAt(i), x, y);
+                View found = hit(((ViewGroup) view).getChildAt(i), x, y, touches);
                 if (found != null) {
                     return found;
                 }
             }
         }
-        boolean shows = view.getBackground() != null || view.isClickable() || (view instanceof TextView && ((TextView) view).length() > 0)
+        boolean shows = touches ? view.isClickable() || view.isLongClickable() : view.getBackground() != null || view.isClickable() || (view instanceof TextView && ((TextView) view).length() > 0)
                 || (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null);
         return shows ? view : null;
     }
