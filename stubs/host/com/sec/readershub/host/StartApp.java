@@ -395,12 +395,7 @@ public class StartApp {
                 root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
             }
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
-            // the display draws the frames of the scroll that follows (a pager settles on its page in them)
-            Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            for (int i = 0; i < 60; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-                root.draw(new android.graphics.Canvas(frame));
-            }
+            frames(root); // the scroll that follows (a pager settles on its page in them)
         } else if (verb.equals("key") || verb.equals("longkey")) { // a hardware key (MENU, SEARCH, ...), or held down
             // as the device's keyboard (input device 1) sends it to the window on top: down, when held down again as
             // a repeat that is a long press, then up; the window hands it to its activity (or dialog) and views
@@ -660,11 +655,7 @@ public class StartApp {
         String id = view.getId() > 0 && view.getResources() != null ? "@" + view.getResources().getResourceEntryName(view.getId()) + " " : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         boolean off = at[0] >= root.getWidth() || at[1] >= root.getHeight() || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0;
-        boolean scrolls = false; // a list, scroll view or pager brings it in
-        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
-            scrolls |= p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView
-                    || p instanceof AdapterView || p instanceof android.support.v4.view.ViewPager;
-        }
+        boolean scrolls = scrolls(view);
         String fault = view.getWidth() == 0 || view.getHeight() == 0 ? " ZERO" : off && scrolls ? " AWAY" : off ? " OFF"
                 : !scrolls && (at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight()) ? " CUT" : "";
         View under = fault.isEmpty() ? hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, false) : null;
@@ -678,6 +669,45 @@ public class StartApp {
                 printBounds(root, ((ViewGroup) view).getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** A list, scroll view or pager holds the view, and brings it in when it lies away. */
+    static boolean scrolls(View view) {
+        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView
+                    || p instanceof AdapterView || p instanceof android.support.v4.view.ViewPager) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The display draws a second of frames while the clock runs (scrolls and animations move on in them). */
+    static void frames(View root) {
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(new android.graphics.Canvas(frame));
+        }
+    }
+
+    /** The app's launcher activity started as the home screen starts it, with the store server and the other apps set up. */
+    static Activity launch(android.app.Application app) throws Exception {
+        StoreServer.point(app);
+        Hosts.install(app);
+        stack.push(Robolectric.buildActivity(com.sec.readershub.main.activity.MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
+        Hosts.answer(stack.peek().get());
+        return stack.peek().get();
+    }
+
+    /** Plays short waits until the screen shows the view named as the steps name it (a test's wait for a screen). */
+    static Activity until(Activity activity, String name) throws Exception {
+        for (int i = 0; i < 300 && find(top(activity), activity, name) == null; i++) {
+            activity = play(activity, "wait:100");
+        }
+        org.junit.Assert.assertNotNull("no " + name + " on " + activity, find(top(activity), activity, name));
+        return activity;
     }
 
     /**

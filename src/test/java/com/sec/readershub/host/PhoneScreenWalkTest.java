@@ -1,27 +1,16 @@
 package com.sec.readershub.host;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.HorizontalScrollView;
-import android.widget.ScrollView;
 
 import com.sec.readershub.db.library.Library;
-import com.sec.readershub.host.server.StoreServer;
-import com.sec.readershub.main.activity.MainActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,35 +26,20 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h740dp-hdpi")
 public class PhoneScreenWalkTest {
 
-    /** Plays short waits until the screen shows the view named as the start command names it. */
-    private static Activity until(Activity activity, String name) throws Exception {
-        for (int i = 0; i < 300 && StartApp.find(StartApp.top(activity), activity, name) == null; i++) {
-            activity = StartApp.play(activity, "wait:100");
-        }
-        assertNotNull("no " + name + " on " + activity, StartApp.find(StartApp.top(activity), activity, name));
-        return activity;
-    }
-
     /**
      * The screen's controls have a size and lie on it; then a finger on NAME's middle for ms (a tap, or a long press)
      * leads to a screen showing NEXT.
      */
     private static Activity touch(Activity activity, String name, long ms, String next) throws Exception {
-        View root = StartApp.top(until(activity, name));
+        View root = StartApp.top(StartApp.until(activity, name));
         checkControls(root, root, activity.getClass().getSimpleName());
         View view = StartApp.find(root, activity, name);
         checkShown(root, view, name);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         StartApp.press(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, ms);
-        activity = until(StartApp.settle(), next);
-        // the display draws the frames in which the screen settles (a pager's page scrolls in, a list fills)
-        View shown = StartApp.top(activity);
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            shown.draw(new android.graphics.Canvas(frame));
-        }
+        activity = StartApp.until(StartApp.settle(), next);
+        StartApp.frames(StartApp.top(activity)); // the screen settles in them (a pager's page scrolls in, a list fills)
         return StartApp.settle();
     }
 
@@ -93,7 +67,7 @@ public class PhoneScreenWalkTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         boolean inside = at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight();
-        if (!inside && scrolls(view)) {
+        if (!inside && StartApp.scrolls(view)) {
             return false;
         }
         assertTrue(name(view, screen) + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
@@ -108,25 +82,9 @@ public class PhoneScreenWalkTest {
                 + (view.getId() > 0 ? " @" + view.getResources().getResourceEntryName(view.getId()) : "") + " at " + at[0] + "," + at[1];
     }
 
-    private static boolean scrolls(View view) {
-        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
-            if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AdapterView
-                    || p instanceof android.support.v4.view.ViewPager) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void firstScreensReachedByTouchShowTheirControlsOnThePhone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoreServer.point(app);
-        Hosts.install(app);
-        StartApp.stack.push(Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
-        Activity activity = StartApp.stack.peek().get();
-        Hosts.answer(activity);
+        Activity activity = StartApp.launch(RuntimeEnvironment.getApplication());
 
         activity = touch(activity, "Sign in", 50, "Go to store");
         activity = touch(activity, "Go to store", 50, "Categories");

@@ -1,22 +1,18 @@
 package com.sec.readershub.host;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sec.readershub.db.library.Library;
-import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,15 +22,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOrderTest {
-
-    /** Plays short waits until the screen shows the view named as the start command names it. */
-    private static Activity until(Activity activity, String name) throws Exception {
-        for (int i = 0; i < 300 && StartApp.find(StartApp.top(activity), activity, name) == null; i++) {
-            activity = StartApp.play(activity, "wait:100");
-        }
-        assertNotNull("no " + name + " on " + activity, StartApp.find(StartApp.top(activity), activity, name));
-        return activity;
-    }
 
     private static boolean showsText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -55,23 +42,17 @@ public class StoreOrderTest {
 
     @Test
     public void freeBookOrderedInTheStoreTabAppearsInTheLibrary() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StoreServer.point(app);
-        Hosts.install(app);
-        StartApp.stack.push(Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup());
-        Activity activity = StartApp.stack.peek().get();
-        Hosts.answer(activity);
+        Activity activity = StartApp.launch(RuntimeEnvironment.getApplication());
 
-        activity = StartApp.play(until(activity, "Go to store"), "click:Go to store");
-        activity = StartApp.play(until(activity, "Mountain Roads"), "click:Mountain Roads");
-        activity = StartApp.play(until(activity, "Free"), "click:@detail_buy_subs_down_button");
+        activity = StartApp.play(StartApp.until(activity, "Go to store"), "click:Go to store");
+        activity = StartApp.play(StartApp.until(activity, "Mountain Roads"), "click:Mountain Roads");
+        activity = StartApp.play(StartApp.until(activity, "Free"), "click:@detail_buy_subs_down_button");
         for (int i = 0; i < 300 && Library.getInstance().loadBookByProductId("100003") == null; i++) {
             activity = StartApp.play(activity, "wait:100");
         }
         activity = StartApp.play(activity, "back");
         activity = StartApp.play(activity, "swipe:left");
-        activity = until(activity, "Tom Hale");
+        activity = StartApp.until(activity, "Tom Hale");
 
         assertTrue(activity instanceof MainActivity);
         assertTrue(showsText(StartApp.top(activity), "Mountain Roads"));
