@@ -2486,7 +2486,7 @@ public class DbNewsEngine {
 
     /**
      * Parses one page XML for a news row that is already stored, then inserts its articles and
-     * headline. Parse errors are logged, not thrown.
+     * headline. Parse errors are logged and thrown, before anything is inserted.
      */
     public synchronized void importArticlesFromXML(NewsVO news, final String xmlPath)
             throws RemoteException, NewsAlreadyImportedException, BookPathCouldNotBeResolved, Exception {
@@ -2511,6 +2511,7 @@ public class DbNewsEngine {
             headline = nesarticleparser.getHeadLine();
         } catch (Exception e) {
             Log.e(TAG, "importArticlesFromXML(NewsVO news, String xmlPath) " + e);
+            throw e;
         }
         // Each article gets its own transaction, so when one fails the earlier ones stay stored.
         for (int i = 0; articleList != null && i < articleList.size(); i++) {

@@ -179,13 +179,6 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
                         DbNewsEngine dbNewsEngine = DbNewsEngine.getInstance();
                         dbNewsEngine.initialize(getApplicationContext());
 
-                        // The new downDate is stored first so the next check sees this version as
-                        // current.
-                        ContentValues values = new ContentValues();
-                        values.put("downDate", updateDate);
-
-                        dbNewsEngine.updateNews(values, "_id = " + newsId);
-
                         // Old articles are removed before import so one news id never holds both
                         // the old and new article sets.
                         dbNewsEngine.deleteArticlebyNewID(newsId);
@@ -194,6 +187,14 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
                                 mNewsUtil.getNewsVO(),
                                 mNewsUtil.getXmlPath()
                                 );
+
+                        // The new downDate is stored only once the import succeeded, so the next
+                        // check sees this version as current; a failed import keeps the old date
+                        // and the next check downloads again.
+                        ContentValues values = new ContentValues();
+                        values.put("downDate", updateDate);
+
+                        dbNewsEngine.updateNews(values, "_id = " + newsId);
 
                     } catch (Exception e) {
                         Log.e(TAG, "failed. :: FormatReaderException.");

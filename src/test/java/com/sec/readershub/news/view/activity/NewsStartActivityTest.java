@@ -22,6 +22,8 @@ import com.sec.readershub.common.model.dbmanager.NewsVO;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.db.library.PhoneLibrary;
 import com.sec.readershub.news.engine.NewsFormatReaderTest;
+import com.sec.readershub.news.engine.NewsUtil;
+import com.sec.readershub.news.model.Download;
 import com.sec.readershub.pdf.engine.PdfFormatReaderInfraTest;
 
 import org.junit.Rule;
@@ -122,5 +124,29 @@ public class NewsStartActivityTest {
         NewsIReaderViewActivity reader = Robolectric.buildActivity(NewsIReaderViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    public void updateWhosePageListDoesNotParseKeepsTheOldDate() throws Exception {
+        File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
+                "news_list_info.xml", NewsFormatReaderTest.LIST.getBytes("UTF-8"), "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY));
+        Library.setLibrary(new PhoneLibrary());
+        Library.getInstance().init(RuntimeEnvironment.getApplication());
+        DbNewsEngine engine = DbNewsEngine.getInstance();
+        engine.initialize(RuntimeEnvironment.getApplication());
+        NewsVO news = engine.importNewsFromFile(zip.getAbsolutePath(), Genre.NEWS);
+        String downDate = engine.loadNewsByID(String.valueOf(news.getId())).getDownDate();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsStartActivity.class)
+                .putExtra("ContentID", (long) news.getId()).putExtra("contentType", "News");
+        NewsStartActivity start = Robolectric.buildActivity(NewsStartActivity.class, intent).setup().get();
+        // the downloaded page list came cut short
+        NewsUtil util = ReflectionHelpers.getField(start, "mNewsUtil");
+        Files.write(new File(util.getXmlPath()).toPath(), "<RESULT><NEWS_DATE>".getBytes("UTF-8"));
+        ReflectionHelpers.setField(start, "updateDate", "2026-12-16 05:00:00");
+        start.mWatchDownloadHandler.sendEmptyMessage(Download.COMPLETE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(downDate, engine.loadNewsByID(String.valueOf(news.getId())).getDownDate());
     }
 }
