@@ -240,7 +240,7 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
             mNewsUtil = new NewsUtil(newsId, this);
 
             // The spinner cannot be cancelled. It stays until callPdfActivity or a matching
-            // bookshelf event dismisses it.
+            // bookshelf event dismisses it, or this screen is destroyed.
             if (!mNewsUtil.isChosunType() && NewsUtil.isNetworkConnected(getApplicationContext())) {
                 downloadProgress = new ProgressDialog(new ContextThemeWrapper(this, ThemeSettingUtil.getDialogTheme()));
                 downloadProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -283,9 +283,13 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
     }
 
     /**
-     * This is the only launch path that dismisses the update spinner.
+     * This is the only launch path that dismisses the update spinner. An answer that comes after
+     * the user left (this activity finishes on pause) opens nothing.
      */
     private void callPdfActivity(long newsID) {
+        if (isFinishing()) {
+            return;
+        }
         Intent i = new Intent(this, NewsPDFViewActivity.class);
         i.putExtra("ContentID", newsID);
         startActivity(i);
@@ -296,6 +300,9 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
     }
 
     private void callIReaderActivity(long newsID) {
+        if (isFinishing()) {
+            return;
+        }
         Intent i = new Intent(this, NewsIReaderViewActivity.class);
         i.putExtra("ContentID", newsID);
         startActivity(i);
@@ -338,6 +345,11 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
 
         // Matches the attach in onCreate so the bus holds no reference after destroy.
         MessageBus.detach(this);
+
+        // The spinner of an update check still pending when the user left goes with this screen.
+        if (this.downloadProgress != null) {
+            this.downloadProgress.dismiss();
+        }
 
         if (Log.V_ENABLED) {
             Log.v(TAG, "[CALLBACK] onDestroy()");

@@ -3,11 +3,16 @@ package com.sec.readershub.news.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.Button;
 
@@ -21,6 +26,7 @@ import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.common.model.dbmanager.NewsVO;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.db.library.PhoneLibrary;
+import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub.news.engine.NewsFormatReaderTest;
 import com.sec.readershub.news.engine.NewsUtil;
 import com.sec.readershub.news.model.Download;
@@ -35,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -148,5 +156,34 @@ public class NewsStartActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(downDate, engine.loadNewsByID(String.valueOf(news.getId())).getDownDate());
+    }
+
+    @Test
+    public void leavingDuringTheUpdateCheckOpensNoViewerLater() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
+                "news_list_info.xml", NewsFormatReaderTest.LIST.getBytes("UTF-8"), "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY));
+        Library.setLibrary(new PhoneLibrary());
+        Library.getInstance().init(RuntimeEnvironment.getApplication());
+        DbNewsEngine engine = DbNewsEngine.getInstance();
+        engine.initialize(RuntimeEnvironment.getApplication());
+        NewsVO news = engine.importNewsFromFile(zip.getAbsolutePath(), Genre.NEWS);
+        // an issue whose articles the server may update
+        ContentValues values = new ContentValues();
+        values.put("zipType", "JOONGANG");
+        engine.updateNews(values, "_id = " + news.getId());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsStartActivity.class)
+                .putExtra("ContentID", (long) news.getId()).putExtra("contentType", "News");
+        ActivityController<NewsStartActivity> controller = Robolectric.buildActivity(NewsStartActivity.class, intent).setup();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        assertTrue(checking.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(checking.isShowing());
+        // the server's answer comes after the user has left
+        controller.get().mLastUpdateHandler.sendMessage(new Message());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
