@@ -41,6 +41,8 @@ public class RHOperationEngine implements IRHOperationManager, IResultCodeManage
     public static final String ACTION_REQUEST_AUTHCODE = "com.msc.action.samsungaccount.REQUEST_AUTHCODE";
     public static final String ACTION_RESPONSE_AUTHCODE = "com.msc.action.samsungaccount.RESPONSE_AUTHCODE";
     public static final String ACTION_CONFIRM_PASSWORD = "com.msc.action.samsungaccount.CONFIRM_PASSWORD";
+    /** Held by the account app; the auth-code answer is taken only from a sender that holds it. */
+    public static final String PERMISSION_RESPONSE_AUTHCODE = "com.sec.readershub.permission.RESPONSE_AUTHCODE";
 
     private static RHOperationEngine instance = null;
 
@@ -162,7 +164,8 @@ public class RHOperationEngine implements IRHOperationManager, IResultCodeManage
                 handler.sendMessage(msg);
             }
         };
-        appContext.registerReceiver(authCodeReceiver, new IntentFilter(ACTION_RESPONSE_AUTHCODE), Context.RECEIVER_EXPORTED);
+        appContext.registerReceiver(authCodeReceiver, new IntentFilter(ACTION_RESPONSE_AUTHCODE), PERMISSION_RESPONSE_AUTHCODE, null,
+                Context.RECEIVER_EXPORTED);
         Intent request = new Intent(ACTION_REQUEST_AUTHCODE);
         request.putExtra("client_id", RHBaseDataContainer.getInstance().getAppInfo().getAppId());
         request.putExtra("package", appContext.getPackageName());
