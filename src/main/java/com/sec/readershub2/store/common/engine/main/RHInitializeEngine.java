@@ -228,12 +228,13 @@ public class RHInitializeEngine implements IResultCodeManager {
         engine.request(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // If the time response has no object, the chain stops here and the caller gets no
-                // result.
+                // If the time response has no object, the chain stops here with 34.
                 if(msg.obj != null) {
                     CommonTimeVO commonTime = (CommonTimeVO) msg.obj;
                     ConvertSystemTime.setServerTime(commonTime.curTime);
                     requestCommonStore_EV();
+                } else {
+                    responseResult(RH_RESULT_LOAD_TIME_FAIL);
                 }
             }
         });
@@ -333,6 +334,8 @@ public class RHInitializeEngine implements IResultCodeManager {
                                 CommonTimeVO commonTime = (CommonTimeVO) msg.obj;
                                 ConvertSystemTime.setServerTime(commonTime.curTime);
                                 requestCommonStore_EV();
+                            } else {
+                                responseResult(RH_RESULT_LOAD_TIME_FAIL);
                             }
                         }
                     });

@@ -2,9 +2,12 @@ package com.sec.readershub2.store.sign.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.sec.everglades.supportlibrary.AES;
@@ -60,5 +63,22 @@ public class SignInHubTest {
         shadowOf(activity).receiveResult(request.intent, 5555, HubHost.answer(request.intent));
 
         assertNotNull(RHBaseDataContainer.getInstance().getEvergladesVO());
+    }
+
+    @Test
+    public void hubSignInEndsWhenTheDeviceIsOffline() throws InterruptedException {
+        AES.setAESEnable(true);
+        Hosts.install(RuntimeEnvironment.getApplication());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
+        Hosts.answer(activity);
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertTrue(activity.isFinishing());
     }
 }
