@@ -1,6 +1,5 @@
 package com.sec.readershub2.store.main.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -45,7 +44,7 @@ public class PromotionLayout extends RelativeLayout {
 				v.getGlobalVisibleRect(mTouchedRect);
 				Toast.makeText(getContext(), mTouchedRect.toString(), Toast.LENGTH_SHORT).show();
 
-				((Activity) getContext()).runOnUiThread(new Runnable() {
+				post(new Runnable() {
 
 					@Override
 					public void run() {
