@@ -2259,7 +2259,7 @@ public class PdfBookActivity extends CaptureBlockerActivity implements ICommonVi
 			final int isComment = li.isComment();
 			switch (isComment) {
 				case 0: // highlight
-					PDFLib.Annotation highlight = createHighlight((int) li.getPdfPercent(), li.getComment(),
+					PDFLib.Annotation highlight = createHighlight((int) li.getPdfPercent(), li.getHighlightedText(),
 							getAnnotationColorInt(li.getColor()), li.getCreationTime(),
 							Library.getInstance().getRect(li.getId(), "MARK"));
 					registerAnnotation(highlight);

@@ -129,6 +129,25 @@ public class PdfBookActivityTest {
 
     @Test
     @Config(application = ReadersHubBookShelfApplication.class)
+    public void highlightKeepsItsTextWhenTheBookIsOpenedAgain() throws Exception {
+        PdfBookActivity activity = openPdf(new File(tmp.getRoot(), "Weir Notes.pdf"), "Weir Notes: gate one");
+        PDType1Font helvetica = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+        int left = Math.round(72 + helvetica.getStringWidth("Weir Notes: gate ") * 24 / 1000);
+        Vector<Rect> word = new Vector<Rect>();
+        word.add(new Rect(left, 82, left + Math.round(helvetica.getStringWidth("one") * 24 / 1000), 90));
+        PDFLib lib = ReflectionHelpers.getField(activity, "mPdfLib");
+        hold(activity, lib.mapRectsToView(1, word, 0).firstElement(), R.id.actionbar_menu_highlight);
+
+        PdfBookActivity again = Robolectric.buildActivity(PdfBookActivity.class, activity.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Vector<PDFLib.Annotation> annotations = ReflectionHelpers.getField(again, "mAnnots");
+        assertEquals(1, annotations.size());
+        assertEquals("one", annotations.get(0).getText());
+    }
+
+    @Test
+    @Config(application = ReadersHubBookShelfApplication.class)
     public void anotherBookOpenedInTheViewerLeavesOneToolbar() throws Exception {
         PdfBookActivity activity = openPdf(new File(tmp.getRoot(), "Harbour Log.pdf"), "Harbour Log: one");
         File second = PdfFormatReaderInfraTest.makePdf(new File(tmp.getRoot(), "River Log.pdf"), 2, "Jane Writer");
