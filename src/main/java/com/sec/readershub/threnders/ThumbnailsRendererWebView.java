@@ -67,8 +67,8 @@ public class ThumbnailsRendererWebView implements IThumbnailsRenderer, RendererW
 			synchronized (mBitmap) {
 				mBitmap.mBitmap = bitmap;
 				mBitmap.notify();
+				mCurPage = -1;
 			}
-			mCurPage = -1;
 		}
 	}
 
