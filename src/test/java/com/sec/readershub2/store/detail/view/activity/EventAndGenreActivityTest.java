@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.view.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sec.readershub2.store.detail.main.DetailActivity_v12Test;
+import com.sec.everglades.supportlibrary.AES;
 import com.sec.readershub.CommonApplication;
+import com.sec.readershub.host.HubHost;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
@@ -86,6 +89,22 @@ public class EventAndGenreActivityTest {
         return Robolectric.buildActivity(cls, next).setup();
     }
 
+    /** The hub's answer with an update: its SDK level 16 and Samsung Apps version 4.0.1. */
+    public static Intent updateAnswer() {
+        return HubHost.answer(new Intent(HubHost.COUNTRYCODE_REQUEST))
+                .putExtra("intent_result_sdklevel", AES.EC("16")).putExtra("intent_result_samsungappsversion", AES.EC("4.0.1"));
+    }
+
+    /** The update screen the activity started gets the hub's SDK level and version. */
+    public static void assertUpdateGetsSdkLevelAndVersion(Activity activity) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null
+                && !"com.sec.everglades.update.launch".equals(next.getAction())) {
+        }
+        assertEquals("16", AES.DC(next.getStringExtra("intent_result_sdklevel")));
+        assertEquals("4.0.1", AES.DC(next.getStringExtra("intent_result_samsungappsversion")));
+    }
+
     @Test
     public void promotionListsItsBooks() throws Exception {
         ActivityController<? extends Activity> event = follow("100001", "Promotion : Summer reading");
@@ -107,5 +126,14 @@ public class EventAndGenreActivityTest {
                 .putExtra("categoryId", "01");
         Activity genre = Robolectric.buildActivity(GenreSearchActivity.class, intent).setup().get();
         waitFor(genre, "The Lighthouse Keeper");
+    }
+
+    @Test
+    public void genrePassesTheHubsUpdateOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenreSearchActivity.class)
+                .putExtra("categoryId", "01");
+        GenreSearchActivity genre = Robolectric.buildActivity(GenreSearchActivity.class, intent).setup().get();
+        genre.onActivityResult(2212, 5555, updateAnswer());
+        assertUpdateGetsSdkLevelAndVersion(genre);
     }
 }
