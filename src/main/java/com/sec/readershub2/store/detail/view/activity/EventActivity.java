@@ -1203,9 +1203,9 @@ public class EventActivity extends StatusSupportActivity implements
 							String deviceSerial = AES.DC(intent
 									.getStringExtra("intent_result_deviceserial"));
 							String sdkLevel = AES.DC(intent
-									.getStringExtra("intent_result_mcc"));
-							String samsungAppsPackageVersion = AES.DC(intent
 									.getStringExtra("intent_result_sdklevel"));
+							String samsungAppsPackageVersion = AES.DC(intent
+									.getStringExtra("intent_result_samsungappsversion"));
 							ArrayList<InstalledPackageInfo> installPackageInfoList = SupportUtil
 									.getInsallPackageArrFromJson(AES
 											.DC(intent

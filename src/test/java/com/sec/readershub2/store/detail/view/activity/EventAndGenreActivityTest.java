@@ -136,4 +136,15 @@ public class EventAndGenreActivityTest {
         genre.onActivityResult(2212, 5555, updateAnswer());
         assertUpdateGetsSdkLevelAndVersion(genre);
     }
+
+    @Test
+    public void promotionPassesTheHubsEssentialUpdateOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
+                .putExtra("fromFlag", 2).putExtra("promotionId", 1);
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(updateAnswer().setAction(HubHost.COUNTRYCODE_RESPONSE_BACKGROUND)
+                .putExtra("intent_result_update_essential", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertUpdateGetsSdkLevelAndVersion(event);
+    }
 }
