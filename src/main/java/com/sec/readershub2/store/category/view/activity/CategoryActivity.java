@@ -1082,8 +1082,8 @@ private void getCategoryList(final Handler handler) {
 							String uniqueDeviceId = AES.DC(data.getStringExtra("intent_result_uniquedeviceid"));
 							CommonApplication.setUniqueId(uniqueDeviceId);
 							String deviceSerial =AES.DC(data.getStringExtra("intent_result_deviceserial"));
-							String sdkLevel = AES.DC(data.getStringExtra("intent_result_mcc"));
-							String samsungAppsPackageVersion= AES.DC(data.getStringExtra("intent_result_sdklevel"));
+							String sdkLevel = AES.DC(data.getStringExtra("intent_result_sdklevel"));
+							String samsungAppsPackageVersion= AES.DC(data.getStringExtra("intent_result_samsungappsversion"));
 							ArrayList<InstalledPackageInfo> installPackageInfoList_arraylist = SupportUtil.getInsallPackageArrFromJson(AES.DC(data.getStringExtra("intent_result_installationinfo")));
 							Boolean updata_boolean = AES.DC(data.getBooleanExtra("intent_result_update_essential", false));
 

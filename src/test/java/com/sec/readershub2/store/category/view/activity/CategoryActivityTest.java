@@ -16,6 +16,7 @@ import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.product.INetworkManager;
+import com.sec.readershub2.store.detail.view.activity.EventAndGenreActivityTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,5 +68,14 @@ public class CategoryActivityTest {
                 .setClass(RuntimeEnvironment.getApplication(), CategoryActivity.class);
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void passesTheHubsUpdateOn() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("categoryId", "1002")).setup().get();
+        activity.onActivityResult(2212, 5555, EventAndGenreActivityTest.updateAnswer());
+        EventAndGenreActivityTest.assertUpdateGetsSdkLevelAndVersion(activity);
     }
 }
