@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub2.store.detail.view.activity.EventAndGenreActivityTest;
 import com.sec.readershub2.store.search.model.SearchProductVO;
 
 import java.util.ArrayList;
@@ -50,5 +51,13 @@ public class SearchPhoneSamsungActivityTest {
             }
         }
         assertEquals(Arrays.asList("Captain Comet 1", "Captain Comet 2"), titles);
+    }
+
+    @Test
+    public void passesTheHubsUpdateOn() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        SearchPhoneSamsungActivity activity = Robolectric.buildActivity(SearchPhoneSamsungActivity.class).setup().get();
+        activity.onActivityResult(2212, 5555, EventAndGenreActivityTest.updateAnswer());
+        EventAndGenreActivityTest.assertUpdateGetsSdkLevelAndVersion(activity);
     }
 }
