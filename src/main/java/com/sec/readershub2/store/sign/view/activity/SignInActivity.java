@@ -303,8 +303,8 @@ public class SignInActivity extends StatusSupportActivity implements ISignConsta
                             String modelName = AES.DC(data.getStringExtra("intent_result_modelname"));
                             String uniqueDeviceId = AES.DC(data.getStringExtra("intent_result_uniquedeviceid"));
                             String deviceSerial = AES.DC(data.getStringExtra("intent_result_deviceserial"));
-                            String sdkLevel = AES.DC(data.getStringExtra("intent_result_mcc"));
-                            String samsungAppsPackageVersion = AES.DC(data.getStringExtra("intent_result_sdklevel"));
+                            String sdkLevel = AES.DC(data.getStringExtra("intent_result_sdklevel"));
+                            String samsungAppsPackageVersion = AES.DC(data.getStringExtra("intent_result_samsungappsversion"));
 
                             ArrayList<InstalledPackageInfo> installPackageInfoList = SupportUtil.getInsallPackageArrFromJson(AES.DC(data.getStringExtra("intent_result_installationinfo")));
                             Boolean updata_boolean = AES.DC(data.getBooleanExtra("intent_result_update_essential", false));

@@ -11,6 +11,7 @@ import com.sec.everglades.supportlibrary.AES;
 import com.sec.readershub.host.HubHost;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
+import com.sec.readershub2.store.detail.view.activity.EventAndGenreActivityTest;
 import com.sec.readershub2.store.signin.model.EvergladesVO;
 
 import org.junit.After;
@@ -60,5 +61,17 @@ public class SignInHubTest {
         shadowOf(activity).receiveResult(request.intent, 5555, HubHost.answer(request.intent));
 
         assertNotNull(RHBaseDataContainer.getInstance().getEvergladesVO());
+    }
+
+    @Test
+    public void essentialUpdateAnswerReachesTheUpdateScreen() {
+        Hosts.install(RuntimeEnvironment.getApplication());
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, 5555,
+                EventAndGenreActivityTest.updateAnswer().putExtra("intent_result_update_essential", true));
+        EventAndGenreActivityTest.assertUpdateGetsSdkLevelAndVersion(activity);
     }
 }
