@@ -1801,8 +1801,8 @@ public class DetailActivity_v12 extends AbstractDetailActivity implements Client
                                 String strModelName = AES.DC(intent.getStringExtra("intent_result_modelname"));
                                 String uniqueDeviceID = AES.DC(intent.getStringExtra("intent_result_uniquedeviceid"));
                                 String deviceSerialNumber = AES.DC(intent.getStringExtra("intent_result_deviceserial"));
-                                String sdkLevel = AES.DC(intent.getStringExtra("intent_result_mcc"));
-                                String ospVersion = AES.DC(intent.getStringExtra("intent_result_sdklevel"));
+                                String sdkLevel = AES.DC(intent.getStringExtra("intent_result_sdklevel"));
+                                String ospVersion = AES.DC(intent.getStringExtra("intent_result_samsungappsversion"));
 
                                 ArrayList<InstalledPackageInfo> installationInfoList = SupportUtil.getInsallPackageArrFromJson(AES.DC(intent.getStringExtra("intent_result_installationinfo")));
 

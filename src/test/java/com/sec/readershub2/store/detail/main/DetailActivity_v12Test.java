@@ -22,9 +22,12 @@ import com.sec.readershub.host.AccountHost;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.db.library.PhoneLibrary;
 import com.sec.readershub.host.Hosts;
+import com.sec.readershub.host.HubHost;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
+import com.sec.readershub2.store.detail.view.activity.EventAndGenreActivityTest;
 import com.sec.readershub2.store.downloadmanager.DownloadService;
 import com.sec.readershub2.store.downloadmanager.DownloadUtil;
 
@@ -175,5 +178,15 @@ public class DetailActivity_v12Test {
         assertNull(activity.pIntent);
         waitForTexts(activity, "Harbour Lights", "Buy");
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void essentialUpdateReachesTheUpdateScreen() {
+        RHBaseDataContainer.getInstance().getUserInfo().countryCode = ""; // the page asks the hub for the country
+        DetailActivity_v12 detail = open("100001");
+        RuntimeEnvironment.getApplication().sendBroadcast(EventAndGenreActivityTest.updateAnswer()
+                .setAction(HubHost.COUNTRYCODE_RESPONSE_BACKGROUND).putExtra("intent_result_update_essential", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventAndGenreActivityTest.assertUpdateGetsSdkLevelAndVersion(detail);
     }
 }
