@@ -255,8 +255,11 @@ public class EventActivity extends StatusSupportActivity implements
 			actionBar.setCustomView(commonActionBar);
 			actionbartitle = commonActionBar.actionBarTitle;
 		}
-		else
+		else {
+			if (view instanceof CustomActionBarInEventView)
+				customActionBar = (CustomActionBarInEventView) view;
 			actionBar.setCustomView(view);
+		}
 	}
 	
 	@SuppressWarnings("unchecked")

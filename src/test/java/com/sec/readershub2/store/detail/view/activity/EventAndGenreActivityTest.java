@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sec.readershub2.store.detail.main.DetailActivity_v12Test;
@@ -19,6 +20,8 @@ import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
+import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.detail.view.CustomActionBarInEventView;
 import com.sec.readershub2.store.detail.main.DetailActivity_v12;
 
 import org.junit.Before;
@@ -146,5 +149,21 @@ public class EventAndGenreActivityTest {
                 .putExtra("intent_result_update_essential", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertUpdateGetsSdkLevelAndVersion(event);
+    }
+
+    @Test
+    public void promotionSearchBarListsTheSuggestions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
+                .putExtra("fromFlag", 2).putExtra("promotionId", 1);
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        CustomActionBarInEventView bar = new CustomActionBarInEventView(event);
+        event.setCustomActionBar(bar);
+        bar.openSearchMode();
+        ((EditText) bar.findViewById(R.id.search_edit_text)).setText("comet");
+        for (int i = 0; i < 600 && (event.mSearchListView.getAdapter() == null || event.mSearchListView.getAdapter().isEmpty()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Captain Comet 1", event.mSearchListView.getAdapter().getItem(0));
     }
 }
