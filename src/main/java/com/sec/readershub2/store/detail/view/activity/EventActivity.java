@@ -255,8 +255,11 @@ public class EventActivity extends StatusSupportActivity implements
 			actionBar.setCustomView(commonActionBar);
 			actionbartitle = commonActionBar.actionBarTitle;
 		}
-		else
+		else {
+			if (view instanceof CustomActionBarInEventView)
+				customActionBar = (CustomActionBarInEventView) view;
 			actionBar.setCustomView(view);
+		}
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -1203,9 +1206,9 @@ public class EventActivity extends StatusSupportActivity implements
 							String deviceSerial = AES.DC(intent
 									.getStringExtra("intent_result_deviceserial"));
 							String sdkLevel = AES.DC(intent
-									.getStringExtra("intent_result_mcc"));
-							String samsungAppsPackageVersion = AES.DC(intent
 									.getStringExtra("intent_result_sdklevel"));
+							String samsungAppsPackageVersion = AES.DC(intent
+									.getStringExtra("intent_result_samsungappsversion"));
 							ArrayList<InstalledPackageInfo> installPackageInfoList = SupportUtil
 									.getInsallPackageArrFromJson(AES
 											.DC(intent

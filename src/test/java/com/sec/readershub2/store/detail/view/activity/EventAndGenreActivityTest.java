@@ -1,5 +1,6 @@
 package com.sec.readershub2.store.detail.view.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sec.readershub2.store.detail.main.DetailActivity_v12Test;
+import com.sec.everglades.supportlibrary.AES;
 import com.sec.readershub.CommonApplication;
+import com.sec.readershub.host.HubHost;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
+import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.detail.view.CustomActionBarInEventView;
 import com.sec.readershub2.store.detail.main.DetailActivity_v12;
 
 import org.junit.Before;
@@ -86,6 +92,22 @@ public class EventAndGenreActivityTest {
         return Robolectric.buildActivity(cls, next).setup();
     }
 
+    /** The hub's answer with an update: its SDK level 16 and Samsung Apps version 4.0.1. */
+    public static Intent updateAnswer() {
+        return HubHost.answer(new Intent(HubHost.COUNTRYCODE_REQUEST))
+                .putExtra("intent_result_sdklevel", AES.EC("16")).putExtra("intent_result_samsungappsversion", AES.EC("4.0.1"));
+    }
+
+    /** The update screen the activity started gets the hub's SDK level and version. */
+    public static void assertUpdateGetsSdkLevelAndVersion(Activity activity) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null
+                && !"com.sec.everglades.update.launch".equals(next.getAction())) {
+        }
+        assertEquals("16", AES.DC(next.getStringExtra("intent_result_sdklevel")));
+        assertEquals("4.0.1", AES.DC(next.getStringExtra("intent_result_samsungappsversion")));
+    }
+
     @Test
     public void promotionListsItsBooks() throws Exception {
         ActivityController<? extends Activity> event = follow("100001", "Promotion : Summer reading");
@@ -107,5 +129,41 @@ public class EventAndGenreActivityTest {
                 .putExtra("categoryId", "01");
         Activity genre = Robolectric.buildActivity(GenreSearchActivity.class, intent).setup().get();
         waitFor(genre, "The Lighthouse Keeper");
+    }
+
+    @Test
+    public void genrePassesTheHubsUpdateOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenreSearchActivity.class)
+                .putExtra("categoryId", "01");
+        GenreSearchActivity genre = Robolectric.buildActivity(GenreSearchActivity.class, intent).setup().get();
+        genre.onActivityResult(2212, 5555, updateAnswer());
+        assertUpdateGetsSdkLevelAndVersion(genre);
+    }
+
+    @Test
+    public void promotionPassesTheHubsEssentialUpdateOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
+                .putExtra("fromFlag", 2).putExtra("promotionId", 1);
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(updateAnswer().setAction(HubHost.COUNTRYCODE_RESPONSE_BACKGROUND)
+                .putExtra("intent_result_update_essential", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertUpdateGetsSdkLevelAndVersion(event);
+    }
+
+    @Test
+    public void promotionSearchBarListsTheSuggestions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
+                .putExtra("fromFlag", 2).putExtra("promotionId", 1);
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        CustomActionBarInEventView bar = new CustomActionBarInEventView(event);
+        event.setCustomActionBar(bar);
+        bar.openSearchMode();
+        ((EditText) bar.findViewById(R.id.search_edit_text)).setText("comet");
+        for (int i = 0; i < 600 && (event.mSearchListView.getAdapter() == null || event.mSearchListView.getAdapter().isEmpty()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Captain Comet 1", event.mSearchListView.getAdapter().getItem(0));
     }
 }

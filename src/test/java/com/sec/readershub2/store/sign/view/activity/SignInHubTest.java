@@ -14,6 +14,7 @@ import com.sec.everglades.supportlibrary.AES;
 import com.sec.readershub.host.HubHost;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
+import com.sec.readershub2.store.detail.view.activity.EventAndGenreActivityTest;
 import com.sec.readershub2.store.signin.model.EvergladesVO;
 
 import org.junit.After;
@@ -80,5 +81,17 @@ public class SignInHubTest {
         }
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void essentialUpdateAnswerReachesTheUpdateScreen() {
+        Hosts.install(RuntimeEnvironment.getApplication());
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, 5555,
+                EventAndGenreActivityTest.updateAnswer().putExtra("intent_result_update_essential", true));
+        EventAndGenreActivityTest.assertUpdateGetsSdkLevelAndVersion(activity);
     }
 }
