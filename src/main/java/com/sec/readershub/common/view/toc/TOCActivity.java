@@ -81,8 +81,8 @@ public class TOCActivity extends BaseActivity implements ReadersHubMessages, Vie
         if (mBook.getFiletype() != null) {
             mBookType = mBook.getFiletype().toString();
         }
-        if (mBookType.equals("EPUB")) {
-            if (mFixedLayout.equals("SAMSUNG_FIX")) {
+        if ("EPUB".equals(mBookType)) {
+            if ("SAMSUNG_FIX".equals(mFixedLayout)) {
                 // Orientation is locked only for SAMSUNG_FIX EPUB books not drawn for both
                 // orientations.
                 if (mBook.getOrientation() != Book.Orientation.BOTH) {
@@ -140,12 +140,12 @@ public class TOCActivity extends BaseActivity implements ReadersHubMessages, Vie
         if (Log.V_ENABLED) {
             Log.v(TAG, "mBookType = " + mBookType);
         }
-        if (mBookType.equals("PDF")) {
+        if ("PDF".equals(mBookType)) {
             arGeneral = getTocOfDB();
-        } else if (mBookType.equals("EPUB")) {
-            if (mFixedLayout.equals("SAMSUNG_FIX")) {
+        } else if ("EPUB".equals(mBookType)) {
+            if ("SAMSUNG_FIX".equals(mFixedLayout)) {
                 arGeneral = getFixedEpubContentsofDB();
-            } else if (mFixedLayout.equals("FLOAT")) {
+            } else if ("FLOAT".equals(mFixedLayout)) {
                 // The list is built once the current page arrives on the message bus
                 getContentsofDB();
                 return;

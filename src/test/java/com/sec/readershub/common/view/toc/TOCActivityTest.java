@@ -70,4 +70,22 @@ public class TOCActivityTest {
         assertEquals("Mountains", ((TextView) row.findViewById(R.id.tv_toc_title)).getText().toString());
         assertEquals("3-4", ((TextView) row.findViewById(R.id.tv_toc_page_num)).getText().toString());
     }
+
+    @Test
+    public void opensEmptyForABookWithoutAFileType() throws Exception {
+        File pdf = new File(tmp.getRoot(), "Atlas.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.A6));
+            doc.save(pdf);
+        }
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.getBookById(library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK).getBookID());
+        book.setFiletype(null); // as a library row with no file type is read
+        library.setCurrentBook(book);
+
+        TOCActivity activity = Robolectric.buildActivity(TOCActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_toc_empty).getVisibility());
+    }
 }
