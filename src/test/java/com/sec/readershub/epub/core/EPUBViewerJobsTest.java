@@ -29,6 +29,7 @@ import com.sec.readershub.epub.view.ebook.reader.EPUBViewer;
 import com.sec.readershub.epub.view.ebook.reader.PageCounterManager;
 import com.sec.readershub.epub.view.ebook.reader.TurnDirection;
 import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.EPUBViewerJSInterface;
+import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.HighlightJSInterface;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -127,6 +128,22 @@ public class EPUBViewerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.get().isFinishing());
+    }
+
+    @Test
+    public void highlightOfAPreloadedBookIsInTheViewersList() {
+        activity.pause().stop().destroy();
+        // the library's open from a cover prepares the viewer's controller before the viewer starts
+        activity = Robolectric.buildActivity(EPUBViewer.class, new EpubOpener(context, true).createOpenIntent(book)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page = mainWebView(activity.get().getWindow().getDecorView());
+
+        // what the page's highlight script reports for a selection the user highlighted
+        ((HighlightJSInterface) shadowOf(page).getJavascriptInterface("HlJSInterface"))
+                .addHighlight("c4", "c8", "gate", "#ffff00", "1", "0", 0, "", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("gate", activity.get().getEPUBController().getHighlightItem(0).getHighlightedText());
     }
 
     /**
