@@ -1,6 +1,7 @@
 package com.sec.readershub.epub.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.sec.readershub.epub.view.ebook.reader.PageCounterManager;
 import com.sec.readershub.epub.view.ebook.reader.TurnDirection;
 import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.EPUBViewerJSInterface;
 import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.HighlightJSInterface;
+import com.sec.readershub.epub.view.ebook.vfs.FsProvider;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -128,6 +130,16 @@ public class EPUBViewerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.get().isFinishing());
+    }
+
+    @Test
+    public void backKeyOfTheDeviceClosesAPictureShownFullScreen() {
+        // what a double tap on a picture of the page opens
+        controller.showImageView(FsProvider.createFileUri(book.getBookContext().getUID(), book.getUnzipPath(), "OEBPS/cover.png").toString());
+        View window = activity.get().getWindow().getDecorView();
+
+        assertTrue(window.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0, 0, 1, 0, 0, InputDevice.SOURCE_KEYBOARD)));
+        assertFalse(controller.isImageFullScreen());
     }
 
     @Test

@@ -381,9 +381,8 @@ public class EPUBViewer extends ProxyActivity implements ChangeOrientationNotifi
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Same rule as touch dispatch: a key the controller takes is reported as unhandled and
-        // never reaches the default handling.
-        return !mEPUBController.onKeyDown(keyCode, event) && super.onKeyDown(keyCode, event);
+        // A key the controller takes is reported as handled and never reaches the default handling.
+        return mEPUBController.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
     
     @Override
