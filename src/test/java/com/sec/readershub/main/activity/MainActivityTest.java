@@ -63,6 +63,7 @@ public class MainActivityTest {
             shown = texts(activity.getWindow().getDecorView());
         }
         assertTrue(shown.contains("Moby Dick"));
+        joinScans();
     }
 
     @Test
@@ -77,13 +78,23 @@ public class MainActivityTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Thread scan : Thread.getAllStackTraces().keySet()) {
-            if (scan.getClass().getName().endsWith("SplashEngine$UpdateCheckThread")) {
-                scan.join(60000);
-            }
-        }
+        joinScans();
 
         assertTrue(book.exists());
+    }
+
+    /**
+     * The start's update check and the folder scan it hands to run on after the screen shows; they end
+     * here, before this test's content provider is gone, as on a device they end before the process does.
+     */
+    private static void joinScans() throws InterruptedException {
+        for (String scanner : new String[] {"SplashEngine$UpdateCheckThread", "mainUpdater"}) {
+            for (Thread scan : Thread.getAllStackTraces().keySet()) {
+                if (scan.getClass().getName().endsWith(scanner) || scan.getName().equals(scanner)) {
+                    scan.join(60000);
+                }
+            }
+        }
     }
 
     private static String texts(View view) {
