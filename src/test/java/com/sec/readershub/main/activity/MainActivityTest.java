@@ -84,8 +84,8 @@ public class MainActivityTest {
     }
 
     /**
-     * The start's update check and the folder scan it hands to run on after the screen shows; they end
-     * here, before this test's content provider is gone, as on a device they end before the process does.
+     * The start's update check, and the folder scan that it starts, run on after the screen shows; the
+     * test waits for both, so that neither outlives this test's content provider.
      */
     private static void joinScans() throws InterruptedException {
         for (String scanner : new String[] {"SplashEngine$UpdateCheckThread", "mainUpdater"}) {
