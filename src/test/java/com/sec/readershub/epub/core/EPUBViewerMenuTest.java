@@ -23,6 +23,7 @@ import com.sec.readershub.epub.TestEpub;
 import com.sec.readershub.epub.view.ebook.reader.EPUBViewer;
 import com.sec.readershub.host.StartApp;
 import com.sec.readershub.navigation.listelements.HighlightListElement;
+import com.sec.readershub.reader.settings.CurrentViewManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * viewer declines its menu while the page-turn effect's view is on top, which it leaves once the page counter's
  * script has counted and the page reports itself drawn. A word selected on the page and highlighted is stored. The
  * table of contents shows the page each chapter starts on (a chapter of one screen counts one page); a tap opens it.
+ * Reading aloud turns to the next page once the speech engine has said the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.sec.readershub.ReadersHubApplication.class)
@@ -110,6 +112,18 @@ public class EPUBViewerMenuTest {
         List<HighlightListElement> stored = book.getHighlights(false);
         assertEquals(1, stored.size());
         assertEquals("Whale", stored.get(0).getHighlightedText());
+    }
+
+    @Test
+    public void readingAloudGoesOnToTheNextPageOnceThePageIsSaid() throws Exception {
+        open();
+        EPUBController controller = activity.get().getEPUBController();
+        CurrentViewManager.getInstance().setTTSPlaying(true);
+        // what the speech engine reports once it has said the first page's text
+        controller.onStopSynthesize();
+        idleUntil(() -> controller.getCurrPage() == 2);
+        CurrentViewManager.getInstance().setTTSPlaying(false);
+        assertEquals(2, controller.getCurrPage());
     }
 
     @Test
