@@ -94,6 +94,16 @@ public class EPUBViewerJobsTest {
     }
 
     @Test
+    public void linkUpToTheBooksFolderOpensItsChapter() {
+        // what the page's link script reports for a tap on <a href="../OEBPS/ch2.xhtml"> in OEBPS/ch1.xhtml
+        ((EPUBViewerJSInterface) shadowOf(page).getJavascriptInterface("JSInterface")).getLinkedPage(-1, 0, "../OEBPS/ch2.xhtml");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("OEBPS/ch2.xhtml"));
+    }
+
+    @Test
     public void turningPastTheLastPageShowsTheLastPageDialog() throws Exception {
         MessageBus.send("ReadersHubMessages.GO_TO_PAGE_EVENT", 2, 0, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
