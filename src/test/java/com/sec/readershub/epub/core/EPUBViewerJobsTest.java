@@ -19,10 +19,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.samsung.common.messagebus.MessageBus;
 import com.sec.readershub.R;
+import com.sec.readershub.common.view.toolbar.activity.SearchPopupActivity;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.epub.EpubOpener;
 import com.sec.readershub.epub.TestEpub;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The reader's jobs in the reflowable viewer, as the toolbar, the note lists and the page scripts
@@ -118,6 +123,38 @@ public class EPUBViewerJobsTest {
         Intent info = shadowOf(activity.get()).getNextStartedActivity();
         assertNotNull(info);
         assertEquals(book.getBookID(), info.getLongExtra("BOOK_ID", -1));
+    }
+
+    @Test
+    public void searchListsTheHitsThePageReportsRightAfterItsLoad() throws Exception {
+        activity.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_search_book));
+        SearchPopupActivity popup = Robolectric.buildActivity(SearchPopupActivity.class,
+                shadowOf(activity.get()).getNextStartedActivity()).setup().get();
+        ((EditText) popup.findViewById(R.id.view_search_setting_edittext)).setText("whale");
+        popup.findViewById(R.id.view_search_setting_find).performClick();
+        // the search's thread loads the chapter into the hidden web view and waits for its page
+        WebView search = controller.getInvisibleWebView();
+        for (int i = 0; i < 800 && !String.valueOf(shadowOf(search).getLastLoadedUrl()).endsWith("OEBPS/ch1.xhtml"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Object manager = shadowOf(search).getJavascriptInterface("SimpleSearchManager");
+        // the page loads and its search script reports the hit before the search's thread runs again
+        synchronized (manager) {
+            shadowOf(search).getWebViewClient().onPageFinished(search, shadowOf(search).getLastLoadedUrl());
+            manager.getClass().getMethod("handleResults", String.class, String.class)
+                    .invoke(manager, "whale", "0#1#Whale ahead.");
+        }
+        ExpandableListView list = (ExpandableListView) popup.findViewById(R.id.view_search_setting_search_result_list);
+        for (int i = 0; i < 800 && (list.getExpandableListAdapter() == null || list.getExpandableListAdapter().getGroupCount() == 0); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ExpandableListAdapter results = list.getExpandableListAdapter();
+        assertNotNull(results);
+        assertEquals(1, results.getGroupCount());
+        View row = results.getChildView(0, 0, true, null, list);
+        assertEquals("Whale ahead.", ((TextView) row.findViewById(R.id.tvSearchResultText)).getText().toString());
     }
 
     @Test

@@ -586,6 +586,9 @@ public final class SimpleSearchManager implements BookSearchManager, ReadersHubM
             // onPageFinished matches loaded URLs against this value and ignores all others, so it
             // must be set before loadUrl.
             currentWebViewUrl = spine.uri;
+            // Set before the page loads, so results that handleResults delivers before this thread
+            // gets the monitor back are not lost.
+            scriptState = ScriptState.WORKING;
             log.verbose("webView.loadUrl = " + spine.uri);
             log.verbose("webView.loadUrl = "
                     + FsProvider.createFileUri(book.getBookContext().getUID(), book.getUnzipPath(), spine.uri).toString());
@@ -598,13 +601,15 @@ public final class SimpleSearchManager implements BookSearchManager, ReadersHubM
                 wait();
                 checkState();
 
-                // Each pass sets scriptState to WORKING, and handleResults sets it to STOPPED
-                // before notifying, which ends the loop. Any other wake-up repeats the wait only
-                // while numberOfResults is above oldNumberOfResults.
+                // handleResults sets scriptState to STOPPED once its results are stored, then
+                // notifies, which ends the loop; a pass waits only while scriptState is WORKING.
+                // Any other wake-up repeats the wait only while numberOfResults is above
+                // oldNumberOfResults.
                 do {
                     log.info("Wait... " + Thread.currentThread());
-                    scriptState = ScriptState.WORKING;
-                    wait();
+                    if (scriptState == ScriptState.WORKING) {
+                        wait();
+                    }
                     checkState();
                 } while (scriptState == ScriptState.WORKING && oldNumberOfResults < numberOfResults);
 
@@ -729,10 +734,6 @@ public final class SimpleSearchManager implements BookSearchManager, ReadersHubM
         log.info("[handleResults] start jsSearchResultElements: " + jsSearchResultElements);
 
 
-        synchronized (this) {
-            scriptState = ScriptState.STOPPED;
-        }
-
         try {
             final String currentWord = word.replaceAll("&apos;'", "'");
             log.info(Thread.currentThread() + "; " + currentWord + ": " + jsSearchResultElements);
@@ -752,9 +753,10 @@ public final class SimpleSearchManager implements BookSearchManager, ReadersHubM
                 }
             }
         } finally {
-            // Notifies even when the result string is empty, so the waiting search moves on to the
-            // next spine.
+            // Marks the results stored and notifies even when the result string is empty, so the
+            // waiting search moves on to the next spine.
             synchronized (this) {
+                scriptState = ScriptState.STOPPED;
                 log.info("[handleResults] Notify All! " + Thread.currentThread());
                 this.notifyAll();
             }
