@@ -3,6 +3,7 @@ package com.sec.readershub.epub.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +34,11 @@ import com.sec.readershub.epub.TestEpub;
 import com.sec.readershub.epub.view.ebook.reader.EPUBViewer;
 import com.sec.readershub.epub.view.ebook.reader.PageCounterManager;
 import com.sec.readershub.epub.view.ebook.reader.TurnDirection;
+import com.sec.readershub.epub.view.ebook.reader.epub.KoreanEpubFactory;
 import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.EPUBViewerJSInterface;
 import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.HighlightJSInterface;
 import com.sec.readershub.epub.view.ebook.vfs.FsProvider;
+import com.sec.readershub.factories.ReadersHubFactory;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -53,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The reader's jobs in the reflowable viewer, as the toolbar, the note lists and the page scripts
@@ -100,6 +104,8 @@ public class EPUBViewerJobsTest {
 
     @Test
     public void turningPastTheLastPageShowsTheLastPageDialog() throws Exception {
+        // the store's last-page dialog is the Korean build's
+        ReadersHubFactory.setEpubFactory(new KoreanEpubFactory());
         MessageBus.send("ReadersHubMessages.GO_TO_PAGE_EVENT", 2, 0, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
@@ -123,6 +129,22 @@ public class EPUBViewerJobsTest {
         Intent info = shadowOf(activity.get()).getNextStartedActivity();
         assertNotNull(info);
         assertEquals(book.getBookID(), info.getLongExtra("BOOK_ID", -1));
+    }
+
+    @Test
+    public void turningPastTheLastPageOfTheGlobalBuildShowsOnlyAToast() throws Exception {
+        MessageBus.send("ReadersHubMessages.GO_TO_PAGE_EVENT", 2, 0, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.turnPage(TurnDirection.NEXT, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Integer.valueOf(7), shadowOf(activity.get()).getLastShownDialogId());
+        Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
+        create.setAccessible(true);
+        assertNull(create.invoke(activity.get(), 7, null));
+        assertEquals(context.getString(R.string.st_name_no_more_next), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class GlobalEpubFactory implements EpubFactory {
     public LastPageDialogHandler getLastPageDialogHandler(Context context) {
         LastPageDialogHandler lastPageDialogHandler;
         // A new handler is bound to the given context on every call.
-        lastPageDialogHandler = new KoreanLastPageDialogHadler(context);
+        lastPageDialogHandler = new GlobalLastPageDialogHandler(context);
 
         return lastPageDialogHandler;
     }
