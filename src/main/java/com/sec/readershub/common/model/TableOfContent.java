@@ -131,9 +131,11 @@ public class TableOfContent implements Serializable {
      */
     public void setNaviMap(ArrayList<NaviPoint> naviMap) {
         // The old list is cleared before being replaced, so anyone still holding it from
-        // getNaviMap sees it emptied. Passing the current list back in leaves the table empty, and
+        // getNaviMap sees it emptied. Passing the current list back in keeps it as it is, and
         // passing null leaves naviMap null.
-        this.naviMap.clear();
+        if (this.naviMap != naviMap) {
+            this.naviMap.clear();
+        }
         this.naviMap = naviMap;
     }
 }
