@@ -135,14 +135,14 @@ public class ImageViewWithAnimation extends ImageView {
                         img_height = (int) ((float) getWidth() / imageAspect);
                     }
                     int currentTrancparency = transparencyStack.get(i);
-                    painter.setAlpha(currentTrancparency);
-                    canvas.drawBitmap(img, new Rect(0, 0, img.getWidth(), img.getHeight()),
-                            new Rect(0, 0, img_width, img_height), painter);
-                    // Alpha is raised after drawing, so the first frame uses the starting alpha.
-                    // It is capped at 255.
+                    // Alpha is raised before drawing, so the last frame of a fade is drawn at full
+                    // alpha before ticking stops. It is capped at 255.
                     currentTrancparency += NOT_TRANSPARENT / POSITIONS_COUNT;
                     transparencyStack.set(i,
                             Math.min(Integer.valueOf(currentTrancparency), NOT_TRANSPARENT));
+                    painter.setAlpha(transparencyStack.get(i));
+                    canvas.drawBitmap(img, new Rect(0, 0, img.getWidth(), img.getHeight()),
+                            new Rect(0, 0, img_width, img_height), painter);
 
                 }
                 invalidate();
