@@ -52,13 +52,15 @@ public class CategorySubTitleFragment extends Fragment {
 	}
 	
 	/**
-	 * These values live only in fields and not in the arguments Bundle. When the platform
-	 * recreates the fragment through the no-arg constructor, all three are null.
+	 * The values are kept in the arguments Bundle, which the platform hands back when it
+	 * recreates the fragment through the no-arg constructor; onCreate reads them from there.
 	 */
 	public CategorySubTitleFragment(String sortType, String sellerId, String partnerCode){
-		this.categorySortType = sortType;
-		this.sellerId = sellerId;
-		this.partnerCode = partnerCode;
+		Bundle args = new Bundle();
+		args.putString("sortType", sortType);
+		args.putString("sellerId", sellerId);
+		args.putString("partnerCode", partnerCode);
+		setArguments(args);
 	}
 	
 	@Override
@@ -68,6 +70,11 @@ public class CategorySubTitleFragment extends Fragment {
         // Order matters here. initData must filter the list before initAdapter binds it, and
         // initActionBar must set actionBar before setCustomActionBar uses it.
         this.mContext = getActivity();
+        if (getArguments() != null) {
+        	this.categorySortType = getArguments().getString("sortType");
+        	this.sellerId = getArguments().getString("sellerId");
+        	this.partnerCode = getArguments().getString("partnerCode");
+        }
         // The launching intent must carry extras, or getExtras() returns null and this line
         // throws.
         this.categoryTitle = getActivity().getIntent().getExtras().getString("categoryTitle");
@@ -144,8 +151,9 @@ public class CategorySubTitleFragment extends Fragment {
 	 *
 	 */
 	private void initData() {
-		// The extra must be a non-empty list, because remove(0) throws on an empty one.
-		subCategoryList = (ArrayList<CategoryMenuListVO.SubCategoryList>) getActivity().getIntent().getSerializableExtra("subCategoryTitleList");
+		// The extra must be a non-empty list, because remove(0) throws on an empty one. A copy is
+		// filtered, so a recreated fragment reads the intent's list whole again.
+		subCategoryList = new ArrayList<CategoryMenuListVO.SubCategoryList>((ArrayList<CategoryMenuListVO.SubCategoryList>) getActivity().getIntent().getSerializableExtra("subCategoryTitleList"));
 		/*
 		 * 첫 항목과 categoryId "01" ~ "04" 항목 제거
 		 */

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.category.engine.CategorySubTitleFragment;
 import com.sec.readershub2.store.category.model.CategoryMenuListVO;
 import com.sec.readershub2.store.category.view.CategorySubTitleListView;
@@ -57,5 +59,26 @@ public class CategorySubTitleActivityTest {
         assertEquals(CategoryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("11", started.getStringExtra("categoryId"));
         assertEquals("bestselling", started.getStringExtra("sortType"));
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheSortTypeAndSeller() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        ArrayList<CategoryMenuListVO.SubCategoryList> subs = new ArrayList<CategoryMenuListVO.SubCategoryList>();
+        subs.add(sub("04", "All"));
+        subs.add(sub("3001", "Daily"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySubTitleActivity.class)
+                .putExtra("categoryTitle", "Newspapers").putExtra("sortType", "date").putExtra("sellerId", "seller1")
+                .putExtra("subCategoryTitleList", subs);
+        CategorySubTitleActivity activity = Robolectric.buildActivity(CategorySubTitleActivity.class, intent)
+                .setup().recreate().get();
+        CategorySubTitleFragment fragment = (CategorySubTitleFragment) activity.getFragmentManager()
+                .findFragmentById(R.id.fl_common_fragment);
+        ListView list = fragment.view.ilvCategorySubTitle;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("3001", started.getStringExtra("categoryId"));
+        assertEquals("date", started.getStringExtra("sortType"));
+        assertEquals("seller1", started.getStringExtra("sellerId"));
     }
 }
