@@ -226,6 +226,9 @@ public class CategoryUriRequestActivity extends StatusSupportActivity implements
 		intent.putExtra("categoryTitle", categoryTitle);
 		intent.putExtra("sellerId", "");
 		intent.putExtra("partnerCode", "");
+		// The sub screen hands this on to the chosen sub category: "03" and "04" by date, others
+		// by bestselling, as goCategoryActivity sorts them.
+		intent.putExtra("sortType", (categoryId.equals("03") || categoryId.equals("04")) ? "date" : "bestselling");
 		intent.putExtra("subCategoryTitleList", mCategoryMenuListVO.categoryList.get(i).subCategoryList);
 		// CLEAR_TOP plus finish() removes this loading screen, so back does not return to it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.sec.readershub.host.server.StoreServer;
@@ -80,5 +82,20 @@ public class CategorySubTitleActivityTest {
         assertEquals("3001", started.getStringExtra("categoryId"));
         assertEquals("date", started.getStringExtra("sortType"));
         assertEquals("seller1", started.getStringExtra("sellerId"));
+    }
+
+    @Test
+    public void categoryLinkOpensTheSubCategoriesWithTheCategorysSort() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), CategoryUriRequestActivity.class)
+                .setData(Uri.parse("rhstore://category/04"));
+        CategoryUriRequestActivity activity = Robolectric.buildActivity(CategoryUriRequestActivity.class, link).setup().get();
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategorySubTitleActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("date", started.getStringExtra("sortType"));
     }
 }
