@@ -290,10 +290,11 @@ public class CustomActionBarInEventView extends RelativeLayout{
 			int keywordCount = keyword.length();
 
 			if (keyword.charAt(keywordCount - 1) == '\n') {
-				keyword.substring(0, keywordCount - 1);
+				keyword = keyword.substring(0, keywordCount - 1);
 			}
 
 			Intent intent = new Intent(context, SearchPhoneSamsungActivity.class);
+			intent.putExtra("searchKeyword", keyword);
 			context.startActivity(intent);
 			goSearch = 1;
 		} else {

@@ -291,9 +291,10 @@ public class CustomActionBarInMainView extends RelativeLayout {
 			// keywordCount is at least 1 here because of the check above, so charAt cannot go out
 			// of range.
 			if (keyword.charAt(keywordCount - 1) == '\n')
-				keyword.substring(0, keywordCount - 1);
+				keyword = keyword.substring(0, keywordCount - 1);
 
 			Intent intent = new Intent(context, SearchPhoneSamsungActivity.class);
+			intent.putExtra("searchKeyword", keyword);
 			context.startActivity(intent);
 
 			goSearch = 1;

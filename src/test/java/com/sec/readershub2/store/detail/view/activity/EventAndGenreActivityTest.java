@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
 import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.detail.view.CustomActionBarInEventView;
 import com.sec.readershub2.store.detail.main.DetailActivity_v12;
+import com.sec.readershub2.store.search.view.activity.SearchPhoneSamsungActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,5 +167,20 @@ public class EventAndGenreActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Captain Comet 1", event.mSearchListView.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void promotionSearchBarsEnterOpensTheSearchForTheWord() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
+                .putExtra("fromFlag", 2).putExtra("promotionId", 1);
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, intent).setup().get();
+        CustomActionBarInEventView bar = new CustomActionBarInEventView(event);
+        event.setCustomActionBar(bar);
+        EditText field = (EditText) bar.findViewById(R.id.search_edit_text);
+        field.setText("comet");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Intent started = shadowOf(event).getNextStartedActivity();
+        assertEquals(SearchPhoneSamsungActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("comet", started.getStringExtra("searchKeyword"));
     }
 }

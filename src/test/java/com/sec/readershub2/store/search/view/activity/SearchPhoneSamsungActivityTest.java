@@ -3,12 +3,17 @@ package com.sec.readershub2.store.search.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.detail.view.activity.EventAndGenreActivityTest;
+import com.sec.readershub2.store.main.view.CustomActionBarInMainView;
 import com.sec.readershub2.store.search.model.SearchProductVO;
 
 import java.util.ArrayList;
@@ -59,5 +64,18 @@ public class SearchPhoneSamsungActivityTest {
         SearchPhoneSamsungActivity activity = Robolectric.buildActivity(SearchPhoneSamsungActivity.class).setup().get();
         activity.onActivityResult(2212, 5555, EventAndGenreActivityTest.updateAnswer());
         EventAndGenreActivityTest.assertUpdateGetsSdkLevelAndVersion(activity);
+    }
+
+    @Test
+    public void enterInTheStoreBarsSearchFieldOpensTheSearchForTheWord() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CustomActionBarInMainView bar = new CustomActionBarInMainView(host);
+        host.setContentView(bar);
+        EditText field = (EditText) bar.findViewById(R.id.search_edit_text);
+        field.setText("comet");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchPhoneSamsungActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("comet", started.getStringExtra("searchKeyword"));
     }
 }
