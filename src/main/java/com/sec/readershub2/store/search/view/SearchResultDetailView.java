@@ -493,9 +493,8 @@ public class SearchResultDetailView extends LinearLayout {
             if(Log.V_ENABLED) Log.v(DBG_STR, "ji_endNum: " + (dataLoadCheck.endNum + 24));
             if(Log.V_ENABLED) Log.v(DBG_STR, "ji_totalNum: " + dataLoadCheck.totalCount);
 
-            // endNum is set to 24 here, so request_startNum is 25 on every follow-up page.
-            // LoadHandler later overwrites endNum with the endNum of the response.
-            dataLoadCheck.endNum = 24;
+            // endNum stays at the last loaded row until LoadHandler takes the endNum of the
+            // response, so a failed page is asked for again from the same row.
             request_startNum = dataLoadCheck.endNum + 1;
 
         } else {

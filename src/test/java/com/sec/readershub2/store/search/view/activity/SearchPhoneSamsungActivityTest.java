@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub2.store.R;
+import com.sec.readershub2.store.category.model.DataLoadCheck;
 import com.sec.readershub2.store.detail.view.activity.EventAndGenreActivityTest;
 import com.sec.readershub2.store.main.view.CustomActionBarInMainView;
 import com.sec.readershub2.store.search.model.SearchProductVO;
@@ -77,5 +81,24 @@ public class SearchPhoneSamsungActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchPhoneSamsungActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("comet", started.getStringExtra("searchKeyword"));
+    }
+
+    @Test
+    public void aFailedFollowUpPageIsAskedForAgainFromTheSameRow() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        final SearchPhoneSamsungActivity activity = Robolectric.buildActivity(SearchPhoneSamsungActivity.class).setup().get();
+        activity.etSearchBox.setText("comet");
+        activity.etSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.etSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idleUntil(() -> activity.getDataLoadCheck() != null);
+        // two pages of 24 loaded out of 100, then the network drops before the third
+        DataLoadCheck paging = activity.getDataLoadCheck();
+        paging.endNum = 48;
+        paging.totalCount = 100;
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        final ListView list = activity.searchResultView.mDetailView.m_detailList;
+        activity.searchResultView.mDetailView.GetSearchResultBySpType();
+        idleUntil(() -> list.getVisibility() == View.GONE);
+        assertEquals(48, paging.endNum);
     }
 }
