@@ -62,6 +62,7 @@ public class SearchResultHeadView extends RelativeLayout
 		// Attaches to this view, so the later findViewById calls search the inflated children.
 		inflater.inflate(R.layout.search_header_view_samohao, this, true);
 		
+		tvSectionTitle = (TextView) findViewById(R.id.tv_search_header_title);
 		llSpinner = (LinearLayout) findViewById(R.id.spinner_layout);
 		tvHeaderStore = (TextView) findViewById(R.id.tv_search_header_toggle_store);
 		tvHeaderLibrary = (TextView) findViewById(R.id.tv_search_header_toggle_library);

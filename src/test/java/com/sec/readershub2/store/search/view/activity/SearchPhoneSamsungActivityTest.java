@@ -101,4 +101,15 @@ public class SearchPhoneSamsungActivityTest {
         idleUntil(() -> list.getVisibility() == View.GONE);
         assertEquals(48, paging.endNum);
     }
+
+    @Test
+    public void resultHeaderShowsTheTitleWithTheCount() throws Exception {
+        StoreServer.point(RuntimeEnvironment.getApplication());
+        final SearchPhoneSamsungActivity activity = Robolectric.buildActivity(SearchPhoneSamsungActivity.class).setup().get();
+        activity.etSearchBox.setText("comet");
+        activity.etSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.etSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idleUntil(() -> activity.getDataLoadCheck() != null);
+        assertEquals("Store results (02)", activity.getHeadView().getTvSectionTitle().getText().toString());
+    }
 }
