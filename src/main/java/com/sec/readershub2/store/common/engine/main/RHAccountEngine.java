@@ -95,8 +95,8 @@ public class RHAccountEngine {
 
     /**
      * The key is written as the encrypted key followed by the device uniqueId, and readUserInfo
-     * depends on that layout. userinfo.userKey is restored after the write, but savedtime on the
-     * passed object stays updated. Nothing is written for null.
+     * depends on that layout. userinfo.userKey is restored after the write; savedtime is written as
+     * the caller set it. Nothing is written for null.
      */
     public void writeUserInfo(Context context, UserInfo userinfo) {
         FileOutputStream output;
@@ -110,7 +110,6 @@ public class RHAccountEngine {
                         String userKey = AESUtil.encrypt(userinfo.userKey);
                         String Uid = (RHBaseDataContainer.getInstance().getDeviceInfo()).uniqueId;
                         userinfo.userKey = userKey + Uid;
-                        userinfo.savedtime = System.currentTimeMillis();
                     }catch(Exception e) {
                         if (Log.V_ENABLED) e.printStackTrace();
                     }

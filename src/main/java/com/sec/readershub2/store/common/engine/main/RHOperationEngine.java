@@ -240,6 +240,7 @@ public class RHOperationEngine implements IRHOperationManager, IResultCodeManage
                     userInfo.deviceRegist = result.deviceRegist;
                     userInfo.userAge = result.userAge;
                     userInfo.signinState = 0;
+                    userInfo.savedtime = System.currentTimeMillis();
                     new RHAccountEngine().writeUserInfo(context, userInfo);
                 } else if (resultCode == 0) {
                     resultCode = RH_RESULT_NULL_USERID;

@@ -98,6 +98,17 @@ public class RHOperationEngineTest {
     }
 
     @Test
+    public void deviceStateChangeKeepsTheSavedTime() {
+        UserInfo user = signedInUser();
+        user.savedtime = 1000L;
+        new RHAccountEngine().writeUserInfo(app, user);
+
+        user.deviceRegist = 1;
+        new RHAccountEngine().writeUserInfoWithoutSavedTime(app, user);
+        assertEquals(1000L, new RHAccountEngine().readUserInfo(app).savedtime);
+    }
+
+    @Test
     public void clearUserSignsOut() {
         new RHAccountEngine().writeUserInfo(app, signedInUser());
         engine.init(app);
