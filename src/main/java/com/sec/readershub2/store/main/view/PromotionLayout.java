@@ -37,6 +37,7 @@ public class PromotionLayout extends RelativeLayout {
 	private void init() {
 		mTouchedRect = new Rect();
 		mPaint = new Paint();
+		setWillNotDraw(false);
 		setOnTouchListener(new OnTouchListener() {
 
 			@Override
