@@ -198,8 +198,9 @@ public class NewsStartActivity extends BaseActivity implements ReadersHubMessage
 
                     } catch (Exception e) {
                         Log.e(TAG, "failed. :: FormatReaderException.");
-                        // Execution continues, so callPdfActivity below still runs after this.
+                        // Only the article list opens; the page viewer below is skipped.
                         callIReaderActivity(newsId);
+                        break;
                     }
                 }
 

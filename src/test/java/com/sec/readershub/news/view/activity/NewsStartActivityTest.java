@@ -159,6 +159,32 @@ public class NewsStartActivityTest {
     }
 
     @Test
+    public void updateWhosePageListDoesNotParseOpensOnlyTheArticleList() throws Exception {
+        File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
+                "news_list_info.xml", NewsFormatReaderTest.LIST.getBytes("UTF-8"), "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY));
+        Library.setLibrary(new PhoneLibrary());
+        Library.getInstance().init(RuntimeEnvironment.getApplication());
+        DbNewsEngine engine = DbNewsEngine.getInstance();
+        engine.initialize(RuntimeEnvironment.getApplication());
+        NewsVO news = engine.importNewsFromFile(zip.getAbsolutePath(), Genre.NEWS);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsStartActivity.class)
+                .putExtra("ContentID", (long) news.getId()).putExtra("contentType", "News");
+        NewsStartActivity start = Robolectric.buildActivity(NewsStartActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // the downloaded page list came cut short
+        NewsUtil util = ReflectionHelpers.getField(start, "mNewsUtil");
+        Files.write(new File(util.getXmlPath()).toPath(), "<RESULT><NEWS_DATE>".getBytes("UTF-8"));
+        ReflectionHelpers.setField(start, "updateDate", "2026-12-16 05:00:00");
+        start.mWatchDownloadHandler.sendEmptyMessage(Download.COMPLETE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsIReaderViewActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void leavingDuringTheUpdateCheckOpensNoViewerLater() throws Exception {
         StoreServer.point(RuntimeEnvironment.getApplication());
         File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
