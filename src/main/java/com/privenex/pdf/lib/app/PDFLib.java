@@ -417,16 +417,22 @@ public class PDFLib {
 				int type, int style, int color, int thickness, String text) {
 			m_pageNum = nPageNum;
 			// The first element decides the kind. Rects produce corner paths, and int[] elements
-			// are stored as paths with rects derived from them. An empty vector leaves both null,
-			// and Vector.clone copies only the list, not its elements.
+			// are stored as float[] paths with rects derived from them. An empty vector leaves both
+			// null, and for rects Vector.clone copies only the list, not its elements.
 			if( items.size() > 0 ) {
 				Object o = items.firstElement();
 				if(o instanceof Rect) {
 					m_pageRects = (Vector<Rect>)items.clone();
 					m_points = calculatePaths(m_pageRects);
 				} else if(o instanceof int[]) {
-					m_points = (Vector<float[]>)items.clone();
-					m_pageRects = calculatePageRects(m_points);
+					m_points = new Vector<float[]>();
+					for (Iterator itr = items.iterator(); itr.hasNext();) {
+						int[] path = (int[])itr.next();
+						float[] points = new float[path.length];
+						for (int i = 0; i < path.length; i++) points[i] = path[i];
+						m_points.addElement(points);
+					}
+					m_pageRects = calculatePageRects(items);
 				}
 			}
 			m_time = time;
@@ -442,11 +448,11 @@ public class PDFLib {
 			// Each rect becomes four corners in order: top-left, top-right, bottom-right,
 			// bottom-left. For example, Rect(10,20,30,40) gives {10,20,30,20,30,40,10,40}. An
 			// empty input gives an empty vector.
-			Vector<int[]> path_array = new Vector<int[]>();
+			Vector<float[]> path_array = new Vector<float[]>();
 			if (!rect.isEmpty()) {
 				for (Iterator<Rect> itr = rect.iterator(); itr.hasNext();) {
 					Rect r = itr.next();
-					int[] points = new int[] { r.left, r.top, r.right, r.top,
+					float[] points = new float[] { r.left, r.top, r.right, r.top,
 							r.right, r.bottom, r.left, r.bottom };
 					path_array.addElement(points);
 				}

@@ -115,6 +115,21 @@ public class PDFLibTest {
         assertTrue(!lib.isOpened());
     }
 
+    @Test
+    public void annotationPathsReadAsFloatArrays() {
+        PDFLib lib = new PDFLib();
+        Vector<Rect> rects = new Vector<Rect>();
+        rects.add(new Rect(10, 20, 30, 40));
+        float[] corners = lib.new Annotation(1, rects, 0L, 1, 2, 0, 0, "").getPaths().get(0);
+        assertEquals(30f, corners[2], 0f);
+
+        Vector<int[]> paths = new Vector<int[]>();
+        paths.add(new int[] {5, 6, 7, 8});
+        PDFLib.Annotation pen = lib.new Annotation(1, paths, 0L, 1, 5, 0, 1, "");
+        assertEquals(8f, pen.getPaths().get(0)[3], 0f);
+        assertEquals(new Rect(5, 6, 7, 8), pen.getPageRects().get(0));
+    }
+
     private static int countDark(Bitmap b) {
         int n = 0;
         for (int y = 0; y < b.getHeight(); y++) {
