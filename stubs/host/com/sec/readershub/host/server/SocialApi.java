@@ -62,6 +62,8 @@ public class SocialApi {
             byte[] photo = multipart(type.substring(type.indexOf("boundary=") + 9), body, params);
             if (photo != null) {
                 params.put("picture", String.valueOf(photo.length));
+            } else {
+                params.remove("picture"); // a text field (the SDK's "null" for no bytes) is no upload file
             }
         }
         return host.endsWith("facebook.com") ? facebook(method, path, params) : twitter(method, path, params, headers);

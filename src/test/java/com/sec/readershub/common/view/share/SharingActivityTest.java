@@ -52,6 +52,28 @@ public class SharingActivityTest {
         assertTrue(post.text, post.text.contains("The whale sang at dawn Lovely line"));
     }
 
+    @Test
+    public void facebookPostTheServerRefusesIsNotReportedAsUploaded() throws Exception {
+        List<SocialApi.Post> posts = StoreServer.point(RuntimeEnvironment.getApplication()).social.posts;
+        Hosts.install(RuntimeEnvironment.getApplication());
+        int kept = posts.size();
+        // a cover that cannot be read: the photo goes without its file and the server refuses the post
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharingActivity.class)
+                .putExtra("sharingitem", 0).putExtra("mode", 1).putExtra("booktitle", "Sea Stories")
+                .putExtra("writer", "Jane Writer").putExtra("selectedText", "The whale sang at dawn")
+                .putExtra("coverfilepath", tmp.newFolder("cover.jpg").getPath());
+        SharingActivity activity = Robolectric.buildActivity(SharingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_layout_sharing_menu_done).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(kept, posts.size());
+        assertTrue(ShadowToast.getTextOfLatestToast(),
+                ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.st_name_facebook_server_error)));
+    }
+
     private void share(int network, String cover) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharingActivity.class)
                 .putExtra("sharingitem", 0).putExtra("mode", network).putExtra("booktitle", "Sea Stories")

@@ -694,8 +694,8 @@ public class FacebookManager {
                 if (Log.V_ENABLED) Log.v(tag, "result code " + resultCode);
                 // Order matters here. A body containing both "506" and "error" is reported as a
                 // duplicate before any expiry test. An error body with "190" or "has expired"
-                // clears the stored session and restarts login. Every other response leads to
-                // FINISH.
+                // clears the stored session and restarts login. Any other error body leads to
+                // ERROR, and every other response to FINISH.
                 if (!(resultCode.contains("506") && resultCode.contains("error"))) {
                     if ((resultCode.contains("error"))) {
                         if (resultCode.contains("190") || resultCode.contains("has expired")) {
@@ -716,6 +716,8 @@ public class FacebookManager {
                         mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
                         mHandler.sendEmptyMessage(LOGIN);
 
+                    } else if (resultCode.contains("error")) {
+                        mHandler.sendEmptyMessage(ERROR);
                     } else {
                         mHandler.sendEmptyMessage(FINISH);
                         if (Log.V_ENABLED) Log.v(tag, "posting success : ");
