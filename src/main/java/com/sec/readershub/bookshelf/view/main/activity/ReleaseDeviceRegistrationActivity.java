@@ -110,18 +110,17 @@ public class ReleaseDeviceRegistrationActivity extends BaseActivity implements R
 			}
 
 			List<Book> deleteBookList = new ArrayList<Book>();
-			// Books are matched by the encrypted user id. If encryption throws, the filter step is
-			// skipped.
+			// Books are matched by the encrypted user id. If encryption throws, no book is deleted.
 			dbLibrary.loadBooksByEditor(true);
 			try {
 				String encyptedUserID = aesUtil.encrypt(userId);
 				dbLibrary.filterBooksByUserId(encyptedUserID);
+				deleteBookList.addAll(dbLibrary.getCachedBooks());
 			} catch (Exception e1) {
 				if(Log.V_ENABLED) {
 					Log.v(tag, e1.getMessage());
 				}
 			}
-			deleteBookList.addAll(dbLibrary.getCachedBooks());
 			
 			for(int i=0; i < deleteBookList.size(); i++) {
 				// Book files are deleted before their database rows.

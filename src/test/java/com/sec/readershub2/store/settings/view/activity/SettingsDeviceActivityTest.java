@@ -1,6 +1,7 @@
 package com.sec.readershub2.store.settings.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,12 @@ import android.widget.ListView;
 import com.sec.everglades.supportlibrary.AES;
 import com.sec.readershub.CommonApplication;
 import com.sec.readershub.bookshelf.view.main.activity.ReleaseDeviceRegistrationActivity;
+import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.db.library.PhoneLibrary;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
+import com.sec.readershub.pdf.engine.PdfFormatReaderInfraTest;
 import com.sec.readershub2.store.R;
 import com.sec.readershub2.store.common.engine.main.RHBaseDataContainer;
 import com.sec.readershub2.store.common.engine.util.ApiAuth.AESUtil;
@@ -27,7 +30,9 @@ import com.sec.readershub2.store.common.model.RegistDeviceVO;
 import com.sec.readershub2.store.sign.view.activity.SignInActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 /**
  * Registered devices: after the hub's sign-in the device list shows this device, registered; unregistering it
  * clears the device's data (ReleaseDeviceRegistrationActivity) and the store removes it from the list.
@@ -43,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CommonApplication.class)
 public class SettingsDeviceActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void disable() {
@@ -66,6 +76,23 @@ public class SettingsDeviceActivityTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    @Test
+    public void releaseWithoutTheUserIdKeepsTheLibrary() throws Exception {
+        Library.setLibrary(new PhoneLibrary());
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        File pdf = PdfFormatReaderInfraTest.makePdf(tmp.newFile("Sea Stories.pdf"), 1, "Jane Writer");
+        long id = library.importBookFromFile(pdf.getAbsolutePath(), Genre.BOOK).getBookID();
+
+        ReleaseDeviceRegistrationActivity releasing = Robolectric.buildActivity(ReleaseDeviceRegistrationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReleaseDeviceRegistrationActivity.class)).setup().get();
+        run(releasing, releasing::isFinishing);
+
+        assertTrue(releasing.isFinishing());
+        assertNotNull(library.getBookById(id));
+        assertTrue(pdf.exists());
     }
 
     @Test
