@@ -71,9 +71,9 @@ public class CategorySubTitleFragment extends Fragment {
         // initActionBar must set actionBar before setCustomActionBar uses it.
         this.mContext = getActivity();
         if (getArguments() != null) {
-        	this.categorySortType = getArguments().getString("sortType");
-        	this.sellerId = getArguments().getString("sellerId");
-        	this.partnerCode = getArguments().getString("partnerCode");
+            this.categorySortType = getArguments().getString("sortType");
+            this.sellerId = getArguments().getString("sellerId");
+            this.partnerCode = getArguments().getString("partnerCode");
         }
         // The launching intent must carry extras, or getExtras() returns null and this line
         // throws.
