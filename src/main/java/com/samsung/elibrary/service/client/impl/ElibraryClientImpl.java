@@ -291,7 +291,8 @@ public class ElibraryClientImpl implements ElibraryClient, CommunicationHost {
 
 	/**
 	 * Called on mThread for every message from the service. Any message that is not a callback is
-	 * a reply to the task currently in flight.
+	 * a reply to the task currently in flight; one that comes when no task waits (after its
+	 * timeout) is dropped.
 	 */
 	public void handle(Message message) {
 		Log.d(LOG_TAG, "handle(" + message + "(what: " + message.what + "))");
@@ -299,7 +300,7 @@ public class ElibraryClientImpl implements ElibraryClient, CommunicationHost {
 		// 29 marks a callback message from the service
 		if (what == 29) {
 			mCallbackHandler.handle(message.getData());
-		} else {
+		} else if (currentCommunicationTask != null) {
 			currentCommunicationTask.handle(message);
 		}
 	}

@@ -147,6 +147,8 @@ public class ElibraryClientTest {
         ElibraryClient client = connect();
         answer = false;
         assertNull(client.getAccounts());
+        // its answer, come after the timeout, waits for no task and is dropped
+        ((ElibraryClientImpl) client).handle(Message.obtain(null, 16));
         // the next request is not refused as "already running"
         answer = true;
         assertEquals(2, client.getAccounts().size());
