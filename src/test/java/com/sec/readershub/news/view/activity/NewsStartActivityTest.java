@@ -135,7 +135,7 @@ public class NewsStartActivityTest {
     }
 
     @Test
-    public void updateWhosePageListDoesNotParseKeepsTheOldDate() throws Exception {
+    public void updateWhosePageListDoesNotParseKeepsTheOldDateAndOpensOnlyTheArticleList() throws Exception {
         File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
                 "news_list_info.xml", NewsFormatReaderTest.LIST.getBytes("UTF-8"), "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY));
         Library.setLibrary(new PhoneLibrary());
@@ -148,29 +148,6 @@ public class NewsStartActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsStartActivity.class)
                 .putExtra("ContentID", (long) news.getId()).putExtra("contentType", "News");
         NewsStartActivity start = Robolectric.buildActivity(NewsStartActivity.class, intent).setup().get();
-        // the downloaded page list came cut short
-        NewsUtil util = ReflectionHelpers.getField(start, "mNewsUtil");
-        Files.write(new File(util.getXmlPath()).toPath(), "<RESULT><NEWS_DATE>".getBytes("UTF-8"));
-        ReflectionHelpers.setField(start, "updateDate", "2026-12-16 05:00:00");
-        start.mWatchDownloadHandler.sendEmptyMessage(Download.COMPLETE);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(downDate, engine.loadNewsByID(String.valueOf(news.getId())).getDownDate());
-    }
-
-    @Test
-    public void updateWhosePageListDoesNotParseOpensOnlyTheArticleList() throws Exception {
-        File zip = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "DT0120261215.zip"),
-                "news_list_info.xml", NewsFormatReaderTest.LIST.getBytes("UTF-8"), "frontview.jpg", ImageFormatReaderTest.jpeg(Color.GRAY));
-        Library.setLibrary(new PhoneLibrary());
-        Library.getInstance().init(RuntimeEnvironment.getApplication());
-        DbNewsEngine engine = DbNewsEngine.getInstance();
-        engine.initialize(RuntimeEnvironment.getApplication());
-        NewsVO news = engine.importNewsFromFile(zip.getAbsolutePath(), Genre.NEWS);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsStartActivity.class)
-                .putExtra("ContentID", (long) news.getId()).putExtra("contentType", "News");
-        NewsStartActivity start = Robolectric.buildActivity(NewsStartActivity.class, intent).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // the downloaded page list came cut short
         NewsUtil util = ReflectionHelpers.getField(start, "mNewsUtil");
@@ -179,6 +156,7 @@ public class NewsStartActivityTest {
         start.mWatchDownloadHandler.sendEmptyMessage(Download.COMPLETE);
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(downDate, engine.loadNewsByID(String.valueOf(news.getId())).getDownDate());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsIReaderViewActivity.class.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

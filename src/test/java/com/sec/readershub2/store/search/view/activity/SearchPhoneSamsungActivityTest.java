@@ -43,7 +43,7 @@ public class SearchPhoneSamsungActivityTest {
     }
 
     @Test
-    public void enterListsTheItemsHoldingTheWord() throws Exception {
+    public void enterListsTheItemsHoldingTheWordUnderTheTitleWithTheCount() throws Exception {
         StoreServer.point(RuntimeEnvironment.getApplication());
         final SearchPhoneSamsungActivity activity = Robolectric.buildActivity(SearchPhoneSamsungActivity.class).setup().get();
         activity.etSearchBox.setText("comet");
@@ -60,6 +60,7 @@ public class SearchPhoneSamsungActivityTest {
             }
         }
         assertEquals(Arrays.asList("Captain Comet 1", "Captain Comet 2"), titles);
+        assertEquals("Store results (02)", activity.getHeadView().getTvSectionTitle().getText().toString());
     }
 
     @Test
@@ -100,16 +101,5 @@ public class SearchPhoneSamsungActivityTest {
         activity.searchResultView.mDetailView.GetSearchResultBySpType();
         idleUntil(() -> list.getVisibility() == View.GONE);
         assertEquals(48, paging.endNum);
-    }
-
-    @Test
-    public void resultHeaderShowsTheTitleWithTheCount() throws Exception {
-        StoreServer.point(RuntimeEnvironment.getApplication());
-        final SearchPhoneSamsungActivity activity = Robolectric.buildActivity(SearchPhoneSamsungActivity.class).setup().get();
-        activity.etSearchBox.setText("comet");
-        activity.etSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        activity.etSearchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        idleUntil(() -> activity.getDataLoadCheck() != null);
-        assertEquals("Store results (02)", activity.getHeadView().getTvSectionTitle().getText().toString());
     }
 }
