@@ -38,6 +38,8 @@ public class MediaBridge {
     private LinkedList<Streamer> streamers = new LinkedList<Streamer>();
 
     private String rh_version;
+    /** The app's own folder (its databases, settings and keys), ending in a separator; nothing in it is served. */
+    private String privateDir;
 
     public MediaBridge(Context context, Integer nPort) throws IOException {
         this.context = context;
@@ -46,6 +48,7 @@ public class MediaBridge {
             throw new IOException("Socket Not Ready...");
         nLocalPort = nPort;
         serverSocket.close();
+        privateDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
@@ -162,9 +165,9 @@ public class MediaBridge {
                         nOffset = Long.valueOf(String.valueOf(sOffset));
                     }
                 }
-                String safePath = sTargetPath.replace("../", "");
-                File file = new File(safePath);
-                if (!file.exists()) {
+                // Canonical: no "..", link or absolute path reaches a file in the app's own folder
+                File file = new File(sTargetPath).getCanonicalFile();
+                if (!file.exists() || file.getPath().startsWith(privateDir)) {
                     Log.e(TAG, "file:  '" + sTargetPath + "' doesn't exist");
 
                     MediaBridgeBookService.NotifyUser(R.string.file_not_found);
@@ -189,6 +192,7 @@ public class MediaBridge {
                 }
 
                 // Create streamer
+                args.put("path", file.getPath());
                 Streamer streamer = new Streamer(id, args, connectionSocket, nOffset);
                 streamer.start(context, rh_version);
                 synchronized (this) {

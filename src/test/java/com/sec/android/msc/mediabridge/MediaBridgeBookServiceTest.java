@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class MediaBridgeBookServiceTest {
 
     @Test
     public void servesAPlainFileFromTheRequestedOffset() throws Exception {
-        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp3");
+        File audio = new File(Environment.getExternalStorageDirectory(), "clip.mp3");
         FileOutputStream fos = new FileOutputStream(audio);
         fos.write("0123456789".getBytes("US-ASCII"));
         fos.close();
@@ -51,7 +52,7 @@ public class MediaBridgeBookServiceTest {
 
     @Test
     public void servesARangeThatNamesItsEnd() throws Exception {
-        File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp3");
+        File audio = new File(Environment.getExternalStorageDirectory(), "clip.mp3");
         FileOutputStream fos = new FileOutputStream(audio);
         fos.write("0123456789".getBytes("US-ASCII"));
         fos.close();
@@ -65,6 +66,25 @@ public class MediaBridgeBookServiceTest {
                     + "&drm=none HTTP/1.0\nRange: bytes=4-7\n\n");
             assertTrue(response, response.startsWith("HTTP/1.0 206 Partial Content"));
             assertTrue(response, response.contains("Content-Range: bytes 4-9/10"));
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void servesNoFileOfTheAppsOwnFolder() throws Exception {
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp3");
+        FileOutputStream fos = new FileOutputStream(own);
+        fos.write("0123456789".getBytes("US-ASCII"));
+        fos.close();
+
+        ServiceController<MediaBridgeBookService> controller =
+                Robolectric.buildService(MediaBridgeBookService.class).create().startCommand(0, 1);
+        IMediaBridgeCall call = IMediaBridgeCall.Stub.asInterface(controller.get().onBind(new Intent()));
+        try {
+            String response = get(call.getPortNumber(), "GET /mediabridge?path=" + own.getAbsolutePath()
+                    + "&drm=none HTTP/1.0\n\n");
+            assertTrue(response, response.startsWith("HTTP/1.0 404 Not Found"));
         } finally {
             controller.destroy();
         }
