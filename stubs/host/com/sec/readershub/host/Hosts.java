@@ -77,6 +77,8 @@ public final class Hosts {
             }
         }
         AccountHost.install(app);
+        // The hub's answer is sent from this process (Robolectric's one package), so that package holds the permission.
+        shadowOf(app).grantPermissions(HubHost.RESPONSE_PERMISSION);
         SnsHost.install(app);
         ManifestReceivers.register(app);
         Robolectric.setupContentProvider(HubHost.Provider.class, HubHost.Provider.AUTHORITY);

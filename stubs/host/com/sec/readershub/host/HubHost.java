@@ -2,7 +2,8 @@
  * Stands in for the hub app (com.sec.everglades). It answers the app's sign-in and country-code requests
  * for the account app's fixed test user: the activities com.sec.everglades.main.signin.request and
  * main.countrycode.request return their result, and the background request (service
- * main.countrycode.request.background) is answered with the broadcast book.countrycode.response.background.
+ * main.countrycode.request.background) is answered with the broadcast book.countrycode.response.background,
+ * from a sender holding the permission the app requires of it (RESPONSE_PERMISSION).
  * The extras are encrypted with the shared AES library under a key index of the hub's own choosing, sent as
  * "intent_result_indexer". The store's address (hubShopUrl) is this machine: system property hub.shopUrl,
  * default localhost (the port is the store client's HTTPCLIENTPOOL_PORT). Also the hub's settings provider
@@ -37,6 +38,8 @@ public class HubHost {
     public static final String COUNTRYCODE_REQUEST_BACKGROUND = "com.sec.everglades.main.countrycode.request.background";
     public static final String COUNTRYCODE_RESPONSE_BACKGROUND = "com.sec.everglades.book.countrycode.response.background";
     public static final String PUSH_REQUEST = "com.sec.everglades.main.push.request";
+    /** The permission the app requires of the sender of COUNTRYCODE_RESPONSE_BACKGROUND; the hub holds it. */
+    public static final String RESPONSE_PERMISSION = "com.sec.readershub.permission.COUNTRYCODE_RESPONSE";
     public static final String UNIQUE_DEVICE_ID = "HOSTDEVICE0001";
 
     /** The result of an activity request to the hub, or null when the request is not one the hub answers. */

@@ -839,7 +839,8 @@ public class MainActivity extends BaseActivity 		implements IStoreInitializeMana
 					IntentFilter signin_filter = new IntentFilter();
 					signin_filter.addAction("com.sec.everglades.book.countrycode.response.background");
 
-					mContext.registerReceiver(signin_Receiver, signin_filter);
+					// Only the hub app, holding this permission, can send the answer
+					mContext.registerReceiver(signin_Receiver, signin_filter, "com.sec.readershub.permission.COUNTRYCODE_RESPONSE", null);
 
 					Intent intent2 = new Intent();
 					intent2.setAction("com.sec.everglades.main.countrycode.request.background");
