@@ -201,7 +201,8 @@ public class EventActivity extends StatusSupportActivity implements
 		IntentFilter signin_filter = new IntentFilter();
 		signin_filter
 				.addAction("com.sec.everglades.book.countrycode.response.background");
-		mContext.registerReceiver(signin_Receiver, signin_filter);
+		// Only the hub app, holding this permission, can send the answer
+		mContext.registerReceiver(signin_Receiver, signin_filter, "com.sec.readershub.permission.COUNTRYCODE_RESPONSE", null);
 		initActionBar();
 
 		if (getIntent().getExtras() != null
