@@ -1638,7 +1638,8 @@ public class DetailActivity_v12 extends AbstractDetailActivity implements Client
             initializeSignInReceiever();
             IntentFilter signin_filter = new IntentFilter();
             signin_filter.addAction("com.sec.everglades.book.countrycode.response.background");
-            context.registerReceiver(signin_Receiver, signin_filter);
+            // Only the hub app, holding this permission, can send the answer
+            context.registerReceiver(signin_Receiver, signin_filter, "com.sec.readershub.permission.COUNTRYCODE_RESPONSE", null);
 
             isRequestCountryCode = true;
             isCountryCodeNotMach = true;
