@@ -61,7 +61,9 @@ public class OnImportFinishedHandler implements ImportListener {
 			if (sReceiverRegistered) return;
 			sReceiverRegistered = true;
 		}
-       	this.context.registerReceiver(acsmDownloadReceiver , new IntentFilter("com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS") );
+       	// Only the e-book service and this app, holding this permission, can send the progress
+       	this.context.registerReceiver(acsmDownloadReceiver , new IntentFilter("com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"),
+       			"com.sec.readershub.permission.DOWNLOAD_PROGRESS", null);
 	}
 
 	public synchronized static void increaseRefCnt() {
