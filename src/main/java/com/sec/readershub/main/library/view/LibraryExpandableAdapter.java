@@ -279,8 +279,9 @@ public class LibraryExpandableAdapter extends BaseExpandableListAdapter {
             }
         };
 
+        // Only the e-book service and this app, holding this permission, can send the progress
         context.registerReceiver(acsmDownloadReceiver, new IntentFilter(
-                "com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"));
+                "com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"), "com.sec.readershub.permission.DOWNLOAD_PROGRESS", null);
 
         MessageBus.attach(this);
     }
