@@ -120,9 +120,10 @@ public class AcsmDownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
+		// Only the e-book service and this app, holding this permission, can send the progress
 		registerReceiver(acsmDownloadReceiver,
 				new IntentFilter(
-						"com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"));
+						"com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"), "com.sec.readershub.permission.DOWNLOAD_PROGRESS", null);
 		
 		mNotification = new AcsmDownloadNotification(getApplicationContext());
 	}
