@@ -492,7 +492,9 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
 				m_bHandlerResult = true;
 				// The ACSM progress receiver is registered only after a successful load. It
 				// filters on detailDataVO.productId, which is set on the next line.
-				context.registerReceiver(acsmDownloadReceiver, new IntentFilter("com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"));
+				// Only the e-book service and this app, holding the permission, can send the progress
+				context.registerReceiver(acsmDownloadReceiver, new IntentFilter("com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"),
+						"com.sec.readershub.permission.DOWNLOAD_PROGRESS", null);
 				detailDataVO = (DetailDataVO) msg.obj;
 
 				// Age limit "19" flags the activity. adultCheck runs at once when an account
@@ -6120,7 +6122,7 @@ public class DetailView_v12 extends AbstractDetailview implements GestureOverlay
         // a receiver exists.
         if (m_bHandlerResult && context != null && acsmDownloadReceiver != null) {
             context.registerReceiver(acsmDownloadReceiver,
-                    new IntentFilter("com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"));
+                    new IntentFilter("com.samsung.elibrary.service.contract.DOWNLOAD_PROGRESS"), "com.sec.readershub.permission.DOWNLOAD_PROGRESS", null);
         }
 
         super.onAttachedToWindow();
