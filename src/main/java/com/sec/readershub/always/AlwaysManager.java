@@ -70,7 +70,7 @@ public class AlwaysManager {
     // Records the reading start time and logs the session values
     public void openViewer() {
         ContentValues values = new ContentValues();
-        values.put(ALWAYS_FIELD_1, ALWAYS_FIELD_1);
+        values.put(ALWAYS_FIELD_1, (String) mCurrentBook.getAllMetadata().get("isbn"));
         values.put(ALWAYS_FIELD_2, mCurrentBook.getTitle());
         values.put(ALWAYS_FIELD_3, mCurrentBook.getAuthor());
         values.put(ALWAYS_FIELD_4, mCurrentBook.getGenreCategory());
@@ -91,7 +91,7 @@ public class AlwaysManager {
     // Writes the finished reading session to the Always provider
     public void closeViewer() {
         ContentValues values = new ContentValues();
-        values.put(ALWAYS_FIELD_1, ALWAYS_FIELD_1);
+        values.put(ALWAYS_FIELD_1, (String) mCurrentBook.getAllMetadata().get("isbn"));
         values.put(ALWAYS_FIELD_2, mCurrentBook.getTitle());
         values.put(ALWAYS_FIELD_3, mCurrentBook.getAuthor());
         values.put(ALWAYS_FIELD_4, mCurrentBook.getGenreCategory());

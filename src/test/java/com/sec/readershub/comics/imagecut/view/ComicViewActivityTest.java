@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.sec.readershub.comics.image.engine.ImageFormatReaderTest;
 import com.sec.readershub.common.model.ContentsEnums.Genre;
 import com.sec.readershub.db.library.Book;
 import com.sec.readershub.db.library.Library;
+import com.sec.readershub.db.library.LibraryImpl;
 import com.sec.readershub.db.library.PhoneLibrary;
 import com.sec.readershub.epub.view.ebook.reader.settings.SettingsManager;
 
@@ -124,6 +127,32 @@ public class ComicViewActivityTest {
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 530, 480, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // no second tap follows
         until(() -> activity.getCurrentPageNo() == 2);
+    }
+
+    @Test
+    public void readingSessionIsLoggedToAlwaysWithTheBooksIsbn() throws Exception {
+        File comic = ImageFormatReaderTest.zip(new File(tmp.getRoot(), "owl.zip"),
+                "p001.jpg", ImageFormatReaderTest.jpeg(Color.RED), "p002.jpg", ImageFormatReaderTest.jpeg(Color.GREEN));
+        Library.setLibrary(new PhoneLibrary());
+        Library library = Library.getInstance();
+        library.init(RuntimeEnvironment.getApplication());
+        Book book = library.importBookFromFile(comic.getAbsolutePath(), Genre.COMIC);
+        ContentValues isbn = new ContentValues();
+        isbn.put("isbn", "9788901234567");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.update(LibraryImpl.CONTENT_URI_BOOKS, isbn, "_id=" + book.getBookID(), null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicViewActivity.class)
+                .putExtra("isCutContent", false).putExtra("BOOK_ID", book.getBookID())
+                .putExtra("comicPath", comic.getAbsolutePath());
+        CommonApplication.isAlwaysInstalled = true; // the Always provider's app is on the device
+        try {
+            Robolectric.buildActivity(ComicViewActivity.class, intent).setup().pause();
+        } finally {
+            CommonApplication.isAlwaysInstalled = false;
+        }
+
+        ContentValues session = shadowOf(resolver).getInsertStatements().get(0).getContentValues();
+        assertEquals("9788901234567", session.getAsString("isbn"));
     }
 
     /** Runs the main looper until the render and page-turn threads have brought the condition about. */
