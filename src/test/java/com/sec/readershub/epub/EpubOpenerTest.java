@@ -24,9 +24,11 @@ import com.sec.readershub.epub.view.ebook.reader.EPUBViewer;
 import com.sec.readershub.epub.view.ebook.reader.EpubViewerL;
 import com.sec.readershub.epub.view.ebook.reader.EpubViewerP;
 import com.sec.readershub.epub.view.ebook.reader.fixedlayout.EPUBViewerSamsungFixedLayout;
+import com.sec.readershub.epub.view.ebook.reader.smil.MediaOverlayController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +123,18 @@ public class EpubOpenerTest {
         String url = loadedUrl(viewer.getWindow().getDecorView());
         assertNotNull(url);
         assertTrue(url, url.endsWith("OEBPS/ch1.xhtml"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void fixedLayoutAudioBookHandsItsReadAloudPartsToTheMediaOverlay() throws Exception {
+        Book book = TestEpub.importBook(context, TestEpub.write(new File(context.getFilesDir(), "books"), "spoken", true, true));
+        Intent intent = new EpubOpener(context).createOpenIntent(book);
+
+        ActivityController<EPUBViewerSamsungFixedLayout> controller = Robolectric.buildActivity(EPUBViewerSamsungFixedLayout.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Arrays.asList("p1"), MediaOverlayController.getInstance().getListSmilIdElements("ch1.xhtml"));
         controller.pause().stop().destroy();
     }
 

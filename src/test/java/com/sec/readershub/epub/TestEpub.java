@@ -34,6 +34,11 @@ public final class TestEpub {
     }
 
     public static File write(File dir, String name, boolean fixedLayout) throws IOException {
+        return write(dir, name, fixedLayout, false);
+    }
+
+    /** With mediaOverlay, an audio book: chapter one's paragraph is read aloud from sound.mp3 (ch1.smil). */
+    public static File write(File dir, String name, boolean fixedLayout, boolean mediaOverlay) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name + ".epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
@@ -51,10 +56,11 @@ public final class TestEpub {
                     + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:opf=\"http://www.idpf.org/2007/opf\">"
                     + "<dc:title>" + TITLE + "</dc:title><dc:creator opf:role=\"aut\">" + AUTHOR + "</dc:creator>"
                     + "<dc:language>en</dc:language><dc:identifier id=\"id\">" + name + "</dc:identifier>"
-                    + "<meta name=\"cover\" content=\"cover-img\"/></metadata><manifest>"
+                    + "<meta name=\"cover\" content=\"cover-img\"/>" + (mediaOverlay ? "<meta name=\"audiobook\" content=\"true\"/>" : "")
+                    + "</metadata><manifest>" + (mediaOverlay ? "<item id=\"ch1-smil\" href=\"ch1.smil\" media-type=\"application/smil+xml\"/>" : "")
                     + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
                     + "<item id=\"cover-img\" href=\"cover.png\" media-type=\"image/png\"/>"
-                    + "<item id=\"ch1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + "<item id=\"ch1\" href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"" + (mediaOverlay ? " media-overlay=\"ch1-smil\"" : "") + "/>"
                     + "<item id=\"ch2\" href=\"ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
                     + "<item id=\"sound\" href=\"sound.mp3\" media-type=\"audio/mpeg\"/>"
                     + "</manifest><spine toc=\"ncx\"><itemref idref=\"ch1\"/><itemref idref=\"ch2\"/></spine></package>", false);
@@ -67,6 +73,10 @@ public final class TestEpub {
             put(zip, "OEBPS/ch1.xhtml", chapter("One", CHAPTER_ONE_TEXT), false);
             put(zip, "OEBPS/ch2.xhtml", chapter("Two", "The end."), false);
             put(zip, "OEBPS/sound.mp3", "ID3 sound bytes", false);
+            if (mediaOverlay) {
+                put(zip, "OEBPS/ch1.smil", "<smil xmlns=\"http://www.w3.org/ns/SMIL\" version=\"3.0\"><body><seq textref=\"ch1.xhtml\">"
+                        + "<par><text src=\"ch1.xhtml#p1\"/><audio src=\"sound.mp3\" clipBegin=\"0s\" clipEnd=\"2s\"/></par></seq></body></smil>", false);
+            }
             zip.putNextEntry(new ZipEntry("OEBPS/cover.png"));
             Bitmap cover = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
             cover.eraseColor(Color.BLUE);

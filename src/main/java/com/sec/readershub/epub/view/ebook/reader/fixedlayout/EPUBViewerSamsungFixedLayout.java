@@ -653,7 +653,7 @@ public class EPUBViewerSamsungFixedLayout extends FixedLayoutActivity implements
                         total.append(line);
                     }
 
-                    File gpxfile = new File("/mnt/sdcard/", "tmp.smil");
+                    File gpxfile = new File(getCacheDir(), "tmp.smil");
                     writer = new FileWriter(gpxfile);
                     writer.write(total.toString());
                     writer.flush();
@@ -686,7 +686,7 @@ public class EPUBViewerSamsungFixedLayout extends FixedLayoutActivity implements
                     }
                 }
 
-                File SmilFile = new File("/mnt/sdcard/tmp.smil");
+                File SmilFile = new File(getCacheDir(), "tmp.smil");
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setFeature("http://xml.org/sax/features/namespaces", true);
                 DocumentBuilder b = factory.newDocumentBuilder();
