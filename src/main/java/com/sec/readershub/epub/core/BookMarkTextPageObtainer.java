@@ -166,8 +166,7 @@ public class BookMarkTextPageObtainer {
         // bookmark or, after the last one, send message 0 to the receiver.
         if (currBookMarkIndex < bookmarks.size()) {
             obtainPageTextForNextBookmark();
-        }
-        if (currBookMarkIndex == bookmarks.size()) {
+        } else if (currBookMarkIndex == bookmarks.size()) {
             if (epubControllerReceiver != null) {
                 epubControllerReceiver.sendEmptyMessage(0);
             }

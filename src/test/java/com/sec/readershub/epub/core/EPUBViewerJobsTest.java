@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -37,6 +38,7 @@ import com.sec.readershub.epub.view.ebook.reader.TurnDirection;
 import com.sec.readershub.epub.view.ebook.reader.epub.KoreanEpubFactory;
 import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.EPUBViewerJSInterface;
 import com.sec.readershub.epub.view.ebook.reader.jsinterfaces.HighlightJSInterface;
+import com.sec.readershub.epub.view.ebook.reader.settings.SettingsManager;
 import com.sec.readershub.epub.view.ebook.vfs.FsProvider;
 import com.sec.readershub.factories.ReadersHubFactory;
 
@@ -225,6 +227,23 @@ public class EPUBViewerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("gate", activity.get().getEPUBController().getHighlightItem(0).getHighlightedText());
+    }
+
+    @Test
+    public void bookmarkTextsAreReportedDoneOnceAfterTheLastBookmark() {
+        long chapter = book.getBookContent().getSpine().get(0).id;
+        book.addBookmark(book.getBookID(), "first", 0f, "", 0, chapter, "");
+        book.addBookmark(book.getBookID(), "second", 0f, "", 0, chapter, "");
+        Handler receiver = new Handler(Looper.getMainLooper());
+        BookMarkTextPageObtainer obtainer = new BookMarkTextPageObtainer(book, SettingsManager.init(context),
+                controller.getInvisibleWebView(), context.getResources(), false, receiver);
+        obtainer.reobtainPageTextForBookmarksAfterCalculation();
+
+        // what the page's script reports for each bookmark's page, in turn
+        obtainer.setPageText("Whale ahead.");
+        assertFalse(receiver.hasMessages(0));
+        obtainer.setPageText("Whale ahead.");
+        assertTrue(receiver.hasMessages(0));
     }
 
     /**
