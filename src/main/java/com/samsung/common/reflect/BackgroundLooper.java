@@ -7,19 +7,21 @@ import android.os.Message;
 import com.samsung.common.debug.Log;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Single worker thread with its own Looper. Each execute() queues the runnable and then posts one
- * empty message. The handler takes one runnable per message, so commands run one at a time, in
- * submission order, on this thread.
+ * Single worker thread with its own Looper. Each execute() waits until the worker has made its
+ * handler, queues the runnable and then posts one empty message. The handler takes one runnable
+ * per message, so commands run one at a time, in submission order, on this thread.
  */
 public class BackgroundLooper extends Thread implements Executor {
 
     private static final String TAG = BackgroundLooper.class.getSimpleName();
     private static final Executor INSTANCE = new BackgroundLooper();
     private Handler mHandler;
+    private final CountDownLatch mHandlerReady = new CountDownLatch(1);
     private final BlockingQueue<Runnable> mRunnables = new LinkedBlockingQueue<Runnable>();
 
     public static Executor getInstance() {
@@ -33,6 +35,7 @@ public class BackgroundLooper extends Thread implements Executor {
     @Override
     public void execute(Runnable command) {
         try {
+            mHandlerReady.await();
             mRunnables.put(command);
             mHandler.sendMessage(new Message());
         } catch (InterruptedException ex) {
@@ -61,6 +64,7 @@ public class BackgroundLooper extends Thread implements Executor {
                 }
             }
         };
+        mHandlerReady.countDown();
         Looper.loop();
     }
 
