@@ -15,7 +15,8 @@ import java.util.HashMap;
 
 /**
  * Keeps encoded JPEG bytes for rendered pages, keyed by page number; mArPage records pages in
- * insertion order for eviction.
+ * insertion order for eviction. Pages are saved and read from several threads, so the methods
+ * that touch them hold this object's lock.
  */
 public class MemoryCacher {
     private static String TAG = MemoryCacher.class.getSimpleName();
@@ -30,20 +31,20 @@ public class MemoryCacher {
     private ArrayList<Integer> mArPage = new ArrayList<Integer>();
     private int curPage = -1;
 
-    public void setCurPage(int page) {
+    public synchronized void setCurPage(int page) {
         curPage = page;
     }
 
-    public void removeCache() {
+    public synchronized void removeCache() {
         mMap.clear();
         mArPage.clear();
     }
 
-    public boolean isPreparedPage(int page) {
+    public synchronized boolean isPreparedPage(int page) {
         return mMap.containsKey(page);
     }
 
-    public void savePage(int page, Bitmap bitmap) {
+    public synchronized void savePage(int page, Bitmap bitmap) {
 
         if ((bitmap != null) && !isPreparedPage(page) && (!bitmap.isRecycled())) {
             // When full, evict every page more than DEL_RANGE from curPage. With curPage 20, pages
@@ -86,7 +87,7 @@ public class MemoryCacher {
         }
     }
 
-    public Bitmap getPage(int page) {
+    public synchronized Bitmap getPage(int page) {
         Bitmap bitmap = null;
         if (isPreparedPage(page)) {
             ByteArrayInputStream bais = new ByteArrayInputStream(mMap.get(page));
@@ -103,7 +104,7 @@ public class MemoryCacher {
         return bitmap;
     }
 
-    public Bitmap getThumbnail(int page, boolean isLandscape) {
+    public synchronized Bitmap getThumbnail(int page, boolean isLandscape) {
         Bitmap resBmp = null;
 
         if (isPreparedPage(page)) {
@@ -151,7 +152,7 @@ public class MemoryCacher {
         })).start();
     }
     
-    public void recachePage(int page, Bitmap bitmap) { 
+    public synchronized void recachePage(int page, Bitmap bitmap) { 
         if (!isPreparedPage(page)) {
             savePage(page, bitmap);
         } else {
