@@ -464,14 +464,14 @@ public class PDFLib {
 		private Vector<Rect> calculatePageRects(Vector paths) {
 			Vector<Rect> rects = new Vector<Rect>();
 			if( !paths.isEmpty() ) {
-				// Sentinels are Integer.MAX_VALUE and Integer.MIN_VALUE, so any real coordinate
-				// replaces them.
-				int minX = 0x7FFFFFFF;
-				int minY = 0x7FFFFFFF;
-				int maxX = 0x80000000;
-				int maxY = 0x80000000;
 				for( Iterator itr = paths.iterator(); itr.hasNext();  ) {
 					int [] path = (int[])itr.next();
+					// Sentinels are Integer.MAX_VALUE and Integer.MIN_VALUE, so any real coordinate
+					// of this path replaces them.
+					int minX = 0x7FFFFFFF;
+					int minY = 0x7FFFFFFF;
+					int maxX = 0x80000000;
+					int maxY = 0x80000000;
 					// Paths are read as x,y pairs. An odd-length array throws
 					// ArrayIndexOutOfBoundsException on the last x.
 					for( int i = 0 ; i < path.length; i+=2 ) {

@@ -125,9 +125,11 @@ public class PDFLibTest {
 
         Vector<int[]> paths = new Vector<int[]>();
         paths.add(new int[] {5, 6, 7, 8});
+        paths.add(new int[] {50, 60, 70, 80});
         PDFLib.Annotation pen = lib.new Annotation(1, paths, 0L, 1, 5, 0, 1, "");
         assertEquals(8f, pen.getPaths().get(0)[3], 0f);
         assertEquals(new Rect(5, 6, 7, 8), pen.getPageRects().get(0));
+        assertEquals(new Rect(50, 60, 70, 80), pen.getPageRects().get(1));
     }
 
     private static int countDark(Bitmap b) {
