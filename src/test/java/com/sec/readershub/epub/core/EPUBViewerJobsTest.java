@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.samsung.common.messagebus.MessageBus;
+import com.samsung.elibreader.format.drm.handwriting.penhighlight.PenHighlight;
 import com.sec.readershub.R;
 import com.sec.readershub.common.view.toolbar.activity.SearchPopupActivity;
 import com.sec.readershub.db.library.Book;
@@ -244,6 +246,19 @@ public class EPUBViewerJobsTest {
         assertFalse(receiver.hasMessages(0));
         obtainer.setPageText("Whale ahead.");
         assertTrue(receiver.hasMessages(0));
+    }
+
+    @Test
+    public void penHighlightKeepsTheStrokeWhereTheFingerDrewIt() {
+        controller.firePenHighlightView(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pen = activity.get().findViewById(R.id.pen_highlight_view);
+        float margin = context.getResources().getDimension(R.dimen.reader_control_pagepanel_view_left_right_margin);
+        pen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200, 300, 0));
+
+        assertEquals((100 - margin) + "," + (200 - margin), PenHighlight.getInstance().getStartX() + "," + PenHighlight.getInstance().getEndX());
     }
 
     /**

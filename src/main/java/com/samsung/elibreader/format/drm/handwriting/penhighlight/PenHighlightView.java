@@ -332,14 +332,14 @@ public class PenHighlightView extends View {
 	}
 
 	/**
-	 * Shifts both X ends by leftMargin, then clamps start to 0 and end to the last pixel inside
-	 * the view on each axis.
+	 * Clamps start to 0 and end to the last pixel inside the view on each axis. X is already in
+	 * view space: onTouchEvent removed leftMargin from it.
 	 */
 	private void correctHighlightBoundaries() {
 		
 		PenHighlight h = PenHighlight.getInstance();
-		float currCoord = h.getEndX() - leftMargin;
-        float prevCoord = h.getStartX() - leftMargin;
+		float currCoord = h.getEndX();
+        float prevCoord = h.getStartX();
         float currCoordY = h.getEndY();
         float prevCoordY = h.getStartY();
 		
