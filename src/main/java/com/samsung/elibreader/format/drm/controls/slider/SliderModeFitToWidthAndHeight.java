@@ -334,23 +334,20 @@ public class SliderModeFitToWidthAndHeight implements SliderMode {
             else
             {
                 //no support bounce
-                if (newT.translateX < 0 && newT.translateX > 1-m) 
+                // The page follows the finger; an edge with no neighbouring page beyond it stops
+                // at the screen's edge, so a slow drag toward a neighbour can still turn the page.
+                if (newT.translateX >=0 && self.currentPage().prevPage() == null)
                 {
-                    // Reached only while translateX lies strictly between 1-m and 0; outside that
-                    // range the previous transformation stays.
-                    if (newT.translateX >=0 && self.currentPage().prevPage() == null)
+                    //should modify dx
+                    dx -= newT.translateX;
+                } else
+                    if (newT.translateX <= 1-m && self.currentPage().nextPage() == null)
                     {
                         //should modify dx
-                        dx -= newT.translateX;
-                    } else
-                        if (newT.translateX <= 1-m && self.currentPage().nextPage() == null)
-                        {
-                            //should modify dx
-                            dx -= m + newT.translateX - 1;
-                        }
+                        dx -= m + newT.translateX - 1;
+                    }
 
-                    setCurrentTransformation(Transformation.transform(mStartTransformation, new Transformation().makeTranslation(dx, 0)));
-                }
+                setCurrentTransformation(Transformation.transform(mStartTransformation, new Transformation().makeTranslation(dx, 0)));
             }
         }
         else if (mShiftMode == ShiftModeVertical)
