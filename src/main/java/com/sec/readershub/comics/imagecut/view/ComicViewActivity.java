@@ -5824,8 +5824,8 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
         } else {
             // DO turning page
             int willPageNo;
-            // In cut-back mode, a target page that has cuts is reopened in cut view first. The
-            // normal page turn below still runs afterwards.
+            // In cut-back mode, a target page that has cuts is reopened in cut view, and the normal
+            // page turn below is skipped.
             if (mCutBackMode) {
                 if (bLeftTouch) {
                     if (mIsLeftTurn) {
@@ -5862,6 +5862,7 @@ SpenDrawingDialogFragment.IClearDrawingDialogListener, IPageTurnDirection, Natur
                     int size = page_info.getCutCount();
                     if (size > 0) {
                         goBackToPageCut(willPageNo, size);
+                        return;
                     }
                 }
             }
