@@ -327,9 +327,17 @@ class RenderThread extends Thread
             mEventQueue.add(event);
             // Wakes the render thread if it is waiting for work.
             notify();
+            // A SyncEvent's caller waits until the render thread has run it and notified.
             if (event instanceof SyncEvent)
             {
-                notify();
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException e)
+                {
+                    // ignore
+                }
             }
         }
     }
