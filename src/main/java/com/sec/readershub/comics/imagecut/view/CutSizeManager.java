@@ -92,8 +92,8 @@ public class CutSizeManager {
     }
 
     /**
-     * Builds a zoom that fits the cut's width to the display width, at most 2x, and centres the
-     * cut vertically.
+     * Sets on the image view at nCutImageViewIndex a zoom that fits the cut's width to the display
+     * width, at most 2x, and centres the cut vertically.
      */
     public void setCutView(int nCutImageViewIndex, int x1, int x2, int y1, int y2, int imageViewWidth, int imageViewHeight, WindowManager windowManager, ComicImageView[] comicImageViews ) {
         try{
@@ -131,6 +131,11 @@ public class CutSizeManager {
         // mid-display. For example, a 1920 height with y1 = 200, y2 = 600 and scale 2 gives 960 -
         // 800 = 160.
         matrixValues[Matrix.MTRANS_Y] = -(yHeightDistance) - ((float) (y2 - y1) * scale / 2f);
+        matrixValues[Matrix.MPERSP_2] = 1f;
+
+        Matrix matrix = new Matrix();
+        matrix.setValues(matrixValues);
+        comicImageViews[nCutImageViewIndex].getCurImageView().setImageMatrix(matrix);
 
         for (int i=0 ; i<3 ; i++) {
         }
