@@ -140,7 +140,7 @@ public class ComicViewActivityTest {
         ContentValues isbn = new ContentValues();
         isbn.put("isbn", "9788901234567");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        resolver.update(LibraryImpl.CONTENT_URI_BOOKS, isbn, "_id=" + book.getBookID(), null);
+        resolver.update(LibraryImpl.CONTENT_URI_BOOKS, isbn, "_id=?", new String[] {String.valueOf(book.getBookID())});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicViewActivity.class)
                 .putExtra("isCutContent", false).putExtra("BOOK_ID", book.getBookID())
                 .putExtra("comicPath", comic.getAbsolutePath());
