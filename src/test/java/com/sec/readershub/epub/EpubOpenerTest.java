@@ -127,6 +127,7 @@ public class EpubOpenerTest {
     }
 
     @Test
+    @Config(shadows = ShadowDevicePipe.class)
     public void fixedLayoutAudioBookHandsItsReadAloudPartsToTheMediaOverlay() throws Exception {
         Book book = TestEpub.importBook(context, TestEpub.write(new File(context.getFilesDir(), "books"), "spoken", true, true));
         Intent intent = new EpubOpener(context).createOpenIntent(book);
