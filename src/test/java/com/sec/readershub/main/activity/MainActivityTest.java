@@ -87,7 +87,7 @@ public class MainActivityTest {
      * The start's update check, and the folder scan that it starts, run on after the screen shows; the
      * test waits for both, so that neither outlives this test's content provider.
      */
-    private static void joinScans() throws InterruptedException {
+    public static void joinScans() throws InterruptedException {
         for (String scanner : new String[] {"SplashEngine$UpdateCheckThread", "mainUpdater"}) {
             for (Thread scan : Thread.getAllStackTraces().keySet()) {
                 if (scan.getClass().getName().endsWith(scanner) || scan.getName().equals(scanner)) {

@@ -31,6 +31,7 @@ import com.sec.readershub.db.library.LibraryImpl;
 import com.sec.readershub.db.library.Library;
 import com.sec.readershub.epub.TestEpub;
 import com.sec.readershub.main.activity.MainActivity;
+import com.sec.readershub.main.activity.MainActivityTest;
 import com.sec.readershub.news.engine.NewsFormatReaderTest;
 import com.sec.readershub.news.view.activity.NewsStartActivity;
 
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,12 @@ public class LibraryFragmentTest {
         comic = ImageFormatReaderTest.zip(new File(DirectoryManager.mComicsDir, "Harbour Cats.zip"),
                 "p001.jpg", ImageFormatReaderTest.jpeg(Color.RED), "p002.jpg", ImageFormatReaderTest.jpeg(Color.BLUE));
         epub = TestEpub.write(new File(DirectoryManager.mBooksDir), "moby", false);
+    }
+
+    /** Each test's start scan ends before the test does, so none runs on into the next test's application. */
+    @After
+    public void scansEnd() throws InterruptedException {
+        MainActivityTest.joinScans();
     }
 
     private static MainActivity myBooks() throws Exception {

@@ -17,6 +17,7 @@ import com.sec.readershub.common.view.AnimatedCheckBox;
 import com.sec.readershub.host.Hosts;
 import com.sec.readershub.host.server.StoreServer;
 import com.sec.readershub.main.activity.MainActivity;
+import com.sec.readershub.main.activity.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,7 @@ public class SettingMainListActivityTest {
 
         SettingMainListActivity activity = Robolectric.buildActivity(SettingMainListActivity.class).setup().get();
         assertTrue(position((ListView) activity.findViewById(R.id.setting_main_list), 2) >= 0);
+        MainActivityTest.joinScans();
     }
 
     @Test
