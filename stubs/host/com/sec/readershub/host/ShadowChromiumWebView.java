@@ -87,7 +87,11 @@ public class ShadowChromiumWebView extends ShadowWebView {
         super.addJavascriptInterface(object, name);
         interfaces.put(name, object);
         if (page != null) {
-            bind(name, object);
+            try {
+                bind(name, object);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -172,9 +176,11 @@ public class ShadowChromiumWebView extends ShadowWebView {
         try {
             if (page == null) {
                 page = Chromium.get().open(this::onEvent);
-                send("Page.enable", new JSONObject());
-                send("Runtime.enable", new JSONObject());
-                send("Fetch.enable", json("patterns", new JSONArray().put(json("urlPattern", SERVED + "*/*"))));
+                // the page's setup is answered before it navigates: a new page (under load) takes what is still
+                // unanswered only after its first document has come, which then lacks the JavaScript interfaces
+                Chromium.get().call(page[1], "Page.enable", new JSONObject());
+                Chromium.get().call(page[1], "Runtime.enable", new JSONObject());
+                Chromium.get().call(page[1], "Fetch.enable", json("patterns", new JSONArray().put(json("urlPattern", SERVED + "*/*"))));
                 for (Map.Entry<String, Object> e : interfaces.entrySet()) {
                     bind(e.getKey(), e.getValue());
                 }
@@ -196,7 +202,7 @@ public class ShadowChromiumWebView extends ShadowWebView {
     }
 
     /** The page's script sees an object with the interface's public methods; a call goes to the Java object. */
-    private void bind(String name, Object object) {
+    private void bind(String name, Object object) throws Exception {
         StringBuilder wrapper = new StringBuilder("window['" + name + "'] = {");
         for (Method m : object.getClass().getMethods()) {
             if (m.getDeclaringClass() != Object.class) {
@@ -206,9 +212,9 @@ public class ShadowChromiumWebView extends ShadowWebView {
             }
         }
         String script = wrapper.append("};").toString();
-        send("Runtime.addBinding", json("name", "__java_" + name));
-        send("Page.addScriptToEvaluateOnNewDocument", json("source", script));
-        send("Runtime.evaluate", json("expression", script));
+        Chromium.get().call(page[1], "Runtime.addBinding", json("name", "__java_" + name));
+        Chromium.get().call(page[1], "Page.addScriptToEvaluateOnNewDocument", json("source", script));
+        Chromium.get().call(page[1], "Runtime.evaluate", json("expression", script));
     }
 
     private void onEvent(JSONObject event) {
