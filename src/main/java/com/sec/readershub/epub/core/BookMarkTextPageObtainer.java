@@ -2,6 +2,7 @@ package com.sec.readershub.epub.core;
 
 import android.content.res.Resources;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -163,14 +164,21 @@ public class BookMarkTextPageObtainer {
         }
         
         // Both checks use the already incremented index. They either continue with the next
-        // bookmark or, after the last one, send message 0 to the receiver.
-        if (currBookMarkIndex < bookmarks.size()) {
-            obtainPageTextForNextBookmark();
-        } else if (currBookMarkIndex == bookmarks.size()) {
-            if (epubControllerReceiver != null) {
-                epubControllerReceiver.sendEmptyMessage(0);
+        // bookmark or, after the last one, send message 0 to the receiver. This runs on the
+        // JavaScript bridge thread, so they run on the main thread, where the WebView and the
+        // index are used.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (currBookMarkIndex < bookmarks.size()) {
+                    obtainPageTextForNextBookmark();
+                } else if (currBookMarkIndex == bookmarks.size()) {
+                    if (epubControllerReceiver != null) {
+                        epubControllerReceiver.sendEmptyMessage(0);
+                    }
+                }
             }
-        }
+        });
     }
     
     public void  logJavascriptException(String msg) {

@@ -241,10 +241,12 @@ public class EPUBViewerJobsTest {
                 controller.getInvisibleWebView(), context.getResources(), false, receiver);
         obtainer.reobtainPageTextForBookmarksAfterCalculation();
 
-        // what the page's script reports for each bookmark's page, in turn
+        // what the page's script reports for each bookmark's page, in turn; the main thread goes on
         obtainer.setPageText("Whale ahead.");
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(receiver.hasMessages(0));
         obtainer.setPageText("Whale ahead.");
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertTrue(receiver.hasMessages(0));
     }
 
