@@ -70,6 +70,9 @@ public class PhonePaymentCouponAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new MyCouponViewHolder();
 			convertView = m_Inflater.inflate(layout, parent, false);
+			holder.tvCouponTitle = (TextView)convertView.findViewById(R.id.tv_purchase_title_type_1);
+			holder.tvCouponDcPrice = (TextView)convertView.findViewById(R.id.tv_purchase_discount_price_type_1);
+			holder.rbCouponButton = (RadioButton)convertView.findViewById(R.id.rb_purchase_radio_type_1);
 			convertView.setTag(holder);
 		}
 		else{
