@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class CallableComunicationTask<T> implements Callable<T>, ICommunicationTask {
 
@@ -33,9 +34,13 @@ public class CallableComunicationTask<T> implements Callable<T>, ICommunicationT
     @Override
     public void handle(Message msg) {
         Log.i("ElibraryClient", " handle " + comunication.getClass().getSimpleName());
-        // If deserializeResponse throws, the permit is never released and call waits out the full
-        // timeout.
-        result = comunication.deserializeResponse(msg);
+        // A reply that deserializeResponse refuses (e.g. the late answer of a request that timed
+        // out) is skipped; call waits on for this task's own reply until the timeout.
+        try {
+            result = comunication.deserializeResponse(msg);
+        } catch (RuntimeException e) {
+            return;
+        }
         semaphore.release();
     }
 
@@ -48,9 +53,10 @@ public class CallableComunicationTask<T> implements Callable<T>, ICommunicationT
             Message msg = comunication.createRequest();
             msg.replyTo = host.getReplyToMessanger();
             host.getRecievMessanger().send(msg);
-            // The tryAcquire result is ignored. After 2000 ms without a reply, call returns null
-            // unless handle already ran.
-            semaphore.tryAcquire(TIMEOUT, TimeUnit.MILLISECONDS);
+            // After 2000 ms without a reply, call fails with a TimeoutException.
+            if (!semaphore.tryAcquire(TIMEOUT, TimeUnit.MILLISECONDS)) {
+                throw new TimeoutException("No reply to " + comunication.getClass().getSimpleName());
+            }
         } finally {
             host.comunicationEnded(this);
         }

@@ -2,8 +2,8 @@ package com.samsung.elibrary.service.client.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeoutException;
 
 /**
  * The client against a Messenger that answers as the common viewer's library service does.
@@ -46,6 +47,8 @@ public class ElibraryClientTest {
     private final List<Integer> requests = new ArrayList<Integer>();
     private int[] serviceVersions = {90, 93};
     private boolean answer = true;
+    /** An answer of an earlier request comes first. */
+    private boolean lateAnswer = false;
     /** The cover the service sends, three bytes a part. */
     private final byte[] cover = {1, 2, 3, 4, 5, 6, 7};
 
@@ -85,6 +88,9 @@ public class ElibraryClientTest {
                 Message reply = Message.obtain(null, msg.what == 18 ? 26 : msg.what);
                 reply.setData(data);
                 try {
+                    if (lateAnswer) {
+                        msg.replyTo.send(Message.obtain(null, 27));
+                    }
                     msg.replyTo.send(reply);
                 } catch (RemoteException e) {
                     throw new IllegalStateException(e);
@@ -143,14 +149,26 @@ public class ElibraryClientTest {
     }
 
     @Test
-    public void unansweredRequestTimesOutWithNull() {
+    public void unansweredRequestTimesOutWithAnError() {
         ElibraryClient client = connect();
         answer = false;
-        assertNull(client.getAccounts());
+        try {
+            client.getAccounts();
+            fail();
+        } catch (IllegalStateException e) {
+            assertTrue(e.getCause().getCause() instanceof TimeoutException);
+        }
         // its answer, come after the timeout, waits for no task and is dropped
         ((ElibraryClientImpl) client).handle(Message.obtain(null, 16));
         // the next request is not refused as "already running"
         answer = true;
+        assertEquals(2, client.getAccounts().size());
+    }
+
+    @Test
+    public void lateAnswerOfAnEarlierRequestIsSkipped() {
+        ElibraryClient client = connect();
+        lateAnswer = true;
         assertEquals(2, client.getAccounts().size());
     }
 
