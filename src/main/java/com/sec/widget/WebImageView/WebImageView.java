@@ -481,24 +481,32 @@ public class WebImageView extends ImageView {
 	        	  doFadeInAnimation();	          
 	        }
 	      } else {
-	        // Without the cache the fetch and decode run on the calling thread. A URL without a
-	        // scheme shows error_image without any request.
+	        // Without the cache the fetch runs on a background task and the decode on the main
+	        // thread when it returns. A URL without a scheme shows error_image without any request.
 	        setImageResource(default_image);
 	        URI uri = parsingURI(url);
 	        if (uri == null) {
 	          setImageResource(error_image);
 	        } else {
+	          new GetHttpClient<byte[]>(URI.create(url), null, httpResponseHandler) {
+	           @Override
+	           public void done(byte[] data) {
 	          try {
-	            byte[] data = GetHttpClient.get(URI.create(url), httpResponseHandler);
 	            Bitmap bm = decodeByteArray(data, false);
 	            if (bm != null) {
-	              this.setImageBitmap(bm);	    		  
+	              WebImageView.this.setImageBitmap(bm);	    		  
 	              if (isFadeAnimtaion)
 	            	  doFadeInAnimation();	              
 	            } else {
 	              setImageResource(error_image);
 	            }
-	          } catch (IOException e) {
+        	} catch (RuntimeException e) {
+	            com.samsung.common.debug.Log.i("ReadersHubStore", "Http Critical RuntimeException : " + e.toString());
+        	}
+	           }
+
+	           @Override
+	           public void throwError(Exception e) {
 	            com.samsung.common.debug.Log.i("ReadersHubStore", "Http IOException : " + e.toString());
               com.samsung.common.debug.Log.i("ReadersHubStore", "[setWebImage IOException] URL : " + url);
               setImageResource(error_image);
@@ -506,9 +514,8 @@ public class WebImageView extends ImageView {
                 invokeWebImageListener(-1, url, null);
               else
                 invokeWebImageLister(-1);
-        	} catch (RuntimeException e) {
-	            com.samsung.common.debug.Log.i("ReadersHubStore", "Http Critical RuntimeException : " + e.toString());
-        	}
+	           }
+	          }.executeAsync();
 	        }
 	      }
 	    }
@@ -558,8 +565,10 @@ public class WebImageView extends ImageView {
         if (uri == null) {
           setImageResource(error_image);
         } else {
+          new GetHttpClient<byte[]>(URI.create(url), null, httpResponseHandler) {
+           @Override
+           public void done(byte[] data) {
           try {
-            byte[] data = GetHttpClient.get(URI.create(url), httpResponseHandler);
             Bitmap bm = decodeByteArray(data, false);
             if(bm == null) {
               Log.e("ImageCrop", "bm != null");
@@ -590,12 +599,17 @@ public class WebImageView extends ImageView {
                 setImageResource(error_image);
               }
             }
-          } catch (IOException e) {
-            com.samsung.common.debug.Log.i("ReadersHubStore", "Http IOException : " + e.toString());
-            com.samsung.common.debug.Log.e("ReadersHubStore", "[IOException] URL : " + url);
           } catch (RuntimeException e) {
             com.samsung.common.debug.Log.i("ReadersHubStore", "Http Critical RuntimeException : " + e.toString());
           }
+           }
+
+           @Override
+           public void throwError(Exception e) {
+            com.samsung.common.debug.Log.i("ReadersHubStore", "Http IOException : " + e.toString());
+            com.samsung.common.debug.Log.e("ReadersHubStore", "[IOException] URL : " + url);
+           }
+          }.executeAsync();
         }
       }
     }

@@ -62,4 +62,19 @@ public class DetailViewStillActivityTest {
         activity.findViewById(R.id.detail_view_viewstill_exit_image).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void uncachedImageIsFetchedOffTheMainThread() throws Exception {
+        WebImageView view = new WebImageView(RuntimeEnvironment.getApplication());
+        view.setCache(false);
+        view.setWebImage(coverUrl, WebImageView.NO_IMAGE, 0);
+        // The default image is 12 px wide, the served cover 120 px.
+        assertEquals(12, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+
+        for (int i = 0; i < 100 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 12; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(120, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
 }
